@@ -1,0 +1,27 @@
+package com.fensalix.bfolders.autologin;
+
+import com.fensalix.bfolders.base.BaseUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Builds the auto-login script from the bundled "script.js" resource. Every occurrence of each
+ * placeholder token is replaced literally.
+ */
+public class AutoLogin {
+
+  public static String buildScript(CharSequence userName, CharSequence password) {
+    InputStream in = AutoLogin.class.getResourceAsStream("script.js");
+    String js;
+    try {
+      // A read failure is rethrown as an Error, so callers never get a checked exception.
+      js = BaseUtils.readAll(in);
+    } catch (IOException e) {
+      throw new Error(e);
+    }
+    js = js.replace("uuuu", userName);
+    js = js.replace("pppp", password);
+    return js;
+  }
+}

@@ -1,0 +1,8 @@
+package com.fensalix.bfolders.base;
+
+/**
+ * Single action with no arguments and no result.
+ */
+public interface Callback {
+	public abstract void execute();
+}

@@ -1,0 +1,19 @@
+package com.fensalix.bfolders.base;
+
+/**
+ * Like ErrorHandler, but the view state is reset after both success and failure.
+ */
+class  ErrorHandlerWithRefresh implements ErrorListener{
+    final AbstractFolderController owner;
+    
+    ErrorHandlerWithRefresh(AbstractFolderController owner) {
+       this.owner = owner;
+    }
+    
+    public void onError(Throwable error) {
+        if (error!=null){
+            owner.handleError(error);
+        }
+        owner.state.fireReset();
+    }
+}

@@ -1,0 +1,33 @@
+package com.fensalix.bfolders.base;
+
+import unnamed.CommandSource;
+import unnamed.ItemSession;
+
+/**
+ * Deletes one target item inside a user-command session. The value is ignored.
+ */
+class ItemCommandAction implements ValueListener {
+    final AbstractFolderController owner;
+    private final Object target;
+
+    ItemCommandAction(AbstractFolderController owner, Object target) {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    public void onValue(Object value) {
+        try {
+            ItemSession session = owner.database.openSession(CommandSource.USER_COMMAND);
+            try {
+                owner.deleteItems(new Object[] { target }, true, session);
+            } finally {
+                owner.database.closeSession();
+            }
+        } catch (Exception e) {
+            owner.handleError(e);
+        }
+    }
+
+    public void onFinished() {
+    }
+}

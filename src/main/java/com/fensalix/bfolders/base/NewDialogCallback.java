@@ -1,0 +1,17 @@
+package com.fensalix.bfolders.base;
+
+class NewDialogCallback implements ValueListener {
+	final AbstractFolderController owner;
+
+	NewDialogCallback(AbstractFolderController owner) {
+		this.owner = owner;
+	}
+
+	public void onValue(Object value) {
+		// The value is ignored; every call opens item properties with these tasks.
+		owner.showItemProperties(new EmptyTrashTask(owner), new ErrorLogCallback(this));
+	}
+
+	public void onFinished() {
+	}
+}

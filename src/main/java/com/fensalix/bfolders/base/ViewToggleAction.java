@@ -1,0 +1,20 @@
+package com.fensalix.bfolders.base;
+
+/**
+ * Accepting cancels the edit. Finishing discards pending changes.
+ */
+class ViewToggleAction implements ValueListener {
+    final AbstractFolderController owner;
+
+    ViewToggleAction(AbstractFolderController owner) {
+        this.owner = owner;
+    }
+
+    public void onValue(Object value) {
+        owner.cancelEdit();
+    }
+
+    public void onFinished() {
+        owner.discardChanges();
+    }
+}

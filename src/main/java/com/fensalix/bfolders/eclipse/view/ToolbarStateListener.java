@@ -1,0 +1,38 @@
+package com.fensalix.bfolders.eclipse.view;
+
+import com.fensalix.bfolders.base.StateListener;
+
+import unnamed.EclipseApplication;
+
+/**
+ * Queues the toolbar refreshes with asyncExec instead of running them inside the ViewState
+ * notification. Only parent changes and general changes matter here.
+ */
+class ToolbarStateListener implements StateListener {
+	final ToolbarComposite toolbar;
+	
+	ToolbarStateListener( ToolbarComposite toolbar ) {
+		this.toolbar = toolbar;
+	}
+	
+	public void onSelectionChanged( Object[] selected ) {
+		// not interested		
+	}
+	
+	public void onParentChanged( Object parent ) {
+		EclipseApplication.showNewFolderDialog().asyncExec( new RefreshAddressTask( this ) );
+	}
+
+	public void onChanged() {
+		EclipseApplication.showNewFolderDialog().asyncExec( new RefreshActionsTask( this ) );
+	}
+
+	public void onReset() {
+		// not interested
+	}
+
+	public void onSelectedChanged( Object selected ) {
+		// not interested
+	}
+	
+}

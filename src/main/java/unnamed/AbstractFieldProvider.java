@@ -1,0 +1,201 @@
+package unnamed;
+
+import com.fensalix.bfolders.base.AbstractFolderController;
+import com.fensalix.bfolders.base.SyncSettings;
+import com.fensalix.bfolders.base.ViewState;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Builds field groups for the context object held in key. Behaviour depends on readOnly and on the
+ * sync and view state.
+ */
+public abstract class AbstractFieldProvider {
+
+	protected PropertyContext context;
+	protected Object key;
+	protected boolean readOnly;
+	protected AbstractFolderController options;
+	protected Pattern searchPattern;
+
+	public PropertyContext getContext() {
+		return context;
+	}
+
+	protected AbstractFieldProvider(PropertyContext context,
+			AbstractFolderController options) {
+		this.context = context;
+		this.key = this.context.getObject();
+		this.options = options;
+	}
+
+	protected List getFields(TypeDefinition def, NamedStep step) {
+		List<ItemHolder> all = new ArrayList(5);
+		collectFields(def, step, all);
+		return all;
+	}
+
+	/**
+	 * Parent fields come first, so inherited fields lead the list. A FieldSpec joins the last
+	 * group, which is created if the list is empty. A TypedField starts a new group. A NamedField
+	 * recurses under a step added to the context. Any other field kind throws.
+	 */
+	private void collectFields(TypeDefinition def, ItemSection sec,
+			List<ItemHolder> all) {
+		if (def.parentName != null) {
+			TypeDefinition htd = TypeRegistry.find(def.parentName);
+			TypeDefinition parent = htd.getParent();
+			if (parent != null) {
+				collectFields(parent, sec, all);
+			}
+		}
+
+		if (def.fields != null) {
+
+			for (int i = 0; i < def.fields.length; i++) {
+				FieldDef field = def.fields[i];
+
+				if (field instanceof FieldSpec) {
+					if (all.size() == 0) {
+						all.add(ItemHolder.create());
+					}
+
+					ItemHolder entry = all.get(all.size() - 1);
+					FieldSpec fspec = (FieldSpec) field;
+					entry.children.add(new ContextPair(fspec, sec));
+
+				} else if (field instanceof TypedField) {
+					all.add(ItemHolder.createFor((TypedField) field));
+				} else if (field instanceof NamedField) {
+					String name = ((NamedField) field).value;
+					TypeDefinition htd = TypeRegistry.find(name);
+					TypeDefinition parent = htd.getParent();
+					NamedStep namedStep = context.addEntry(name);
+					collectFields(parent, namedStep, all);
+				} else {
+					throw new Error();
+				}
+
+			}
+
+		}
+	}
+
+	/**
+	 * Always false when read-only. Passwords need a secure sync setting and secret numbers need a
+	 * login.
+	 */
+	protected boolean isSecretAllowed(FieldKind fk) {
+
+		boolean result = false;
+
+		if (!readOnly) {
+			if (fk == FieldKind.PASSWORD) {
+				if (SyncSettings.getInstance().isSecure()) {
+					result = true;
+				}
+			}
+
+			if (fk == FieldKind.SECRET_NUMBER) {
+				if (SyncSettings.getInstance().isLoggedIn()) {
+					result = true;
+				}
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * A pattern is set only while the search folder is selected, its text is non-empty and this
+	 * key is among the matches. The text is quoted, so it matches literally and without regard to
+	 * case, Unicode included.
+	 */
+	protected void updateSearchPattern() {
+		searchPattern = null;
+		boolean hasFilter = ViewState.getInstance().getSearchFolder() == ViewState
+				.getInstance().getSelected();
+		if (hasFilter) {
+			String pattern = ViewState.getInstance().getSearchFolder().getSearchText();
+			if (pattern != null && pattern.length() > 0) {
+				List entries = ViewState.getInstance().getSearchFolder().getMatches();
+				if (entries != null && entries.contains(this.key)) {
+					searchPattern = Pattern.compile(Pattern.quote(pattern),
+							Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
+				}
+			}
+		}
+	}
+
+	/**
+	 * When editable, fields undefined for the key are dropped first. In both modes, groups left
+	 * empty are then removed.
+	 */
+	protected void filterFields(List fields, ItemSession arch) {
+		if (!readOnly) {
+			for (Object field : fields) {
+				ItemHolder entry = (ItemHolder) field;
+				for (Iterator<ContextPair> it = entry.children.iterator(); it
+						.hasNext();) {
+					ContextPair fs = it.next();
+					boolean defined = fs.node.isDefined(arch, this.key);
+					if (!defined) {
+						it.remove();
+					}
+				}
+			}
+		}
+		for (Iterator it = fields.iterator(); it.hasNext();) {
+			ItemHolder entry = (ItemHolder) it.next();
+			if (entry.children.size() == 0) {
+				it.remove();
+			}
+		}
+	}
+
+	protected void fillFieldInfo(SelectionState selected, FieldSpec field,
+			ItemSession arch) {
+		selected.entry = field;
+		selected.rootFolder = SyncSettings.getInstance().openSession();
+		Object context = this.context.getObject();
+		selected.node = field.getFieldType(arch, context);
+		selected.view = field.getStyle(arch, context);
+		selected.title = field.getText(arch, context);
+
+		EditMode em = field.getEditMode();
+
+		// Needs a non-empty title. EDIT_MODE_ONLY follows readOnly; otherwise only ALWAYS counts.
+		selected.selected = selected.title.length() > 0
+				&& (em == EditMode.EDIT_MODE_ONLY ? readOnly : em == EditMode.ALWAYS);
+
+		if (!readOnly) {
+			if (field instanceof CustomProperty) {
+				// An AUTO kind is resolved from the value: phone only while online, then email,
+				// then URI, else plain text.
+				if (selected.node == FieldKind.AUTO) {
+					String url = (String) field.readValue(arch, context);
+					if (SyncSettings.getInstance().isOnline()
+							&& UrlPatterns.isPhoneNumber(url)) {
+						selected.node = FieldKind.PHONE;
+					} else if (UrlPatterns.EMAIL_PATTERN.matcher(url)
+							.matches()) {
+						selected.node = FieldKind.EMAIL;
+					} else if (UrlPatterns.URI_PATTERN.matcher(url)
+							.matches()) {
+						selected.node = FieldKind.URI_UNC;
+					} else {
+						selected.node = FieldKind.TEXT;
+					}
+				}
+			}
+		}
+
+		selected.readOnly = isSecretAllowed(selected.node);
+	}
+
+	public void reset() {
+		this.context.clearObject();
+	}
+}

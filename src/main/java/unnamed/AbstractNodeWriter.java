@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * Base for node modifications that record the kind of each change
+ * in the store and mark the writer as dirty.
+ */
+abstract class AbstractNodeWriter
+{
+	protected RepositoryInitializer store;
+	protected boolean dirty;
+
+	/**
+	 * This is called to treat a node like a ghost, but preserving the ids
+	 *  
+	 * @param source
+	 * @throws WrappedException2
+	 */
+	protected void saveNode(ContentNode source) throws WrappedException2 {
+		// The ghost takes the source's uuid and entries. Both are copied before source.remove(),
+		// after which the source can no longer supply them.
+		ContentNode node = store.ghostsNode.addNodeOfType("", "jlc:gh");
+		
+		try {
+			node.setUuid(source.getUuid());
+		} catch(DataException2 e) {
+			// Data errors are rethrown unchecked as IllegalArgumentException.
+			throw new IllegalArgumentException(e);
+		}
+
+		CounterStore.saveEntries(node, CounterStore.loadEntries(source, 0), 0);
+		
+		setKindZero(node);
+		
+		try {
+			source.remove();
+		} catch(DataException2 e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	protected void setKindZero(ContentNode node) throws WrappedException2 {
+		store.setKind(node,0);
+		dirty = true;
+	}
+	
+	protected void setKindOne(ContentNode node) throws WrappedException2 {
+		store.setKind(node,1);
+		dirty = true;
+	}
+
+	protected void setKindTwo(ContentNode node) throws WrappedException2 {
+		store.setKind(node,2);
+		dirty = true;
+	}
+
+	/**
+	 * Sets kind 0 and then 1 on the node, then kind 2 on its parent. Each step sets dirty.
+	 */
+	protected void addReferenceable(ContentNode node)
+			throws WrappedException2, WrappedDataException {
+		node.addMixin("mix:referenceable");
+		setKindZero(node);
+		setKindOne(node);
+		// also mark the parent
+		try {
+			setKindTwo(node.getParent());
+		} catch(SyncException2 e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+}

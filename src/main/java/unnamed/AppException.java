@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Base checked exception whose constructors pass straight to Exception.
+ */
+public class AppException extends Exception {
+	public AppException() {
+		super();
+	}
+	public AppException(String message) {
+		super(message);
+	}
+	public AppException(Throwable wrapped) {
+		super(wrapped);
+	}
+	public AppException(String message, Throwable wrapped) {
+		super(message, wrapped);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Abstract checked base; it only exposes Exception's four standard constructors.
+ */
+abstract public class ApplicationException3 extends Exception {
+
+    public ApplicationException3() {
+        super();
+    }
+
+    public ApplicationException3(String message) {
+        super(message);
+    }
+
+    public ApplicationException3(Throwable cause) {
+        super(cause);
+    }
+
+    public ApplicationException3(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+}

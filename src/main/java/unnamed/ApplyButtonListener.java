@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Any selection on this button only refreshes the dialog's preview.
+ */
+class ApplyButtonListener extends SelectionAdapter {
+
+        final PasswordGeneratorDialog dialog;
+
+        ApplyButtonListener(final PasswordGeneratorDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        public void widgetSelected(final SelectionEvent evt) {
+            this.dialog.updatePreview();
+        }
+        
+    }

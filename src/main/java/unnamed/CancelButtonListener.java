@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Any selection on this button only refreshes the dialog's preview.
+ */
+class CancelButtonListener extends SelectionAdapter {
+        final PasswordGeneratorDialog dialog;
+
+        CancelButtonListener(final PasswordGeneratorDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        public void widgetSelected(final SelectionEvent evt) {
+            this.dialog.updatePreview();
+        }
+        
+    }

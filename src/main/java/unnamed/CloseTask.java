@@ -1,0 +1,18 @@
+package unnamed;
+
+class CloseTask implements SyncOperation{
+
+	final EncodingWizard owner;
+	
+	CloseTask(EncodingWizard owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Commits the owner's store. The task takes no arguments.
+	 */
+	public void execute(){
+		owner.store.commit();
+	}
+	
+}

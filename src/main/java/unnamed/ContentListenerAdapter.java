@@ -1,0 +1,28 @@
+package unnamed;
+
+final class ContentListenerAdapter extends EmptyContentListener {
+	final WorkbenchActionBarAdvisor owner;
+
+	/**
+	 * The adapter is passed to every task it submits.
+	 */
+	ContentListenerAdapter(WorkbenchActionBarAdvisor winBar) {
+		this.owner = winBar;
+	}
+
+	@Override
+	public void onItemChanged(ValueChangedEvent event) {
+		// Each event submits a new task and does not wait for it.
+		EclipseApplication.showNewFolderDialog().submit(new SaveTask(this));
+	}
+
+	@Override
+	public void onVisibleChanged(boolean visible) {
+		EclipseApplication.showNewFolderDialog().submit(new ReloadTask(this));
+	}
+
+	@Override
+	public void onEnabledChanged(boolean enabled) {
+		EclipseApplication.showNewFolderDialog().submit(new SyncTask(this));
+	}
+}

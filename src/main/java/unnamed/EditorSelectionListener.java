@@ -1,0 +1,38 @@
+package unnamed;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class EditorSelectionListener extends SelectionAdapter {
+    final FieldControl control;
+    
+    EditorSelectionListener(FieldControl control) {
+        this.control = control;
+    }
+    
+    public void widgetSelected(SelectionEvent e) {
+        try {
+            // The session stays held while the dialog is open so the current type and style can be
+            // read and applied. The finally block always releases it.
+            ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
+            try {
+                FieldPropertiesDialog dialog = new FieldPropertiesDialog(
+                    EclipseApplication.showNewFolderDialog().getShell(),
+                    control.getCurrentType(session),
+                    control.getCurrentStyle(session)
+                );
+                // Any return code other than CANCEL applies the chosen type and style.
+                if (dialog.open() != Dialog.CANCEL) {
+                    control.applySelection(dialog.getType(), dialog.getStyle(), session);
+                }
+            }
+            finally {
+                EclipseApplication.getDatabase().release();
+            }
+        }
+        catch (Exception ex) {
+            EclipseApplication.showNewFolderDialog().handleError(ex);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class FirstButtonListener extends SelectionAdapter {
+	final SecuritySettingsPanel owner;
+    FirstButtonListener(SecuritySettingsPanel owner) {
+		this.owner = owner;
+	}
+	public void widgetSelected(SelectionEvent e) {
+    	// Passes the owner's passwordField, which SecondButtonListener does not.
+    	owner.handlePasswordEntry(owner.passwordField);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class FolderType extends Item {
+
+   public String getTypeName() {
+      return "Folder";
+   }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+public class FoldersAction extends Action {
+
+	
+	public FoldersAction() {
+		// The ampersand makes F the mnemonic.
+		super("&Folders");
+	}
+
+	public void run() {
+		App.getInstance().showFolders();
+	}
+	
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.fensalix.bfolders.eclipse.Activator;
+
+import org.eclipse.jface.action.Action;
+
+public class GoUpAction2 extends Action {
+
+    /**
+     * Has a tooltip and icon but no label or id; running it moves the selected items.
+     */
+    public GoUpAction2() {
+        setToolTipText("Go Up One Level");
+        setImageDescriptor(Activator.getImageDescriptor("icons/stock/ArrowUp_c_24.png"));
+    }
+    
+    public void run() {
+        EclipseApplication.showNewFolderDialog().moveSelectedItems();
+    }
+}

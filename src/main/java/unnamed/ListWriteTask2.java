@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Runs storeRecords for the owning SyncServer2 without touching owner.pendingResult.
+ */
+class ListWriteTask2 implements SyncOperation {
+   final SyncServer2 owner;
+
+   private final List items;
+
+   private final byte mode;
+
+   ListWriteTask2(SyncServer2 owner, List items, byte mode) {
+      this.owner = owner;
+      this.items = items;
+      this.mode = mode;
+   }
+
+   public void execute() {
+      // storeRecords returns nothing, so pendingResult keeps whatever value it had before.
+      this.owner.handler.storeRecords(this.items, this.mode, this.owner.notifier, null);
+   }
+}

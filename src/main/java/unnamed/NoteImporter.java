@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.fensalix.bfolders.base.DateFormatters;
+
+import java.nio.charset.Charset;
+import java.util.List;
+
+/**
+ * Turns one parsed record into a note inside a folder named by the record's lines 5 and 6.
+ */
+public class NoteImporter extends NoteImporter2 {
+
+    public NoteImporter(Charset charset, DateFormatters store) {
+        super(charset, store);
+    }
+
+    @Override
+    protected void saveItems(Object parentVi, List lines, ItemSession env)
+        throws ExpectedFormatException, WrappedException2, WrappedDataException {
+
+        // Get common info
+        normalizeLines(lines);
+        // At least 8 lines are required, although only lines 0, 1, 5 and 6 are read.
+        if (lines.size() < 8)
+            throw new ExpectedFormatException();
+        String title = (String) lines.get(0);
+        String text1 = (String) lines.get(1);
+        // An empty title leaves only line 1. Otherwise the title and line 1 are joined by a
+        // newline.
+        String text = title.length() == 0 ? text1 : title + "\n" + text1;
+
+        // Store note
+        String modifString = ((String) lines.get(5)) + " " + ((String) lines.get(6));
+        Object folderVi = getChildItem(parentVi, modifString.trim(), "jla:Folder", env);
+        Object ref2 = env.addNode(folderVi, "jla:Note");
+        env.setStringProperty(ref2, "jlas:note", text);
+    }
+}

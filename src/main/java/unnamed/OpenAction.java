@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+public class OpenAction extends Action {
+	public OpenAction() {
+		super("Open");
+	}
+
+	@Override
+	public void run() {
+		// Running this action only calls stopSyncing on the application object.
+		App.showNewFolderDialog().stopSyncing();
+	}
+
+}

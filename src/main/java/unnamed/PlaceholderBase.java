@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * An AppException subclass that adds no members.
+ */
+public class PlaceholderBase extends AppException {
+
+	
+
+}

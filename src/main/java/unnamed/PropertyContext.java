@@ -1,0 +1,90 @@
+package unnamed;
+
+import com.fensalix.bfolders.base.AbstractFolderController;
+import com.fensalix.bfolders.base.ViewState;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class PropertyContext {
+
+	private boolean shared;
+	private Object object;
+	private AbstractFolderController root;
+	/**
+	 * Every child is cast to ItemSection in findField and load, so only ItemSection subtypes may
+	 * be added.
+	 */
+	private List children = new ArrayList(2);
+	
+	public PropertyContext(AbstractFolderController parent, Object item, boolean pShared) {
+		root = parent;
+		object = item;
+		shared = pShared;
+	}
+	
+	/**
+	 * Returns the first field with this key, in section and field insertion order, or null if none
+	 * matches.
+	 */
+	public ValueField findField(String key) {
+		
+		for (Iterator i = children.iterator(); i.hasNext();) {
+			ItemSection s = (ItemSection) i.next();
+			for (Iterator j = s.children.iterator(); j.hasNext();) {
+				ValueField f = (ValueField) j.next();
+				if (f.accessor.getKey().equals(key))
+					return f;
+			}
+			
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * The section is named after the type of the current object. After clearObject, that object is
+	 * null.
+	 */
+	public NamedStep addNamedEntry(ObjectModel item) {
+		String type = item.getTypeName(object);
+		NamedStep e = new NamedStep(this, type);
+		children.add(e);
+		return e;		
+	}
+	
+	public SetLinkedItemsTask addEntry(String text) {
+		SetLinkedItemsTask e = new SetLinkedItemsTask(this,text);
+		children.add(e);
+		return e;
+	}
+	
+	public Object getObject() {
+		return object;
+	}
+
+	public void load(ObjectModel item) {
+		for (Iterator i = children.iterator(); i.hasNext();) {
+			ItemSection s = (ItemSection) i.next();
+			s.load(item);
+		}
+	}
+	
+	public boolean isShared() {
+		return shared;
+	}
+
+	public void clearObject() {
+		object = null;
+	}
+
+	/**
+	 * Marks the view as modified and restarts the controller's lock timer.
+	 */
+	void commit(ObjectModel model) {
+		ViewState.getInstance().setDirty(true);
+		root.resetLockTimer();
+	}
+
+}

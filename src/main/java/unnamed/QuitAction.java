@@ -1,0 +1,17 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+public class QuitAction extends Action {
+	public QuitAction() {
+		super("Quit");
+	}
+
+	/**
+	 * Closing the workbench is delegated to the object returned by showNewFolderDialog.
+	 */
+	public void run() {
+		NewFolderDlg dialog = EclipseApplication.showNewFolderDialog();
+		dialog.closeWorkbenchNow();
+	}
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.io.IOException;
+
+class RecordIterator implements ContentSource {
+	
+	final RecordStore2 source;
+	private boolean hasCurrent;
+	private int index;
+	private int count;
+	
+	/**
+	 * Moves to the next block after index, up to and including count, that is present, not deleted
+	 * and active. Clears hasCurrent when none remains.
+	 */
+	void advance() throws IOException, ContentException {
+		for ( int i = index + 1; i <= count; i++ ) {
+			try {
+				Record rec = source.index.readBlock(i);
+				if ( rec != null && !rec.isDeleted() && rec.isActive() ) {
+					hasCurrent = true;
+					index = i;
+					return;
+				}
+			} catch ( DataException e ) {
+				throw new ContentException(e);
+			}
+		}
+		hasCurrent = false;
+	}
+	
+	
+	RecordIterator(RecordStore2 source) throws IOException, ContentException {
+		this.source = source;
+		
+		// advance scans from index + 1, so 0 makes block 1 the first one checked.
+		index = 0;
+		count = source.index.readName();
+		
+		advance();
+	}
+	
+	public boolean isLocked() {
+		return hasCurrent;
+	}
+
+	public byte[] readBytes() throws IOException, ContentException {
+		if ( hasCurrent ) {
+			// The current index is kept here because advance moves past it.
+			int oldIndex = index;
+			advance();
+			try {
+				return source.readBlock(oldIndex);
+			} catch ( DataException e ) {
+				throw new ContentException(e);
+			}
+		} else {
+			throw new IllegalStateException();
+		}
+	}
+
+	public int readLength() throws IOException, ContentException {
+		if ( hasCurrent ) {
+			int oldIndex = index;
+			advance();
+			return oldIndex;
+		} 
+		throw new IllegalStateException();
+	}
+	
+}

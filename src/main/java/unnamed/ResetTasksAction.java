@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+public class ResetTasksAction extends Action {
+
+   public ResetTasksAction() {
+      super("&Reset completed tasks");
+   }
+
+   @Override
+   public void run() {
+      EclipseApplication.showNewFolderDialog().archiveCompletedTasks();
+   }
+
+}

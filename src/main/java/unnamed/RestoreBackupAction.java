@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+public class RestoreBackupAction extends Action {
+	public RestoreBackupAction() {
+		super("&Restore a backup...");
+	}
+
+	/**
+	 * Restore is handled by the same object showNewFolderDialog returns for new items.
+	 */
+	public void run() {
+		EclipseApplication.showNewFolderDialog().restoreBackup();
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class RunTask implements Runnable {
+    final EclipseApplication owner;
+
+    RunTask(EclipseApplication application) {
+        owner = application;
+    }
+
+    public void run() {
+        // Wraps owner.execute() so it can be passed wherever a Runnable is taken.
+        owner.execute();
+    }
+}

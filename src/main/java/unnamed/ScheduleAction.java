@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.eclipse.jface.action.Action;
+
+public class ScheduleAction extends Action {
+       
+  /**
+   * Creates the schedule action.
+   * 
+   */
+    public ScheduleAction() {
+        // The ampersand makes "S" the mnemonic.
+        super("&Schedule");
+    }
+
+    /**
+     * @see IAction#run()
+     */
+    public void run() {
+        // run delegates to startTasksNow.
+        App.showNewFolderDialog().startTasksNow();
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class SecondButtonListener extends SelectionAdapter {
+	final SecuritySettingsPanel owner;
+    SecondButtonListener(SecuritySettingsPanel owner) {
+		this.owner = owner;
+	}
+    public void widgetSelected(SelectionEvent e) {
+    	// Passes confirmField, where FirstButtonListener passes passwordField.
+    	owner.handlePasswordEntry(owner.confirmField);
+    }
+}

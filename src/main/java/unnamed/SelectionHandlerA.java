@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the password generator for the current-password field.
+ */
+class SelectionHandlerA extends SelectionAdapter
+{
+	final ChangePasswordPanel owner;
+	
+	SelectionHandlerA(final ChangePasswordPanel refOwner) {
+		super();
+		this.owner = refOwner;
+	}
+	
+	public void widgetSelected(SelectionEvent event) {
+		owner.openPasswordGenerator( owner.currentPasswordText );
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Anything that can supply a DatabaseSession as its status.
+ */
+public interface StatusSource {
+	
+	DatabaseSession getStatus();
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+class SyncNotifier implements Notifier {
+
+    float total;
+    int done;
+    final SyncServer2 server;
+
+    SyncNotifier(SyncServer2 server) {
+        this.server = server;
+    }
+
+    public void notifyItem(String desc, int count) {
+        total = count;
+        done = 0;
+        server.lastResult.progress = 0;
+    }
+
+    public void notifyDone() {
+        server.lastResult.progress = 100;
+    }
+
+    public void notifyCount(int count) {
+        done += count;
+        server.lastResult.progress = (byte)(done / total * 100);
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface SyncServer {
+    /**
+     * The port is typed Object. SyncDialog casts it to Integer and shows "N/A" for null.
+     */
+    void setPort(Object port);
+    Object getPort();
+    void start();
+    boolean isRunning();
+    void stop();
+    void refresh();
+    void addListener(EventObjectListener listener);
+    void removeListener(EventObjectListener listener);
+}

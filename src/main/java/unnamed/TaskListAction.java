@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.fensalix.bfolders.eclipse.Activator;
+
+import org.eclipse.jface.action.Action;
+
+public class TaskListAction extends Action {
+	
+	public TaskListAction() {
+		super("Task li&st");
+		// The same image is used for the enabled and disabled states.
+		setImageDescriptor(Activator.imageDescriptor("icons/stock/Tasklist4_c_16.png"));
+		setDisabledImageDescriptor(Activator.imageDescriptor("icons/stock/Tasklist4_c_16.png"));
+	}
+	
+	public void run() {
+		// Creates a new item of type jla:TaskList.
+		EclipseApplication.showNewFolderDialog().createItem("jla:TaskList");
+	}
+
+}

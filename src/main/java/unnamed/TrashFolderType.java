@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.fensalix.bfolders.base.DateRegistry;
+
+/**
+ * Trash icon toggles from trash full to trash empty.
+ */
+public class TrashFolderType extends Validator {
+	public static final String typeId = "jla:Trash";
+	
+	TypeDefinition folder;
+	private static TrashFolderType instance;
+	
+	private TrashFolderType() {		
+	}
+
+	/**
+	 * Single shared instance, created on the first call.
+	 */
+	public static TrashFolderType getInstance() {
+		if ( instance == null ) {
+			instance = new TrashFolderType();
+		}
+		
+		return instance;
+	}
+
+	@Override
+	public String getDisplayName(ObjectModel om, Object item, DateRegistry dateRegistry) {
+		return "Trash";
+	}
+
+	@Override
+	public String getTypeId() {
+		return typeId;
+	}
+
+	@Override
+	void onChanged(ObjectModel model, Object container) {
+		
+	}
+	
+	@Override
+	public CellType getIconState(ObjectModel om, Object item, DateRegistry dateRegistry) {
+
+		// Only the model's trash folder gets a trash icon
+		Object trash = DatabaseSchema.getTrashFolder(om);
+		// Compared by identity, so only the model's own trash object gets a trash icon. Any other
+		// item yields null.
+		if ( trash != item ) {
+			return null;
+		}
+
+		// Get children count for current trash folder
+		if ( om.getChildIterator(item).size() == 0 ) {
+			return CellType.TRASH_EMPTY;
+		}
+		else {
+			return CellType.TRASH_FULL;
+		}
+
+	}
+	
+	@Override
+	public TypeDefinition getDefinition() {
+		return folder;
+	}
+
+	@Override
+	public boolean accepts(String typeName) {
+		// Accepts every type name.
+		return true;
+	}
+	
+}

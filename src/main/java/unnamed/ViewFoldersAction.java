@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.fensalix.bfolders.eclipse.Activator;
+
+import org.eclipse.jface.action.Action;
+
+public class ViewFoldersAction extends Action {
+	
+	public ViewFoldersAction() {
+		setToolTipText("View Folders");		
+		setImageDescriptor(Activator.getImageDescriptor("icons/breafcase32.png"));
+	}
+	
+	/**
+	 * Opens the folder dialog, then pastes a note into it.
+	 */
+	public void run() {
+		EclipseApplication.showNewFolderDialog().pasteNote();
+	}
+	
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Store exception that only wraps an underlying cause.
+ */
+public class WrappedDataException extends StoreException {	
+	public WrappedDataException(Throwable cause) {
+		super(cause);
+	}
+}
