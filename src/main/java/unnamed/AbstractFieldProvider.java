@@ -44,9 +44,9 @@ public abstract class AbstractFieldProvider {
 	 */
 	private void collectFields(TypeDefinition def, ItemSection sec,
 			List<ItemHolder> all) {
-		if (def.parentName != null) {
-			TypeDefinition htd = TypeRegistry.find(def.parentName);
-			TypeDefinition parent = htd.getParent();
+		if (def.parentType != null) {
+			DataSource htd = TypeRegistry.find(def.parentType);
+			TypeDefinition parent = htd.getDefinition();
 			if (parent != null) {
 				collectFields(parent, sec, all);
 			}
@@ -70,8 +70,8 @@ public abstract class AbstractFieldProvider {
 					all.add(ItemHolder.createFor((TypedField) field));
 				} else if (field instanceof NamedField) {
 					String name = ((NamedField) field).value;
-					TypeDefinition htd = TypeRegistry.find(name);
-					TypeDefinition parent = htd.getParent();
+					DataSource htd = TypeRegistry.find(name);
+					TypeDefinition parent = htd.getDefinition();
 					NamedStep namedStep = context.addEntry(name);
 					collectFields(parent, namedStep, all);
 				} else {

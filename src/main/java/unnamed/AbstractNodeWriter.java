@@ -39,17 +39,17 @@ abstract class AbstractNodeWriter
 	}
 
 	protected void setKindZero(ContentNode node) throws WrappedException2 {
-		store.setKind(node,0);
+		store.writeCounters(node,0);
 		dirty = true;
 	}
 	
 	protected void setKindOne(ContentNode node) throws WrappedException2 {
-		store.setKind(node,1);
+		store.writeCounters(node,1);
 		dirty = true;
 	}
 
 	protected void setKindTwo(ContentNode node) throws WrappedException2 {
-		store.setKind(node,2);
+		store.writeCounters(node,2);
 		dirty = true;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base checked exception whose constructors pass straight to Exception.
  */
-public class AppException extends Exception {
+public class AppException extends RuntimeException {
 	public AppException() {
 		super();
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Abstract checked base; it only exposes Exception's four standard constructors.
  */
-abstract public class ApplicationException3 extends Exception {
+abstract public class ApplicationException3 extends RuntimeException {
 
     public ApplicationException3() {
         super();

@@ -74,10 +74,10 @@ public class BlockChain {
         int top = -1;
         for (int i = 0; i <= lastNo; i++) {
             try {
-                RecordState bd = getBlock(i);
-                if (bd != null && !bd.isEmpty() && bd.getPosition() > maxc) {
-                    maxc = bd.getPosition();
-                    top = bd.getNumber();
+                Record bd = getBlock(i);
+                if (bd != null && !bd.isPinned() && bd.getOffset() > maxc) {
+                    maxc = bd.getOffset();
+                    top = bd.getIndex();
                 }
             }
             catch (DataException e) {
@@ -96,10 +96,10 @@ public class BlockChain {
      * Exchanges the record numbers of two descriptors. If either was the head, the head index
      * follows that descriptor to its new number.
      */
-    public void swapBlocks(RecordState source, RecordState target) throws IOException, ContentException {
+    public void swapBlocks(Record source, Record target) throws IOException, ContentException {
 
-        int srcRecNo = source.getNumber();
-        int trgRecNo = target.getNumber();
+        int srcRecNo = source.getIndex();
+        int trgRecNo = target.getIndex();
 
         int hNo = getHead();
 
@@ -112,14 +112,14 @@ public class BlockChain {
 
         // Each write replaces the cache slot at the new number, so after both writes the two slots
         // hold the swapped objects.
-        source.setNumber(trgRecNo);
+        source.setIndex(trgRecNo);
         writeBlock(source);
 
-        target.setNumber(srcRecNo);
+        target.setIndex(srcRecNo);
         writeBlock(target);
     }
 
-    public RecordState getHeadBlock() throws IOException, ContentException {
+    public Record getHeadBlock() throws IOException, ContentException {
         try {
             return getBlock(getHead());
         }
@@ -128,8 +128,8 @@ public class BlockChain {
         }
     }
 
-    public void markInUse(RecordState bd) throws IOException {
-        bd.setFree(false);
+    public void markInUse(Record bd) throws IOException {
+        bd.setDirty(true);
         writeBlock(bd);
     }
 
@@ -141,15 +141,15 @@ public class BlockChain {
      * Null is stored for a record that storage lacks, but a null slot triggers a read again, so
      * missing records are re-read on every call.
      */
-    public RecordState getBlock(int blockNo) throws IOException, DataException {
+    public Record getBlock(int blockNo) throws IOException, DataException {
 
-        RecordState result = blocks.size() <= blockNo ? null : (RecordState) blocks.get(blockNo);
+        Record result = blocks.size() <= blockNo ? null : (Record) blocks.get(blockNo);
 
         if (result == null) {
 
             /* lazy read block descriptor.
                missing blocks are null */
-            result = new RecordState();
+            result = new Record();
             if (!store.readDescriptor(blockNo, result)) {
                 result = null;
             }
@@ -165,20 +165,20 @@ public class BlockChain {
     /**
      * Storage is written before the cache, so a failed write leaves the cache unchanged.
      */
-    private void writeBlock(RecordState bd) throws IOException {
+    private void writeBlock(Record bd) throws IOException {
         store.writeDescriptor(bd);
-        ensureCapacity(bd.getNumber());
-        blocks.set(bd.getNumber(), bd);
+        ensureCapacity(bd.getIndex());
+        blocks.set(bd.getIndex(), bd);
     }
 
     /**
      * Resets the caller's descriptor object after its record is deleted and its slot emptied.
      */
-    private void removeBlock(RecordState bd) throws IOException {
-        store.deleteDescriptor(bd.getNumber());
-        ensureCapacity(bd.getNumber());
-        blocks.set(bd.getNumber(), null);
-        bd.reset();
+    private void removeBlock(Record bd) throws IOException {
+        store.deleteDescriptor(bd.getIndex());
+        ensureCapacity(bd.getIndex());
+        blocks.set(bd.getIndex(), null);
+        bd.resetIndex();
     }
 
     private void ensureCapacity(int index) {
@@ -197,35 +197,35 @@ public class BlockChain {
     /**
      * Empty descriptors are skipped by the head, successor and predecessor searches.
      */
-    public int addEmptyBlock() throws IOException, ContentException, CapacityExceededException {
+    public int addEmptyBlock() throws IOException, ContentException, ApplicationException4 {
 
-        RecordState newBlock = newBlockSlot();
+        Record newBlock = newBlockSlot();
 
-        newBlock.setEmpty(true);
+        newBlock.setPinned(true);
         writeBlock(newBlock);
 
-        return newBlock.getNumber();
+        return newBlock.getIndex();
     }
 
-    public void free(RecordState bd) throws IOException {
-        assert bd.isEmpty();
+    public void free(Record bd) throws IOException {
+        assert bd.isPinned();
         removeBlock(bd);
     }
 
     /**
      * Reuses the lowest number from 0 to lastNo with no descriptor, otherwise takes lastNo + 1.
      * The slot is written at once so the next call does not hand it out again. With lastNo 9 and
-     * maxRecords 10, number 10 throws CapacityExceededException.
+     * maxRecords 10, number 10 throws ApplicationException4.
      */
-    private RecordState newBlockSlot() throws IOException, ContentException, CapacityExceededException {
+    private Record newBlockSlot() throws IOException, ContentException, ApplicationException4 {
 
         int lastNo = store.getLastRecordNo();
 
         for (int i = 0; i <= lastNo; i++) {
             try {
                 if (getBlock(i) == null) {
-                    RecordState e = new RecordState();
-                    e.setNumber(i);
+                    Record e = new Record();
+                    e.setIndex(i);
                     writeBlock(e);
                     return e;
                 }
@@ -235,15 +235,15 @@ public class BlockChain {
             }
         }
 
-        RecordState e = new RecordState();
-        e.setNumber(lastNo + 1);
-        if (e.getNumber() >= store.getMaxRecords()) {
-            throw new CapacityExceededException("Maximum record number exceeded.");
+        Record e = new Record();
+        e.setIndex(lastNo + 1);
+        if (e.getIndex() >= store.getMaxRecords()) {
+            throw new ApplicationException4("Maximum record number exceeded.");
         }
 
         writeBlock(e);
         // The last record number is raised only after the descriptor is stored.
-        store.setLastRecordNo(e.getNumber());
+        store.setLastRecordNo(e.getIndex());
         return e;
     }
 
@@ -251,21 +251,21 @@ public class BlockChain {
      * The new extent starts where the head ends. Head at 100 with length 50 gives position 150. It
      * is marked free and becomes the head.
      */
-    public RecordState appendBlock(int length) throws IOException, ContentException, CapacityExceededException {
+    public Record appendBlock(int length) throws IOException, ContentException, ApplicationException4 {
 
-        RecordState head = getHeadBlock();
+        Record head = getHeadBlock();
         if (head == null) {
             throw new ContentException("Last block descriptor not found");
         }
 
-        long pos = head.getPosition() + head.getLength();
+        long pos = head.getOffset() + head.getLength();
 
-        RecordState e = newBlockSlot();
-        e.setPosition(pos);
+        Record e = newBlockSlot();
+        e.setOffset(pos);
         e.setLength(length);
-        e.setFree(true);
+        e.setDirty(false);
 
-        setHead(e.getNumber()); // new head
+        setHead(e.getIndex()); // new head
         writeBlock(e);
 
         return e;
@@ -273,25 +273,25 @@ public class BlockChain {
 
     /**
      * Source keeps the first headLength units and the tail takes the rest. Position 100, length 80
-     * split at 30 gives source 100/30 and tail 130/50. The tail is marked in use.
+     * split at 30 gives source 100/30 and tail 130/50. The tail is marked free.
      */
-    public void splitBlock(RecordState source, int headLength) throws IOException, ContentException, CapacityExceededException {
+    public void splitBlock(Record source, int headLength) throws IOException, ContentException, ApplicationException4 {
 
-        long tailPosition = source.getPosition() + headLength;
+        long tailPosition = source.getOffset() + headLength;
         int tailLength = source.getLength() - headLength;
 
         source.setLength(headLength);
         writeBlock(source);
 
-        RecordState tail = newBlockSlot();
-        tail.setPosition(tailPosition);
+        Record tail = newBlockSlot();
+        tail.setOffset(tailPosition);
         tail.setLength(tailLength);
-        tail.setFree(false);
+        tail.setDirty(false);
 
         // The tail now has the greatest position, so it takes over the head.
-        if (source.getNumber() == getHead()) {
+        if (source.getIndex() == getHead()) {
             // tail is now the new head
-            setHead(tail.getNumber());
+            setHead(tail.getIndex());
         }
 
         writeBlock(tail);
@@ -300,8 +300,8 @@ public class BlockChain {
     /**
      * Only the head may grow, since it has no successor whose extent it could overlap.
      */
-    public void growBlock(RecordState block, int newLength) throws IOException, ContentException {
-        assert block.getNumber() == getHead();
+    public void growBlock(Record block, int newLength) throws IOException, ContentException {
+        assert block.getIndex() == getHead();
         block.setLength(newLength);
         writeBlock(block);
     }
@@ -310,16 +310,16 @@ public class BlockChain {
      * Linear scan over all record numbers. Returns the first non-empty descriptor starting at this
      * one's end, or null.
      */
-    public RecordState findSuccessor(RecordState block) throws IOException, ContentException {
+    public Record findSuccessor(Record block) throws IOException, ContentException {
 
-        long successorPos = block.getPosition() + block.getLength();
+        long successorPos = block.getOffset() + block.getLength();
 
         int lastNo = store.getLastRecordNo();
 
         for (int i = 0; i <= lastNo; i++) {
             try {
-                RecordState e = getBlock(i);
-                if (e != null && !e.isEmpty() && e.getPosition() == successorPos) {
+                Record e = getBlock(i);
+                if (e != null && !e.isPinned() && e.getOffset() == successorPos) {
                     return e;
                 }
             }
@@ -334,14 +334,14 @@ public class BlockChain {
     /**
      * Linear scan. Returns the first non-empty descriptor ending at this one's position, or null.
      */
-    public RecordState findPredecessor(RecordState block) throws IOException, ContentException {
+    public Record findPredecessor(Record block) throws IOException, ContentException {
 
         int lastNo = store.getLastRecordNo();
 
         for (int i = 0; i <= lastNo; i++) {
             try {
-                RecordState e = getBlock(i);
-                if (e != null && !e.isEmpty() && e.getPosition() + e.getLength() == block.getPosition()) {
+                Record e = getBlock(i);
+                if (e != null && !e.isPinned() && e.getOffset() + e.getLength() == block.getOffset()) {
                     return e;
                 }
             }
@@ -353,8 +353,8 @@ public class BlockChain {
         return null;
     }
 
-    public void markFree(RecordState block) throws IOException {
-        block.setFree(true);
+    public void markFree(Record block) throws IOException {
+        block.setDirty(false);
         writeBlock(block);
     }
 
@@ -362,12 +362,12 @@ public class BlockChain {
      * The target's extent covers the source only when the source starts at the target's end, as
      * findSuccessor returns. The source record is deleted and its object reset.
      */
-    public void mergeBlocks(RecordState target, RecordState source) throws IOException, ContentException {
+    public void mergeBlocks(Record target, Record source) throws IOException, ContentException {
 
         target.setLength(target.getLength() + source.getLength());
         writeBlock(target);
-        if (source.getNumber() == getHead()) {
-            setHead(target.getNumber());
+        if (source.getIndex() == getHead()) {
+            setHead(target.getIndex());
         }
         removeBlock(source);
     }

@@ -18,9 +18,9 @@ public class BookmarkAction extends Action
         setId(BookmarkAction.NEW_BOOKMARK_ID);
         setActionDefinitionId(BookmarkAction.NEW_BOOKMARK_ID);
 
-        this.setImageDescriptor(Activator.a("icons/stock/web-favorite_aw_16.png"));
+        this.setImageDescriptor(Activator.getImageDescriptor("icons/stock/web-favorite_aw_16.png"));
         // The disabled icon uses the same image name with a "d" suffix.
-        this.setDisabledImageDescriptor(Activator.a("icons/stock/web-favorite_aw_16d.png"));
+        this.setDisabledImageDescriptor(Activator.getImageDescriptor("icons/stock/web-favorite_aw_16d.png"));
     }
 
     /**

@@ -37,7 +37,7 @@ public class BookmarkKind extends DataSource {
     }
 
     @Override
-    public CellType getKind(ItemSession env, Object vi, DateFormatters store) {
+    public CellType getCellType(ItemSession env, Object vi, DateFormatters store) {
         return CellType.BOOKMARK;
     }
 

@@ -12,7 +12,7 @@ class CalendarDateListener implements CalendarListener {
 
 	public void dateSelected(Calendar value) {
 		try {
-	        ItemSession session = EclipseApplication.getSessionManager().acquire(AccessMode.UI_UPDATING);
+	        ItemSession session = EclipseApplication.getSessionManager().acquire(CommandSource.UI_UPDATING);
             try {
 	            // The date is written to the item of the current selection.
 	            Object property = control.context.getSelection().getItem();

@@ -15,7 +15,7 @@ class CalendarUpdateListener implements CalendarListener2 {
      */
     public void onCalendarChanged(Calendar calendar) {
         try {
-            ItemSession session = EclipseApplication.getSessionManager().openSession(SessionPurpose.UI_UPDATING);
+            ItemSession session = EclipseApplication.getSessionManager().openSession(CommandSource.UI_UPDATING);
             
             try {
                 Object model = binding.editor.getInput().getItem();

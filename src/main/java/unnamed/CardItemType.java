@@ -58,7 +58,7 @@ public class CardItemType extends DataSource {
     }
 
     @Override
-    public String getTypeId() {
+    public String getTypeName() {
         return TYPE_ID;
     }
 
@@ -66,12 +66,12 @@ public class CardItemType extends DataSource {
      * Nothing is set on new items of this type.
      */
     @Override
-    void initialize(ItemSession s, Object target) {
+    void prepare(ItemSession s, Object target) {
         
     }
 
     @Override
-    public CellType getCategory(ItemSession itemSession, Object parent, DateFormatters formatters) {
+    public CellType getCellType(ItemSession itemSession, Object parent, DateFormatters formatters) {
         return CellType.CARD;
     }
 
@@ -84,7 +84,7 @@ public class CardItemType extends DataSource {
      * Returns false for every type name.
      */
     @Override
-    public boolean isSupported(String type) {
+    public boolean accepts(String type) {
         // no types are supported
         return false;
     }

@@ -103,7 +103,7 @@ public class ContactCardType extends DataSource {
      * empty give "".
      */
     @Override
-    public String getLabel(ItemSession session, Object item, DateFormatters formatters) {
+    public String getTitle(ItemSession session, Object item, DateFormatters formatters) {
         String name = DatabaseSchema.getStringProperty(item, NAME_PROPERTY, session);
         String org = DatabaseSchema.getStringProperty(item, ORG_PROPERTY, session);
 
@@ -114,7 +114,7 @@ public class ContactCardType extends DataSource {
     }
 
     @Override
-    public boolean acceptsProperty(String fieldName) {
+    public boolean accepts(String fieldName) {
         // Rejects every field name.
         return false;
     }
@@ -129,7 +129,7 @@ public class ContactCardType extends DataSource {
     }
 
     @Override
-    public CellType getCategory(ItemSession session, Object item, DateFormatters formatters) {
+    public CellType getCellType(ItemSession session, Object item, DateFormatters formatters) {
         return CellType.BUSINESS_CARD;
     }
 

@@ -793,7 +793,7 @@ public class ContentNode implements TaskSource {
     }
 
     /**
-     * Properties of type 2 hold StoredBlock values, and each one is deleted from the session
+     * Properties of type 2 hold StoredBlock values, and each one is saved to the session
      * store.
      */
     void unregisterReferences() throws StorageIoException, ImportException, StoreException {
@@ -804,11 +804,11 @@ public class ContentNode implements TaskSource {
                     Object[] references = (Object[]) p.value;
                     for (int j = 0; j < references.length; j++) {
                         StoredBlock block = (StoredBlock) references[j];
-                        manager.store.delete(block);
+                        manager.store.saveRecord(block);
                     }
                 } else {
                     StoredBlock block = (StoredBlock) p.value;
-                    manager.store.delete(block);
+                    manager.store.saveRecord(block);
                 }
             }
         }

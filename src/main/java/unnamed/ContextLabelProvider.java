@@ -18,7 +18,7 @@ public class ContextLabelProvider extends LabelProvider {
 				Object context = ContextList.findContext( id, si );
 				if( context == null )
 					return "(Deleted context)"; //$NON-NLS-1$
-				return TaskContextType.getInstance().label( si, context, this.context );
+				return TaskContextType.getInstance().getTitle( si, context, this.context );
 			} finally {
 				EclipseApplication.getSession().release();
 			}

@@ -14,7 +14,7 @@ public class CopyAction extends RetargetAction {
         super(CopyAction.COPY_ID,"&Copy");
         setActionDefinitionId(CopyAction.COPY_ID);
         setToolTipText("Copy Selection");
-        setImageDescriptor(Activator.a("icons/stock/document-copy_yk_16.png"));
+        setImageDescriptor(Activator.getImageDescriptor("icons/stock/document-copy_yk_16.png"));
         // Listening to part changes lets the action follow the handler of the active part.
         window.getPartService().addPartListener(this);
     }   

@@ -35,7 +35,7 @@ class CopySelectionListener implements Listener {
 		}
 		else {
 			try {				
-	            ItemSession session = EclipseApplication.getSessionManager().acquire(AccessMode.UI_UPDATING);
+	            ItemSession session = EclipseApplication.getSessionManager().acquire(CommandSource.UI_UPDATING);
 	            try {
 	            	text = part.dataSource.getTitle(session, panel.item, part.dateFormatters);
 	            }

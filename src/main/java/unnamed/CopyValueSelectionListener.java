@@ -19,7 +19,7 @@ class CopyValueSelectionListener implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent event) {
 		try {
-            ItemSession session = EclipseApplication.getSessionManager().acquire(AccessMode.UI_UPDATING);
+            ItemSession session = EclipseApplication.getSessionManager().acquire(CommandSource.UI_UPDATING);
             String value;
             try {
 				value = part.dataSource.getTitle(session, panel.item, part.dateFormatters);

@@ -55,7 +55,7 @@ public class CreditCardEntryType extends DataSource {
 		definition = new TypeDefinition( TYPE_NAME, "Credit card", true, CellType.CREDIT_CARD, null, fieldDefs );
 	}
 	
-	public String getDisplayTitle( ItemSession session, Object item, DateFormatters context ) {
+	public String getTitle( ItemSession session, Object item, DateFormatters context ) {
 		return ContextList.getStringProperty( item, TITLE, session );
 	}
 
@@ -66,10 +66,10 @@ public class CreditCardEntryType extends DataSource {
 	/**
 	 * Credit cards get no default values.
 	 */
-	void setDefaults( ItemSession session, Object item ) {
+	void prepare( ItemSession session, Object item ) {
 	}
 
-	public CellType getCategory( ItemSession session, Object item, DateFormatters context ) {
+	public CellType getCellType( ItemSession session, Object item, DateFormatters context ) {
 		return CellType.CREDIT_CARD;
 	}
 
@@ -90,7 +90,7 @@ public class CreditCardEntryType extends DataSource {
 	/**
 	 * Rejects every field name.
 	 */
-	public boolean acceptsField( String name ) {
+	public boolean accepts( String name ) {
 		return false;
 	}	
 }

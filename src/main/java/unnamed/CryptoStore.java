@@ -7,19 +7,19 @@ import java.util.Arrays;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import org.bouncycastle.v141.crypto.BufferedBlockCipher;
-import org.bouncycastle.v141.crypto.CipherKeyGenerator;
-import org.bouncycastle.v141.crypto.InvalidCipherTextException;
-import org.bouncycastle.v141.crypto.KeyGenerationParameters;
-import org.bouncycastle.v141.crypto.PBEParametersGenerator;
-import org.bouncycastle.v141.crypto.engines.AESFastEngine;
-import org.bouncycastle.v141.crypto.generators.PKCS5S2ParametersGenerator;
-import org.bouncycastle.v141.crypto.modes.CBCBlockCipher;
-import org.bouncycastle.v141.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CipherKeyGenerator;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.PBEParametersGenerator;
+import org.bouncycastle.crypto.engines.AESFastEngine;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
-public class CryptoStore implements Storage {
+public class CryptoStore implements BlockStore {
 
-   CryptoParams params = new CryptoParams();
+   CipherHeader params = new CipherHeader();
 
    static final byte[] IV = { 0x00, 0x00, 0x00, 0x00,
          0x00, 0x00, 0x00, 0x00 };
@@ -28,7 +28,7 @@ public class CryptoStore implements Storage {
 
    static final int BLOCK_SIZE = 16;
 
-   FileStore store = new FileStore();
+   RecordStore2 store = new RecordStore2();
 
    KeyParameter dataKey, passwordKey;
 
@@ -45,41 +45,41 @@ public class CryptoStore implements Storage {
             new AESFastEngine()));
    }
 
-   private void useKey(KeyParameter key) throws AppException {
+   private void useKey(KeyParameter key) throws ContentException {
       try {
          this.activeKey = key;
          decryptor.init(false, activeKey);
          encryptor.init(true, activeKey);
       } catch (Exception ex) {
-         throw new AppException();
+         throw new ContentException();
       }
    }
 
    public void write(int block, byte[] buffer, int offset, int length)
-         throws IOException, AppException, ReadException,
-         CorruptException {
+         throws IOException, ContentException, DataException,
+         ApplicationException4 {
       byte[] encrypted = encryptBlock(buffer, offset, length);
       store.write(block, encrypted, 0, encrypted.length);
    }
 
    public int read(byte[] buffer, int offset, int length)
-         throws IOException, AppException, CorruptException {
+         throws IOException, ContentException, ApplicationException4 {
       byte[] encrypted = encryptBlock(buffer, offset, length);
       return store.read(encrypted, 0, encrypted.length);
    }
 
-   public byte[] readBlock(int block) throws IOException, AppException,
-         ReadException {
+   public byte[] readBlock(int block) throws IOException, ContentException,
+         DataException {
       byte[] encrypted = store.readBlock(block);
       return decryptBlock(encrypted);
    }
 
-   public int position() throws IOException, AppException {
+   public int position() throws IOException, ContentException {
       return store.position();
    }
 
-   public DataInput readHeader() throws IOException, AppException {
-      return new DecryptingStream(this, store.readHeader());
+   public ContentSource readHeader() throws IOException, ContentException {
+      return new DecodingSource(this, store.readHeader());
    }
 
    private byte[] encryptBlock(byte[] buffer, int offset, int length) {
@@ -92,7 +92,7 @@ public class CryptoStore implements Storage {
          paddingSize = 0;
 
       byte[] encrypted = new byte[encryptor
-            .getOutputSize(trueBlockSize)];
+            .getOutputSize(trueBlockSize + paddingSize)];
       int index = 0;
       index += encryptor.processByte((byte) paddingSize, encrypted,
             index);
@@ -111,7 +111,7 @@ public class CryptoStore implements Storage {
       return encrypted;
    }
 
-   private byte[] decryptBlock(byte[] buffer) throws AppException {
+   byte[] decryptBlock(byte[] buffer) throws ContentException {
       try {
          byte[] block = new byte[decryptor
                .getOutputSize(buffer.length)];
@@ -127,7 +127,7 @@ public class CryptoStore implements Storage {
 
          int paddingSize = block[0];
          if (paddingSize < 0 || paddingSize >= BLOCK_SIZE) {
-            throw new AppException();
+            throw new ContentException();
          }
 
          byte[] decrypted = new byte[block.length - 1 - paddingSize];
@@ -136,22 +136,22 @@ public class CryptoStore implements Storage {
 
          return decrypted;
       } catch (Exception ex) {
-         throw new AppException(ex);
+         throw new ContentException(ex);
       }
    }
 
-   public void unlock(String password) throws AppException {
+   public void unlock(String password) throws ContentException {
       passwordKey = deriveKey(password);
       loadKeys();
    }
 
-   private void loadKeys() throws AppException {
+   private void loadKeys() throws ContentException {
       useKey(passwordKey);
       dataKey = toKeyParameter(decryptBlock(params.encryptedKey));
       useKey(dataKey);
    }
 
-   public void unlockWithKey(byte[] keyBytes) throws AppException {
+   public void unlockWithKey(byte[] keyBytes) throws ContentException {
       passwordKey = new KeyParameter(keyBytes);
       loadKeys();
    }
@@ -170,7 +170,7 @@ public class CryptoStore implements Storage {
    }
 
    public boolean changePassword(String oldPassword,
-         String newPassword) throws IOException, AppException {
+         String newPassword) throws IOException, ContentException {
 
       if (!matchesPassword(oldPassword))
          return false;
@@ -199,17 +199,13 @@ public class CryptoStore implements Storage {
       return key;
    }
 
-   public void seek(int block) throws IOException, AppException,
-         ReadException {
+   public void seek(int block) throws IOException, ContentException,
+         DataException {
       store.seek(block);
    }
 
    public void close() {
-      try {
-         store.close();
-      } catch (IOException ex) {
-         ex.printStackTrace();
-      }
+      store.close();
       if (passwordKey != null) {
          Arrays.fill(passwordKey.getKey(), (byte) 0);
          passwordKey = null;
@@ -247,7 +243,7 @@ public class CryptoStore implements Storage {
 
          try {
             useKey(key);
-         } catch (AppException hc) {
+         } catch (ContentException hc) {
             throw new Error();
          }
 
@@ -266,7 +262,7 @@ public class CryptoStore implements Storage {
       }
    }
 
-   public void open(File file) throws IOException, AppException {
+   public void open(File file) throws IOException, ContentException {
       if (open) {
          throw new IllegalStateException();
       }
@@ -283,20 +279,20 @@ public class CryptoStore implements Storage {
       }
    }
 
-   public String readName() throws IOException, AppException {
+   public String readName() throws IOException, ContentException {
       return store.readName();
    }
 
-   public String readTitle() throws IOException, AppException {
+   public String readTitle() throws IOException, ContentException {
       return store.readTitle();
    }
 
-   public int readCount() throws IOException, AppException {
+   public int readCount() throws IOException, ContentException {
       return store.readCount();
    }
 
-   public int readSize() throws IOException, AppException,
-         CorruptException {
+   public int readSize() throws IOException, ContentException,
+         ApplicationException4 {
       return store.readSize();
    }
 

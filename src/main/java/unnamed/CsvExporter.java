@@ -160,7 +160,7 @@ public class CsvExporter {
                 if (cont == null)
                     contextTitle = "";
                 else
-                    contextTitle = TaskContextType.getInstance().formatTitle(env, cont, store);
+                    contextTitle = TaskContextType.getInstance().getTitle(env, cont, store);
             }
             buf.append(quote(contextTitle));
             buf.append(",");

@@ -120,7 +120,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
          return;
       }
 
-      Validator v = TypeRegistry.find(model.getTypeName(item));
+      DataSource v = TypeRegistry.find(model.getTypeName(item));
       if (!v.accepts(propertyName)) {
          throw new IllegalArgumentException();
       }
@@ -132,8 +132,8 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
             .currentTimeMillis());
 
       String typeName = model.getTypeName(item);
-      Validator v = TypeRegistry.find(typeName);
-      v.setDefaults(model, item);
+      DataSource v = TypeRegistry.find(typeName);
+      v.prepare(model, item);
    }
 
    public boolean contains(ObjectModel model, Object node) {
@@ -272,9 +272,9 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
    }
 
    public static Object findChildById(Guid id, ObjectModel model) {
-      Cursor2 ci = model.getChildIterator(getTaskContextList(model));
-      while (ci.hasNext()) {
-         Object child = ci.next();
+      ValueAccessor ci = model.getChildIterator(getTaskContextList(model));
+      while (ci.isEnabled()) {
+         Object child = ci.getValue();
          if (model.getId(child).equals(id)) {
             return child;
          }
@@ -283,10 +283,10 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
    }
 
    public static List listTaskContexts(ObjectModel model) {
-      Cursor2 ci = model.getChildIterator(getTaskContextList(model));
-      List results = new ArrayList(ci.size());
-      while (ci.hasNext()) {
-         Object child = ci.next();
+      ValueAccessor ci = model.getChildIterator(getTaskContextList(model));
+      List results = new ArrayList(ci.getCount());
+      while (ci.isEnabled()) {
+         Object child = ci.getValue();
          Guid cid = model.getId(child);
          results.add(cid);
       }
@@ -305,7 +305,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
 
    public static boolean typeAccepts(Object parent,
          String typeName, ObjectModel model) {
-      Validator v = TypeRegistry.find(model.getTypeName(parent));
+      DataSource v = TypeRegistry.find(model.getTypeName(parent));
       if (v == null) {
          return false;
       }

@@ -20,7 +20,7 @@ class DecodingSource implements ContentSource {
       byte[] encryptedData = this.delegate.readBytes();
       // Only the content bytes are decoded; readLength passes the delegate's length through
       // unchanged.
-      return this.owner.decode(encryptedData);
+      return this.owner.decryptBlock(encryptedData);
    }
 
    public int readLength() throws IOException, ContentException {

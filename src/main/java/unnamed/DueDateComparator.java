@@ -4,22 +4,22 @@ import java.util.Comparator;
 
 class DueDateComparator implements Comparator {
 
-	final FileStore store;
+	final RecordStore2 store;
 
-	DueDateComparator(FileStore store) {
+	DueDateComparator(RecordStore2 store) {
 		this.store = store;
 	}
 
 	/**
-	 * Orders RecordState objects by ascending due date; other types throw ClassCastException.
+	 * Orders Record objects by ascending due date; other types throw ClassCastException.
 	 */
 	public int compare(Object object1, Object object2) {
 		
-		RecordState state1 = (RecordState) object1;
-		RecordState state2 = (RecordState) object2;
+		Record state1 = (Record) object1;
+		Record state2 = (Record) object2;
 
-		long duedate1 = state1.getDueDate();
-		long duedate2 = state2.getDueDate();
+		long duedate1 = state1.getOffset();
+		long duedate2 = state2.getOffset();
 		
 		// Compares rather than subtracting, so large long values cannot overflow the int result.
 		if (duedate1 == duedate2) {

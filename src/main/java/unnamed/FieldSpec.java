@@ -78,13 +78,13 @@ public abstract class FieldSpec extends FieldDef {
 		FieldKind type = this.getFieldType(session, item);
 		switch(type) {
 			case TASK_STATUS : throw new IllegalStateException();
-			case TASK_PRIORITY : return Priority.parse(ContextList.getString(item, this.id, session));
+			case TASK_PRIORITY : return Priority.fromCode(ContextList.getString(item, this.id, session));
 			case TASK_CONTEXT : return session.getIdProperty(item, this.id);
 			case START_DATE :
 			case END_DATE :
 			case DATE_AND_TIME : return session.getDateProperty(item, this.id);
 			case TASK_REPEAT : {
-					return RepeatRule.parse(ContextList.getString(
+					return RepeatRule.fromCode(ContextList.getString(
 						item, this.id, session));
 				}
 			default : return ContextList.getString(item, this.id, session);
@@ -103,11 +103,11 @@ public abstract class FieldSpec extends FieldDef {
 					return val == null ? "(Not set)" : formatters.shortDateFormat.format(val.getTime());
 				}
 			case TASK_STATUS : {
-					TaskStatus status = TaskStatus.parse(ContextList.getString(item, this.id, session));
+					TaskStatus status = TaskStatus.fromCode(ContextList.getString(item, this.id, session));
 					return status.toString();
 				}
 			case TASK_PRIORITY : {
-					Priority priority = Priority.parse(ContextList.getString(item, this.id, session));
+					Priority priority = Priority.fromCode(ContextList.getString(item, this.id, session));
 					return priority.toString();
 				}
 			case END_DATE : {
@@ -124,10 +124,10 @@ public abstract class FieldSpec extends FieldDef {
 					if (taskContext == null)
 						return "(Deleted context)";
 					else
-						return TaskContextType.getInstance().formatTitle(session, taskContext, formatters);
+						return TaskContextType.getInstance().getTitle(session, taskContext, formatters);
 				}
 			case TASK_REPEAT : {
-					RepeatRule rule = RepeatRule.parse(ContextList.getString(item, this.id, session));
+					RepeatRule rule = RepeatRule.fromCode(ContextList.getString(item, this.id, session));
 					return rule.toString();
 				}
 			case DATE_AND_TIME : {

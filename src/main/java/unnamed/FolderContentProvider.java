@@ -36,11 +36,11 @@ class FolderContentProvider implements IStructuredContentProvider {
         }
         
         // A definition with no items contributes only its parent's elements.
-        if(definition.items==null) {
+        if(definition.fields==null) {
             return;
         }
         
-        for(Item item : definition.items) {
+        for(FieldDef item : definition.fields) {
             // Keeps custom properties and text fields whose value type is TEXT. A NamedField
             // expands the referenced type's elements in its place.
             if(item instanceof FieldSpec) {
@@ -54,7 +54,7 @@ class FolderContentProvider implements IStructuredContentProvider {
                             throw (ApplicationException) null;
                         }
                         // The value type is queried with null arguments.
-                        if(BaseUtils.equal(textFieldDefinition.getValueType(null, null), FieldTypes.TEXT)) {
+                        if(BaseUtils.equal(textFieldDefinition.getFieldType(null, null), FieldKind.TEXT)) {
                             collected.add(item);
                         }
                     }

@@ -41,21 +41,21 @@ public class FolderRowPainter extends OwnerDrawLabelProvider {
 	/**
 	 * These images are created per painter and released in dispose.
 	 */
-	Image pdaIcon = Activator.imageDescriptor("/icons/stock/pda_aw_32.png").createImage();
+	Image pdaIcon = Activator.getImageDescriptor("/icons/stock/pda_aw_32.png").createImage();
 	
-	Image computerIcon = Activator.imageDescriptor("/icons/stock/Computer_il_32.png").createImage();
+	Image computerIcon = Activator.getImageDescriptor("/icons/stock/Computer_il_32.png").createImage();
 	
-	Image pinIcon = Activator.imageDescriptor("/icons/stock/DrawingPin1_Grey_il_32.png").createImage();
+	Image pinIcon = Activator.getImageDescriptor("/icons/stock/DrawingPin1_Grey_il_32.png").createImage();
 	
-	Image cancelIcon = Activator.imageDescriptor("/icons/stock/Cancel__Red_il_32.png").createImage();
+	Image cancelIcon = Activator.getImageDescriptor("/icons/stock/Cancel__Red_il_32.png").createImage();
 	
-	Image driveIcon = Activator.imageDescriptor("/icons/stock/flash-drive2_aw_32.png").createImage();
+	Image driveIcon = Activator.getImageDescriptor("/icons/stock/flash-drive2_aw_32.png").createImage();
 
-	Image checkIcon = Activator.imageDescriptor("/icons/stock/Checked__Green_il_24.png").createImage();
+	Image checkIcon = Activator.getImageDescriptor("/icons/stock/Checked__Green_il_24.png").createImage();
 
-	Image warningIcon = Activator.imageDescriptor("/icons/stock/Warning__Red_il_24.png").createImage();
+	Image warningIcon = Activator.getImageDescriptor("/icons/stock/Warning__Red_il_24.png").createImage();
 
-	Image optionsIcon = Activator.imageDescriptor("/icons/stock/options_aw_16.png").createImage();
+	Image optionsIcon = Activator.getImageDescriptor("/icons/stock/options_aw_16.png").createImage();
 	
 	/**
 	 * The fields below are set by measure and read by paint, so paint relies on measure having run

@@ -13,7 +13,7 @@ public class FolderType extends SortableItem {
 	private TypeDefinition definition;
 	
 	private FolderType() {
-		Item[] fieldDefs = new Item[] { 			
+		FieldDef[] fieldDefs = new FieldDef[] { 			
 				new TextFieldDefinition(
 						"jlas:title", //$NON-NLS-1$
 						"Title", //$NON-NLS-1$
@@ -25,7 +25,7 @@ public class FolderType extends SortableItem {
 	}
 
 	@Override
-	public String label(ItemSession session, Object folder, DateFormatters context) {		
+	public String getTitle(ItemSession session, Object folder, DateFormatters context) {		
 		// The root is matched by identity and gets a fixed label instead of its stored title.
 		if( ContextList.getRoot( session ) == folder )
 			return "Folders"; //$NON-NLS-1$
@@ -34,25 +34,25 @@ public class FolderType extends SortableItem {
 	}
 	
 	@Override
-	public String getTypeId() {
+	public String getTypeName() {
 		return TYPE_NAME;
 	}
 	
 
 	@Override
-	void touch(ItemSession session, Object object) {
+	void prepare(ItemSession session, Object object) {
 
 	}
 	
 	@Override
-	public CellType getImageKind(ItemSession session, Object object, DateFormatters formatters) {
+	public CellType getCellType(ItemSession session, Object object, DateFormatters formatters) {
 		// Returns null when the current strategy refuses pasting into this object. Otherwise the
 		// root, empty folders and other folders each get their own image.
 		if( ViewState.getInstance().getStrategy().canPasteItem(object, session)) {
 			if( ContextList.getRoot( session ) == object )
 				return CellType.B_FOLDERS;
 			
-			if( session.getChildIterator( object ).count() == 0 )
+			if( session.getChildIterator( object ).getCount() == 0 )
 				return CellType.FOLDER_EMPTY;			
 			return CellType.FOLDER;
 		}
@@ -74,7 +74,7 @@ public class FolderType extends SortableItem {
 	}
 	
 	@Override
-	public boolean isAllowedChild(String typeName) {
+	public boolean accepts(String typeName) {
 		// Task contexts cannot go inside a folder. Every other type name, including null, is
 		// accepted.
 		if( "jla:TaskContext".equals(typeName)) //$NON-NLS-1$

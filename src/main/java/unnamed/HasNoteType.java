@@ -24,16 +24,16 @@ public class HasNoteType extends DataSource {
 	
 	
 	@Override
-	public String getText(ObjectModel model, Object item, DateFormatters formatters) {
+	public String getTitle(ObjectModel model, Object item, DateFormatters formatters) {
 		return null;
 	}
 	
 	@Override
-	void apply(ObjectModel model, Object item) {
+	void prepare(ObjectModel model, Object item) {
 	}
 
 	@Override
-	public String getName() {
+	public String getTypeName() {
 		return TYPE_NAME;
 	}
 	
@@ -43,7 +43,7 @@ public class HasNoteType extends DataSource {
 	}
 	
 	@Override
-	public CellType getType(ObjectModel model, Object obj, DateFormatters formatters) {
+	public CellType getCellType(ObjectModel model, Object obj, DateFormatters formatters) {
 		return null;
 	}
 

@@ -253,7 +253,7 @@ public class ImportDialog extends TitleAreaDialog {
 		fields.setLabelProvider(new ItemLabelProvider(ImportDialog.this));
 		// The offered fields depend on the item type selected at the time the viewer is
 		// configured.
-		fields.setInput(TypeRegistry.find(getItemType()).getFields());
+		fields.setInput(TypeRegistry.find(getItemType()).getDefinition());
 	}
 
 	/**

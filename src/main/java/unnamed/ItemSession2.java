@@ -209,7 +209,7 @@ public class ItemSession2
 
 			this.store.flush();
 		}
-		catch ( StorageFailureException e )
+		catch ( ApplicationException e )
 		{
 			// after this failure commit and discard do nothing
 			this.closed = true;

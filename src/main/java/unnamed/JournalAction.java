@@ -13,7 +13,7 @@ public class JournalAction extends Action {
     public JournalAction() {
         // The ampersand makes "o" the mnemonic.
         super("J&ournal");
-        setImageDescriptor(Activator.a("icons/stock/Notebook2_il_16.png"));
+        setImageDescriptor(Activator.getImageDescriptor("icons/stock/Notebook2_il_16.png"));
     }
 
     /**

@@ -41,7 +41,7 @@ public class JournalEntryType extends DataSource {
 	/**
 	 * New entries are stamped with the current date and time.
 	 */
-	protected void setDefaults(ItemSession session, Object item) {
+	protected void prepare(ItemSession session, Object item) {
 		session.setDateProperty( item, JournalEntryType.WHEN, Calendar.getInstance() );
 	}
 	
@@ -58,18 +58,18 @@ public class JournalEntryType extends DataSource {
 	 * Produces "short date - title". It reads WHEN without a null check, and setDefaults sets WHEN
 	 * on new entries.
 	 */
-	public String getDisplayTitle( ItemSession session, Object item, DateFormatters context ) {
+	public String getTitle( ItemSession session, Object item, DateFormatters context ) {
 		Calendar calendar = session.getDateProperty(item, WHEN);
 		
 		Date date = calendar.getTime();
 		return context.shortDateFormat.format( date ) + " - " + ContextList.getStringProperty(item, JournalEntryType.TITLE, session);
 	}
 
-	public CellType getCategory(ItemSession session, Object item, DateFormatters context) {
+	public CellType getCellType(ItemSession session, Object item, DateFormatters context) {
 		return CellType.JOURNAL_ENTRY;
 	}
 
-	public boolean acceptsField( String name ) {
+	public boolean accepts( String name ) {
 		return false;
 	}
 }

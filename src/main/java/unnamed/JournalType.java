@@ -44,16 +44,16 @@ public class JournalType extends SortableItem {
 	}
 
 	@Override
-	void onCreate(ItemSession session, Object item) {
+	void prepare(ItemSession session, Object item) {
 	}
 
 	@Override
-	public CellType getCategory(ItemSession session, Object item, DateFormatters dateFormatters) {
+	public CellType getCellType(ItemSession session, Object item, DateFormatters dateFormatters) {
 		return CellType.JOURNAL;
 	}
 
 	@Override
-	public boolean acceptsType(String typeName) {
+	public boolean accepts(String typeName) {
 		// Accepts exactly the jla:JEntry type name; null or any other name is refused.
 		return "jla:JEntry".equals(typeName);
 	}

@@ -124,7 +124,7 @@ public class LicenseManager {
     public static void loadLicense() {
         license = null;
         try {
-            String lic = BaseUtils.readText(Activator.getDefault().getLicenseLocation());
+            String lic = BaseUtils.readText(Activator.getDefault().getLicenseFile());
             RecordHeader h = new LicenseVerifier().parseLicense(lic);
             if (h.flagA == LICENSE_TYPE)
                 if (h.flagB == LICENSE_SUBTYPE)

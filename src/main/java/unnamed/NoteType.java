@@ -13,21 +13,21 @@ public class NoteType extends HasNoteType {
 	}
 	
 	@Override
-	public String getText(ObjectModel model, Object item, DateFormatters formatters) {
+	public String getTitle(ObjectModel model, Object item, DateFormatters formatters) {
 		return TextUtil.normalize(ContextList.getStringValue(item, NOTE_KEY, model));
 	}
 	
 	@Override
-	public String getName() {
+	public String getTypeName() {
 		return NOTE_TYPE_NAME;
 	}
 	
 	@Override
-	void apply(ObjectModel model, Object item) {
+	void prepare(ObjectModel model, Object item) {
 	}
 	
 	@Override
-	public CellType getType(ObjectModel model, Object obj, DateFormatters formatters) {
+	public CellType getCellType(ObjectModel model, Object obj, DateFormatters formatters) {
 		return CellType.NOTE;
 	}
 

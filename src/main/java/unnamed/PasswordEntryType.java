@@ -50,7 +50,7 @@ public class PasswordEntryType extends DataSource {
 	}
 
 	@Override
-	public String getTypeId() {
+	public String getTypeName() {
 		return TYPE_ID;
 	}
 
@@ -58,13 +58,13 @@ public class PasswordEntryType extends DataSource {
 	 * Nothing is prepared for items of this type.
 	 */
 	@Override
-	void prepareItem(
+	void prepare(
 			ItemSession session, Object existing) {
 	}
 
 	// a location containing a dot is treated as a web address
 	@Override
-	public CellType getKind(ItemSession session, Object record,
+	public CellType getCellType(ItemSession session, Object record,
 			DateFormatters formatters) {
 		// Example: a location of "example.com" gives WEBLOGIN; "server" gives KEY.
 		String location = ContextList.getFieldValue(record,
@@ -91,7 +91,7 @@ public class PasswordEntryType extends DataSource {
 	}
 
 	@Override
-	public boolean handlesKey(String keyName) {
+	public boolean accepts(String keyName) {
 		// Claims no keys, not even its own field keys.
 		return false;
 	}

@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
 /**
  * Property of a Content Node
  */
-public class Property implements TaskSource {
+public class Property {
 	final static int VERSION = 1;
 	
 	// type codes: 0 undefined, 1 string, 2 binary block, 3 long, 4 double,
@@ -261,12 +261,12 @@ public class Property implements TaskSource {
 		switch (type) {
 			case 1:
 				Guid guid = Guid.fromString((String) value);
-				return owner.manager.getNode(guid);
+				return owner.manager.getNodeByUuid(guid);
 			case 2:
 				guid = Guid.fromString(getString());
-				return owner.manager.getNode(guid);
+				return owner.manager.getNodeByUuid(guid);
 			case 10:
-				return owner.manager.getNode((Guid) value);
+				return owner.manager.getNodeByUuid((Guid) value);
 		}
 		throw new AppException2();
 	}
@@ -457,7 +457,7 @@ public class Property implements TaskSource {
 				if (slen > values.length) {
 					System.arraycopy(svalues, 0, nvalues, 0, values.length);
 					for (int i = values.length; i < svalues.length; i++) {
-						owner.manager.releaseBlock((StoredBlock) svalues[i]);
+						owner.manager.scheduleDeleteEntry((StoredBlock) svalues[i]);
 					}
 					svalues = nvalues;
 				} else {
@@ -784,11 +784,11 @@ public class Property implements TaskSource {
 				Object[] values = (Object[]) value;
 				for (int i = 0; i < values.length; i++) {
 					StoredBlock v = ((StoredBlock) values[i]);
-					owner.manager.releaseBlock(v);
+					owner.manager.scheduleDeleteEntry(v);
 				}
 			} else {
 				StoredBlock v = (StoredBlock) value;
-				owner.manager.releaseBlock(v);
+				owner.manager.scheduleDeleteEntry(v);
 			}
 		}
 		owner.removeProperty(this);

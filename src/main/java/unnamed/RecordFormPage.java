@@ -151,7 +151,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 			if ( section.isRoot() ) {
 				item.setText( typeDef.title );
 
-				Image icon = ItemIcons.iconFor( typeDef.icon );
+				Image icon = ItemIcons.iconFor( typeDef.cellType );
 				if ( icon != null ) {
 					item.setImage( icon );
 				}

@@ -16,8 +16,8 @@ class RecordIterator implements ContentSource {
 	void advance() throws IOException, ContentException {
 		for ( int i = index + 1; i <= count; i++ ) {
 			try {
-				Record rec = source.index.readBlock(i);
-				if ( rec != null && !rec.isDeleted() && rec.isActive() ) {
+				Record rec = source.index.getBlock(i);
+				if ( rec != null && !rec.isPinned() && rec.isDirty() ) {
 					hasCurrent = true;
 					index = i;
 					return;
@@ -35,7 +35,7 @@ class RecordIterator implements ContentSource {
 		
 		// advance scans from index + 1, so 0 makes block 1 the first one checked.
 		index = 0;
-		count = source.index.readName();
+		count = source.index.getBlockCount();
 		
 		advance();
 	}

@@ -37,7 +37,7 @@ public class RecordIterator2 {
     public ContentNode next() throws CorruptDataException, WrappedException {
         NodeId id = (NodeId)iterator.next();
         try {
-            ContentNode node = store.manager.load(id);
+            ContentNode node = store.manager.loadNode(id);
             return node;
         } catch (SyncException2 e) {
             iterator.remove();
@@ -57,7 +57,7 @@ public class RecordIterator2 {
         try {
             NodeId id = (NodeId)iterator.next();
             try {
-                ContentNode node = store.manager.load(id);
+                ContentNode node = store.manager.loadNode(id);
                 return node;
             } catch (SyncException2 e) {
                 throw new WrappedException(e);

@@ -141,7 +141,7 @@ public class RecordStore2 implements BlockStore {
 			throw new DataException();
 		}
 
-		if (record.isReserved()) {
+		if (record.isPinned()) {
 			// transient recordId shouldn't actually write
 			// instead it should create an actual copy of the data
 			int newId = allocate(value, offset, length);
@@ -150,7 +150,7 @@ public class RecordStore2 implements BlockStore {
 			// return the block to the free list
 			index.free(record);
 
-		} else if (record.getSize() == length) {
+		} else if (record.getLength() == length) {
 			// existing record is same size as new record, just
 			// overwrite it
 			this.file.writeRecord(record, value, offset, length);
@@ -161,7 +161,7 @@ public class RecordStore2 implements BlockStore {
 			int newId = allocate(value, offset, length);
 			Record newRecord = index.getBlock(newId);
 			index.swapBlocks(newRecord, record);
-			index.markInUse(record);
+			index.markFree(record);
 			coalesce(record);
 		}
 	
@@ -187,7 +187,7 @@ public class RecordStore2 implements BlockStore {
 
 		if (record != null) {
 			// If free record's size is greater than requested, split it.
-			if (record.getSize() > length) {
+			if (record.getLength() > length) {
 				index.splitBlock(record, length);
 			}
 		} else {
@@ -196,7 +196,7 @@ public class RecordStore2 implements BlockStore {
 
 			// First check to see if last block is free, if so, just grow it to
 			// fill
-			if (!lastBlock.isOccupied()) {
+			if (!lastBlock.isDirty()) {
 				index.growBlock(lastBlock, length);
 				record = lastBlock;
 			} else {
@@ -207,9 +207,9 @@ public class RecordStore2 implements BlockStore {
 
 		file.writeRecord(record, value, offset, length);
 
-		index.markFree(record);
+		index.markInUse(record);
 
-		return record.getId();
+		return record.getIndex();
 	}
 
 	public byte[] readBlock(int recordId) throws IOException,
@@ -219,7 +219,7 @@ public class RecordStore2 implements BlockStore {
 			throw new DataException();
 		
 		// reserved transient record should have thrown earlier
-		if (record.isReserved())
+		if (record.isPinned())
 			throw new DataException();
 
 		
@@ -239,9 +239,9 @@ public class RecordStore2 implements BlockStore {
 			try {
 				Record check = index.getBlock(i);
 				if (check != null
-						&& !check.isReserved()
-						&& !check.isOccupied()
-						&& check.getSize() > length) {
+						&& !check.isPinned()
+						&& !check.isDirty()
+						&& check.getLength() > length) {
 					return check;
 				}
 			} catch (DataException e) {
@@ -260,7 +260,7 @@ public class RecordStore2 implements BlockStore {
 			ContentException, DataException {
 
 		Record recordEntry = index.getBlock(recordId);
-		if (recordEntry == null || recordEntry.isReserved())
+		if (recordEntry == null || recordEntry.isPinned())
 			throw new DataException("ID=" + recordId);
 
 		unlinkRecord(recordEntry);
@@ -270,7 +270,7 @@ public class RecordStore2 implements BlockStore {
 			ContentException {
 
 		// mark the block free
-		index.markInUse(rec);
+		index.markFree(rec);
 
 		coalesce(rec);
 	}
@@ -285,7 +285,7 @@ public class RecordStore2 implements BlockStore {
 
 		Record next = index.findSuccessor(rec);
 
-		if (next != null && !next.isOccupied()) {
+		if (next != null && !next.isDirty()) {
 
 			// merge the blocks into rec.
 			index.mergeBlocks(rec, next);
@@ -293,7 +293,7 @@ public class RecordStore2 implements BlockStore {
 
 		// perform the same steps on the previous block
 		Record prev = index.findPredecessor(rec);
-		if (prev != null && !prev.isOccupied()) {
+		if (prev != null && !prev.isDirty()) {
 			index.mergeBlocks(prev, rec);
 		}
 	}
@@ -309,7 +309,7 @@ public class RecordStore2 implements BlockStore {
 			try {
 			Record check = index.getBlock(i);
 			if (check != null
-					&& !check.isReserved())
+					&& !check.isPinned())
 				actual++;
 			} catch (DataException e) {
 				throw new ContentException(e);
@@ -331,7 +331,7 @@ public class RecordStore2 implements BlockStore {
 			} catch (DataException e) {
 				throw new ContentException(e);
 			}
-			if (record == null || record.isReserved()) {
+			if (record == null || record.isPinned()) {
 				continue;
 			}
 			blocks.add(record);
@@ -341,8 +341,8 @@ public class RecordStore2 implements BlockStore {
 		StringBuffer s = new StringBuffer();
 		for (int i = 0; i < blocks.size(); i++) {
 			Record block = (Record) blocks.get(i);
-			s.append("ID: " + block.getId() + " Offset: " + block.getOffset() +
-					" Size: " + block.getSize() + " Occupied: " + (block.isOccupied()?"yes":"no") + "\r\n");
+			s.append("ID: " + block.getIndex() + " Offset: " + block.getOffset() +
+					" Size: " + block.getLength() + " Occupied: " + (block.isDirty()?"yes":"no") + "\r\n");
 		}
 		return s.toString();
 	}
@@ -371,13 +371,13 @@ public class RecordStore2 implements BlockStore {
 			s.append("ID: " + i);
 			
 			// reserved records don't need any further processing
-			if (record.isReserved()) {
+			if (record.isPinned()) {
 				s.append(" RESERVED\r\n");
 				continue;
 			}
 
 			s.append(" Offset: " + record.getOffset() +
-				" Size: " + record.getSize() + " Occupied: " + (record.isOccupied()?"yes":"no") + "\r\n");
+				" Size: " + record.getLength() + " Occupied: " + (record.isDirty()?"yes":"no") + "\r\n");
 			
 		}
 		return s.toString();
@@ -393,7 +393,7 @@ public class RecordStore2 implements BlockStore {
 		for (int i = 1; i <= max; i++) {
 			try {
 				Record check = index.getBlock(i);
-				if (check != null && !check.isReserved() && check.isOccupied())
+				if (check != null && !check.isPinned() && check.isDirty())
 					currentRecord++;
 			} catch (DataException e) {
 				throw new ContentException(e);

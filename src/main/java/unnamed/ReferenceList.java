@@ -21,7 +21,7 @@ class ReferenceList extends NodeBase {
 
         super(node);
 
-        NodeIterator it = node.getNodes();
+        RecordIterator2 it = node.getNodes();
         while (it.hasNext()) {
             Guid id = it.nextUnchecked().getUuid();
             ids.add(id);

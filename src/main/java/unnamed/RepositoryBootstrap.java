@@ -99,7 +99,7 @@ public class RepositoryBootstrap {
 
         // Report progress
         if (notifier != null)
-            notifier.notifyItem(initRepoDescription, session.getStore().getRevision());
+            notifier.notifyItem(initRepoDescription, session.getStore().getRecordCount());
         // notifyDone is sent even if migration fails partway. Folders migrated by then keep their
         // changes.
         try {

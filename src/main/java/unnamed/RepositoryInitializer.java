@@ -41,19 +41,19 @@ public class RepositoryInitializer {
             GHOSTS_UUID = Guid.fromString("7f5ca7cb-0db0-4d7f-a230-a566b7b015d5");
             NEW_UUID = Guid.empty();
         }
-        catch (SchemaException ex) {
+        catch (AppException2 ex) {
             throw new AssertionError();
         }
     }
 
-    RepositorySession session;
+    ItemSession2 session;
 
     ContentNode dataNode;
     ContentNode replicaNode;
     ContentNode ghostsNode;
     ContentNode sysNode;
 
-    public RepositoryInitializer(RepositorySession session) {
+    public RepositoryInitializer(ItemSession2 session) {
         this.session = session;
     }
 
@@ -117,7 +117,7 @@ public class RepositoryInitializer {
      * A missing sys node gets a fresh schema. The same version loads the nodes. Older and newer
      * versions throw distinct exceptions.
      */
-    public void verifySchema() throws StoreException, OldVersionException, NewVersionException {
+    public void verifySchema() throws StoreException, PlaceholderBase, FormatException {
 
         ContentNode root = session.getRoot();
 
@@ -139,18 +139,18 @@ public class RepositoryInitializer {
         }
         else if (version < SCHEMA_VERSION) {
             // unsupported version
-            throw new OldVersionException();
+            throw new PlaceholderBase();
         }
         else if (version > SCHEMA_VERSION) {
             // newer version
-            throw new NewVersionException();
+            throw new FormatException();
         }
     }
 
     /**
      * Like verifySchema, but older versions are migrated before the nodes are loaded.
      */
-    public void upgrade(Notifier notifier, String password) throws StoreException, NewVersionException {
+    public void upgrade(Notifier notifier, String password) throws StoreException, FormatException {
 
         ContentNode root = session.getRoot();
 
@@ -172,7 +172,7 @@ public class RepositoryInitializer {
         }
         else if (version > SCHEMA_VERSION) {
             // newer version
-            throw new NewVersionException();
+            throw new FormatException();
         }
 
         loadSchemaNodes();
@@ -185,13 +185,13 @@ public class RepositoryInitializer {
 
             version = sysNode
                     .getNodeByName(REPLICA_NODE)
-                    .getProperty(VERSION_PROPERTY)
+                    .getRequiredProperty(VERSION_PROPERTY)
                     .getLong();
         }
         catch (RepositoryException ex) {
             version = 1; // default
         }
-        catch (SchemaException ex) {
+        catch (AppException2 ex) {
             throw new StoreException(ex);
         }
         return version;
@@ -230,7 +230,7 @@ public class RepositoryInitializer {
      * The time counter is set first. Then the update counter is taken, and the same revision and
      * id pair is recorded in the version vector.
      */
-    void writeCounters(ContentNode dataNode, int maxRecordNo) throws WrappedRepositoryException {
+    void writeCounters(ContentNode dataNode, int maxRecordNo) throws WrappedException2 {
 
         // reinitalize time counter
         CounterStore.setCount(dataNode, System.currentTimeMillis(), maxRecordNo);
@@ -249,33 +249,33 @@ public class RepositoryInitializer {
     /**
      * Increments the update counter of the replica node and returns it.
      */
-    long nextRecordNumber() throws WrappedRepositoryException {
+    long nextRecordNumber() throws WrappedException2 {
         // A counter of 41 stores and returns 42. The first call after createSchema returns 1.
         try {
-            Property prop = replicaNode.getProperty(UC_PROPERTY);
+            Property prop = replicaNode.getRequiredProperty(UC_PROPERTY);
 
             // increment by one and return
             long nextUC = prop.getLong() + 1;
             prop.setLong(nextUC);
             return nextUC;
         }
-        catch (SchemaException ex) {
-            throw new WrappedRepositoryException(ex);
+        catch (AppException2 ex) {
+            throw new WrappedException2(ex);
         }
         catch (RepositoryException ex) {
-            throw new WrappedRepositoryException(ex);
+            throw new WrappedException2(ex);
         }
     }
 
     /**
      * The revision is the replica node's UUID, so every update shares it until resetCounter.
      */
-    public Guid nextRevision() throws WrappedRepositoryException {
+    public Guid nextRevision() throws WrappedException2 {
         try {
             return replicaNode.getUuid();
         }
-        catch (NodeDataException ex) {
-            throw new WrappedRepositoryException(ex);
+        catch (DataException2 ex) {
+            throw new WrappedException2(ex);
         }
     }
 
@@ -298,7 +298,7 @@ public class RepositoryInitializer {
         CounterStore.saveEntries(replicaNode, knowledge, 0);
     }
 
-    public RepositorySession getContext() {
+    public ItemSession2 getContext() {
         return session;
     }
 
@@ -316,20 +316,20 @@ public class RepositoryInitializer {
         try {
             replicaNode.setLongProperty(UC_PROPERTY, 0);
         }
-        catch (SchemaException ex) {
+        catch (AppException2 ex) {
             throw new StoreException(ex);
         }
     }
 
     public int getMaxRevision() {
-        return session.getStore().getNodeCount();
+        return session.getStore().getRecordCount();
     }
 
     /**
      * The notifier total is the store's node count, and notifyDone runs even when repair fails. At
      * most one message is added.
      */
-    public void checkAndRepair(List messages, Notifier notifier, String caption) throws WrappedRepositoryException {
+    public void checkAndRepair(List messages, Notifier notifier, String caption) throws WrappedException2 {
 
         if (notifier != null) {
             notifier.notifyItem(caption, getMaxRevision());
@@ -353,9 +353,9 @@ public class RepositoryInitializer {
      * Depth-first. A StoreException below a child rewrites counters on the parent with maxRecordNo
      * 2, and the loop goes on with the next child.
      */
-    private void repairChildren(ContentNode node, Notifier notifier, SyncState sync) throws WrappedRepositoryException {
+    private void repairChildren(ContentNode node, Notifier notifier, SyncState sync) throws WrappedException2 {
 
-        NodeIterator it = node.getNodes();
+        RecordIterator2 it = node.getNodes();
         while (it.hasNext()) {
 
             try {

@@ -29,7 +29,7 @@ class SelectionChangedHandler implements ISelectionChangedListener {
 		// beginSession, goes to the error handler.
 		try {
 			ItemSession ps = EclipseApplication.getDatabase().beginSession(
-					SessionMode.UI_UPDATING);
+					CommandSource.UI_UPDATING);
 			try {
 				Object current = binder.viewer.getContext().getValue();
 				binder.editor.update(mid, ps, current);

@@ -52,7 +52,7 @@ public class SrdRepository {
     private void initialize() throws StorageIoException, ImportException, StoreException {
         try {
             // record 1 is reserved for the header
-            if (store.addRecord(new byte[1], 0, 1) != 1)
+            if (store.read(new byte[1], 0, 1) != 1)
                 throw new AssertionError();
 
             // The root id is the first id after the header record. It is stored in header.size so
@@ -92,7 +92,7 @@ public class SrdRepository {
     int getRootId() {
         try {
             try {
-                return store.newRecordId();
+                return store.readSize();
             } catch (ApplicationException4 ex) {
                 throw new ImportException(ex);
             }
@@ -118,7 +118,7 @@ public class SrdRepository {
                 header.write(out);
                 out.flush();
                 byte[] bytes = buffer.toByteArray();
-                store.writeRecord(1, bytes, 0, bytes.length);
+                store.write(1, bytes, 0, bytes.length);
             } finally {
                 out.close();
                 buffer.close();
@@ -154,7 +154,7 @@ public class SrdRepository {
     void loadRecord(StoredBlock block) throws StorageIoException, StoreException {
         byte[] bytes;
         try {
-            bytes = store.readRecord(block.version);
+            bytes = store.readBlock(block.version);
         } catch (DataException ex) {
             throw new DataAccessException(ex);
         } catch (IOException e) {
@@ -183,9 +183,9 @@ public class SrdRepository {
         System.arraycopy(block.data, 0, temparr, 1, block.data.length);
         try {
             if (block.version == 0) {
-                block.version = store.addRecord(temparr, 0, temparr.length);
+                block.version = store.read(temparr, 0, temparr.length);
             } else {
-                store.writeRecord(block.version, temparr, 0, temparr.length);
+                store.write(block.version, temparr, 0, temparr.length);
             }
         } catch (IOException e) {
             throw new StorageIoException(e);
@@ -212,7 +212,7 @@ public class SrdRepository {
                     out.write(TAG_NODE);
                     node.writeTo(out);
                     byte[] bytes = buffer.toByteArray();
-                    store.writeRecord(node.nodeId.getId(), bytes, 0, bytes.length);
+                    store.write(node.nodeId.getId(), bytes, 0, bytes.length);
                 } finally {
                     out.close();
                     buffer.close();
@@ -281,7 +281,7 @@ public class SrdRepository {
     private void loadHeader() throws StorageIoException, StoreException, FormatException, ArgumentException {
         header = new Header();
         try {
-            byte[] bytes = store.readRecord(1);
+            byte[] bytes = store.readBlock(1);
             ByteArrayInputStream buffer = new ByteArrayInputStream(bytes);
             DataInputStream in = new DataInputStream(buffer);
             try {
@@ -311,7 +311,7 @@ public class SrdRepository {
      */
     void loadNode(ContentNode node, ItemSession2 itemSession) throws StorageIoException, StoreException {
         try {
-            byte[] bytes = store.readRecord(node.nodeId.getId());
+            byte[] bytes = store.readBlock(node.nodeId.getId());
             if (bytes.length == 0)
                 throw new StoreException();
             if (bytes[0] != TAG_NODE)
@@ -332,7 +332,7 @@ public class SrdRepository {
     ContentNode readNode(NodeId id, ItemSession2 session) throws CorruptDataException {
         try {
             try {
-                byte[] bytes = store.readRecord(id.getId());
+                byte[] bytes = store.readBlock(id.getId());
                 if (bytes.length == 0)
                     throw new StoreException();
 
@@ -355,7 +355,7 @@ public class SrdRepository {
     void deleteNode(ContentNode node) {
         try {
             try {
-                store.deleteRecord(node.nodeId.getId());
+                store.seek(node.nodeId.getId());
                 // Runs only after the record delete succeeds; a failed delete leaves the node
                 // undisposed.
                 node.dispose();
@@ -377,7 +377,7 @@ public class SrdRepository {
             if (block.version == 0)
                 throw new AssertionError();
             try {
-                store.deleteRecord(block.version);
+                store.seek(block.version);
                 block.clear();
             } catch (ContentException ex) {
                 throw new StoreException(ex);
@@ -563,7 +563,7 @@ public class SrdRepository {
         try {
             try {
                 // Subtracts 1 for the header record.
-                return store.getRecordCount() - 1;
+                return store.position() - 1;
             } catch (ContentException ex) {
                 throw new StoreException(ex);
             } catch (IOException e) {
@@ -576,7 +576,7 @@ public class SrdRepository {
 
     public boolean authenticate(String passwd, String pFileName) throws StorageIoException, StoreException {
         try {
-            return store.checkPassword(passwd, pFileName);
+            return store.changePassword(passwd, pFileName);
         } catch (ContentException ex) {
             throw new StoreException(ex);
         } catch (IOException e) {
@@ -585,11 +585,11 @@ public class SrdRepository {
     }
 
     public boolean matchesBytes(byte[] data) {
-        return store.checkKey(data);
+        return store.matchesKey(data);
     }
 
     public byte[] readRaw() {
-        return store.getKey();
+        return store.copyPasswordKey();
     }
 
     // rethrows a checked exception without declaring it

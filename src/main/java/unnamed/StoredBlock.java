@@ -34,7 +34,7 @@ public class StoredBlock {
 	byte[] getData() throws StorageIoException, StoreException {
 		if( data == null ) {
 			if( version > 0 ) {
-				owner.owner.owner.store.loadRecord( this );
+				owner.owner.manager.store.loadRecord( this );
 			} else {
 				throw new DataAccessException();
 			}

@@ -36,23 +36,23 @@ public class TaskContextListType  extends DataSource
 	}
 
 	@Override
-	public String getTypeId()
+	public String getTypeName()
 	{
 		return TYPE_ID;
 	}
 
 	@Override
-	void initialize(ObjectModel store, Object parent) {
+	void prepare(ObjectModel store, Object parent) {
 	}
 
 	@Override
-	public CellType getStatus(ObjectModel store, Object parent, DateFormatters dates) {
+	public CellType getCellType(ObjectModel store, Object parent, DateFormatters dates) {
 		// Always shown as a folder.
 		return CellType.FOLDER;
 	}
 
 	@Override
-	public TypeDefinition getDescriptor() {
+	public TypeDefinition getDefinition() {
 		return descriptor;
 	}
 

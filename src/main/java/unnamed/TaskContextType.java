@@ -6,7 +6,7 @@ import com.fensalix.bfolders.base.DateFormatters;
  * Type of task-context items: a single strong title field, shown as a task-context virtual folder.
  */
 public class TaskContextType
-	extends Validator
+	extends DataSource
 {
     public static final String TYPE_NAME = "jla:TaskContext";
     public static final String TITLE_KEY = "jla:title";
@@ -35,13 +35,13 @@ public class TaskContextType
     }
 
     @Override
-    public boolean isSupported(String type) {
+    public boolean accepts(String type) {
         // Returns false for every type name, including its own TYPE_NAME.
         return false;
     }
 
     @Override
-    public String formatTitle(ItemSession model, Object context, DateFormatters formatters) {
+    public String getTitle(ItemSession model, Object context, DateFormatters formatters) {
         // The title is just the stored title string; formatters are not used.
         return ContextList.getString(context, TITLE_KEY, model);
     }
@@ -52,15 +52,15 @@ public class TaskContextType
     }
 
 	@Override
-	public TypeDefinition getTypeDefinition() {
+	public TypeDefinition getDefinition() {
 		return definition;
 	}
 
 	@Override
-	void onWrite(ItemSession model, Object node) {}
+	void prepare(ItemSession model, Object node) {}
 	
     @Override
-    public CellType getVirtualFolderType(ItemSession model, Object node, DateFormatters formatters) {
+    public CellType getCellType(ItemSession model, Object node, DateFormatters formatters) {
         return definition.cellType;
     }
 }

@@ -9,8 +9,8 @@ public class TaskListAction extends Action {
 	public TaskListAction() {
 		super("Task li&st");
 		// The same image is used for the enabled and disabled states.
-		setImageDescriptor(Activator.imageDescriptor("icons/stock/Tasklist4_c_16.png"));
-		setDisabledImageDescriptor(Activator.imageDescriptor("icons/stock/Tasklist4_c_16.png"));
+		setImageDescriptor(Activator.getImageDescriptor("icons/stock/Tasklist4_c_16.png"));
+		setDisabledImageDescriptor(Activator.getImageDescriptor("icons/stock/Tasklist4_c_16.png"));
 	}
 	
 	public void run() {

@@ -20,7 +20,7 @@ public class TaskListType  extends SortableItem {
 	private TaskListType() {
 
 
-		Item[] fields = {
+		FieldDef[] fields = {
 			new TextFieldDefinition("jlas:title", "Title", EditMode.EDIT_MODE_ONLY, FieldKind.TITLE, Emphasis.STRONG),
 		};
 		descriptor = new TypeDefinition(TaskListType.TYPE_ID, "Task list", true, CellType.TASKLIST_INCOMPLETE, null, fields);
@@ -39,12 +39,12 @@ public class TaskListType  extends SortableItem {
 	}
 
 	@Override
-	public String getTypeId() {
+	public String getTypeName() {
 		return TYPE_ID;
 	}
 
 	@Override
-	void initialize(ObjectModel store, Object parent) {}
+	void prepare(ObjectModel store, Object parent) {}
 	
 	/**
 	 * Counts the children that count as finished: tasks whose state is done, nested lists that are
@@ -53,14 +53,14 @@ public class TaskListType  extends SortableItem {
 	 */
 	public static int countItems(ObjectModel store, Object parent, DateFormatters dates) {
 		int result = 0;
-		Cursor2 it = store.getChildIterator(parent);
+		ValueAccessor it = store.getChildIterator(parent);
 		while (it.isEnabled()) {
-			Object c = it.next();
+			Object c = it.getValue();
 			String type = store.getTypeName(c);
 			boolean counted = false;
 			if ( "jla:Task".equals(type) ) {
-				Rating rt = TaskType.getInstance().getTaskState(store, c, dates);
-				counted = rt.isDone();
+				TaskState rt = TaskType.getInstance().getTaskState(store, c, dates);
+				counted = rt.isCompleted();
 			} else if (TYPE_ID.equals(type)) {
 				// Recursion ends at lists that have no nested lists.
 				counted = isComplete(store, c, dates);
@@ -77,7 +77,7 @@ public class TaskListType  extends SortableItem {
 	 * True when every child counts as finished, so a list with no children is complete (0 == 0).
 	 */
 	public static boolean isComplete(ObjectModel store, Object parent, DateFormatters dates) {
-		Cursor2 it = store.getChildIterator(parent);
+		ValueAccessor it = store.getChildIterator(parent);
 		int len = it.getCount();
 		if (countItems(store, parent, dates) == len) {
 			return true;
@@ -90,8 +90,8 @@ public class TaskListType  extends SortableItem {
 	 * only open tasks. COMPLETE needs every child counted; anything between is INCOMPLETE.
 	 */
 	@Override
-	public CellType getStatus(ObjectModel store, Object parent, DateFormatters dates) {
-		Cursor2 it = store.getChildIterator(parent);
+	public CellType getCellType(ObjectModel store, Object parent, DateFormatters dates) {
+		ValueAccessor it = store.getChildIterator(parent);
 		int len = it.getCount();
 		int c = countItems(store, parent, dates);
 		if (c == 0) {
@@ -107,7 +107,7 @@ public class TaskListType  extends SortableItem {
 
 
 	@Override
-	public TypeDefinition getDescriptor() {
+	public TypeDefinition getDefinition() {
 		return descriptor;
 	}
 

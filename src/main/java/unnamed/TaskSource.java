@@ -2,11 +2,11 @@ package unnamed;
 
 public interface TaskSource {
 
-	String getTaskName();
+	String getName();
 	/**
-	 * Refresh may fail with DataException2, which callers must handle.
+	 * Remove may fail with DataException2, which callers must handle.
 	 */
-	void refresh() throws DataException2;
-	ContentNode getNode();
+	void remove() throws DataException2;
+	ContentNode getParent();
 
 }

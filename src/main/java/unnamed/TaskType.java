@@ -62,7 +62,7 @@ public class TaskType extends DataSource {
     /**
      * New tasks start incomplete, at normal priority and not repeating.
      */
-    protected void setDefaults(ItemSession session, Object folder) {
+    protected void prepare(ItemSession session, Object folder) {
         session.setStringProperty(folder, STATUS, TaskStatus.INCOMPLETE.getCode());
         session.setStringProperty(folder, PRIORITY, Priority.NORMAL.getCode());
         session.setStringProperty(folder, REPEAT, RepeatRule.NEVER.getCode());
@@ -83,7 +83,7 @@ public class TaskType extends DataSource {
     /**
      * Returns false for every field name.
      */
-    public boolean isDisplayable(String fieldName) {
+    public boolean accepts(String fieldName) {
         return false;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.fensalix.bfolders.base.DateRegistry;
+import com.fensalix.bfolders.base.DateFormatters;
 
 /**
  * Trash icon toggles from trash full to trash empty.
  */
-public class TrashFolderType extends Validator {
+public class TrashFolderType extends DataSource {
 	public static final String typeId = "jla:Trash";
 	
 	TypeDefinition folder;
@@ -26,22 +26,22 @@ public class TrashFolderType extends Validator {
 	}
 
 	@Override
-	public String getDisplayName(ObjectModel om, Object item, DateRegistry dateRegistry) {
+	public String getTitle(ObjectModel om, Object item, DateFormatters dateRegistry) {
 		return "Trash";
 	}
 
 	@Override
-	public String getTypeId() {
+	public String getTypeName() {
 		return typeId;
 	}
 
 	@Override
-	void onChanged(ObjectModel model, Object container) {
+	void prepare(ObjectModel model, Object container) {
 		
 	}
 	
 	@Override
-	public CellType getIconState(ObjectModel om, Object item, DateRegistry dateRegistry) {
+	public CellType getCellType(ObjectModel om, Object item, DateFormatters dateRegistry) {
 
 		// Only the model's trash folder gets a trash icon
 		Object trash = DatabaseSchema.getTrashFolder(om);
@@ -52,7 +52,7 @@ public class TrashFolderType extends Validator {
 		}
 
 		// Get children count for current trash folder
-		if ( om.getChildIterator(item).size() == 0 ) {
+		if ( om.getChildIterator(item).getCount() == 0 ) {
 			return CellType.TRASH_EMPTY;
 		}
 		else {

@@ -34,7 +34,7 @@ public class TypeRegistry
 	
 	private static void register(DataSource source) {
 		// A repeated type id replaces the earlier source, so ids must be unique.
-		registry.put( source.getTypeId(), source );
+		registry.put( source.getTypeName(), source );
 	}
 
 	public static DataSource  find(String id) {

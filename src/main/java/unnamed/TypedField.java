@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a name, a flag and a cell type in public mutable fields.
  */
-public class TypedField  extends Item {
+public class TypedField  extends FieldDef {
 
 	public String name;
 	public boolean flag;

@@ -15,11 +15,11 @@ import org.eclipse.update.ui.UpdateJob;
       
       public void run() {
           // On success the updates go to the owner's owner. Otherwise the status exception is
-          // passed to Activator.b.
+          // passed to Activator.logError.
           if (job.getStatus().isOK()) {
               owner.owner.showUpdates(job.getUpdates());
           } else {
-              Activator.b("Auto-check for updates",job.getStatus().getException());                
+              Activator.logError("Auto-check for updates",job.getStatus().getException());                
           }
       }
   }

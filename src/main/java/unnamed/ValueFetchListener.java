@@ -19,7 +19,7 @@ class ValueFetchListener implements SelectionListener {
 		// and endSession runs even if resolving throws.
 		try {
 			ItemSession ps = EclipseApplication.getDatabase().beginSession(
-					SessionMode.UI_UPDATING);
+					CommandSource.UI_UPDATING);
 			String ret;
 			try {
 				ret = settings.definition.resolveValue(ps,

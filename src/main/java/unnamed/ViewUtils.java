@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.fensalix.bfolders.base.DateRegistry;
+import com.fensalix.bfolders.base.DateFormatters;
 import com.fensalix.bfolders.base.ItemDescriber;
-import com.fensalix.bfolders.base.VirtualFolder;
+import com.fensalix.bfolders.base.TreeNode;
 import com.fensalix.bfolders.eclipse.Application;
 
 import java.util.List;
@@ -59,25 +59,25 @@ public class ViewUtils {
 	 * validator registered for its model type name.
 	 */
 	public static String getTypeLabel(Object o, ObjectModel model) {
-		if ( o instanceof VirtualFolder ) {
+		if ( o instanceof TreeNode ) {
 			return "Virtual Folder";
 		}
 		else {			
-			Validator validator = TypeRegistry.find(model.getTypeName(o));
+			DataSource validator = TypeRegistry.find(model.getTypeName(o));
 			
 			return validator.getDefinition().title;
 		}
 	}
 
 	public static String getTypeLabelByName(String typeName) {
-		Validator validator = TypeRegistry.find(typeName);
+		DataSource validator = TypeRegistry.find(typeName);
 		TypeDefinition definition = validator.getDefinition();
 		return definition.title;
 	}
 	
-	public static String describeItem(Object o, DateRegistry dateRegistry, ObjectModel model) {
-		if ( o instanceof VirtualFolder ) {
-			return ((VirtualFolder)o).getLabel(dateRegistry, model);
+	public static String describeItem(Object o, DateFormatters dateRegistry, ObjectModel model) {
+		if ( o instanceof TreeNode ) {
+			return ((TreeNode)o).getLabel(dateRegistry, model);
 		}
 		else {
 			return ItemDescriber.describe(o, dateRegistry, model);				
@@ -89,17 +89,17 @@ public class ViewUtils {
 	 * reports no state. For example, TrashFolderType does this for any folder other than the
 	 * model's trash.
 	 */
-	public static Image getItemIcon(Object o, DateRegistry dateRegistry, ObjectModel model) {
+	public static Image getItemIcon(Object o, DateFormatters dateRegistry, ObjectModel model) {
 		CellType kind = null;
 		
-		if ( o instanceof VirtualFolder ) {
-			kind = ((VirtualFolder)o).getType();
+		if ( o instanceof TreeNode ) {
+			kind = ((TreeNode)o).getType();
 		}
 		else {			
 			String typeName = model.getTypeName(o);
-			Validator validator = TypeRegistry.find(typeName);
+			DataSource validator = TypeRegistry.find(typeName);
 			if ( validator != null ) {
-				kind = validator.getIconState(model, o, dateRegistry);
+				kind = validator.getCellType(model, o, dateRegistry);
 			}
 		}
 		return kind == null ? null : ItemIcons.iconFor(kind) ;

@@ -257,7 +257,7 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         
         try {
             // The session is closed in finally, even if updateEnablement throws.
-            ItemSession session = EclipseApplication.getSessionManager().openSession(SessionPurpose.UI_UPDATING);
+            ItemSession session = EclipseApplication.getSessionManager().openSession(CommandSource.UI_UPDATING);
             try {
                 updateEnablement(internalBrowserActive, session);
             }

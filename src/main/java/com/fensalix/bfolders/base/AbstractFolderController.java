@@ -925,7 +925,7 @@ public abstract class AbstractFolderController {
 			return;
 		commitPendingEdit();
 		
-		boolean reload = root instanceof RefreshableFolder && folder == root;
+		boolean reload = root instanceof AbstractFolder && folder == root;
 		try {
 			getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
@@ -934,7 +934,7 @@ public abstract class AbstractFolderController {
 				}
 				state.setSelectedItems((Object[])null);
 				if (reload) {
-					((RefreshableFolder)root).clear();
+					((AbstractFolder)root).clear();
 					state.setSelected(root, folder, addToHistory);
 				} else {
 					state.setSelected(root, folder, addToHistory);
@@ -946,7 +946,7 @@ public abstract class AbstractFolderController {
 			handleError(e);
 		}
 		if (reload) {
-			showItemProperties(new FolderRefreshTask(this, (RefreshableFolder)root), new RefreshErrorHandler(this));
+			showItemProperties(new FolderRefreshTask(this, (AbstractFolder)root), new RefreshErrorHandler(this));
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class TaskContextFolder extends Selection {
         if (context == null)
             return "(No context)" + count;
         Object contextNode = ContextList.findContextNode(context, session);
-        String r = TaskContextType.getInstance().formatTitle(session, contextNode, formatters) + count;
+        String r = TaskContextType.getInstance().getTitle(session, contextNode, formatters) + count;
         return r;
     }
 

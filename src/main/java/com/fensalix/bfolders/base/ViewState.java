@@ -579,7 +579,7 @@ public class ViewState {
     public boolean hasChildren(ItemSession writer) {
          // A null writer makes isAtRoot false, so getChildIterator is never called with a null
          // writer.
-         return isAtRoot(writer) && writer.getChildIterator(ContextList.getTrashFolder(writer)).size()>0 ? true : false;
+         return isAtRoot(writer) && writer.getChildIterator(ContextList.getTrashFolder(writer)).getCount()>0 ? true : false;
     }
 
     public boolean canEditSelection(ItemSession writer) {
@@ -1006,7 +1006,7 @@ public class ViewState {
             // Other items are named through their registered type and walked up with
             // strategy.transform.
             do {
-                list.add(TypeRegistry.find(writer.getTypeName(object)).getDisplayName(writer,object,history));
+                list.add(TypeRegistry.find(writer.getTypeName(object)).getTitle(writer,object,history));
                 object = getStrategy().transform(object, writer);
             } while( object!=null );
         }

@@ -57,7 +57,7 @@ import unnamed.ContextList;
 import unnamed.EclipseApplication;
 import unnamed.EmptyContentListener;
 import unnamed.FolderType;
-import unnamed.ItemIterator;
+import unnamed.ValueAccessor;
 import unnamed.ItemSession;
 import unnamed.ProgressListener;
 import unnamed.TaskType;
@@ -354,10 +354,10 @@ public class FolderTreeComposite extends Composite {
 		try {
 			updateExpandedState(session, element);
 	
-			ItemIterator it = session.getChildIterator(element);
-			while(it.hasNext()) {
+			ValueAccessor it = session.getChildIterator(element);
+			while(it.isEnabled()) {
 					
-				Object next = it.next();
+				Object next = it.getValue();
 				
 				if (ViewState.getInstance().getStrategy().accepts(next, session)) {
 					expandRecursively(session, next);

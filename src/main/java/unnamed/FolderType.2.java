@@ -1,9 +1,0 @@
-package unnamed;
-
-public class FolderType extends Item {
-
-   public String getTypeName() {
-      return "Folder";
-   }
-
-}

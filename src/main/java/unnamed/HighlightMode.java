@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Which links a styled text underlines.
+ */
+public enum HighlightMode {
+	NONE,
+	AUTO,
+	ALL
+}
