@@ -35,9 +35,9 @@ public abstract class AbstractImporter extends TextImporter3 {
             throws IOException, ExpectedFormatException, WrappedException2,
             CsvFormatException, WrappedDataException {
 
-        Object rootContext = ContextList.getRootContext(session);
+        Object rootContext = DatabaseSchema.getFolders(session);
         // Each parse2 call asks for a context named "Imported Data" under the root and returns it.
-        Object context = ContextList.createContext(rootContext, "Imported Data", session);
+        Object context = DatabaseSchema.addFolder(rootContext, "Imported Data", session);
         // The parser delivers its data through a ListWriteTask holding this importer, the new
         // context and the session.
         parser.parse(reader, new ListWriteTask(this, context, session));

@@ -18,7 +18,7 @@ public class AgendaAction2 extends Action {
     }  
   
     public void run() {
-		Wf.showNewFolderDialog().refreshSelectedItem();
+		EclipseApplication.showNewFolderDialog().openMainFolder();
     }
     
     IWorkbenchWindow window;

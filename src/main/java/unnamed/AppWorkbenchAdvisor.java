@@ -57,7 +57,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 		ThemeColors.registerColors();
 		
 		// Called before any workbench window is created.
-		App.showNewFolderDialog();
+		EclipseApplication.showNewFolderDialog();
 		
 	}
 	
@@ -68,7 +68,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 
 
 		// Returning false cancels the shutdown, so the database access check can veto closing.
-		boolean ok = App.showNewFolderDialog().checkDatabaseAccess();
+		boolean ok = EclipseApplication.showNewFolderDialog().checkDatabaseAccess();
 
 		return ok;
 	}
@@ -77,7 +77,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 	public void postShutdown() {
 
 		// The database is saved after the windows are closed and before the superclass shutdown.
-		App.showNewFolderDialog().saveDatabase();
+		EclipseApplication.showNewFolderDialog().saveDatabase();
 
 		super.postShutdown();
 	}
@@ -91,7 +91,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 		
 		IWorkbench workbench = getWorkbenchConfigurer().getWorkbench();
 		
-		App.showNewFolderDialog().startApplication(workbench);
+		EclipseApplication.showNewFolderDialog().startApplication(workbench);
 		
 
 	}
@@ -99,7 +99,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 	@Override
 	public void eventLoopException(Throwable e) {
 		// Event-loop exceptions go to the application's handler.
-		App.showNewFolderDialog().handleException(e);
+		EclipseApplication.showNewFolderDialog().handleError(e);
 	}
 	
 }

@@ -24,7 +24,7 @@ public class BookmarkKind extends DataSource {
 
     @Override
     public String getTitle(ItemSession env, Object vi, DateFormatters store) {
-        return ItemAccess.getString(vi, titleKey, env);
+        return DatabaseSchema.getStringOrEmpty(vi, titleKey, env);
     }
 
     @Override

@@ -12,7 +12,7 @@ class CalendarDateListener implements CalendarListener {
 
 	public void dateSelected(Calendar value) {
 		try {
-	        ItemSession session = EclipseApplication.getSessionManager().acquire(CommandSource.UI_UPDATING);
+	        ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
 	            // The date is written to the item of the current selection.
 	            Object property = control.context.getSelection().getItem();
@@ -23,12 +23,12 @@ class CalendarDateListener implements CalendarListener {
                 control.context.refresh(session);
 	        }
 	        finally {
-	        	EclipseApplication.getSessionManager().release();
+	        	EclipseApplication.getDatabase().release();
 	        }
 		}
 		catch (Exception e) {
 			// Any failure goes to the controller.
-			EclipseApplication.getController().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 		}
 	}
 }

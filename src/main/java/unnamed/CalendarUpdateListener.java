@@ -15,7 +15,7 @@ class CalendarUpdateListener implements CalendarListener2 {
      */
     public void onCalendarChanged(Calendar calendar) {
         try {
-            ItemSession session = EclipseApplication.getSessionManager().openSession(CommandSource.UI_UPDATING);
+            ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
             
             try {
                 Object model = binding.editor.getInput().getItem();
@@ -25,7 +25,7 @@ class CalendarUpdateListener implements CalendarListener2 {
             }
             finally {
                 // The session is closed even when setting the date or refreshing fails.
-                EclipseApplication.getSessionManager().closeSession();
+                EclipseApplication.getDatabase().closeSession();
             }
         }
         catch (Exception e) {

@@ -46,7 +46,7 @@ public class CardItemType extends DataSource {
     @Override
     public String getTitle(ItemSession s, Object target, DateFormatters formatters) {
         // The title comes only from jlas:title.
-        return ContextList.getStringProperty(target, TITLE_FIELD, s);
+        return DatabaseSchema.getStringOrEmpty(target, TITLE_FIELD, s);
     }
     
     public static CardItemType getInstance() {

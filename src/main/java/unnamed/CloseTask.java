@@ -2,9 +2,9 @@ package unnamed;
 
 class CloseTask implements SyncOperation{
 
-	final EncodingWizard owner;
+	final RetryingConnection owner;
 	
-	CloseTask(EncodingWizard owner) {
+	CloseTask(RetryingConnection owner) {
 		this.owner = owner;
 	}
 	

@@ -104,8 +104,8 @@ public class ContactCardType extends DataSource {
      */
     @Override
     public String getTitle(ItemSession session, Object item, DateFormatters formatters) {
-        String name = DatabaseSchema.getStringProperty(item, NAME_PROPERTY, session);
-        String org = DatabaseSchema.getStringProperty(item, ORG_PROPERTY, session);
+        String name = DatabaseSchema.getStringOrEmpty(item, NAME_PROPERTY, session);
+        String org = DatabaseSchema.getStringOrEmpty(item, ORG_PROPERTY, session);
 
         if (name.length() > 0 && org.length() > 0) {
             return name + ", " + org;

@@ -38,7 +38,7 @@ public class ContactRecordImporter2 extends ListFieldBase
      * We add our record with all it's extrared fields to the object model.
      */
     @Override
-    protected void saveItems(Object parent,List fields,ObjectModel model) throws StoreException, LockException
+    protected void saveItems(Object parent,List fields,ItemSession model) throws StoreException, WrappedDataException
         {
         normalizeNewlines(fields);
         if (fields.size()!=50) {
@@ -267,7 +267,7 @@ public class ContactRecordImporter2 extends ListFieldBase
      * @param name
      * @param value
      */
-    private void setField(Object item, String name, String value,ObjectModel model) {
+    private void setField(Object item, String name, String value,ItemSession model) {
         if (value==null||value.length()>0){
             model.setStringProperty(item,name,value);            
         }        

@@ -13,16 +13,16 @@ final class ContentListenerAdapter extends EmptyContentListener {
 	@Override
 	public void onItemChanged(ValueChangedEvent event) {
 		// Each event submits a new task and does not wait for it.
-		EclipseApplication.showNewFolderDialog().submit(new SaveTask(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new SyncTask(this));
 	}
 
 	@Override
 	public void onVisibleChanged(boolean visible) {
-		EclipseApplication.showNewFolderDialog().submit(new ReloadTask(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new SyncTask(this));
 	}
 
 	@Override
 	public void onEnabledChanged(boolean enabled) {
-		EclipseApplication.showNewFolderDialog().submit(new SyncTask(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new SyncTask(this));
 	}
 }

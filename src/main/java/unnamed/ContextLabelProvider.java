@@ -9,18 +9,18 @@ public class ContextLabelProvider extends LabelProvider {
 	@Override
 	public String getText(Object arg0) {
 		try {
-			ItemSession si = EclipseApplication.getSession().acquire( CommandSource.USER_COMMAND );
+			ItemSession si = EclipseApplication.getDatabase().acquire( CommandSource.USER_COMMAND );
 			try {
 				Guid id = (Guid)arg0;
 				if( id.isEmpty() )
 					return "(No context)"; //$NON-NLS-1$
 				
-				Object context = ContextList.findContext( id, si );
+				Object context = DatabaseSchema.findChildById( id, si );
 				if( context == null )
 					return "(Deleted context)"; //$NON-NLS-1$
 				return TaskContextType.getInstance().getTitle( si, context, this.context );
 			} finally {
-				EclipseApplication.getSession().release();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException e) {
 			// On failure the error goes to the error handler and the label is empty.

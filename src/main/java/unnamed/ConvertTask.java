@@ -4,14 +4,14 @@ import java.util.List;
 
 class ConvertTask implements SyncOperation{
 
-	final EncodingWizard owner;
+	final RetryingConnection owner;
 	
 	private final List items;
 	private final byte flag;
 	private final Notifier progress;
 	private final String label;
 			
-	ConvertTask(EncodingWizard owner, List items, byte flag, Notifier progress, String label) {
+	ConvertTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
 		this.owner = owner;
 		this.items = items;
 		this.flag = flag;

@@ -10,7 +10,7 @@ public class ConvertToTaskAction extends Action {
 	}
 
 	public void run() {
-		NewFolderDlg dialog = EclipseApplication.showNewFolderDialog();
+		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
 		dialog.confirmConvertToTaskList();
 	}
 }

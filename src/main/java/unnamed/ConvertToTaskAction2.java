@@ -10,6 +10,6 @@ public class ConvertToTaskAction2 extends Action {
 		super("Convert to &Task...");
 	}
 	public void run() {
-		EclipseApplication.showNewFolderDialog().convertSelectionToTask();
+		EclipseApplication.showNewFolderDialog().confirmConvertToTask();
 	}
 }

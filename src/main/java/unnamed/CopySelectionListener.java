@@ -35,12 +35,12 @@ class CopySelectionListener implements Listener {
 		}
 		else {
 			try {				
-	            ItemSession session = EclipseApplication.getSessionManager().acquire(CommandSource.UI_UPDATING);
+	            ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 	            try {
 	            	text = part.dataSource.getTitle(session, panel.item, part.dateFormatters);
 	            }
 	            finally {
-	            	EclipseApplication.getSessionManager().release();
+	            	EclipseApplication.getDatabase().release();
 	            }
 			}
 			catch (Exception e) {

@@ -19,7 +19,7 @@ class CopyValueSelectionListener implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent event) {
 		try {
-            ItemSession session = EclipseApplication.getSessionManager().acquire(CommandSource.UI_UPDATING);
+            ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             String value;
             try {
 				value = part.dataSource.getTitle(session, panel.item, part.dateFormatters);
@@ -27,12 +27,12 @@ class CopyValueSelectionListener implements SelectionListener {
             finally {
             	// Released in finally, so the session is freed even when getTitle throws; copying
             	// happens only after release.
-            	EclipseApplication.getSessionManager().release();
+            	EclipseApplication.getDatabase().release();
             }
-			EclipseApplication.getController().copyValue(value);
+			EclipseApplication.showNewFolderDialog().copyValue(value);
 		}
 		catch (Exception e) {
-			EclipseApplication.getController().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 		}
 	}
 

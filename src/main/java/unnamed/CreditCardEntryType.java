@@ -56,7 +56,7 @@ public class CreditCardEntryType extends DataSource {
 	}
 	
 	public String getTitle( ItemSession session, Object item, DateFormatters context ) {
-		return ContextList.getStringProperty( item, TITLE, session );
+		return DatabaseSchema.getStringOrEmpty( item, TITLE, session );
 	}
 
 	public String getTypeName() {

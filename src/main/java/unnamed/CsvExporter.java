@@ -74,7 +74,7 @@ public class CsvExporter {
         buf.append("Note, Folder\n");
 
         for (Object vi : queryItems("jla:Card", env)) {
-            buf.append(quote(ItemAccess.getString(vi, "jlas:title", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:title", env)));
             buf.append(",");
             // appendCustomFields writes no trailing separator, so the comma after each pair is
             // added here.
@@ -82,7 +82,7 @@ public class CsvExporter {
                 appendCustomFields(vi, buf, String.valueOf(i), env);
                 buf.append(",");
             }
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             // buildPath receives the item after one transform by the view strategy, not the item
             // itself. The item's own title therefore never appears in the Folder value.
@@ -98,9 +98,9 @@ public class CsvExporter {
      * "jlas:3", with a single comma between them.
      */
     private void appendCustomFields(Object vi, StringBuffer buf, String suffix, ItemSession env) {
-        buf.append(quote(ItemAccess.getString(vi, "jlal:" + suffix, env)));
+        buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlal:" + suffix, env)));
         buf.append(",");
-        buf.append(quote(ItemAccess.getString(vi, "jlas:" + suffix, env)));
+        buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:" + suffix, env)));
     }
 
     private String exportNotes(ItemSession env) {
@@ -109,7 +109,7 @@ public class CsvExporter {
         buf.append("Note,Folder\n");
 
         for (Object vi : queryItems("jla:Note", env)) {
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             buf.append(quote(buildPath(com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env), env)));
             buf.append('\n');
@@ -124,11 +124,11 @@ public class CsvExporter {
         buf.append("Title,Location,Note,Folder\n");
 
         for (Object vi : queryItems(BookmarkKind.typeName, env)) {
-            buf.append(quote(ItemAccess.getString(vi, BookmarkKind.titleKey, env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, BookmarkKind.titleKey, env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, BookmarkKind.locationKey, env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, BookmarkKind.locationKey, env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             buf.append(quote(buildPath(com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env), env)));
             buf.append('\n');
@@ -143,7 +143,7 @@ public class CsvExporter {
         buf.append("Title,Status,Priority,Context,Start date, Due date, Repeat, Note,Folder\n");
 
         for (Object vi : queryItems("jla:Task", env)) {
-            buf.append(quote(ItemAccess.getString(vi, "jlas:title", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:title", env)));
             buf.append(",");
             TaskType tk = TaskType.getInstance();
             buf.append(quote(tk.getTaskState(env, vi, store).toString()));
@@ -156,7 +156,7 @@ public class CsvExporter {
             if (contId == null)
                 contextTitle = "";
             else {
-                Object cont = ItemAccess.findById(contId, env);
+                Object cont = DatabaseSchema.findChildById(contId, env);
                 if (cont == null)
                     contextTitle = "";
                 else
@@ -172,7 +172,7 @@ public class CsvExporter {
             buf.append(",");
             buf.append(quote(tk.getRepeat(env, vi).toString()));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             buf.append(quote(buildPath(com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env), env)));
             buf.append('\n');
@@ -186,13 +186,13 @@ public class CsvExporter {
 
         buf.append("Title,When,Note,Folder\n");
 
-        ItemAccess.getRoot(env);
+        DatabaseSchema.getFolders(env);
         for (Object vi : queryItems("jla:JEntry", env)) {
-            buf.append(quote(ItemAccess.getString(vi, "jlas:title", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:title", env)));
             buf.append(",");
             buf.append(formatDateTime(env.getDateProperty(vi, "jla:when")));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             buf.append(quote(buildPath(com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env), env)));
             buf.append('\n');
@@ -210,19 +210,19 @@ public class CsvExporter {
         buf.append("Note,Folder\n");
 
         for (Object vi : queryItems("jla:Password", env)) {
-            buf.append(quote(ItemAccess.getString(vi, "jlas:title", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:title", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:location", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:location", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:user", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:user", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:pass", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:pass", env)));
             buf.append(",");
             for (int i = 1; i <= 5; i++) {
                 appendCustomFields(vi, buf, String.valueOf(i), env);
                 buf.append(",");
             }
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             buf.append(quote(buildPath(com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env), env)));
             buf.append('\n');
@@ -238,33 +238,33 @@ public class CsvExporter {
         buf.append("\"Custom Label 1\",\"Custom Value 1\",\"Custom Label 2\",\"Custom Value 2\",\"Custom Label 3\",\"Custom Value 3\",\"Custom Label 4\",\"Custom Value 4\",\"Custom Label 5\",\"Custom Value 5\", ");
         buf.append("Note,Folder\n");
 
-        ItemAccess.getRoot(env);
+        DatabaseSchema.getFolders(env);
         for (Object vi : queryItems("jla:CreditCard", env)) {
-            buf.append(quote(ItemAccess.getString(vi, "jlas:title", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:title", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:brand", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:brand", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:bank", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:bank", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:number", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:number", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:holder", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:holder", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jla:expiry", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jla:expiry", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:code", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:code", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:pin", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:pin", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:pass", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:pass", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:tel", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:tel", env)));
             buf.append(",");
             for (int i = 1; i <= 5; i++) {
                 appendCustomFields(vi, buf, String.valueOf(i), env);
                 buf.append(",");
             }
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             buf.append(quote(buildPath(com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env), env)));
             buf.append('\n');
@@ -277,7 +277,7 @@ public class CsvExporter {
      * Searches from the root for every item with the given type name.
      */
     private List queryItems(String type, ItemSession env) {
-        return BaseUtils.findItems(ItemAccess.getRoot(env), null, type, env);
+        return BaseUtils.findItems(DatabaseSchema.getFolders(env), null, type, env);
     }
 
     private String exportContacts(ItemSession env) {
@@ -291,35 +291,35 @@ public class CsvExporter {
 
         // records
         for (Object vi : queryItems("jla:Contact", env)) {
-            buf.append(quote(ItemAccess.getString(vi, "jlas:name", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:name", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:email", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:email", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:telcell", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:telcell", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:org", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:org", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:jtitle", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:jtitle", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:url", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:url", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:telwork", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:telwork", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:telwork2", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:telwork2", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:faxwork", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:faxwork", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:adrwork", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:adrwork", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:telhome", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:telhome", env)));
             buf.append(",");
-            buf.append(quote(ItemAccess.getString(vi, "jlas:adrhome", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:adrhome", env)));
             buf.append(",");
             for (int i = 1; i <= 5; i++) {
                 appendCustomFields(vi, buf, String.valueOf(i), env);
                 buf.append(",");
             }
-            buf.append(quote(ItemAccess.getString(vi, "jlas:note", env)));
+            buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:note", env)));
             buf.append(",");
             buf.append(quote(buildPath(com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env), env)));
             buf.append('\n');
@@ -365,7 +365,7 @@ public class CsvExporter {
      */
     private String buildPath(Object vi, ItemSession env) {
         ArrayList folders = new ArrayList(10);
-        while (vi != ItemAccess.getRoot(env)) {
+        while (vi != DatabaseSchema.getFolders(env)) {
             String folName = BaseUtils.getTitle(vi, store, env);
             folders.add(folName);
             vi = com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env);

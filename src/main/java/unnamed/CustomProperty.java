@@ -20,11 +20,11 @@ public class CustomProperty extends FieldSpec {
 	}
 	
 	@Override
-	public String getText(ObjectModel model, Object obj) {
-		return ContextList.getStringValue(obj, textKey, model);
+	public String getText(ItemSession model, Object obj) {
+		return DatabaseSchema.getStringOrEmpty(obj, textKey, model);
 	}
 
-	public boolean hasValue(ObjectModel model, Object obj) {
+	public boolean hasValue(ItemSession model, Object obj) {
 		if (model.getPropertyObject(obj, textKey) != null)
 			return true;		
 		return false;
@@ -34,7 +34,7 @@ public class CustomProperty extends FieldSpec {
 	 * Empty text is stored as null, so an empty value counts as no value for hasValue. Null text
 	 * throws here.
 	 */
-	public void setText(String text, ObjectModel model, Object obj) {
+	public void setText(String text, ItemSession model, Object obj) {
 		if (text.length() == 0)
 			model.setStringProperty(obj, textKey, null);
 		else
@@ -42,7 +42,7 @@ public class CustomProperty extends FieldSpec {
 	}
 
 	@Override
-	public FieldKind getFieldType(ObjectModel model, Object obj) {
+	public FieldKind getFieldType(ItemSession model, Object obj) {
 		// A missing format property means AUTO. setFormat stores AUTO as null, so the two agree.
 		String format = model.getStringProperty(obj, formatKey);
 		if (format == null)
@@ -54,7 +54,7 @@ public class CustomProperty extends FieldSpec {
 	 * Default values are removed rather than stored, so only non-default settings create
 	 * properties.
 	 */
-	public void setFormat(FieldKind type, ObjectModel model, Object obj) {
+	public void setFormat(FieldKind type, ItemSession model, Object obj) {
 		if (type == FieldKind.AUTO)
 			model.setStringProperty(obj, formatKey, null);
 		else
@@ -62,7 +62,7 @@ public class CustomProperty extends FieldSpec {
 	}
 	
 	@Override
-	public Emphasis getStyle(ObjectModel model, Object obj) {
+	public Emphasis getStyle(ItemSession model, Object obj) {
 		// A missing mode property means NORMAL. It mirrors setMode.
 		String value = model.getStringProperty(obj, modeKey);
 		if (value == null)
@@ -70,7 +70,7 @@ public class CustomProperty extends FieldSpec {
 		return Emphasis.fromName(value);
 	}
 
-	public void setMode(Emphasis mode, ObjectModel model, Object obj) {
+	public void setMode(Emphasis mode, ItemSession model, Object obj) {
 		if (mode == Emphasis.NORMAL)
 			model.setStringProperty(obj, modeKey, null);
 		else
@@ -78,7 +78,7 @@ public class CustomProperty extends FieldSpec {
 	}
 	
 	@Override
-	public boolean isDefined(ObjectModel model, Object obj) {
+	public boolean isDefined(ItemSession model, Object obj) {
 		// Defined if the base spec says so or if a text value exists.
 		if (super.isDefined(model, obj) || hasValue(model, obj))
 			return true;

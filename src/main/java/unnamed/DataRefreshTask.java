@@ -12,6 +12,6 @@ class DataRefreshTask implements Runnable {
 
     public void run() {
         // Reaches the listener through the owner's own owner when run.
-        owner.owner.notifyListener();
+        owner.owner.updateStatus();
     }
 }

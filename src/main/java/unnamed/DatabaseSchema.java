@@ -40,7 +40,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
                .fromString("9a659080-a7c7-42e0-a0f0-2be97d58272e");
          TRASH_ID = Guid
                .fromString("83c1ca42-83e3-40ef-8626-20e366043aeb");
-      } catch (SchemaException ex) {
+      } catch (AppException2 ex) {
          // unreachable
          throw new AssertionError();
       }
@@ -50,9 +50,9 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return VERSION;
    }
 
-   public void get(ObjectModel model, Progress progress)
-         throws OldVersionException, StoreException,
-         NewVersionException, LockException {
+   public void get(ItemSession model, Notifier progress)
+         throws PlaceholderBase, StoreException,
+         FormatException, WrappedDataException {
 
       model.beginTransaction();
 
@@ -63,7 +63,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       Object folders;
       try {
          folders = model.getPropertyValue(root, FOLDERS_PROPERTY);
-      } catch (NotFoundException de) {
+      } catch (RepositoryException de) {
          createSchema(model);
          return;
       }
@@ -71,16 +71,16 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       long dbVersion = readVersion(folders, model);
 
       if (dbVersion < SCHEMA_VERSION) {
-         throw new OldVersionException();
+         throw new PlaceholderBase();
       } else if (dbVersion > SCHEMA_VERSION) {
-         throw new NewVersionException();
+         throw new FormatException();
       }
 
    }
 
-   public void getNamed(ObjectModel model, Progress progress,
-         String name) throws SchemaException, StoreException,
-         NewVersionException, LockException {
+   public void getNamed(ItemSession model, Notifier progress,
+         String name) throws AppException2, StoreException,
+         FormatException, WrappedDataException {
 
       model.beginTransaction();
 
@@ -91,7 +91,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       Object folders;
       try {
          folders = model.getPropertyValue(root, FOLDERS_PROPERTY);
-      } catch (NotFoundException de) {
+      } catch (RepositoryException de) {
          createSchema(model);
          return;
       }
@@ -101,13 +101,13 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       if (dbVersion < SCHEMA_VERSION) {
          upgradeFrom(dbVersion, progress, name, model);
       } else if (dbVersion > SCHEMA_VERSION) {
-         throw new NewVersionException();
+         throw new FormatException();
       }
 
    }
 
-   public void getAll(final List items, ObjectModel model,
-         Progress progress, String message) throws NotFoundException,
+   public void getAll(final List items, ItemSession model,
+         Notifier progress, String message) throws RepositoryException,
          StoreException, DataException2 {
 
       model.beginTransaction();
@@ -115,7 +115,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       DuplicateFixer.fixDuplicates(items, model);
    }
 
-   public void put(ObjectModel model, Object item, String propertyName) {
+   public void put(ItemSession model, Object item, String propertyName) {
       if (item == model.getRoot()) {
          return;
       }
@@ -126,7 +126,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       }
    }
 
-   public void putValue(ObjectModel model, Object item) {
+   public void putValue(ItemSession model, Object item) {
 
       model.setLongProperty(item, CREATED_PROPERTY, System
             .currentTimeMillis());
@@ -136,11 +136,11 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       v.prepare(model, item);
    }
 
-   public boolean contains(ObjectModel model, Object node) {
+   public boolean contains(ItemSession model, Object node) {
       return !isSpecialItem(node, model);
    }
 
-   private boolean isSpecialItem(Object node, ObjectModel model) {
+   private boolean isSpecialItem(Object node, ItemSession model) {
       if (getTrash(model) == node || getTaskContextList(model) == node
             || getFolders(model) == node) {
          return true;
@@ -152,7 +152,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return !isInternalProperty(propertyName);
    }
 
-   public boolean accepts(Object child, ObjectModel model) {
+   public boolean accepts(Object child, ItemSession model) {
       String childType = model.getTypeName(child);
       if (!"jla:Folder".equals(childType)
             && !"jla:TaskList".equals(childType)
@@ -164,7 +164,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
    }
 
    // returns the parent of the entry, or null for top-level entries
-   public Object transform(Object entry, ObjectModel model) {
+   public Object transform(Object entry, ItemSession model) {
       Object parent = model.getParent(entry);
       if (parent == model.getRoot()) {
          parent = null;
@@ -176,17 +176,17 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return PROPERTY_PREFIX;
    }
 
-   private static long readVersion(Object root, ObjectModel model) {
+   private static long readVersion(Object root, ItemSession model) {
       try {
          return model.getLongProperty(root, VERSION_PROPERTY);
-      } catch (NotFoundException de) {
+      } catch (RepositoryException de) {
          return 1; // version 1
       }
    }
 
    private static void upgradeFrom(long dbVersion,
-         Progress progress, String message, ObjectModel model)
-         throws SchemaException, StoreException, LockException {
+         Notifier progress, String message, ItemSession model)
+         throws AppException2, StoreException, WrappedDataException {
 
       if (progress != null) {
          progress.notifyItem(message, 3);
@@ -196,21 +196,21 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
 
          // this is where we add version checks as they get added
          if (dbVersion <= 1) {
-            SchemaUpgrader.initialize(model);
+            SchemaUpgrades.initialize(model);
          }
          if (progress != null) {
             progress.notifyCount(1);
          }
 
          if (dbVersion <= 2) {
-            SchemaUpgrader.addTaskContextList(model);
+            SchemaUpgrades.addTaskContextList(model);
          }
          if (progress != null) {
             progress.notifyCount(1);
          }
 
          if (dbVersion <= 3) {
-            SchemaUpgrader.addTrash(model);
+            SchemaUpgrades.addTrash(model);
          }
          if (progress != null) {
             progress.notifyCount(1);
@@ -222,8 +222,8 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       }
    }
 
-   private static void createSchema(ObjectModel model)
-         throws StoreException, LockException {
+   private static void createSchema(ItemSession model)
+         throws StoreException, WrappedDataException {
 
       Object root = model.getRoot();
 
@@ -241,18 +241,18 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
    }
 
    public static String getStringOrEmpty(Object node,
-         String property, ObjectModel model) {
+         String property, ItemSession model) {
       String value = model.getStringProperty(node, property);
       return value == null ? EMPTY_STRING : value;
    }
 
-   public static Object getFolders(ObjectModel model) {
+   public static Object getFolders(ItemSession model) {
       return model.getPropertyValue(model.getRoot(),
             FOLDERS_PROPERTY);
    }
 
    public static Object addFolder(Object parent, String title,
-         ObjectModel model) throws StoreException, LockException {
+         ItemSession model) throws StoreException, WrappedDataException {
 
       Object add = model.addNode(parent, "jla:Folder");
       model.setStringProperty(add, "jlas:title", title);
@@ -271,7 +271,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return false;
    }
 
-   public static Object findChildById(Guid id, ObjectModel model) {
+   public static Object findChildById(Guid id, ItemSession model) {
       ValueAccessor ci = model.getChildIterator(getTaskContextList(model));
       while (ci.isEnabled()) {
          Object child = ci.getValue();
@@ -282,7 +282,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return null;
    }
 
-   public static List listTaskContexts(ObjectModel model) {
+   public static List listTaskContexts(ItemSession model) {
       ValueAccessor ci = model.getChildIterator(getTaskContextList(model));
       List results = new ArrayList(ci.getCount());
       while (ci.isEnabled()) {
@@ -293,18 +293,18 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return results;
    }
 
-   public static Object getTaskContextList(ObjectModel model) {
+   public static Object getTaskContextList(ItemSession model) {
       return model.getPropertyValue(model.getRoot(),
             TASK_CONTEXT_LIST_PROPERTY);
    }
 
-   public static Object getTrash(ObjectModel model) {
+   public static Object getTrash(ItemSession model) {
       return model.getPropertyValue(model.getRoot(),
             TRASH_PROPERTY);
    }
 
    public static boolean typeAccepts(Object parent,
-         String typeName, ObjectModel model) {
+         String typeName, ItemSession model) {
       DataSource v = TypeRegistry.find(model.getTypeName(parent));
       if (v == null) {
          return false;
@@ -312,8 +312,8 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return v.accepts(typeName);
    }
 
-   public static long getCreatedTime(Object item, ObjectModel model)
-         throws NotFoundException {
+   public static long getCreatedTime(Object item, ItemSession model)
+         throws RepositoryException {
       return model.getLongProperty(item, CREATED_PROPERTY);
    }
 }

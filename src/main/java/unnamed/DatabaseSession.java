@@ -223,15 +223,15 @@ public final class DatabaseSession {
 	 * methods that will load data.................................................
 	 */
 
-	public void importData(Object key, boolean readOnly, Notifier n, String phase1, String phase2) throws ApplicationException2, NewVersionException, LockConflictException {
+	public void importData(Object key, boolean readOnly, Notifier n, String phase1, String phase2) throws ApplicationException2, FormatException, LockConflictException {
 		lockFor(CommandSource.USER_COMMAND);
 		try {
 			setSource(key, readOnly);
 			try {
-				// The import path calls reportProgress instead of verifySchema, so an
-				// OldVersionException is treated as impossible here.
+				// The import path calls upgrade instead of verifySchema, so a
+				// PlaceholderBase is treated as impossible here.
 				applyInternal(true, n, phase1, phase2);
-			} catch (OldVersionException e) {
+			} catch (PlaceholderBase e) {
 				throw new AssertionError();
 			}
 		} finally {
@@ -241,7 +241,7 @@ public final class DatabaseSession {
 		fireOpened();
 	}	
 	
-	public void loadData(Object key, boolean readOnly) throws ApplicationException2, OldVersionException, NewVersionException, LockConflictException {		
+	public void loadData(Object key, boolean readOnly) throws ApplicationException2, PlaceholderBase, FormatException, LockConflictException {		
 		lockFor(CommandSource.USER_COMMAND);		
 		try {
 			setSource(key, readOnly);
@@ -313,11 +313,11 @@ public final class DatabaseSession {
 	/**
 	 * This will throw the exception and close the store if there is any error in loading.
 	 */
-	private void applyInternal(boolean isImport, Notifier n, String phase1, String phase2) throws ApplicationException2, OldVersionException, NewVersionException, LockConflictException {
+	private void applyInternal(boolean isImport, Notifier n, String phase1, String phase2) throws ApplicationException2, PlaceholderBase, FormatException, LockConflictException {
 		// Any failure closes the store, then the exception is rethrown with its original type.
 		try {			
 			if( isImport )
-				doc.reportProgress(n, phase1 + " 1/2");
+				doc.upgrade(n, phase1 + " 1/2");
 			else
 				doc.verifySchema();
 	
@@ -342,11 +342,11 @@ public final class DatabaseSession {
 			if( e instanceof ApplicationException2 )
 				throw (ApplicationException2)e;
 				
-			if( e instanceof OldVersionException )
-				throw (OldVersionException)e;
+			if( e instanceof PlaceholderBase )
+				throw (PlaceholderBase)e;
 			
-			if( e instanceof NewVersionException )
-				throw (NewVersionException)e;
+			if( e instanceof FormatException )
+				throw (FormatException)e;
 	
 			if( e instanceof LockConflictException)
 				throw (LockConflictException)e;
@@ -414,9 +414,9 @@ public final class DatabaseSession {
 				}
 	
 				applyInternal(false, null, null, null);
-			} catch (OldVersionException e) {
+			} catch (PlaceholderBase e) {
 				throw new StoreException(e);
-			} catch (NewVersionException e) {
+			} catch (FormatException e) {
 				throw new StoreException(e);
 			} finally {
 				unlockCurrent();

@@ -8,7 +8,7 @@ import java.util.List;
  */
 class DuplicateFixer {
 
-    static void fixDuplicates(List messages, ItemSession session) throws RepositoryException, WrappedRepositoryException, NodeDataException {
+    static void fixDuplicates(List messages, ItemSession session) throws RepositoryException, WrappedException2, DataException2 {
         // TR duplicates are merged before TC duplicates.
         mergeDuplicateTr(messages, session);
         mergeDuplicateTc(messages, session);
@@ -18,7 +18,7 @@ class DuplicateFixer {
      * With zero or one match nothing changes and no message is added. Otherwise the oldest node by
      * creation time is kept; on equal times, the first in iteration order wins.
      */
-    private static void mergeDuplicateTc(List messages, ItemSession session) throws RepositoryException, WrappedRepositoryException, NodeDataException {
+    private static void mergeDuplicateTc(List messages, ItemSession session) throws RepositoryException, WrappedException2, DataException2 {
 
         Object root = session.getRoot();
 
@@ -27,7 +27,7 @@ class DuplicateFixer {
         ValueAccessor vc = session.getChildIterator(root);
         while (vc.isEnabled()) {
             Object node = vc.getValue();
-            if (DatabaseSchema.TC_ID.equals(session.getId(node))) {
+            if (DatabaseSchema.TASK_CONTEXT_LIST_ID.equals(session.getId(node))) {
                 candidates.add(node);
             }
         }
@@ -41,7 +41,7 @@ class DuplicateFixer {
 
             for (Object node : candidates) {
 
-                long ctime = DatabaseSchema.getCreationTime(node, session);
+                long ctime = DatabaseSchema.getCreatedTime(node, session);
                 if (ctime < minCTime) {
                     minCTime = ctime;
                     keeper = node;
@@ -67,7 +67,7 @@ class DuplicateFixer {
     /**
      * Same procedure as mergeDuplicateTc, applied to the TR id.
      */
-    private static void mergeDuplicateTr(List messages, ItemSession session) throws RepositoryException, WrappedRepositoryException, NodeDataException {
+    private static void mergeDuplicateTr(List messages, ItemSession session) throws RepositoryException, WrappedException2, DataException2 {
 
         Object root = session.getRoot();
 
@@ -76,7 +76,7 @@ class DuplicateFixer {
         ValueAccessor vc = session.getChildIterator(root);
         while (vc.isEnabled()) {
             Object node = vc.getValue();
-            if (DatabaseSchema.TR_ID.equals(session.getId(node))) {
+            if (DatabaseSchema.TRASH_ID.equals(session.getId(node))) {
                 candidates.add(node);
             }
         }
@@ -90,7 +90,7 @@ class DuplicateFixer {
 
             for (Object node : candidates) {
 
-                long ctime = DatabaseSchema.getCreationTime(node, session);
+                long ctime = DatabaseSchema.getCreatedTime(node, session);
                 if (ctime < minCTime) {
                     minCTime = ctime;
                     keeper = node;

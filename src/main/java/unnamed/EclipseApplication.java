@@ -806,30 +806,30 @@ public class EclipseApplication extends AbstractFolderController {
 					database.endSession();
 					this.moveItemInto(currentFolder, selectedItem);
 				} else if (this.appContext.getStrategy()
-						.acceptsItem(selectedItem, session)) {
+						.accepts(selectedItem, session)) {
 					// move the item
-					Object defaultContainer = ContextList
-							.getDefaultContainer(session);
+					Object defaultContainer = DatabaseSchema
+							.getFolders(session);
 					database.endSession();
 					this.moveItemInto(defaultContainer, selectedItem);
 				} else {
 					String selectedTypeName = session.getTypeName(selectedItem);
 					if ("jla:Bookmark".equals(selectedTypeName)) {
-						String location = ContextList.readStringProperty(
+						String location = DatabaseSchema.getStringOrEmpty(
 								selectedItem, "jlas:location", session);
 						database.endSession();
 						if (location.length() > 0) {
 							this.openLink(location, ClickMode.URL);
 						}
 					} else if ("jla:Password".equals(selectedTypeName)) {
-						String location = ContextList.readStringProperty(
+						String location = DatabaseSchema.getStringOrEmpty(
 								selectedItem, "jlas:location", session);
 						database.endSession();
 						if (location.length() > 0) {
 							this.openLink(location, ClickMode.URL);
 						}
 					} else if ("jla:Contact".equals(selectedTypeName)) {
-						String email = ContextList.readStringProperty(
+						String email = DatabaseSchema.getStringOrEmpty(
 								selectedItem, "jlas:email", session);
 						database.endSession();
 						if (email.length() > 0) {
@@ -1039,13 +1039,13 @@ public class EclipseApplication extends AbstractFolderController {
 				if ("jla:Password"
 						.equals(typeName)) {
 					// add login/password
-					username = ContextList
-							.readStringProperty(
+					username = DatabaseSchema
+							.getStringOrEmpty(
 									password1,
 									"jlas:user",
 									session);
-					password = ContextList
-							.readStringProperty(
+					password = DatabaseSchema
+							.getStringOrEmpty(
 									password1,
 									"jlas:pass",
 									session);

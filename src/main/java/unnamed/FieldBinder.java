@@ -50,12 +50,12 @@ class FieldBinder extends ValueField {
         return sb.toString();
     }
 
-    String formatText(ObjectModel item) {
+    String formatText(ItemSession item) {
         return formatValue(formatters, item);
     }
 
     @Override
-    protected void update(ObjectModel item) {
+    protected void update(ItemSession item) {
         boolean editable = binding.getOwner().isEditable();
         if (editor instanceof Text) {
             Text text = (Text)editor;

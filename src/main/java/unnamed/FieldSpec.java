@@ -78,16 +78,16 @@ public abstract class FieldSpec extends FieldDef {
 		FieldKind type = this.getFieldType(session, item);
 		switch(type) {
 			case TASK_STATUS : throw new IllegalStateException();
-			case TASK_PRIORITY : return Priority.fromCode(ContextList.getString(item, this.id, session));
+			case TASK_PRIORITY : return Priority.fromCode(DatabaseSchema.getStringOrEmpty(item, this.id, session));
 			case TASK_CONTEXT : return session.getIdProperty(item, this.id);
 			case START_DATE :
 			case END_DATE :
 			case DATE_AND_TIME : return session.getDateProperty(item, this.id);
 			case TASK_REPEAT : {
-					return RepeatRule.fromCode(ContextList.getString(
+					return RepeatRule.fromCode(DatabaseSchema.getStringOrEmpty(
 						item, this.id, session));
 				}
-			default : return ContextList.getString(item, this.id, session);
+			default : return DatabaseSchema.getStringOrEmpty(item, this.id, session);
 		}
 	}
 	
@@ -103,11 +103,11 @@ public abstract class FieldSpec extends FieldDef {
 					return val == null ? "(Not set)" : formatters.shortDateFormat.format(val.getTime());
 				}
 			case TASK_STATUS : {
-					TaskStatus status = TaskStatus.fromCode(ContextList.getString(item, this.id, session));
+					TaskStatus status = TaskStatus.fromCode(DatabaseSchema.getStringOrEmpty(item, this.id, session));
 					return status.toString();
 				}
 			case TASK_PRIORITY : {
-					Priority priority = Priority.fromCode(ContextList.getString(item, this.id, session));
+					Priority priority = Priority.fromCode(DatabaseSchema.getStringOrEmpty(item, this.id, session));
 					return priority.toString();
 				}
 			case END_DATE : {
@@ -120,14 +120,14 @@ public abstract class FieldSpec extends FieldDef {
 						return "<No set>";
 					// A stored id can outlive its context item; a lookup that finds nothing is
 					// shown as "(Deleted context)".
-					Object taskContext = ContextList.findItem(context, session);
+					Object taskContext = DatabaseSchema.findChildById(context, session);
 					if (taskContext == null)
 						return "(Deleted context)";
 					else
 						return TaskContextType.getInstance().getTitle(session, taskContext, formatters);
 				}
 			case TASK_REPEAT : {
-					RepeatRule rule = RepeatRule.fromCode(ContextList.getString(item, this.id, session));
+					RepeatRule rule = RepeatRule.fromCode(DatabaseSchema.getStringOrEmpty(item, this.id, session));
 					return rule.toString();
 				}
 			case DATE_AND_TIME : {
@@ -138,7 +138,7 @@ public abstract class FieldSpec extends FieldDef {
 					return cal == null ? "(Not set)" :
 						formatters.shortDateFormat.format(d) + " " + formatters.longDateFormat.format(d);
 				}
-			default : return ContextList.getString(item, this.id, session);
+			default : return DatabaseSchema.getStringOrEmpty(item, this.id, session);
 		}
 	}
 	

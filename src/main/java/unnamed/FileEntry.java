@@ -68,7 +68,7 @@ class FileEntry {
 	}
 
 	@Override
-	protected Object clone() {
+	protected Object clone() throws CloneNotSupportedException {
 		// The owner is cloned, but the copy shares the same location object.
 		return new FileEntry((VersionVector) owner.clone(), location,
 				timestamp, flag);

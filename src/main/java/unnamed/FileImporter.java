@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.fensalix.bfolders.base.DateFormatters;
-import com.fensalix.bfolders.base.Progress;
+import unnamed.Notifier;
 import com.fensalix.bfolders.base.ProgressTask;
 
 import java.io.File;
@@ -50,12 +50,12 @@ class FileImporter implements ProgressTask {
 		this.password = password;
 	}
 
-	public void run(final Progress progress) {
+	public void run(final Notifier progress) {
 		final File file = new File(this.filePath);
 		if (progress != null)
 			progress.notifyItem("Importing", 2);
 		try {
-			final ItemSession session = EclipseApplication.sessions.acquire(CommandSource.USER_COMMAND);
+			final ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
 				session.beginTransaction();
 				final DateFormatters formatters = AppSettings.getInstance2().
@@ -109,12 +109,12 @@ class FileImporter implements ProgressTask {
 				session.saveWithProgress(progress, "Saving");
 				// Clear the selection first, then select the new folder under the root.
 				this.app.appContext.setSelectedItems((Object[])null);
-				this.app.appContext.setSelected(ContextList.getRoot(session),
+				this.app.appContext.setSelected(DatabaseSchema.getFolders(session),
 					folder, true);
 			} finally {
 				// Paired with acquire above and runs on every path, including parse and save
 				// failures.
-				EclipseApplication.sessions.release();
+				EclipseApplication.getDatabase().release();
 				if (progress != null)
 					progress.notifyDone();
 			}

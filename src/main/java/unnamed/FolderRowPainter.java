@@ -111,7 +111,7 @@ public class FolderRowPainter extends OwnerDrawLabelProvider {
 		if (item.owner == null) {
 			statusText = unsupported ? "Version not supported" : "Click the icon to sync";
 		} else {
-			String filter = ViewState.getInstance().getViewOptions().getSearchText();
+			String filter = ViewState.getInstance().getViewOptions().getMessage();
 			// A non-empty note and search filter are appended to the state description, each
 			// separated by three spaces.
 			statusText = SyncManager.describeState(item.owner);

@@ -27,10 +27,10 @@ public class FolderType extends SortableItem {
 	@Override
 	public String getTitle(ItemSession session, Object folder, DateFormatters context) {		
 		// The root is matched by identity and gets a fixed label instead of its stored title.
-		if( ContextList.getRoot( session ) == folder )
+		if( DatabaseSchema.getFolders( session ) == folder )
 			return "Folders"; //$NON-NLS-1$
 		
-		return ContextList.getStringProperty(folder, "jlas:title", session); //$NON-NLS-1$		
+		return DatabaseSchema.getStringOrEmpty(folder, "jlas:title", session); //$NON-NLS-1$		
 	}
 	
 	@Override
@@ -48,8 +48,8 @@ public class FolderType extends SortableItem {
 	public CellType getCellType(ItemSession session, Object object, DateFormatters formatters) {
 		// Returns null when the current strategy refuses pasting into this object. Otherwise the
 		// root, empty folders and other folders each get their own image.
-		if( ViewState.getInstance().getStrategy().canPasteItem(object, session)) {
-			if( ContextList.getRoot( session ) == object )
+		if( ViewState.getInstance().getStrategy().accepts(object, session)) {
+			if( DatabaseSchema.getFolders( session ) == object )
 				return CellType.B_FOLDERS;
 			
 			if( session.getChildIterator( object ).getCount() == 0 )

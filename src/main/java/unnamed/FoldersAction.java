@@ -11,7 +11,7 @@ public class FoldersAction extends Action {
 	}
 
 	public void run() {
-		App.getInstance().showFolders();
+		EclipseApplication.showNewFolderDialog().openHome();
 	}
 	
 }

@@ -24,12 +24,12 @@ public class HasNoteType extends DataSource {
 	
 	
 	@Override
-	public String getTitle(ObjectModel model, Object item, DateFormatters formatters) {
+	public String getTitle(ItemSession model, Object item, DateFormatters formatters) {
 		return null;
 	}
 	
 	@Override
-	void prepare(ObjectModel model, Object item) {
+	void prepare(ItemSession model, Object item) {
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class HasNoteType extends DataSource {
 	}
 	
 	@Override
-	public CellType getCellType(ObjectModel model, Object obj, DateFormatters formatters) {
+	public CellType getCellType(ItemSession model, Object obj, DateFormatters formatters) {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ public class ImportDataAction extends Action
 	}
 	
 	public void run() {		
-		Bag context = EclipseApplication.showNewFolderDialog();
+		EclipseApplication context = EclipseApplication.showNewFolderDialog();
 		context.importData();
 	}
 }

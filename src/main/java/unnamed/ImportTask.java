@@ -4,14 +4,14 @@ import java.util.List;
 
 class ImportTask implements SyncOperation{
 
-	final EncodingWizard owner;
+	final RetryingConnection owner;
 	
 	private final List items;
 	private final byte flag;
 	private final Notifier progress;
 	private final String label;
 			
-	ImportTask(EncodingWizard owner, List items, byte flag, Notifier progress, String label) {
+	ImportTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
 		this.owner = owner;
 		this.items = items;
 		this.flag = flag;

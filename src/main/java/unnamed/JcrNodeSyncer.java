@@ -27,7 +27,7 @@ public class JcrNodeSyncer implements RecordStore {
     
     public boolean checkHash(byte[] hash)
     {
-        return session.session.getBlockStore().checkHash(hash);
+        return session.session.getStore().matchesBytes(hash);
     }
 
     // Returns the data root node
@@ -332,13 +332,13 @@ public class JcrNodeSyncer implements RecordStore {
                             property.getBoolean());
                     break;
                 case 7:
-                    target.setTypedStringProperty(
+                    target.setPropertyOfType(
                             name,
                             property.getString(),
                             7);
                     break;
                 case 8:
-                    target.setTypedStringProperty(
+                    target.setPropertyOfType(
                             name,
                             property.getString(),
                             8);
@@ -349,7 +349,7 @@ public class JcrNodeSyncer implements RecordStore {
                             property.getLink());
                     break;
                 case 10:
-                    target.setTypedStringProperty(
+                    target.setPropertyOfType(
                             name,
                             property.getString(),
                             10);
@@ -401,7 +401,7 @@ public class JcrNodeSyncer implements RecordStore {
     }
 	}
 
-	public List buildEntries(final List entryList, final byte entryType, Notifier monitor, String activityName) {
+	public List copyRecords(final List entryList, final byte entryType, Notifier monitor, String activityName) {
 
         if (monitor != null)
             monitor.notifyItem(activityName, entryList.size());

@@ -62,7 +62,7 @@ public class JournalEntryType extends DataSource {
 		Calendar calendar = session.getDateProperty(item, WHEN);
 		
 		Date date = calendar.getTime();
-		return context.shortDateFormat.format( date ) + " - " + ContextList.getStringProperty(item, JournalEntryType.TITLE, session);
+		return context.shortDateFormat.format( date ) + " - " + DatabaseSchema.getStringOrEmpty(item, JournalEntryType.TITLE, session);
 	}
 
 	public CellType getCellType(ItemSession session, Object item, DateFormatters context) {

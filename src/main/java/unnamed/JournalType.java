@@ -30,7 +30,7 @@ public class JournalType extends SortableItem {
 	@Override
 	public String getTitle(ItemSession session, Object item, DateFormatters dateFormatters) {
 		// Reads the same jlas:title key the title field definition declares.
-		return ContextList.getField(item, "jlas:title", session);
+		return DatabaseSchema.getStringOrEmpty(item, "jlas:title", session);
 	}
 
 	@Override

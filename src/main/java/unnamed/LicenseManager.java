@@ -27,7 +27,7 @@ public class LicenseManager {
 
     public static void init() {
         loadLicense();
-        EclipseApplication.getSessionManager().addListener(new LicenseSessionListener());
+        EclipseApplication.getDatabase().addListener(new LicenseSessionListener());
     }
 
     private static void storeInstallTime(ItemSession env) {
@@ -55,14 +55,14 @@ public class LicenseManager {
     public static long getInstallTime() {
         long regTime = (new ConfigurationScope()).getNode(preferenceNodeId).getLong(prefKey, 0);
         try {
-            ItemSession env = EclipseApplication.getSessionManager().openSession(CommandSource.UI_UPDATING);
+            ItemSession env = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
             try {
                 long contTime = env.getLicenseLong(prefKey);
                 if (regTime == 0 || contTime < regTime)
                     regTime = contTime;
             }
             finally {
-                EclipseApplication.getSessionManager().closeSession();
+                EclipseApplication.getDatabase().closeSession();
             }
         }
         catch (AppException e) {

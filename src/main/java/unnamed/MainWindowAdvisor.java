@@ -114,7 +114,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
     void handleTrayAction(final IWorkbenchWindow window) {
         if (Application.isCocoa)
             throw new Error();
-        EclipseApplication.getInstance().deleteLicenseAndClose();
+        EclipseApplication.showNewFolderDialog().deleteLicenseAndClose();
     }
 
     private TrayItem createTrayItem(IWorkbenchWindow window) {

@@ -9,7 +9,7 @@ public class ManageContextsAction extends Action {
 	}
 	
 	public void run() {
-		EclipseApplication.getApp().pasteTask();
+		EclipseApplication.showNewFolderDialog().openContexts();
 	}
 
 }

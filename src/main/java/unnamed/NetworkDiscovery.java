@@ -35,7 +35,7 @@ public class NetworkDiscovery extends AbstractEventSource {
 		if (isRunning()) return;
 		// setPort must have been called first, otherwise settings is null and this throws
 		// NullPointerException.
-		discovery = new NetworkDiscoveryThread(settings.getPort());
+		discovery = new NetworkDiscoveryThread(settings.toString());
 		fireEvent();
 		LogFacade.debug("Network Discovery Started");
 	}

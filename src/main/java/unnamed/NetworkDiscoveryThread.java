@@ -401,9 +401,9 @@ class NetworkDiscoveryThread extends Thread {
             Peer peer = Peer.createByAddress(
                     pi.name, 
                     address, 
-                    pi.id, 
-                    pi.version, 
-                    pi.status);
+                    pi.port, 
+                    pi.platform, 
+                    pi.apiVersion);
             
             // Duplicate replies are collapsed by Peer equality.
             if(!discovered.contains(peer)) {

@@ -73,7 +73,7 @@ public class NewPasswordDialog extends TitleAreaDialog {
             panel.passwordField.setFocus();
             return;
         }
-        EclipseApplication.showNewFolderDialog().syncWithServer(p1);
+        EclipseApplication.showNewFolderDialog().createDatabase(p1);
     }
 
     protected void handleShellCloseEvent() {

@@ -21,7 +21,7 @@ public class NewTaskAction extends Action {
 	
 	@Override
 	public void run() {
-		NewFolderDialog dialog = EclipseApplication.showNewFolderDialog();
+		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
 		dialog.createItem("jla:Task");
 	}
 	

@@ -44,6 +44,6 @@ public class NoSelectionPanel extends EditorComposite {
     }
 
     @Override
-    public void populate(ObjectModel model) {
+    public void populate(ItemSession model) {
     }
 }

@@ -13,8 +13,8 @@ public class NoteType extends HasNoteType {
 	}
 	
 	@Override
-	public String getTitle(ObjectModel model, Object item, DateFormatters formatters) {
-		return TextUtil.normalize(ContextList.getStringValue(item, NOTE_KEY, model));
+	public String getTitle(ItemSession model, Object item, DateFormatters formatters) {
+		return TextUtil.normalize(DatabaseSchema.getStringOrEmpty(item, NOTE_KEY, model));
 	}
 	
 	@Override
@@ -23,11 +23,11 @@ public class NoteType extends HasNoteType {
 	}
 	
 	@Override
-	void prepare(ObjectModel model, Object item) {
+	void prepare(ItemSession model, Object item) {
 	}
 	
 	@Override
-	public CellType getCellType(ObjectModel model, Object obj, DateFormatters formatters) {
+	public CellType getCellType(ItemSession model, Object obj, DateFormatters formatters) {
 		return CellType.NOTE;
 	}
 

@@ -2,14 +2,14 @@ package unnamed;
 
 class OpenTask implements SyncOperation{
 
-	final EncodingWizard owner;
+	final RetryingConnection owner;
 	
 	private final VersionVector source;
 	private final byte flag;
 	private final Notifier progress;
 	private final String label;
 			
-	OpenTask(EncodingWizard owner, VersionVector source, byte flag, Notifier progress, String label) {
+	OpenTask(RetryingConnection owner, VersionVector source, byte flag, Notifier progress, String label) {
 		this.owner = owner;
 		this.source = source;
 		this.flag = flag;

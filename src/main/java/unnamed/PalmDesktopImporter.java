@@ -54,7 +54,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * Data" node of the root. The archive is closed on every path.
 	 */
 	@Override
-	public Object parseFile(File file, ObjectModel om) throws IOException, ExpectedFormatException, WrappedException2,
+	public Object parseFile(File file, ItemSession om) throws IOException, ExpectedFormatException, WrappedException2,
 			WrappedDataException {
 		ZipFile zipFile = new ZipFile(file);
 		try {
@@ -80,7 +80,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 
 			// The archive node is created before any database is read, so a manifest with no
 			// recognised databases still yields an empty node.
-			Object archive = ContextList.addChild(ContextList.getRoot(om), "Imported Data", om);
+			Object archive = DatabaseSchema.addFolder(DatabaseSchema.getFolders(om), "Imported Data", om);
 
 			final NodeList databases = dom.getElementsByTagName("Database");
 			for (int x = 0; x < databases.getLength(); x++) {
@@ -132,7 +132,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * record that fails is logged and reading goes on, and end of stream while looking for markers
 	 * ends the file.
 	 */
-	private void importDatabase(Object archive, String uid, PalmDataKind kind, ZipFile zipFile, ObjectModel om) {
+	private void importDatabase(Object archive, String uid, PalmDataKind kind, ZipFile zipFile, ItemSession om) {
 		ZipEntry entry = zipFile.getEntry("Databases/" + uid + ".dat");
 		if (entry == null)
 			return;
@@ -198,7 +198,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * The contact's fields sit as a nested field list in field 10, with no 7-byte header. A record
 	 * without field 10 throws here and is skipped by importDatabase.
 	 */
-	private void importEmbeddedContact(Object archive, Map map, ObjectModel om) throws IOException,
+	private void importEmbeddedContact(Object archive, Map map, ItemSession om) throws IOException,
 			ExpectedFormatException, WrappedException2, WrappedDataException {
 		byte[] raw = (byte[]) map.get(10);
 		map = readFields(new ByteArrayInputStream(raw));
@@ -209,7 +209,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * Removing the field keeps buildNote from repeating it. When createUniqueEntry returns null
 	 * the field stays in the map, so it ends up in the note instead.
 	 */
-	private void addField(Object contact, Map map, int field, String label, FieldKind kind, ObjectModel om)
+	private void addField(Object contact, Map map, int field, String label, FieldKind kind, ItemSession om)
 			throws ExpectedFormatException {
 		String s = getString(map, field);
 		if (s == null)
@@ -372,7 +372,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * The addField calls must run before buildNote, because they remove the fields they store from
 	 * the map.
 	 */
-	private void importContact(Object archive, Map map, ObjectModel om) throws ExpectedFormatException,
+	private void importContact(Object archive, Map map, ItemSession om) throws ExpectedFormatException,
 			WrappedException2, WrappedDataException {
 		// records with field 44 are skipped
 		String notIs44 = getString(map, 44);
@@ -487,7 +487,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * When both exist, fields 1 and 2 are joined with a newline. The memo goes into a "<category>
 	 * Memos" folder.
 	 */
-	private void importMemo(Object archive, Map map, ObjectModel om) throws ExpectedFormatException,
+	private void importMemo(Object archive, Map map, ItemSession om) throws ExpectedFormatException,
 			WrappedException2, WrappedDataException {
 		String category = getString(map, 0x4);
 		String text = getString(map, 0x1);
@@ -506,7 +506,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	/**
 	 * Each task property is written only when its field is present.
 	 */
-	private void importTask(Object archive, Map map, ObjectModel om) throws ExpectedFormatException, WrappedException2,
+	private void importTask(Object archive, Map map, ItemSession om) throws ExpectedFormatException, WrappedException2,
 			WrappedDataException {
 		/*
 		 * Map: { 0x2: "text" 0x3: "note" 0x5: "due time" 0x9: "task status" -
@@ -861,7 +861,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * This importer accepts only ZIP files through parseFile.
 	 */
 	@Override
-	public Object parse2(Reader reader, ObjectModel om) {
+	public Object parse2(Reader reader, ItemSession om) {
 		throw new Error("Not supported");
 	}
 

@@ -45,7 +45,7 @@ public class PasswordEntryType extends DataSource {
 	public String getTitle(ItemSession session, Object record,
 			DateFormatters formatters) {
 		// The title shown for an item is the value of its title field.
-		return ContextList.getFieldValue(record,
+		return DatabaseSchema.getStringOrEmpty(record,
 				TITLE_KEY, session);
 	}
 
@@ -67,7 +67,7 @@ public class PasswordEntryType extends DataSource {
 	public CellType getCellType(ItemSession session, Object record,
 			DateFormatters formatters) {
 		// Example: a location of "example.com" gives WEBLOGIN; "server" gives KEY.
-		String location = ContextList.getFieldValue(record,
+		String location = DatabaseSchema.getStringOrEmpty(record,
 				LOCATION_KEY, session);
 		if (location.indexOf(".") > -1) {
 			return CellType.WEBLOGIN;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.InvocationTargetException;
+
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
@@ -25,7 +27,7 @@ class ProgressRunnable implements IRunnableWithProgress {
     /**
      * Wraps the monitor so the task depends only on the ProgressTask monitor type.
      */
-    public void run(IProgressMonitor monitor) {
+    public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
         operation.run(new ProgressMonitorAdapter(monitor));
     }
 }

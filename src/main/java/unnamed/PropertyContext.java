@@ -47,7 +47,7 @@ public class PropertyContext {
 	 * The section is named after the type of the current object. After clearObject, that object is
 	 * null.
 	 */
-	public NamedStep addNamedEntry(ObjectModel item) {
+	public NamedStep addNamedEntry(ItemSession item) {
 		String type = item.getTypeName(object);
 		NamedStep e = new NamedStep(this, type);
 		children.add(e);
@@ -64,7 +64,7 @@ public class PropertyContext {
 		return object;
 	}
 
-	public void load(ObjectModel item) {
+	public void load(ItemSession item) {
 		for (Iterator i = children.iterator(); i.hasNext();) {
 			ItemSection s = (ItemSection) i.next();
 			s.load(item);
@@ -82,7 +82,7 @@ public class PropertyContext {
 	/**
 	 * Marks the view as modified and restarts the controller's lock timer.
 	 */
-	void commit(ObjectModel model) {
+	void commit(ItemSession model) {
 		ViewState.getInstance().setDirty(true);
 		root.resetLockTimer();
 	}

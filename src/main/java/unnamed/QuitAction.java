@@ -11,7 +11,7 @@ public class QuitAction extends Action {
 	 * Closing the workbench is delegated to the object returned by showNewFolderDialog.
 	 */
 	public void run() {
-		NewFolderDlg dialog = EclipseApplication.showNewFolderDialog();
+		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
 		dialog.closeWorkbenchNow();
 	}
 }

@@ -739,7 +739,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	private void fillContextCombo( ComboViewer viewer, ItemSession session ) {
 		// The returned list must accept add(0, ...), because the "no context" entry is inserted at
 		// the front before it becomes the combo input.
-		List list = ContextList.listContexts( session );
+		List list = DatabaseSchema.listTaskContexts( session );
 		// first entry stands for "no context"
 		list.add( 0, Guid.empty() );
 		viewer.setInput( list );

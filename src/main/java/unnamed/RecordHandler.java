@@ -15,7 +15,7 @@ public interface RecordHandler {
      * @param formats
      * @param model
      */
-    void handle(Object record,DateFormatters formats,ObjectModel model);
+    void handle(Object record,DateFormatters formats,ItemSession model);
     /**
      * This is a raw List, and this interface does not fix the element type.
      */

@@ -25,9 +25,9 @@ public class RecordImporter extends BaseImporter {
    @Override
    protected void saveItems(Object currentItem,
          List lines,
-         ObjectModel model)
+         ItemSession model)
          throws FormatException, StoreException,
-         LockException {
+         WrappedDataException {
 
       normalizeLines(lines);
       if (lines.size() <= 2) {

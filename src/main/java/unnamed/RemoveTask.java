@@ -2,12 +2,12 @@ package unnamed;
 
 class RemoveTask implements SyncOperation{
 
-	final EncodingWizard owner;
+	final RetryingConnection owner;
 	
 	private final Notifier progress;
 	private final String label;
 			
-	RemoveTask(EncodingWizard owner, Notifier progress, String label) {
+	RemoveTask(RetryingConnection owner, Notifier progress, String label) {
 		this.owner = owner;
 		this.progress = progress;
 		this.label = label;

@@ -15,7 +15,7 @@ public class SaveAction extends Action {
     }
 
     public void run() {
-		NewFolderDlg dialog = EclipseApplication.showNewFolderDialog();
+		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
         dialog.cancelEdit();
     }
 

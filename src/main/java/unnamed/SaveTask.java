@@ -7,14 +7,14 @@ import java.util.List;
  */
 class SaveTask implements SyncOperation{
 
-	final EncodingWizard owner;
+	final RetryingConnection owner;
 	
 	private final List items;
 	private final byte flag;
 	private final Notifier progress;
 	private final String label;
 			
-	SaveTask(EncodingWizard owner, List items, byte flag, Notifier progress, String label) {
+	SaveTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
 		this.owner = owner;
 		this.items = items;
 		this.flag = flag;

@@ -18,7 +18,7 @@ public class ScheduleAction extends Action {
      */
     public void run() {
         // run delegates to startTasksNow.
-        App.showNewFolderDialog().startTasksNow();
+        EclipseApplication.showNewFolderDialog().setStartDateToday();
     }
 
 }

@@ -15,6 +15,6 @@ class SelectionChangeHandler implements ISelectionChangedListener {
 	public void selectionChanged(SelectionChangedEvent e) {
         IStructuredSelection sel = (IStructuredSelection)owner.autoCloseViewer.getSelection();
         Integer obj = (Integer) sel.getFirstElement();
-        EclipseApplication.getApp().setSyncInterval(obj.intValue());
+        EclipseApplication.showNewFolderDialog().setSyncInterval(obj.intValue());
     }
 }

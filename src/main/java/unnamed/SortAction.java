@@ -21,7 +21,7 @@ public class SortAction extends Action {
 
     @Override
     public void run() {
-        EclipseApplication.getInstance().setSorted(isChecked());
+        EclipseApplication.showNewFolderDialog().setSelectionCompleted(isChecked());
     }
 
 }

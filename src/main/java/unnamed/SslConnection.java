@@ -285,10 +285,10 @@ public class SslConnection implements RecordStore, IoTask {
                 NodeBase node;
                 switch (n) {
                 case 0:
-                    node = ViewState.read(input, false);
+                    node = ItemNode.read(input, false);
                     break;
                 case 1:
-                    node = ItemNode.read(input, false);
+                    node = ViewState.read(input, false);
                     break;
                 case 2:
                     node = ReferenceList.readFrom(input, false);

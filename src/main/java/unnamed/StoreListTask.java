@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runs storeList for the owning SyncServer2 and keeps the handler's result in owner.pendingResult.
+ * Runs getEntries for the owning SyncServer2 and keeps the handler's result in owner.pendingResult.
  */
 class StoreListTask implements SyncOperation {
    final SyncServer2 owner;
@@ -20,6 +20,6 @@ class StoreListTask implements SyncOperation {
 
    public void execute() {
       // The byte mode is widened to int for this call, and no message template is passed.
-      this.owner.pendingResult = this.owner.handler.storeList(this.items, (int) this.mode, this.owner.notifier, null);
+      this.owner.pendingResult = this.owner.handler.getEntries(this.items, (int) this.mode, this.owner.notifier, null);
    }
 }

@@ -61,8 +61,8 @@ public class SyncDialog extends Dialog {
 	 * Listener registered with the view state
 	 */
 	FolderListener settingsListener = new AppEventListener(this);
-	DeleteAction syncAction = new DeleteAction(this);
-	EditAction2 helpAction = new EditAction2(this);
+	DeletePeerAction syncAction = new DeletePeerAction(this);
+	EditPeerAction helpAction = new EditPeerAction(this);
 	/**
 	 *  True while the dialog itself updates the viewer's selection or input.
 	 */
@@ -180,7 +180,7 @@ public class SyncDialog extends Dialog {
 	 */
 	private void unregisterListeners() {
 		ViewState.getInstance().removeViewListener(this.settingsListener);
-		EclipseApplication.getSyncService().getServer().
+		EclipseApplication.getDatabase().getStore().
 			removeListener(this.contextListener); 
 		EclipseApplication.showNewFolderDialog().getDataStore().getDiscovery().
 			removeListener(this.contextListener);
@@ -222,10 +222,10 @@ public class SyncDialog extends Dialog {
 		this.statusLabel.setForeground(
 			colors.get("bfolders.doc.minor.text"));
 		ViewState.getInstance().addViewListener(this.settingsListener);
-		EclipseApplication.getSyncService().addListener(this.syncListener);
+		EclipseApplication.getDatabase().addListener(this.syncListener);
 		EclipseApplication.showNewFolderDialog().getDataStore().
 			getDiscovery().addListener(this.contextListener);
-		EclipseApplication.getSyncService().getServer().
+		EclipseApplication.getDatabase().getStore().
 			addListener(this.contextListener);
 		EclipseApplication.showNewFolderDialog().getDataStore().activate();
 		this.createContextMenu();
@@ -267,7 +267,7 @@ public class SyncDialog extends Dialog {
 			new GridData(SWT.LEFT, SWT.CENTER, false, false,
 				3, 1));
 		this.titleLabel.setFont(UiResources.getFont("Segoe UI", 16, 0));
-		this.titleLabel.setBackground(UiResources.getSystemColor(1));
+		this.titleLabel.setBackground(UiResources.getColor(1));
 		this.titleLabel.setText("Sample PC");
 		
 		this.iconLabel = new Label(this.headerPanel, SWT.NONE);
@@ -323,14 +323,14 @@ public class SyncDialog extends Dialog {
 		this.peerViewer.setContentProvider(new ListContentProvider(this));
 		
 		this.emptyPanel = new Composite(this.shell, SWT.BORDER);
-		this.emptyPanel.setBackground(UiResources.getSystemColor(1));
+		this.emptyPanel.setBackground(UiResources.getColor(1));
 		this.emptyPanel.setLayout(new GridLayout(1, false));
 		this.emptyPanel.setLayoutData(
 			new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		
 		this.infoLabel = new Label(this.emptyPanel, SWT.WRAP);
 		this.infoLabel.setAlignment(SWT.CENTER);
-		this.infoLabel.setBackground(UiResources.getSystemColor(1));
+		this.infoLabel.setBackground(UiResources.getColor(1));
 		this.infoLabel.setLayoutData(
 			new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
 		this.infoLabel.setText("Info Label");
@@ -396,8 +396,8 @@ public class SyncDialog extends Dialog {
                     String name = localInfo == null ? "" : localInfo.name;
                     this.titleLabel.setText(name);
                     this.iconLabel.setVisible(true);
-					final SyncServer server = EclipseApplication.getSyncService().
-						getServer();
+					final SyncServer server = EclipseApplication.getDatabase().
+						getStore();
 					// The server is reported as running only if the profile check also holds.
 					final boolean webServerRunning = server.isRunning() &&
 						profile.hasDeletes();
@@ -405,7 +405,7 @@ public class SyncDialog extends Dialog {
 					final String port = serverPort == null ? "N/A" : String.
 						valueOf(serverPort);
 					final String webStatus = webServerRunning ? "IP: " +
-						SyncSetupPage.formatAddress(profile.deletes) + " Port: " +
+						SyncSetupPage.joinAddresses(profile.deletes) + " Port: " +
 						port : "Sync server is off";
 					// Discovery is reported on only when profile.hasUpdates is true and discovery
 					// is running.
@@ -542,8 +542,8 @@ public class SyncDialog extends Dialog {
 			!this.peerViewer.getTable().isDisposed())
 			this.peerViewer.refresh(true);
 		// Only COMPLETED schedules a restart; any other state only refreshes the list.
-		if (event.payload.syncState == null ||
-			event.payload.syncState != SyncState.COMPLETED)
+		if (event.payload.owner == null ||
+			event.payload.owner != SyncState.COMPLETED)
 			return;
 		EclipseApplication.showNewFolderDialog().
 			runDelayed(new SyncUpdater(this),

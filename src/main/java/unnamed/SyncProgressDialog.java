@@ -60,7 +60,7 @@ public class SyncProgressDialog extends Dialog {
 		shell.setLayout(gridLayout);
 
 		Label label = new Label(shell, SWT.NONE);
-		label.setImage(ImageLoader.load("com.fensalix.bfolders.eclipse",
+		label.setImage(ImageLoader.getImage("com.fensalix.bfolders.eclipse",
 				"icons/stock/RefreshCircle_il_32.png"));
 		
 		Label label_1 = new Label(shell, SWT.NONE);

@@ -26,17 +26,17 @@ public class SyncSetupPage extends SyncManager {
    }
 
    @Override
-   public void start2() {
-      super.start2();
+   public void start() {
+      super.start();
       // Added here and removed in shutdown; the add and remove calls must stay paired.
-      EclipseApplication.getEventSource().addListener(this.listener);
+      EclipseApplication.getDatabase().addListener(this.listener);
    }
 
    @Override
-   public void shutdown() {
+   public void stop() {
       // The listener is removed before the superclass shuts down.
-      EclipseApplication.getEventSource().removeListener(this.listener);
-      super.shutdown();
+      EclipseApplication.getDatabase().removeListener(this.listener);
+      super.stop();
    }
 
    private Shell activeShell() {
@@ -88,7 +88,7 @@ public class SyncSetupPage extends SyncManager {
    }
 
    @Override
-   protected String getClientType() {
+   protected String getPlatformName() {
       return "Desktop";
    }
 
@@ -108,7 +108,7 @@ public class SyncSetupPage extends SyncManager {
          int result = dlg.open();
          if (result == Dialog.OK) {
             // On OK the registered peer list is passed to replaceItems again.
-            replaceItems(AppSettings.getInstance2().getRegisteredPeers());
+            replaceItems(AppSettings.getInstance2().getItems());
          }
 
       }
@@ -120,7 +120,7 @@ public class SyncSetupPage extends SyncManager {
       int result = peerDialog.open();
       if (result == Dialog.OK) {
          Peer peer = peerDialog.getPeer();
-         List<Peer> peers = AppSettings.getInstance2().getRegisteredPeers();
+         List<Peer> peers = AppSettings.getInstance2().getItems();
          // Appends the new peer to the registered list and passes the whole list to replaceItems.
          peers.add(peer);
          replaceItems(peers);

@@ -24,7 +24,7 @@ public class Synchronizer {
             VersionVector remoteRoot = this.remote.readRoot();
             VersionVector localRoot = this.local.readRoot();
             // Modes run from currentMode up to currentMode + currentLimit - 1.
-            for (byte mode = SyncModes.currentMode; mode < SyncModes.currentMode + SyncModes.currentLimit; ++mode) {
+            for (byte mode = CounterStore.currentMode; mode < CounterStore.currentMode + CounterStore.currentLimit; ++mode) {
                 NodePair modifications = new NodePair();
 
                 // local items that were modified on the  remote box
@@ -108,22 +108,22 @@ public class Synchronizer {
         FolderItemLists f = new FolderItemLists();
 
         // first we put all changes coming from the remote box
-        for (FileEntry entry : (List<FileEntry>) mods.second.folders) {
+        for (FileEntry entry : (List<FileEntry>) mods.second.additions) {
             f.folders.add(entry);
         }
 
         // then all changes originating in the local box
-        for (FileEntry entry : (List<FileEntry>) mods.first.folders) {
+        for (FileEntry entry : (List<FileEntry>) mods.first.additions) {
             f.entries.add(entry);
         }
 
         // Both sides must report the same number of conflicts, but only the first list is walked.
-        if (mods.first.entries.size() != mods.second.entries.size()) {
+        if (mods.first.conflicts.size() != mods.second.conflicts.size()) {
             throw new ConfigException2("non-symetric conflict");
         }
 
         // resolve modifications on entries
-        for (ConflictPair ci : (List<ConflictPair>) mods.first.entries) {
+        for (ConflictPair ci : (List<ConflictPair>) mods.first.conflicts) {
             FileEntry localEntry;
             try {
                 // The clone is merged, so ci.local stays unchanged for the checks below.

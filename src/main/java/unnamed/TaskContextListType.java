@@ -30,7 +30,7 @@ public class TaskContextListType  extends DataSource
 	}
 
 	@Override
-	public String getTitle(ObjectModel store, Object parent, DateFormatters dates) {
+	public String getTitle(ItemSession store, Object parent, DateFormatters dates) {
 		// The title is fixed and ignores the stored data.
 		return "Task Contexts";
 	}
@@ -42,11 +42,11 @@ public class TaskContextListType  extends DataSource
 	}
 
 	@Override
-	void prepare(ObjectModel store, Object parent) {
+	void prepare(ItemSession store, Object parent) {
 	}
 
 	@Override
-	public CellType getCellType(ObjectModel store, Object parent, DateFormatters dates) {
+	public CellType getCellType(ItemSession store, Object parent, DateFormatters dates) {
 		// Always shown as a folder.
 		return CellType.FOLDER;
 	}

@@ -43,7 +43,7 @@ public class TaskContextType
     @Override
     public String getTitle(ItemSession model, Object context, DateFormatters formatters) {
         // The title is just the stored title string; formatters are not used.
-        return ContextList.getString(context, TITLE_KEY, model);
+        return DatabaseSchema.getStringOrEmpty(context, TITLE_KEY, model);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class TaskFilter implements RecordHandler {
 						return true;
 					}
 					// A context id that is set but cannot be found counts as no context.
-					if (ContextList.findById(c, s) == null) {
+					if (DatabaseSchema.findChildById(c, s) == null) {
 						return true;
 					}
 				} else {

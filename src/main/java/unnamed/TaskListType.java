@@ -34,8 +34,8 @@ public class TaskListType  extends SortableItem {
 	}
 
 	@Override
-	public String getTitle(ObjectModel store, Object parent, DateFormatters dates) {
-		return StoreUtil.getString(parent, "jlas:title", store);
+	public String getTitle(ItemSession store, Object parent, DateFormatters dates) {
+		return DatabaseSchema.getStringOrEmpty(parent, "jlas:title", store);
 	}
 
 	@Override
@@ -44,14 +44,14 @@ public class TaskListType  extends SortableItem {
 	}
 
 	@Override
-	void prepare(ObjectModel store, Object parent) {}
+	void prepare(ItemSession store, Object parent) {}
 	
 	/**
 	 * Counts the children that count as finished: tasks whose state is done, nested lists that are
 	 * complete (recursing through isComplete), and any other child type unconditionally. For
 	 * example, a done task, an open task and one other child give 2.
 	 */
-	public static int countItems(ObjectModel store, Object parent, DateFormatters dates) {
+	public static int countItems(ItemSession store, Object parent, DateFormatters dates) {
 		int result = 0;
 		ValueAccessor it = store.getChildIterator(parent);
 		while (it.isEnabled()) {
@@ -76,7 +76,7 @@ public class TaskListType  extends SortableItem {
 	/**
 	 * True when every child counts as finished, so a list with no children is complete (0 == 0).
 	 */
-	public static boolean isComplete(ObjectModel store, Object parent, DateFormatters dates) {
+	public static boolean isComplete(ItemSession store, Object parent, DateFormatters dates) {
 		ValueAccessor it = store.getChildIterator(parent);
 		int len = it.getCount();
 		if (countItems(store, parent, dates) == len) {
@@ -90,7 +90,7 @@ public class TaskListType  extends SortableItem {
 	 * only open tasks. COMPLETE needs every child counted; anything between is INCOMPLETE.
 	 */
 	@Override
-	public CellType getCellType(ObjectModel store, Object parent, DateFormatters dates) {
+	public CellType getCellType(ItemSession store, Object parent, DateFormatters dates) {
 		ValueAccessor it = store.getChildIterator(parent);
 		int len = it.getCount();
 		int c = countItems(store, parent, dates);

@@ -89,7 +89,7 @@ public class TaskType extends DataSource {
 
 
     public String getTitle(ItemSession session, Object folder, DateFormatters dateFormatters) {
-        return ContextList.readProperty(folder, TITLE, session);
+        return DatabaseSchema.getStringOrEmpty(folder, TITLE, session);
     }
 
     public void setPriority(ItemSession session, Object object, Priority priority) {
@@ -228,15 +228,15 @@ public class TaskType extends DataSource {
     }
 
     public TaskStatus getStatus(ItemSession session, Object object) {
-        return TaskStatus.fromCode(ContextList.readProperty(object, STATUS, session));
+        return TaskStatus.fromCode(DatabaseSchema.getStringOrEmpty(object, STATUS, session));
     }
 
     public Priority getPriority(ItemSession session, Object object) {
-        return Priority.fromCode(ContextList.readProperty(object, PRIORITY, session));
+        return Priority.fromCode(DatabaseSchema.getStringOrEmpty(object, PRIORITY, session));
     }
 
     public RepeatRule getRepeat(ItemSession session, Object object) {
-        return RepeatRule.fromCode(ContextList.readProperty(object, REPEAT, session));
+        return RepeatRule.fromCode(DatabaseSchema.getStringOrEmpty(object, REPEAT, session));
     }
 
     public void setRepeat(ItemSession session, Object object, RepeatRule repeat) {

@@ -177,12 +177,12 @@ public class TextImporter extends TextImporter3  {
 
 
 	@Override
-	public Object parse2(Reader r, ObjectModel store) throws IOException, StoreException, LockException {
+	public Object parse2(Reader r, ItemSession store) throws IOException, StoreException, WrappedDataException {
 		
 		// The new folder is also kept in a field so that writeEntry can resolve category paths
 		// under it.
-		Object root = StoreUtil.getRoot(store);
-		root = StoreUtil.addFolder(root, "Imported Data", store);
+		Object root = DatabaseSchema.getFolders(store);
+		root = DatabaseSchema.addFolder(root, "Imported Data", store);
 		this.root = root;
 		
 		
@@ -202,7 +202,7 @@ public class TextImporter extends TextImporter3  {
 	/**
 	 * Resets only the per-card state. The category and section carry over to the next lines.
 	 */
-	private void flushCard(ObjectModel store) throws StoreException, LockException {
+	private void flushCard(ItemSession store) throws StoreException, WrappedDataException {
 		if (cardTitle != null) {
 			writeEntry(store);
 
@@ -214,8 +214,8 @@ public class TextImporter extends TextImporter3  {
 		
 	}
 
-	private void handleLine(String line, ObjectModel store)
-			throws StoreException, LockException {
+	private void handleLine(String line, ItemSession store)
+			throws StoreException, WrappedDataException {
 		
 		// Checked first: a category line closes any open card before the category changes.
 		if (line.startsWith(CATEGORY_PREFIX)) {
@@ -253,7 +253,7 @@ public class TextImporter extends TextImporter3  {
 	 * Each branch removes the fields it maps from the map, so joinRemaining writes only the
 	 * leftovers into the note.
 	 */
-	private void writeEntry(ObjectModel store) throws StoreException, LockException {
+	private void writeEntry(ItemSession store) throws StoreException, WrappedDataException {
 
 		Object parent = findByPath(this.root, this.category, "jla:Folder", store);
 		
@@ -491,7 +491,7 @@ public class TextImporter extends TextImporter3  {
 	 * Does nothing if the label is absent or no custom entry can be created. In the second case
 	 * the label stays in fields and ends up in the note.
 	 */
-	private void addField(Object entry, Map fields, String label, FieldKind format, ObjectModel store) {
+	private void addField(Object entry, Map fields, String label, FieldKind format, ItemSession store) {
 		String value = (String) fields.get(label);
 		if (value == null) {
 			return;

@@ -95,9 +95,9 @@ public class TextImporter2 extends TextImporter3 {
     @Override
     public Object parse2(Reader in, ItemSession session) throws IOException, WrappedException2, WrappedDataException {
         
-        Object root = ContextList.getFoldersRoot(session);
+        Object root = DatabaseSchema.getFolders(session);
         // Each run creates a new folder under the folders root and returns it.
-        importRoot = ContextList.createFolder(root, "Imported Data", session); //$NON-NLS-1$
+        importRoot = DatabaseSchema.addFolder(root, "Imported Data", session); //$NON-NLS-1$
         
         BufferedReader reader = new BufferedReader(in);
         String l;

@@ -73,7 +73,7 @@ public abstract class TextImporter3
 					item = session.addNode(parent, typeName);
 					session.setStringProperty(item, "jlas:title", name);
 				} else {
-					item = ContextList.createFolder( parent, name, session );
+					item = DatabaseSchema.addFolder( parent, name, session );
 				}
 			}
 			parent = item;

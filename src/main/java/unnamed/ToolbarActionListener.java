@@ -13,6 +13,6 @@ class ToolbarActionListener extends SelectionAdapter {
 	 * Ignores both the event and owner.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-    	EclipseApplication.getApp().handleToolbarAction();
+    	EclipseApplication.showNewFolderDialog().restoreBackup();
     }
 }

@@ -12,6 +12,6 @@ public class TrashAction extends Action {
      * Runs pasteFolder on the object returned by showNewFolderDialog.
      */
     public void run() {
-        EclipseApplication.showNewFolderDialog().pasteFolder();
+        EclipseApplication.showNewFolderDialog().openTrash();
     }
 }

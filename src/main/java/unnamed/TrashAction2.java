@@ -14,6 +14,6 @@ public class TrashAction2 extends Action {
 	}
 
 	public void run() {
-		EclipseApplication.showNewFolderDialog().emptyTrash();
+		EclipseApplication.showNewFolderDialog().openTrash();
 	}
 }

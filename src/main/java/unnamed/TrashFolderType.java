@@ -26,7 +26,7 @@ public class TrashFolderType extends DataSource {
 	}
 
 	@Override
-	public String getTitle(ObjectModel om, Object item, DateFormatters dateRegistry) {
+	public String getTitle(ItemSession om, Object item, DateFormatters dateRegistry) {
 		return "Trash";
 	}
 
@@ -36,15 +36,15 @@ public class TrashFolderType extends DataSource {
 	}
 
 	@Override
-	void prepare(ObjectModel model, Object container) {
+	void prepare(ItemSession model, Object container) {
 		
 	}
 	
 	@Override
-	public CellType getCellType(ObjectModel om, Object item, DateFormatters dateRegistry) {
+	public CellType getCellType(ItemSession om, Object item, DateFormatters dateRegistry) {
 
 		// Only the model's trash folder gets a trash icon
-		Object trash = DatabaseSchema.getTrashFolder(om);
+		Object trash = DatabaseSchema.getTrash(om);
 		// Compared by identity, so only the model's own trash object gets a trash icon. Any other
 		// item yields null.
 		if ( trash != item ) {

@@ -3,7 +3,7 @@ package unnamed;
 class UpdateCheckJob extends EmptyContentListener {
 
 	final SyncSetupPage setupPage;
-	SyncProgressDialog dialog;
+	SyncProgressDialog updateInfo;
 
 	UpdateCheckJob(SyncSetupPage setupPage) {
 		this.setupPage = setupPage;
@@ -19,7 +19,7 @@ class UpdateCheckJob extends EmptyContentListener {
 		}
 
 		ServiceStopper stopper = new ServiceStopper(this);
-		EclipseApplication.getController().runInBackground(stopper);
+		EclipseApplication.showNewFolderDialog().runInBackground(stopper);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class UpdateCheckJob extends EmptyContentListener {
 		// Only a change to busy starts the service; becoming idle does nothing here.
 		if (busy) {
 			ServiceStarter starter = new ServiceStarter(this);
-			EclipseApplication.getController().runInBackground(starter);
+			EclipseApplication.showNewFolderDialog().runInBackground(starter);
 		}
 	}
 

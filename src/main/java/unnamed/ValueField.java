@@ -33,7 +33,7 @@ public abstract class ValueField {
     /**
      * Check if the field is defined for the bound object.
      */
-    boolean checkAccess(ObjectModel model){
+    boolean checkAccess(ItemSession model){
         // This reads the owner field directly, while the other methods use getOwner().
         PropertyContext owner=binding.owner;
         Object object=owner.getObject();
@@ -43,12 +43,12 @@ public abstract class ValueField {
     /**
      * Internal method to be coded by subclasses.
      */
-    protected abstract void update(ObjectModel model);
+    protected abstract void update(ItemSession model);
     
     /**
      * Get the string value based on the settings.
      */
-    protected String formatValue(DateFormatters formats,ObjectModel model){
+    protected String formatValue(DateFormatters formats,ItemSession model){
         // if view is masked don't show string
         if (masked) return "\u2022\u2022\u2022\u2022\u2022\u2022";
         // show the string value itself
@@ -62,13 +62,13 @@ public abstract class ValueField {
     /**
      * Get the native object value of the property.
      */
-    protected Object getValue(ObjectModel model){
+    protected Object getValue(ItemSession model){
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         return accessor.readValue(model,node);
     }
     
-    public String getText(ObjectModel model){
+    public String getText(ItemSession model){
         PropertyContext owner=binding.getOwner();
         // Each getter looks up the bound object at call time, so it reflects the owner's current
         // object.
@@ -76,19 +76,19 @@ public abstract class ValueField {
         return accessor.getText(model,node);        
     }
 
-    public Emphasis getRef(ObjectModel model){
+    public Emphasis getRef(ItemSession model){
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         return accessor.getStyle(model,node);       
     }
         
-    public FieldKind getEntry(ObjectModel model){
+    public FieldKind getEntry(ItemSession model){
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         return accessor.getFieldType(model,node);       
     }    
     
-    public void save(FieldKind format,Emphasis mode,ObjectModel model) throws LockException, DataAccessException2 {
+    public void save(FieldKind format,Emphasis mode,ItemSession model) throws WrappedDataException, DataAccessException2 {
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         // The cast holds only when isCollection() is true. Any other accessor throws

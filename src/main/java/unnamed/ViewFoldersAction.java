@@ -15,7 +15,7 @@ public class ViewFoldersAction extends Action {
 	 * Opens the folder dialog, then pastes a note into it.
 	 */
 	public void run() {
-		EclipseApplication.showNewFolderDialog().pasteNote();
+		EclipseApplication.showNewFolderDialog().openHome();
 	}
 	
 }

@@ -58,7 +58,7 @@ public class ViewUtils {
 	 * Virtual folders get a fixed label. Any other item is labelled with the title of the
 	 * validator registered for its model type name.
 	 */
-	public static String getTypeLabel(Object o, ObjectModel model) {
+	public static String getTypeLabel(Object o, ItemSession model) {
 		if ( o instanceof TreeNode ) {
 			return "Virtual Folder";
 		}
@@ -75,7 +75,7 @@ public class ViewUtils {
 		return definition.title;
 	}
 	
-	public static String describeItem(Object o, DateFormatters dateRegistry, ObjectModel model) {
+	public static String describeItem(Object o, DateFormatters dateRegistry, ItemSession model) {
 		if ( o instanceof TreeNode ) {
 			return ((TreeNode)o).getLabel(dateRegistry, model);
 		}
@@ -89,7 +89,7 @@ public class ViewUtils {
 	 * reports no state. For example, TrashFolderType does this for any folder other than the
 	 * model's trash.
 	 */
-	public static Image getItemIcon(Object o, DateFormatters dateRegistry, ObjectModel model) {
+	public static Image getItemIcon(Object o, DateFormatters dateRegistry, ItemSession model) {
 		CellType kind = null;
 		
 		if ( o instanceof TreeNode ) {
@@ -222,7 +222,7 @@ public class ViewUtils {
 		if ( dialog.open() == Dialog.OK ) {
 			String name = dialog.getValue();
 			
-			Guid context = App.getInstance().createTaskContext(name);
+			Guid context = EclipseApplication.showNewFolderDialog().createTaskContext(name);
 									
 			return context;
 		} 

@@ -22,7 +22,7 @@ class ViewerSelectionListener extends SelectionAdapter {
 
       if (c != null) {
          try {
-            ObjectModel cm = EclipseApplication.getDatabase().lock(CommandSource.UI_UPDATING);
+            ItemSession cm = EclipseApplication.getDatabase().lock(CommandSource.UI_UPDATING);
             try {
                Panel.refreshContexts(panel, viewer, cm);
                viewer.setSelection(new StructuredSelection(c));

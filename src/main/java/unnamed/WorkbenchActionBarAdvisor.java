@@ -100,7 +100,7 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         instance = this;
         // Registers a listener with the session manager on every construction, so content changes
         // can reach this advisor.
-        EclipseApplication.getSessionManager().addListener(new ContentListenerAdapter(this));
+        EclipseApplication.getDatabase().addListener(new ContentListenerAdapter(this));
     }
     
     public static WorkbenchActionBarAdvisor getInstance() {
@@ -257,12 +257,12 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         
         try {
             // The session is closed in finally, even if updateEnablement throws.
-            ItemSession session = EclipseApplication.getSessionManager().openSession(CommandSource.UI_UPDATING);
+            ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
             try {
                 updateEnablement(internalBrowserActive, session);
             }
             finally {
-                EclipseApplication.getSessionManager().closeSession();
+                EclipseApplication.getDatabase().closeSession();
             }
         }
         catch(AppException e) {

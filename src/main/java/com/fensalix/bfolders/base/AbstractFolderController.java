@@ -29,10 +29,10 @@ import unnamed.ImportException;
 import unnamed.ImportException2;
 import unnamed.ItemSession;
 import unnamed.LockConflictException;
-import unnamed.LockRefusedException;
+import unnamed.DetailedException;
 import unnamed.ObjectStore;
 import unnamed.PlaceholderBase;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.RepeatRule;
 import unnamed.StorageIoException;
 import unnamed.StoreException;
@@ -42,7 +42,6 @@ import unnamed.TaskType;
 import unnamed.TextUtil;
 import unnamed.TypeRegistry;
 import unnamed.ValueAccessor;
-import unnamed.VersionMismatchException;
 import unnamed.WrappedDataException;
 import unnamed.WrappedException2;
 
@@ -164,14 +163,14 @@ public abstract class AbstractFolderController {
 		boolean idle = !(sorter != ItemSorter.SYNC_COMPLETED && trackChanges);
 		Object candidate = null;
 		if (idle && selectedItemKey != null) {
-			candidate = session.findById(ContextList.getMainRoot(session), selectedItemKey);
+			candidate = session.findById(DatabaseSchema.getFolders(session), selectedItemKey);
 		}
 		if (candidate == null)
-			candidate = ContextList.getMainRoot(session);
-		state.setSelected(ContextList.getMainRoot(session), candidate, false);
+			candidate = DatabaseSchema.getFolders(session);
+		state.setSelected(DatabaseSchema.getFolders(session), candidate, false);
 		
 		if (idle && anchorItemKey != null) {
-			Object anchor = session.findById(ContextList.getMainRoot(session), anchorItemKey);
+			Object anchor = session.findById(DatabaseSchema.getFolders(session), anchorItemKey);
 			if (anchor != null && state.getStrategy().transform(anchor, session) == candidate) {
 				state.setSelectedItem(anchor);
 			}
@@ -183,7 +182,7 @@ public abstract class AbstractFolderController {
 			ItemSession session = getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				
-				if (state.getSelected() == ContextList.getMainRoot(session)) {
+				if (state.getSelected() == DatabaseSchema.getFolders(session)) {
 					Object parent = state.getParent();
 					selectedItemKey = parent == null ? null : session.getId(parent);
 					Object selectedItem = state.getSelectedItem();
@@ -282,11 +281,11 @@ public abstract class AbstractFolderController {
 				Object parent = state.getParent();
 				
 				Object sibling;
-				if (node == ContextList.getMainRoot(session)) {
+				if (node == DatabaseSchema.getFolders(session)) {
 					sibling = state.getStrategy().transform(parent, session);
-				} else if (node == ContextList.getFolderRoot(session)) {
+				} else if (node == DatabaseSchema.getTrash(session)) {
 					sibling = state.getStrategy().transform(parent, session);
-				} else if (node == ContextList.getContextRoot(session)) {
+				} else if (node == DatabaseSchema.getTaskContextList(session)) {
 					sibling = state.getStrategy().transform(parent, session);
 				} else if (node == state.getMainFolder()) {
 					sibling = ((TreeNode)parent).getValue();
@@ -316,8 +315,8 @@ public abstract class AbstractFolderController {
 				}
 				
 				long completedTime = completedValue ? 1L : 0L;
-				FolderType.setCompletedValue(session, state.getParent(), completedTime);
-				FolderType.setModified(session, state.getParent(), true);
+				FolderType.setSortBefore(session, state.getParent(), completedTime);
+				FolderType.setSortAfter(session, state.getParent(), true);
 				session.save();
 			} finally {
 				getDatabase().release();
@@ -342,7 +341,7 @@ public abstract class AbstractFolderController {
 					return;
 				}
 
-				FolderType.setCompleted(session, selection, completedValue);
+				FolderType.setClosed(session, selection, completedValue);
 				
 				session.save();
 			} finally {
@@ -354,7 +353,7 @@ public abstract class AbstractFolderController {
 	}
 
 	private Object copyFolderAsTaskList(Object folder, Object parent, ItemSession session) throws WrappedException2, WrappedDataException {
-		String title = ContextList.readString(folder, "jlas:title", session);
+		String title = DatabaseSchema.getStringOrEmpty(folder, "jlas:title", session);
 		Object list = session.addNode(parent, "jla:TaskList");
 		session.setStringProperty(list, "jlas:title", title);
 		ValueAccessor iterator = session.getChildIterator(folder);
@@ -374,7 +373,7 @@ public abstract class AbstractFolderController {
 	
 	final Object copyNoteAsTask(Object parent, Object note, ItemSession session) throws WrappedException2, WrappedDataException {
 		Object task = session.addNode(parent, "jla:Task");
-		String noteText = ContextList.readString(note, "jlas:note", session);
+		String noteText = DatabaseSchema.getStringOrEmpty(note, "jlas:note", session);
 		int splitIndex = TextUtil.findNoteSeparator(noteText);
 		String title;
 		String body;
@@ -506,7 +505,7 @@ public abstract class AbstractFolderController {
 				if (item instanceof TreeNode)
 					return;
 				
-				FolderType.setCompleted(session, item, !FolderType.isCompleted(session, item));
+				FolderType.setClosed(session, item, !FolderType.isClosed(session, item));
 				
 				session.save();
 			} finally {
@@ -538,8 +537,8 @@ public abstract class AbstractFolderController {
 				} else {
 					result = COMMAND_FAILED_MESSAGE + " because: " + AbstractFolderController.describeSyncReason(((LockConflictException)throwable));
 				}
-			} else if (throwable instanceof LockRefusedException) {
-				if (((LockRefusedException)throwable).detail == CommandSource.UI_UPDATING) {
+			} else if (throwable instanceof DetailedException) {
+				if (((DetailedException)throwable).detail == CommandSource.UI_UPDATING) {
 					result = "";
 				} else {
 					result = "Database locked";
@@ -550,7 +549,7 @@ public abstract class AbstractFolderController {
 				result = "I/O error: " + throwable.getMessage();
 			} else if (throwable instanceof ImportException) {
 				result = "Cannot store more items. Use the \"Optimize database\" command.";
-			} else if (throwable instanceof VersionMismatchException) {
+			} else if (throwable instanceof unnamed.EmptyAction) {
 				result = "Application versions do not match";
 			} else if (throwable instanceof ArgumentException) {
 				result = PASSWORD_INCORRECT_MESSAGE;
@@ -642,7 +641,7 @@ public abstract class AbstractFolderController {
 					return;
 				}
 
-				Object trash = ContextList.getFolderRoot(session);
+				Object trash = DatabaseSchema.getTrash(session);
 				
 				refresh = state.getSelected() == trash;
 				
@@ -737,7 +736,7 @@ public abstract class AbstractFolderController {
 	}
 	
 	protected void deleteItem(Object item, ItemSession session) throws WrappedException2, DataException2 {
-		Object folderRoot = ContextList.getFolderRoot(session);
+		Object folderRoot = DatabaseSchema.getTrash(session);
 		session.replaceNode(folderRoot, item);
 	}
 	
@@ -797,7 +796,7 @@ public abstract class AbstractFolderController {
 				getDatabase().release();
 			}
 		} catch (LockConflictException e) {
-		} catch (LockRefusedException e) {
+		} catch (DetailedException e) {
 		} catch (Exception e) {
 			handleError(e);
 		}				
@@ -857,7 +856,7 @@ public abstract class AbstractFolderController {
 	}
 
 	// the session stays acquired while the new item is being edited
-	protected void addChild(String type) throws LockRefusedException, WrappedException2, DataException2, LockConflictException, WrappedDataException {
+	protected void addChild(String type) throws DetailedException, WrappedException2, DataException2, LockConflictException, WrappedDataException {
 		ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 		Object parent = state.getParent(); 
 		Object child = session.addNode(parent, type);
@@ -894,13 +893,13 @@ public abstract class AbstractFolderController {
 			try {
 				Object current = state.getParent();
 				
-				Object key = ContextList.copyWithTitle(current, title, session);
+				Object key = DatabaseSchema.addFolder(current, title, session);
 				Object subject = state.getSelectedItem();
 				if (subject != null) {
 					session.replaceNodeWith(current, key, subject, false);
 				}
-				if (!FolderType.isCompleted(session, current)) {
-					FolderType.setCompleted(session, current, false);
+				if (!FolderType.isClosed(session, current)) {
+					FolderType.setClosed(session, current, false);
 				}
 				session.save();
 			} finally {
@@ -961,7 +960,7 @@ public abstract class AbstractFolderController {
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
-				state.setSelected(ContextList.getFolderRoot(session), ContextList.getFolderRoot(session), true);
+				state.setSelected(DatabaseSchema.getTrash(session), DatabaseSchema.getTrash(session), true);
 				state.setSelectedItem(null);
 			} finally {
 				getDatabase().release();
@@ -977,7 +976,7 @@ public abstract class AbstractFolderController {
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
-				state.setSelected(ContextList.getContextRoot(session), ContextList.getContextRoot(session), true);
+				state.setSelected(DatabaseSchema.getTaskContextList(session), DatabaseSchema.getTaskContextList(session), true);
 				state.setSelectedItem(null);
 			} finally {
 				getDatabase().release();
@@ -993,10 +992,10 @@ public abstract class AbstractFolderController {
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
-				if (state.getSelected() == ContextList.getMainRoot(session)) {
+				if (state.getSelected() == DatabaseSchema.getFolders(session)) {
 					return;
 				}
-				state.setSelected(ContextList.getMainRoot(session), ContextList.getMainRoot(session), true);
+				state.setSelected(DatabaseSchema.getFolders(session), DatabaseSchema.getFolders(session), true);
 				state.setSelectedItem(null);
 			} finally {
 				getDatabase().release();
@@ -1082,7 +1081,7 @@ public abstract class AbstractFolderController {
 					return;
 				}
 				Object parent = state.getStrategy().transform(item, session);
-				state.setSelected(ContextList.getMainRoot(session), parent, true);
+				state.setSelected(DatabaseSchema.getFolders(session), parent, true);
 			} finally {
 				getDatabase().release();
 			}
@@ -1131,7 +1130,7 @@ public abstract class AbstractFolderController {
 				if (title.length() == 0)
 					return null;
 				
-				Object context = ContextList.getContextRoot(session);
+				Object context = DatabaseSchema.getTaskContextList(session);
 				Object node = session.addNode(context, "jla:TaskContext");
 				session.setStringProperty(node, "jla:title", title);
 				return session.getId(node);
@@ -1321,7 +1320,7 @@ public abstract class AbstractFolderController {
 					return;
 				}
 
-				Object trash = ContextList.getFolderRoot(session);
+				Object trash = DatabaseSchema.getTrash(session);
 				
 				refresh = state.getSelected() == trash;
 				

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.CellType;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.Guid;
 import unnamed.ItemSession;
 
@@ -57,7 +57,7 @@ public class AgendaFolder extends AbstractFolder {
         
         r.add(new TodayFolder(this,owner));
         
-        List contexts = ContextList.listContexts(session);
+        List contexts = DatabaseSchema.listTaskContexts(session);
         // Mutates the list returned by listContexts, which must therefore be modifiable.
         contexts.add(0,Guid.empty());
         for (int i = 0; i < contexts.size(); i++) {
@@ -77,7 +77,7 @@ public class AgendaFolder extends AbstractFolder {
 	public void load(ItemSession session) {
 		// Replaces the children and then fills them from the root node.
 		items = buildChildren(session);
-        Object root = ContextList.getRootNode(session);
+        Object root = DatabaseSchema.getFolders(session);
         BaseUtils.fillFolder(root, items, SyncSettings.getInstance().openSession(), session);
 	}
 

@@ -14,7 +14,7 @@ class AutoRefreshRunnable   implements Runnable {
 
     public void run() {
         if (owner.active) {
-            owner.checkChanges();
+            owner.requestSync();
             owner.host.runDelayed(owner.syncRunnable, 3000);
         }
     }

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import unnamed.CommandSource;
 import unnamed.ItemSession;
-import unnamed.Progress;
+import unnamed.Notifier;
 
 class DatabaseOptimizeTask implements ProgressTask {
 
@@ -17,7 +17,7 @@ class DatabaseOptimizeTask implements ProgressTask {
     }
 
 
-    public void run( Progress progress ) {
+    public void run( Notifier progress ) {
         try {
             ItemSession writer = AbstractFolderController.database.beginSession(CommandSource.USER_COMMAND);
             try {

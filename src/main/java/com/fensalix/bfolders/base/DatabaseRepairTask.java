@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Progress;
+import unnamed.Notifier;
 
 /**
  * Repairs the shared database, then reports the outcome after a one-second delay.
@@ -20,7 +20,7 @@ class DatabaseRepairTask implements ProgressTask {
     }
 
 
-    public void run( Progress progress ) {
+    public void run( Notifier progress ) {
         try {
             List problems = new ArrayList();
             AbstractFolderController.database.repair(problems, progress, "Rapairing database","Saving");

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.CommandSource;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.ItemSession;
 import unnamed.Notifier;
 import unnamed.ValueAccessor;
@@ -30,7 +30,7 @@ class EmptyTrashTask implements ProgressTask {
                 // the session.
                 if (!owner.state.hasChildren(session))
                     return;
-                Object trashRoot = ContextList.getTrashRoot(session);
+                Object trashRoot = DatabaseSchema.getTrash(session);
 
                 if (notifier != null)
                     notifier.notifyItem("Empting trash", 0);

@@ -31,7 +31,7 @@ class FolderConverter implements ValueListener {
 				// a second pass.
 				for (Object carry : items) {
 					if ("jla:Folder".equals(session.getTypeName(carry))) {
-						Object target = owner.state.getStrategy().keyOf(carry, session);
+						Object target = owner.state.getStrategy().transform(carry, session);
 						Object carry2 = owner.convertFolder(carry, target, session);
 						session.replaceNodeWith(target, carry2, carry, false);
 						replaced.add(carry2);

@@ -30,7 +30,7 @@ class NoteConverter implements ValueListener {
 				// pass, once every copy exists.
 				for (Object carry : items) {
 					if ("jla:Note".equals(session.getTypeName(carry))) {
-						Object parent = owner.state.getStrategy().keyOf(carry, session);
+						Object parent = owner.state.getStrategy().transform(carry, session);
 						Object carry2 = owner.copyNoteAsTask(parent, carry, session);
 						replaced.add(carry2);
 						session.replaceNodeWith(parent, carry2, carry, false);

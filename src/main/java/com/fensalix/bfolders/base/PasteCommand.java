@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import unnamed.CommandSource;
 import unnamed.DataException2;
 import unnamed.ItemSession;
-import unnamed.Progress;
+import unnamed.Notifier;
 
 /**
  * Pastes the held secondary items under the current parent in one user-command session. Any
@@ -24,7 +24,7 @@ class PasteCommand implements ProgressTask {
 	}
 
 	@Override
-	public void run(Progress progress) throws InvocationTargetException {
+	public void run(Notifier progress) throws InvocationTargetException {
 		try {
 			ItemSession session = AbstractFolderController.database.beginSession(CommandSource.USER_COMMAND);
 			session.beginTransaction();

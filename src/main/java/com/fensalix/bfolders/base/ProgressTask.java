@@ -1,10 +1,12 @@
 package com.fensalix.bfolders.base;
 
-import unnamed.Progress;
+import java.lang.reflect.InvocationTargetException;
+
+import unnamed.Notifier;
 
 /**
- * A unit of work that reports through the Progress it is given.
+ * A unit of work that reports through the Notifier it is given.
  */
 public interface ProgressTask {
-    void run(Progress progress);
+    void run(Notifier progress) throws InvocationTargetException, InterruptedException;
 }

@@ -3,7 +3,7 @@ package com.fensalix.bfolders.base;
 import java.util.List;
 
 import unnamed.CellType;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.ItemSession;
 
 /**
@@ -48,7 +48,7 @@ public class SearchFolder extends AbstractFolder {
     }
     @Override
     public void load(ItemSession writer) {
-        results = BaseUtils.search(ContextList.getRoot(writer),searchText,searchField,writer);
+        results = BaseUtils.search(DatabaseSchema.getFolders(writer),searchText,searchField,writer);
     }
     public String getQueryText() {
         return searchText;

@@ -98,7 +98,7 @@ public class ServiceThread  extends Thread{
         case START:
             try {
                 // The engine starts before the change set, and STOP reverses that order.
-                AbstractFolderController.getDatabase().getSyncEngine().start();
+                AbstractFolderController.getDatabase().getStore().start();
                 owner.changeSet.start();
             } catch (IOException e) {
             	owner.host.handleError(e);
@@ -107,7 +107,7 @@ public class ServiceThread  extends Thread{
 
         case STOP:
             owner.changeSet.stop();
-            AbstractFolderController.getDatabase().getSyncEngine().stop();
+            AbstractFolderController.getDatabase().getStore().stop();
             break;
             
         case DELAY_STOP:
@@ -125,12 +125,12 @@ public class ServiceThread  extends Thread{
         case SET_PARAMS:
             PeerInfo info = owner.buildSyncInfo();
             int port = SyncSettings.getInstance().getPort();
-            owner.changeSet.applyPeerInfo(info);
-            AbstractFolderController.getDatabase().getSyncEngine().setPort(port);
+            owner.changeSet.setPort(info);
+            AbstractFolderController.getDatabase().getStore().setPort(port);
             break;
 
         case PROBE:
-            owner.probePeers();
+            owner.updateFromNetwork();
             break;
         }
     }

@@ -44,13 +44,13 @@ public abstract class SyncManager {
         }
     }
 
-    protected abstract void updateStatus();
+    protected abstract void performSync();
     protected abstract String getPlatformName();
     protected abstract boolean isChangeTrackingEnabled();
 
     protected ServiceThread worker;
 
-    // Set once start2() has run
+    // Set once start() has run
     protected boolean attached;
 
     // Tracks available volumes
@@ -80,7 +80,7 @@ public abstract class SyncManager {
         }
     }
 
-    public void start2() {
+    public void start() {
         // Set first so pause() and resume() from now on refresh the worker instead of only
         // flipping the flag.
         attached = true;
@@ -96,7 +96,7 @@ public abstract class SyncManager {
         // Start up the service thread
         worker.start();
 
-        // Picks up an active flag set by resume() before start2() ran.
+        // Picks up an active flag set by activate() before start() ran.
         refreshSyncState();
 
         if (active) {
@@ -104,19 +104,19 @@ public abstract class SyncManager {
         }
     }
 
-    public NetworkDiscovery getChangeSet() {
+    public NetworkDiscovery getDiscovery() {
         return changeSet;
     }
 
-    public void pause() {
-        // Repeated calls do nothing; before start2() only the flag changes.
+    public void deactivate() {
+        // Repeated calls do nothing; before start() only the flag changes.
         if (!active) return;
         active = false;
         if (!attached) return;
         refreshSyncState();
     }
 
-    public void resume() {
+    public void activate() {
         if (active) return;
         active = true;
         if (!attached) return;
@@ -137,13 +137,13 @@ public abstract class SyncManager {
         return (port >= MIN_PORT && port <= MAX_PORT);
     }
 
-    public void shutdown() {
+    public void stop() {
 
         AbstractFolderController.getDatabase()
                 .removeListener(networkListener);
         SyncSettings.getInstance()
                 .removeListener(dataListener);
-        worker.stop();
+        worker.stopServices();
     }
     /**
      * Load the selected filter
@@ -173,7 +173,7 @@ public abstract class SyncManager {
 
     private void applyChangeSet(TaskSearchResult changeSet) {
         ViewState.getInstance().setFilters(changeSet.items);
-        ViewState.getInstance().pruneDeleted(changeSet.entry);
+        ViewState.getInstance().setProfile(changeSet.entry);
     }
 
     /**
@@ -191,13 +191,13 @@ public abstract class SyncManager {
 
         // Start or stop sync service
         if (!disabled) {
-            worker.activate();
+            worker.startServices();
         } else {
-            worker.stop();
+            worker.stopServices();
         }
     }
 
-    private void updateFromNetwork() {
+    void updateFromNetwork() {
 
         TaskSearchResult changeSet = this.changeSet.getResults();
         // A null result leaves the current filters untouched.
@@ -269,14 +269,14 @@ public abstract class SyncManager {
     /**
      * Clears the sync data of all listed peers
      */
-    public void clearItemSyncData() {
+    public void reset() {
         List<Peer> items = ViewState.getInstance()
                 .getFilters();
         // Only peers currently listed in the view are cleared; nothing is written back to settings
         // here.
         for (Peer i : items) {
-            i.syncTime = null;
-            i.syncResult = null;
+            i.note = null;
+            i.owner = null;
         }
     }
 

@@ -29,9 +29,9 @@ class SyncTask implements ProgressTask {
 		try {
     		// Name-only peers are synced by host alone. Others are synced with host and port.
     		if (peer.nameOnly) {
-    		    AbstractFolderController.getDatabase().syncWithHost(peer.host, notifier, 4);
+    		    AbstractFolderController.getDatabase().restoreFromUri(peer.host, notifier, 4);
     		} else {
-    		    AbstractFolderController.getDatabase().syncWithHost(peer.host, peer.port, notifier, 4);
+    		    AbstractFolderController.getDatabase().syncWithServer(peer.host, peer.port, notifier, 4);
     		}
             peer.owner = SyncState.COMPLETED;
 		    peer.note = "";

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 
 import unnamed.CommandSource;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.Guid;
 import unnamed.ItemSession;
 import unnamed.TaskType;
@@ -34,10 +34,10 @@ public class TaskComparator implements Comparator {
             Guid contextGuid = session.getIdProperty(item, "jla:context");
             if (contextGuid== null)
                 return 0;
-            Object contextNode = ContextList.findContextNode(contextGuid, session);
+            Object contextNode = DatabaseSchema.findChildById(contextGuid, session);
             if (contextNode== null)
                 return 0;
-            Object contextRoot = ContextList.getContextsRoot(session);
+            Object contextRoot = DatabaseSchema.getTaskContextList(session);
             int depth = session.compareNodes(contextRoot, contextNode);
             // Any task with a found context gets 1 plus the value from compareNodes.
             result = 1 + depth;

@@ -61,8 +61,8 @@ public class TaskComparator2 implements Comparator {
 
 				// For equal rank and priority, each item's compareNodes result against its own key
 				// breaks the tie.
-				return session.compareNodes(ViewState.getInstance().getStrategy().keyOf(o1, session), o1)
-						- session.compareNodes(ViewState.getInstance().getStrategy().keyOf(o2, session), o2);
+				return session.compareNodes(ViewState.getInstance().getStrategy().transform(o1, session), o1)
+						- session.compareNodes(ViewState.getInstance().getStrategy().transform(o2, session), o2);
 			} finally {
 				AbstractFolderController.getDatabase().endSession();
 			}

@@ -1,7 +1,7 @@
 package com.fensalix.bfolders.base;
 
 import unnamed.CellType;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.Guid;
 import unnamed.ItemSession;
 import unnamed.RecordHandler;
@@ -49,7 +49,7 @@ public class TaskContextFolder extends Selection {
         // A null context cannot be looked up, so it gets a fixed label.
         if (context == null)
             return "(No context)" + count;
-        Object contextNode = ContextList.findContextNode(context, session);
+        Object contextNode = DatabaseSchema.findChildById(context, session);
         String r = TaskContextType.getInstance().getTitle(session, contextNode, formatters) + count;
         return r;
     }

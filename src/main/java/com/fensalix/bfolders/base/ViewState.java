@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Stack;
 
 import unnamed.ChangeSet;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.FolderType;
 import unnamed.ItemSession;
 import unnamed.Peer;
@@ -36,7 +36,7 @@ public class ViewState {
         return instance;
     }
 
-    protected ItemVisitor strategy = new ContextList();
+    protected ItemVisitor strategy = new DatabaseSchema();
 
     protected Object selected;
     protected Object parent;
@@ -216,7 +216,7 @@ public class ViewState {
     /**
      * The parameter shadows the field; canPasteItem passes a paste target here instead. Returns
      * false for a null parent or writer, while the trash folder is selected, or for a TreeNode
-     * parent; otherwise ContextList.canContain decides.
+     * parent; otherwise DatabaseSchema.typeAccepts decides.
      */
     protected boolean matchesType(Object parent, String type,ItemSession writer) {
         if( parent==null ) {
@@ -225,13 +225,13 @@ public class ViewState {
         if( writer==null ) {
             return false;
         }
-        if( selected==ContextList.getTrashFolder(writer)) {
+        if( selected==DatabaseSchema.getTrash(writer)) {
             return false;
         }
         if( parent instanceof TreeNode ) {
             return false;
         }
-        return ContextList.canContain(parent,type,writer);
+        return DatabaseSchema.typeAccepts(parent,type,writer);
     }
 
     public boolean canOpen(ItemSession writer) {
@@ -254,7 +254,7 @@ public class ViewState {
         if( selected instanceof TreeNode)
             return false;
 
-        if( selected==ContextList.getTrashFolder(writer) )
+        if( selected==DatabaseSchema.getTrash(writer) )
             return false;
 
         return true;
@@ -469,13 +469,13 @@ public class ViewState {
     public boolean isNotRoot(ItemSession writer) {
         if( writer==null )
             return false;
-        return ContextList.getTrashFolder(writer)==selected ? false : true;
+        return DatabaseSchema.getTrash(writer)==selected ? false : true;
     }
 
     public boolean canCutSingle(ItemSession writer) {
         if( !isNotRoot(writer) || busy )
             return false;
-        if( selected==ContextList.getTrashFolder(writer))
+        if( selected==DatabaseSchema.getTrash(writer))
             return false;
         if( selection==null || selection.length!=1 )
             return false;
@@ -573,13 +573,13 @@ public class ViewState {
      * && binds tighter than ?:, so this reads (writer!=null && trash==selected) ? true : false.
      */
     protected boolean isRootSelected(ItemSession writer ) {
-         return writer!=null && ContextList.getTrashFolder(writer)==selected ? true : false;
+         return writer!=null && DatabaseSchema.getTrash(writer)==selected ? true : false;
     }
 
     public boolean hasChildren(ItemSession writer) {
          // A null writer makes isAtRoot false, so getChildIterator is never called with a null
          // writer.
-         return isAtRoot(writer) && writer.getChildIterator(ContextList.getTrashFolder(writer)).getCount()>0 ? true : false;
+         return isAtRoot(writer) && writer.getChildIterator(DatabaseSchema.getTrash(writer)).getCount()>0 ? true : false;
     }
 
     public boolean canEditSelection(ItemSession writer) {
@@ -668,7 +668,7 @@ public class ViewState {
     public boolean isNotJournalParent(ItemSession writer) {
         // Applies only when the root is selected and a parent is set. It is false for Journal and
         // ContactList parents.
-        if( writer!=null && selected==ContextList.getRoot(writer) && parent!=null ) {
+        if( writer!=null && selected==DatabaseSchema.getFolders(writer) && parent!=null ) {
             String type = writer.getTypeName(parent);
             return "jla:Journal".equals(type) ||
                     "jla:ContactList".equals(type) ? false : true;
@@ -679,7 +679,7 @@ public class ViewState {
     public boolean hasPositiveCount(ItemSession writer) {
         if( parent!=null && !(parent instanceof TreeNode) && writer!=null ) {
             // True for any nonzero count, negative included.
-            return FolderType.getCount(writer,parent)!=0;
+            return FolderType.getSortBefore(writer,parent)!=0;
         }
         return false;
     }
@@ -692,14 +692,14 @@ public class ViewState {
     }
 
     public boolean isNotAtRoot( ItemSession writer ) {
-        if( writer!=null && selected!=ContextList.getRoot(writer)) {
+        if( writer!=null && selected!=DatabaseSchema.getFolders(writer)) {
             return true;
         }
         return false;
     }
 
     public boolean isNotRootSelected( ItemSession writer ) {
-        if( writer!=null && selected!=ContextList.getTrashFolder(writer)) {
+        if( writer!=null && selected!=DatabaseSchema.getTrash(writer)) {
             return true;
         }
         return false;
@@ -724,7 +724,7 @@ public class ViewState {
             return false;
         }
         // Uses reference comparisons against parent and the trash folder.
-        if( writer!=null && selected!=parent && selected!= ContextList.getTrashFolder( writer ) ) {
+        if( writer!=null && selected!=parent && selected!= DatabaseSchema.getTrash( writer ) ) {
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.preferences.ScopedPreferenceStore;
 
-import unnamed.App;
+import unnamed.EclipseApplication;
 import unnamed.AppSettings;
 import unnamed.IntervalLabelProvider;
 import unnamed.TimeoutLabelProvider;
@@ -71,8 +71,8 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 	public boolean performOk() {
 		// On Cocoa a locked database refuses the change. Returning false keeps the dialog open and
 		// stores nothing.
-		if (Application.isCocoa && !App.getDatabase().isUnlocked()) {
-			App.showNewFolderDialog().showNotice("Security protection", "Cannot change security preferences when the database is locked.");
+		if (Application.isCocoa && !EclipseApplication.getDatabase().isUnlocked()) {
+			EclipseApplication.showNewFolderDialog().showNotice("Security protection", "Cannot change security preferences when the database is locked.");
 			return false;
 		}
 		
@@ -83,7 +83,7 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 		
 		// Warn when self-destruct is being switched on:
 		if (newTimeout != Integer.MAX_VALUE && oldTimeout == Integer.MAX_VALUE) {
-			App.showNewFolderDialog().showStatus("The self-destruct function will permanently delete your database when someone is trying to guess your master password. To avoid losing your data, regularly sync your database with B-Folders running on another device.");
+			EclipseApplication.showNewFolderDialog().showStatus("The self-destruct function will permanently delete your database when someone is trying to guess your master password. To avoid losing your data, regularly sync your database with B-Folders running on another device.");
 		}
 		
 		// The store must be written before the reload, or AppSettings would read the old values.

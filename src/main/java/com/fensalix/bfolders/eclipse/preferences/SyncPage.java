@@ -19,7 +19,7 @@ public class SyncPage extends FieldEditorPreferencePage implements IWorkbenchPre
 		super(GRID);
 		
 		// Defaults will not be changed by FieldEditors automatically:
-		store.setDefault("com.fensalix.bfolders.eclipse.serviceName", AppSettings.getDefaultServiceName());
+		store.setDefault("com.fensalix.bfolders.eclipse.serviceName", AppSettings.getLocalHostName());
 		// Default sync port 8114.
 		store.setDefault("com.fensalix.bfolders.eclipse.servicePort", 8114);
 		store.setDefault("com.fensalix.bfolders.eclipse.isSyncServerAlwaysOn", true);
@@ -49,7 +49,7 @@ public class SyncPage extends FieldEditorPreferencePage implements IWorkbenchPre
 	public boolean performOk() {
 		// Store first, then reload, so AppSettings picks up the new name, port and server flag.
 		boolean result = super.performOk();
-		AppSettings.getInstance().reloadPreferences();
+		AppSettings.getInstance2().reloadPreferences();
 		return result;
 	}
 	

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Scrollable;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 
-import unnamed.App;
+import unnamed.EclipseApplication;
 import unnamed.AppSettings;
 import unnamed.ApplicationException2;
 import unnamed.CommandSource;
@@ -99,13 +99,13 @@ public class FancyItemLabelProvider extends StyledCellLabelProvider {
 		// cell as far as updateCell got.
 		try {
 			
-			ItemSession session = App.getDatabase().openSession(CommandSource.UI_UPDATING); 
+			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING); 
 			try {
 
 				updateCell(cell, session);
 				
 			} finally {
-				App.getDatabase().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}
 		} catch (Throwable t) {
 			// Rendering errors are ignored
@@ -178,7 +178,7 @@ public class FancyItemLabelProvider extends StyledCellLabelProvider {
 			
 		} catch (ApplicationException2 e) {
 			// The error is reported, but super.update still runs with whatever was set.
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 		}
 		
 		super.update(cell);

@@ -53,7 +53,7 @@ import org.eclipse.ui.swt.IFocusService;
 import unnamed.AppException;
 import unnamed.ApplicationException2;
 import unnamed.CommandSource;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.EclipseApplication;
 import unnamed.EmptyContentListener;
 import unnamed.FolderType;
@@ -156,7 +156,7 @@ public class FolderTreeComposite extends Composite {
 	
 	IAction newFolderAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().createFolder();
+			EclipseApplication.showNewFolderDialog().createItem("jla:Folder");
 		}
 	};
 	
@@ -217,7 +217,7 @@ public class FolderTreeComposite extends Composite {
 	/**
 	 * This is true while this class changes the tree itself. The selection and expansion listeners
 	 * in setupViewer ignore events during that time, so programmatic refreshes, selections and
-	 * expansions are never written back through moveItemInto or setItemCompleted.
+	 * expansions are never written back through showFolder or setItemCompleted.
 	 */
 	boolean suppressEvents;
 	
@@ -321,7 +321,7 @@ public class FolderTreeComposite extends Composite {
 			selectElement(parent);
 			
 			// Drag and drop exists only while the root context is the selection.
-			if (selected == ContextList.getRootContext(session)) {
+			if (selected == DatabaseSchema.getFolders(session)) {
 				installDragAndDrop();
 			} else {
 				uninstallDragAndDrop();
@@ -336,7 +336,7 @@ public class FolderTreeComposite extends Composite {
 	private void expandTree(ItemSession session) {
 		
 		// Under the root context, follow each item's collapsed state
-		Object root = ContextList.getRootContext(session); 
+		Object root = DatabaseSchema.getFolders(session); 
 		if(root == ViewState.getInstance().getSelected()) {
 			if (root != null)
 				expandRecursively(session, root);
@@ -369,7 +369,7 @@ public class FolderTreeComposite extends Composite {
 	}
 	
 	final void updateExpandedState(ItemSession session, Object element) {
-		boolean collapsed = FolderType.isCollapsed(session, element);
+		boolean collapsed = FolderType.isClosed(session, element);
 		boolean expanded = !collapsed;
 		
 		// setExpandedState is called only when the state actually differs.
@@ -406,12 +406,12 @@ public class FolderTreeComposite extends Composite {
 					ItemSession session = EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
 					try {
 						// Top level folders cannot be dragged
-						if (ViewState.getInstance().getParent() == ContextList.getRootContext(session)) {
+						if (ViewState.getInstance().getParent() == DatabaseSchema.getFolders(session)) {
 							event.doit = false;
 						} else {
 							event.doit = true;
 							// force single selection
-							EclipseApplication.showNewFolderDialog().setSelected(new Object[]{ ViewState.getInstance().getParent() });
+							EclipseApplication.showNewFolderDialog().setClipboard(new Object[]{ ViewState.getInstance().getParent() });
 						}
 					} finally {
 						EclipseApplication.getDatabase().end();
@@ -556,7 +556,7 @@ public class FolderTreeComposite extends Composite {
                 
                 final Object parent = ViewState.getInstance().getSelected();
                 
-                EclipseApplication.showNewFolderDialog().moveItemInto(parent, selected);
+                EclipseApplication.showNewFolderDialog().showFolder(parent, selected);
 			}
 		});
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-import unnamed.App;
+import unnamed.EclipseApplication;
 import unnamed.AppException;
 import unnamed.CommandSource;
 import unnamed.ItemSession;
@@ -26,7 +26,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 		
 		try {
 			
-			ItemSession session = App.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
 			try {
 				
 				// Handle root as a special case:
@@ -52,7 +52,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 				for (int i = 0; i < count; i++)  {
 					Object child = itor.getValue();
 					
-					if (ViewState.getInstance().getStrategy().isVisible(child, session)) {
+					if (ViewState.getInstance().getStrategy().accepts(child, session)) {
 						result.add(child);
 					}
 				}
@@ -61,12 +61,12 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 				
 		
 			} finally {
-				App.getDatabase().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}
 			
 		} catch (AppException e) {
 			// An error is reported and treated as having no children.
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 			
 			return new Object[0];
 		}
@@ -81,22 +81,22 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 		
 		try {
 			
-			ItemSession session = App.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
 			try {
 
 				if (element instanceof TreeNode) {
 					// The parent of a TreeNode is the value it wraps.
 					return ((TreeNode) element).getValue();
 				}			
-				return ViewState.getInstance().getStrategy().getParentOf(element, session);			
+				return ViewState.getInstance().getStrategy().transform(element, session);			
 				
 			} finally {
-				App.getDatabase().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}
 
 			
 		} catch (AppException e) {
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 			
 			return null;
 		}

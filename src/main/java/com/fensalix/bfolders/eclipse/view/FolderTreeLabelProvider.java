@@ -6,7 +6,7 @@ import com.fensalix.bfolders.base.DateFormatters;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
-import unnamed.App;
+import unnamed.EclipseApplication;
 import unnamed.AppException;
 import unnamed.AppSettings;
 import unnamed.CommandSource;
@@ -28,17 +28,17 @@ class FolderTreeLabelProvider extends LabelProvider {
 		try {
 			
 			// Each call opens and closes its own session.
-			ItemSession session = App.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
 			try {
 				
 				return ViewUtils.getItemIcon(element, context, session); 				
 				
 			} finally {
-				App.getDatabase().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}
 			
 		} catch (AppException e) {
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 			
 			return null;
 		}
@@ -48,7 +48,7 @@ class FolderTreeLabelProvider extends LabelProvider {
 		
 		try {
 			
-			ItemSession session = App.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
 			try {
 
 				// TreeNodes label themselves. Other items use their registered type's title.
@@ -62,12 +62,12 @@ class FolderTreeLabelProvider extends LabelProvider {
 				return TypeRegistry.find(typeName).getTitle(session, element, context);
 				
 			} finally {
-				App.getDatabase().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}
 			
 		} catch (AppException e) {
 			// An error is reported and gives an empty label; getImage gives null instead.
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 			
 			return "";
 		}

@@ -7,7 +7,7 @@ import com.fensalix.bfolders.base.DateFormatters;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 
-import unnamed.App;
+import unnamed.EclipseApplication;
 import unnamed.AppException;
 import unnamed.AppSettings;
 import unnamed.ApplicationException2;
@@ -31,11 +31,11 @@ public class FolderTreeSorter extends ViewerSorter {
 			int result = 0;
 			
 			// Items are only ranked when their parent has a sort-before value:
-			Object parent = ViewState.getInstance().getStrategy().getParentOf(object, session);
+			Object parent = ViewState.getInstance().getStrategy().transform(object, session);
 			boolean isFolder = (SortableItem.getSortBefore(session, parent) != 0L); 
 			
 			if (isFolder && AppSettings.getInstance().isSortFoldersFirst()) {
-				if (!ViewState.getInstance().getStrategy().isVisible(object, session)) {
+				if (!ViewState.getInstance().getStrategy().accepts(object, session)) {
 					result = 1;
 				}
 			} 
@@ -43,7 +43,7 @@ public class FolderTreeSorter extends ViewerSorter {
 	        return result;
 		} catch (ApplicationException2 e) {
 			
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 			
 			return 0;
 		}
@@ -53,7 +53,7 @@ public class FolderTreeSorter extends ViewerSorter {
 		
 		try {
 			
-			ItemSession session = App.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
 			try {
 				
 				// Check if one of the items is ranked before the other:
@@ -65,7 +65,7 @@ public class FolderTreeSorter extends ViewerSorter {
 					return r1 - r2;
 				}
 	
-				Object parent = ViewState.getInstance().getStrategy().getParentOf(o1, session);
+				Object parent = ViewState.getInstance().getStrategy().transform(o1, session);
 				// A zero sort-before keeps the session's node order under o1's parent, which is
 				// used for both items.
 				if (SortableItem.getSortBefore(session, parent) == 0L) {
@@ -82,12 +82,12 @@ public class FolderTreeSorter extends ViewerSorter {
 				return getComparator().compare(k1, k2);
 				
 			} finally {
-				App.getDatabase().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}
 			
 		} catch (AppException e) {
 			// An error is reported, and the pair is treated as equal.
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 			
 			return 0;
 		}

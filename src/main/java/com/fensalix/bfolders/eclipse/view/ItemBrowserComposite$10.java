@@ -42,7 +42,7 @@ class ItemBrowserComposite$10 implements DragSourceListener {
 			event.doit = false;
 		}
 		else{
-			EclipseApplication.showNewFolderDialog().setSelected(selection);
+			EclipseApplication.showNewFolderDialog().setClipboard(selection);
 			event.doit = true;
 		}
 	}

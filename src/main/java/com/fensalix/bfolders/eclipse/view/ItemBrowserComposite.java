@@ -44,7 +44,7 @@ import unnamed.AppException;
 import unnamed.ApplicationException;
 import unnamed.AppSettings;
 import unnamed.CommandSource;
-import unnamed.ContextList;
+import unnamed.DatabaseSchema;
 import unnamed.EclipseApplication;
 import unnamed.GoUpAction2;
 import unnamed.ItemSession;
@@ -101,7 +101,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	void updateActions() {
 		try {
-			ItemSession s = EclipseApplication.getModel().beginTransaction(CommandSource.UI_UPDATING);
+			ItemSession s = EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
 			try {
 				sortItem.setVisible(ViewState.getInstance().canRelocate(s));
 				newItem.setVisible(ViewState.getInstance().isParentDifferent(s));
@@ -109,7 +109,7 @@ public class ItemBrowserComposite extends Composite {
 				filterItem.getAction().setChecked(ViewState.getInstance().hasPositiveCount(s));
 				viewItem.setVisible(ViewState.getInstance().isSingleSelectionInContainer());
 			} finally {
-				EclipseApplication.getModel().endTransaction();
+				EclipseApplication.getDatabase().endTransaction();
 			}
 		} catch (AppException e) {
 			EclipseApplication.showNewFolderDialog().handleError(e);
@@ -143,11 +143,11 @@ public class ItemBrowserComposite extends Composite {
 		contextMenu.removeAll();
 
 		try {
-			ItemSession s = EclipseApplication.getModel().beginTransaction(CommandSource.UI_UPDATING);
+			ItemSession s = EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
 			try {
 				fillMenu(s);
 			} finally {
-				EclipseApplication.getModel().endTransaction();
+				EclipseApplication.getDatabase().endTransaction();
 			}
 		} catch (AppException e) {
 			try {
@@ -283,7 +283,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	void refreshViewer() {
 		try {
-			EclipseApplication.getModel().beginTransaction(CommandSource.UI_UPDATING);
+			EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
 			try {
 				updating = true;
 				try {
@@ -294,7 +294,7 @@ public class ItemBrowserComposite extends Composite {
 				column.pack();
 
 			} finally {
-				EclipseApplication.getModel().endTransaction();
+				EclipseApplication.getDatabase().endTransaction();
 			}
 		} catch (Throwable t) {
 			EclipseApplication.showNewFolderDialog().handleError(t);
@@ -308,12 +308,12 @@ public class ItemBrowserComposite extends Composite {
 	void reload() {
 
 		try {
-			ItemSession session = EclipseApplication.getModel().beginTransaction(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
 			try {
 
 				updateInput(session);
 			} finally {
-				EclipseApplication.getModel().endTransaction();
+				EclipseApplication.getDatabase().endTransaction();
 			}
 		} catch (Throwable t) {
 			EclipseApplication.showNewFolderDialog().handleError(t);
@@ -373,7 +373,7 @@ public class ItemBrowserComposite extends Composite {
 			}
 
 			// Drag and drop stays on only while the selected item is the ContextList root.
-			if (ViewState.getInstance().getSelected() == ContextList.getRoot(session)) {
+			if (ViewState.getInstance().getSelected() == DatabaseSchema.getFolders(session)) {
 				addDragDrop();
 			} else {
 				removeDragDrop();
@@ -459,7 +459,7 @@ public class ItemBrowserComposite extends Composite {
 		addDragDrop();
 
 		// Add listeners
-		EclipseApplication.getModel().addListener(notifyListener);
+		EclipseApplication.getDatabase().addListener(notifyListener);
 		ViewState.getInstance().addStateListener(modelListener);
 		AppSettings.getInstance2().addListener(itemsListener);
 
@@ -512,7 +512,7 @@ public class ItemBrowserComposite extends Composite {
 	 * state so none of them calls back into a disposed widget.
 	 */
 	void releaseListeners() {
-		EclipseApplication.getModel().removeListener(notifyListener);
+		EclipseApplication.getDatabase().removeListener(notifyListener);
 		AppSettings.getInstance2().removeListener(itemsListener);
 		ViewState.getInstance().removeStateListener(modelListener);
 		super.dispose();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-import unnamed.App;
+import unnamed.EclipseApplication;
 import unnamed.AppException;
 import unnamed.CommandSource;
 import unnamed.ItemSession;
@@ -26,7 +26,7 @@ public class ItemBrowserContentProvider implements ITreeContentProvider {
 		
 		try {
 			
-			ItemSession session = App.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
 			try {
 				
 				if (element instanceof TreeNode) {
@@ -48,11 +48,11 @@ public class ItemBrowserContentProvider implements ITreeContentProvider {
 				return result.toArray();
 		
 			} finally {
-				App.getDatabase().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}
 			
 		} catch (AppException e) {
-			App.showNewFolderDialog().handleError(e);
+			EclipseApplication.showNewFolderDialog().handleError(e);
 			
 			return new Object[0];
 		}

@@ -40,7 +40,7 @@ import unnamed.EditorComposite;
 import unnamed.EmptyContentListener;
 import unnamed.ItemTreePanel;
 import unnamed.NoSelectionPanel;
-import unnamed.ObjectModel;
+import unnamed.ItemSession;
 import unnamed.ProgressListener;
 import unnamed.SaveAction2;
 import unnamed.ValueChangedEvent;
@@ -255,7 +255,7 @@ public class ItemDetailsComposite extends Composite {
 		try {
 			// The model is acquired for UI updating and always released in finally. Any failure is
 			// reported and the header keeps whatever values were reached.
-			ObjectModel model = EclipseApplication.getModelManager().acquireModel(CommandSource.UI_UPDATING);
+			ItemSession model = EclipseApplication.getDatabase().acquireModel(CommandSource.UI_UPDATING);
 			try {
 	
 				if (item != null) {
@@ -289,7 +289,7 @@ public class ItemDetailsComposite extends Composite {
 					}
 				}
 			} finally {
-				EclipseApplication.getModelManager().releaseModel();
+				EclipseApplication.getDatabase().releaseModel();
 			}
 		} catch (Exception e) {
 			EclipseApplication.showNewFolderDialog().handleError(e);
@@ -342,7 +342,7 @@ public class ItemDetailsComposite extends Composite {
 	 * The model is null on the refreshActions failure path. If canCutSingle fails, the first item
 	 * keeps its visibility and the others still update.
 	 */
-	public void updateActions(ObjectModel model){
+	public void updateActions(ItemSession model){
 		
 		ViewState viewState = ViewState.getInstance();
 		
@@ -365,11 +365,11 @@ public class ItemDetailsComposite extends Composite {
 	 */
 	final void updateDetails() {
 		try {
-			ObjectModel model = EclipseApplication.getModelManager().acquireModel(CommandSource.UI_UPDATING);
+			ItemSession model = EclipseApplication.getDatabase().acquireModel(CommandSource.UI_UPDATING);
         	try {
         		rebuildDetails(model);
 			} finally {
-				EclipseApplication.getModelManager().releaseModel();
+				EclipseApplication.getDatabase().releaseModel();
 			}
 		} catch (Throwable t) {
 			rebuildDetails(null);
@@ -381,7 +381,7 @@ public class ItemDetailsComposite extends Composite {
 	 * Old content is always disposed and detached first. With a null model no new content is
 	 * added.
 	 */
-	private void rebuildDetails(ObjectModel model) {
+	private void rebuildDetails(ItemSession model) {
 	
 		if (isDisposed()) return;
         
@@ -422,14 +422,14 @@ public class ItemDetailsComposite extends Composite {
     final void refreshActions() {
     	if (isDisposed()) return;
 		try {
-			ObjectModel model = EclipseApplication.getModelManager().acquireModel(CommandSource.UI_UPDATING);
+			ItemSession model = EclipseApplication.getDatabase().acquireModel(CommandSource.UI_UPDATING);
         	try {
         		updateActions(model);
 			} finally {
-				EclipseApplication.getModelManager().releaseModel();
+				EclipseApplication.getDatabase().releaseModel();
 			}
 		} catch (Throwable t) {
-			updateActions((ObjectModel)null);
+			updateActions((ItemSession)null);
 			EclipseApplication.showNewFolderDialog().handleError(t);
 		}
     }
@@ -444,7 +444,7 @@ public class ItemDetailsComposite extends Composite {
     	toolBarManager.add(secondActionItem);
     	toolBarManager.add(thirdActionItem);
     	toolBarManager.update(true);
-    	EclipseApplication.getModelManager().addProgressListener(viewListener);
+    	EclipseApplication.getDatabase().addProgressListener(viewListener);
     	ViewState.getInstance().addStateListener(modelListener);
     	AppSettings.getInstance2().addCallback(refreshListener);
     	refreshAll();
@@ -467,7 +467,7 @@ public class ItemDetailsComposite extends Composite {
 		if (contextMenuManager != null) contextMenuManager.dispose();
 		AppSettings.getInstance2().removeCallback(refreshListener);
 		ViewState.getInstance().removeStateListener(modelListener);
-		EclipseApplication.getModelManager().removeProgressListener(viewListener);
+		EclipseApplication.getDatabase().removeProgressListener(viewListener);
 		super.dispose();
 	}
 

@@ -14,7 +14,7 @@ class SearchStateListener extends EmptyContentListener {
 
 	@Override
 	public void onEnabledChanged( boolean enabled ) {
-		EclipseApplication.showNewFolderDialog().asyncExec( new ClearSearchTextTask( this ) );
+		EclipseApplication.showNewFolderDialog().runLater( new ClearSearchTextTask( this ) );
 	}
 	
 }

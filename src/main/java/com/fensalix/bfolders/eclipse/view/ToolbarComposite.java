@@ -171,7 +171,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		addressField.addSelectionListener( new AddressEnterListener( this ) );
 		
 		// Clears the search text whenever the enabled state of the content changes.
-		EclipseApplication.getSessionManager().addContentListener( new SearchStateListener( this ) );
+		EclipseApplication.getDatabase().addContentListener( new SearchStateListener( this ) );
 		
 		// The part listener reports only later activations, so the address for the part that is
 		// already active is filled here.
@@ -188,11 +188,11 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		// Opens a session only to compute visibility, and always closes it. If opening or updating
 		// throws, visibility is recomputed with no session and the error is reported.
 		try {
-			ItemSession s = EclipseApplication.getSessionManager().openSession( CommandSource.UI_UPDATING );
+			ItemSession s = EclipseApplication.getDatabase().openSession( CommandSource.UI_UPDATING );
 			try {
 				updateVisibility( s );				
 			} finally {
-				EclipseApplication.getSessionManager().closeSession();
+				EclipseApplication.getDatabase().closeSession();
 			}			
 		} catch ( Throwable t ) {
 			updateVisibility( null );
@@ -279,12 +279,12 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 			if ( addressField.getEditable() ) addressField.setEditable( false );
 			StringBuffer result = new StringBuffer();
 			try {
-				ItemSession s = EclipseApplication.getSessionManager().openSession( CommandSource.UI_UPDATING );
+				ItemSession s = EclipseApplication.getDatabase().openSession( CommandSource.UI_UPDATING );
 				try {
 					ViewState.getInstance().buildPath( result, s );
 					addressField.setText( result.toString() );
 				} finally {
-					EclipseApplication.getSessionManager().closeSession();
+					EclipseApplication.getDatabase().closeSession();
 				}				
 			} catch ( Throwable t ) {
 				addressField.setText( "" );

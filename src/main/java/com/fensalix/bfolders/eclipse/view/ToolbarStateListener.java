@@ -20,11 +20,11 @@ class ToolbarStateListener implements StateListener {
 	}
 	
 	public void onParentChanged( Object parent ) {
-		EclipseApplication.showNewFolderDialog().asyncExec( new RefreshAddressTask( this ) );
+		EclipseApplication.showNewFolderDialog().runLater( new RefreshAddressTask( this ) );
 	}
 
 	public void onChanged() {
-		EclipseApplication.showNewFolderDialog().asyncExec( new RefreshActionsTask( this ) );
+		EclipseApplication.showNewFolderDialog().runLater( new RefreshActionsTask( this ) );
 	}
 
 	public void onReset() {

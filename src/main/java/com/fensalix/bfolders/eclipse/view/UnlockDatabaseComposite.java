@@ -82,7 +82,7 @@ public class UnlockDatabaseComposite extends Composite {
 				false, false, 1, 1);
 		iconGridData.horizontalIndent = 10;
 		iconLabel.setLayoutData(iconGridData);
-		iconLabel.setImage(ImageLoader.load("com.fensalix.bfolders.eclipse",
+		iconLabel.setImage(ImageLoader.getImage("com.fensalix.bfolders.eclipse",
 				"icons/banner/secur_role_wiz.gif"));
 		
 		numPadPanel = new Composite(contentPanel, SWT.BORDER);
@@ -152,7 +152,7 @@ public class UnlockDatabaseComposite extends Composite {
 				// cast to Integer and passed to setSyncInterval.
 				IStructuredSelection selection = (IStructuredSelection) autoLockCombo.getSelection();
 				Integer timeout = (Integer) selection.getFirstElement(); 
-				EclipseApplication.getController().setSyncInterval(timeout.intValue());
+				EclipseApplication.showNewFolderDialog().setSyncInterval(timeout.intValue());
 			}
 		});
 		// Spans two columns so the combo fills the row next to its label in the three-column grid.
@@ -270,7 +270,7 @@ public class UnlockDatabaseComposite extends Composite {
 						typedText.deleteCharAt(typedText.length() - 1);
 					updateMask();
 				} else if (key == 0xa) {
-					if (!EclipseApplication.getController().unlockDatabase(typedText.toString())) {
+					if (!EclipseApplication.showNewFolderDialog().unlockDatabase(typedText.toString())) {
 						typedText.delete(0, typedText.length());
 						updateMask();
 					}
@@ -314,7 +314,7 @@ public class UnlockDatabaseComposite extends Composite {
 		String password = passwordField.getText();
 		// Widgets are touched only while this composite is not disposed, since the unlock call may
 		// come back after it is.
-		if (!EclipseApplication.getController().unlockDatabase(password)) {
+		if (!EclipseApplication.showNewFolderDialog().unlockDatabase(password)) {
 			if (!isDisposed()) {
 				passwordField.setText("");
 				passwordField.setFocus();

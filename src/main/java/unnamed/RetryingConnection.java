@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-class EncodingWizard implements RecordStore {
+class RetryingConnection implements RecordStore {
 
     private static final int KEEPALIVE_INTERVAL_MS = 12500;
 
@@ -11,14 +11,14 @@ class EncodingWizard implements RecordStore {
     private static final int MAX_BACKOFF_MS = 200;
     private static final int INITIAL_BACKOFF_MS = 5;
 
-    JcrNodeSyncer syncer;
+    JcrNodeSyncer store;
     AsyncExecutor executor;
     IoTask ioTask;
     Object result;
 
-    EncodingWizard(JcrNodeSyncer syncer, IoTask ioTask) {
+    RetryingConnection(JcrNodeSyncer store, IoTask ioTask) {
         this.ioTask = ioTask;
-        this.syncer = syncer;
+        this.store = store;
         this.executor = new AsyncExecutor();
         executor.start();
     }
@@ -88,19 +88,19 @@ class EncodingWizard implements RecordStore {
     }
 
     public VersionVector readRoot() {
-        return syncer.readRoot();
+        return store.readRoot();
     }
 
     public Guid readInfo()
             throws WrappedException2 {
 
-        return syncer.readInfo();
+        return store.readInfo();
     }
 
     public long getSize()
             throws WrappedException2 {
 
-        return syncer.getSize();
+        return store.getSize();
     }
 
     public List loadChildren(
@@ -153,7 +153,7 @@ class EncodingWizard implements RecordStore {
     }
 
     public void release() {
-        syncer.release();
+        store.release();
         executor.stop();
         executor = null;
     }

@@ -2,10 +2,10 @@ package unnamed;
 
 import org.eclipse.jface.action.Action;
 
-    class DeleteAction extends Action {
+    class DeletePeerAction extends Action {
         final SyncDialog owner;
 
-        DeleteAction(SyncDialog syncDialog) {
+        DeletePeerAction(SyncDialog syncDialog) {
             super("Delete");
             this.owner= syncDialog;
         }
@@ -13,6 +13,6 @@ import org.eclipse.jface.action.Action;
         public void run() {
             // This deletes the data store's current selection. The owner dialog plays no part in
             // what is deleted.
-            App.showNewFolderDialog().getDataStore().deleteSelection();
+            EclipseApplication.showNewFolderDialog().getDataStore().removeSelectedItem();
         }
     }

@@ -2,11 +2,11 @@ package unnamed;
 
 import org.eclipse.jface.action.Action;
 
-class EditAction2 extends Action {
+class EditPeerAction extends Action {
 	
 	final SyncDialog editor;
  
-	public EditAction2(SyncDialog editor) {
+	public EditPeerAction(SyncDialog editor) {
 		super("Edit");
 		this.editor = editor;
 	}
@@ -15,8 +15,8 @@ class EditAction2 extends Action {
 	 * Acts on the data store of the dialog from showNewFolderDialog.
 	 */
 	public void run() {
-		NewFolderDialog dialog = EclipseApplication.showNewFolderDialog();
-		dialog.getDataStore().selectItem();
+		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
+		dialog.getDataStore().applyPendingChanges();
 	}
 
 }

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Outcome of createRecords: entries to take over as they are, and pairs changed on both sides.
+ * On the wire: int count and that many FileEntries, then int count and that many local/remote
+ * FileEntry pairs.
+ */
+class Node2 {
+	List additions = new ArrayList();
+	List conflicts = new ArrayList();
+
+	Node2() {
+	}
+
+	public void write(DataOutputStream out) throws IOException, StorageIoException {
+		out.writeInt(additions.size());
+		for (int i = 0; i < additions.size(); i++) {
+			((FileEntry) additions.get(i)).write(out);
+		}
+		out.writeInt(conflicts.size());
+		for (int i = 0; i < conflicts.size(); i++) {
+			ConflictPair pair = (ConflictPair) conflicts.get(i);
+			pair.local.write(out);
+			pair.remote.write(out);
+		}
+	}
+
+	public static Node2 read(DataInputStream in) throws IOException, StorageIoException, CorruptDataException {
+		Node2 node = new Node2();
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			node.additions.add(FileEntry.read(in));
+		}
+		count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			FileEntry local = FileEntry.read(in);
+			node.conflicts.add(new ConflictPair(local, FileEntry.read(in)));
+		}
+		return node;
+	}
+}

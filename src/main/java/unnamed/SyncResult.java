@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The server's answer to a sync command or to a progress poll: done, busy with a percentage, or
+ * failed. A failure carries what the client needs to name it: a password mismatch, a refused
+ * lock with both reasons, a version mismatch, or a message.
+ */
+class SyncResult {
+	static final byte DONE = 0;
+	static final byte BUSY = 1;
+	static final byte FAILED = 2;
+
+	static final byte ERROR_MESSAGE = 0;
+	static final byte ERROR_PASSWORD = 1;
+	static final byte ERROR_LOCKED = 2;
+	static final byte ERROR_VERSION = 3;
+
+	byte status;
+	byte progress;
+	byte error;
+	String message = "";
+	CommandSource held = CommandSource.NO_REASON;
+	CommandSource requested = CommandSource.NO_REASON;
+
+	SyncResult(byte status) {
+		this.status = status;
+	}
+
+	/**
+	 * The failure sent for an exception the server met: its kind, and otherwise the message the
+	 * program shows for it.
+	 */
+	static SyncResult failed(Throwable e) {
+		SyncResult result = new SyncResult(FAILED);
+		if (e instanceof ArgumentException) {
+			result.error = ERROR_PASSWORD;
+		} else if (e instanceof LockConflictException) {
+			result.error = ERROR_LOCKED;
+			result.held = ((LockConflictException) e).held;
+			result.requested = ((LockConflictException) e).requested;
+		} else if (e instanceof EmptyAction) {
+			result.error = ERROR_VERSION;
+		} else {
+			String text = com.fensalix.bfolders.base.AbstractFolderController.describeError(e);
+			if (text == null) {
+				text = e.getMessage() != null ? e.getMessage() : e.toString();
+			}
+			result.message = text;
+		}
+		return result;
+	}
+
+	boolean isDone() {
+		return status == DONE;
+	}
+
+	boolean isBusy() {
+		return status == BUSY;
+	}
+
+	/**
+	 * Throws the failure as the ImportException2 that describeError turns into the peer's
+	 * message.
+	 */
+	void check() throws ImportException2 {
+		if (status != FAILED) {
+			return;
+		}
+		switch (error) {
+		case ERROR_PASSWORD:
+			throw new ImportException2(new ArgumentException());
+		case ERROR_LOCKED:
+			throw new ImportException2(new LockConflictException(held, requested));
+		case ERROR_VERSION:
+			throw new ImportException2(new EmptyAction());
+		default:
+			throw new ImportException2(message);
+		}
+	}
+
+	void write(DataOutputStream out) throws IOException {
+		out.writeByte(status);
+		if (status == BUSY) {
+			out.writeByte(progress);
+		} else if (status == FAILED) {
+			out.writeByte(error);
+			out.writeUTF(message);
+			out.writeByte(held.ordinal());
+			out.writeByte(requested.ordinal());
+		}
+	}
+
+	static SyncResult read(DataInputStream in) throws IOException {
+		SyncResult result = new SyncResult(in.readByte());
+		if (result.status == BUSY) {
+			result.progress = in.readByte();
+		} else if (result.status == FAILED) {
+			result.error = in.readByte();
+			result.message = in.readUTF();
+			result.held = CommandSource.values()[in.readByte()];
+			result.requested = CommandSource.values()[in.readByte()];
+		}
+		return result;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Accepts every certificate: the peer proves itself with the database key, not with its
+ * certificate.
+ */
+class TrustAllManager implements X509TrustManager {
+	final SslConnection owner;
+
+	TrustAllManager(SslConnection owner) {
+		this.owner = owner;
+	}
+
+	public void checkClientTrusted(X509Certificate[] chain, String authType) {
+	}
+
+	public void checkServerTrusted(X509Certificate[] chain, String authType) {
+	}
+
+	public X509Certificate[] getAcceptedIssuers() {
+		return new X509Certificate[0];
+	}
+}
