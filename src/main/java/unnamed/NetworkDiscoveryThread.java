@@ -42,6 +42,12 @@ class NetworkDiscoveryThread extends Thread {
     private static int port = 8071;
 
     /**
+     * Local addresses starting with this prefix have their neighbours probed. The system property
+     * bfolders.discovery.net points discovery at another network, such as test hosts.
+     */
+    private static String probeNet = System.getProperty("bfolders.discovery.net", "192.168.");
+
+    /**
      * Maximum length of the message
      */
     public static final int MAX_PACKET_SIZE = 512;
@@ -357,11 +363,8 @@ class NetworkDiscoveryThread extends Thread {
                     result.deletes.add((Inet4Address) address);
                 }
 
-                // 192.168.x.x addresses are probed
-                byte[] addessBytes = address.getAddress();
-                // & 0xFF widens the signed byte to 0..255; without it, 192 would read as -64.
-                boolean local = ((addessBytes[0]&0xFF)==192)
-                    && ((addessBytes[1]&0xFF)==168);
+                // addresses on the probed network (192.168.x.x unless set otherwise) are probed
+                boolean local = address.getHostAddress().startsWith(probeNet);
 
                 if(local) {
                     result.updates.add((Inet4Address) address);
