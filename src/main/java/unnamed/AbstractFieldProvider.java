@@ -72,7 +72,7 @@ public abstract class AbstractFieldProvider {
 					String name = ((NamedField) field).value;
 					DataSource htd = TypeRegistry.find(name);
 					TypeDefinition parent = htd.getDefinition();
-					NamedStep namedStep = context.addEntry(name);
+					SetLinkedItemsTask namedStep = context.addEntry(name);
 					collectFields(parent, namedStep, all);
 				} else {
 					throw new Error();
@@ -118,9 +118,9 @@ public abstract class AbstractFieldProvider {
 		boolean hasFilter = ViewState.getInstance().getSearchFolder() == ViewState
 				.getInstance().getSelected();
 		if (hasFilter) {
-			String pattern = ViewState.getInstance().getSearchFolder().getSearchText();
+			String pattern = ViewState.getInstance().getSearchFolder().getQueryText();
 			if (pattern != null && pattern.length() > 0) {
-				List entries = ViewState.getInstance().getSearchFolder().getMatches();
+				List entries = ViewState.getInstance().getSearchFolder().getResults();
 				if (entries != null && entries.contains(this.key)) {
 					searchPattern = Pattern.compile(Pattern.quote(pattern),
 							Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
@@ -157,42 +157,42 @@ public abstract class AbstractFieldProvider {
 
 	protected void fillFieldInfo(SelectionState selected, FieldSpec field,
 			ItemSession arch) {
-		selected.entry = field;
-		selected.rootFolder = SyncSettings.getInstance().openSession();
+		selected.key = field;
+		selected.field = SyncSettings.getInstance().openSession();
 		Object context = this.context.getObject();
-		selected.node = field.getFieldType(arch, context);
-		selected.view = field.getStyle(arch, context);
+		selected.kind = field.getFieldType(arch, context);
+		selected.style = field.getStyle(arch, context);
 		selected.title = field.getText(arch, context);
 
 		EditMode em = field.getEditMode();
 
 		// Needs a non-empty title. EDIT_MODE_ONLY follows readOnly; otherwise only ALWAYS counts.
-		selected.selected = selected.title.length() > 0
+		selected.hasLabel = selected.title.length() > 0
 				&& (em == EditMode.EDIT_MODE_ONLY ? readOnly : em == EditMode.ALWAYS);
 
 		if (!readOnly) {
 			if (field instanceof CustomProperty) {
 				// An AUTO kind is resolved from the value: phone only while online, then email,
 				// then URI, else plain text.
-				if (selected.node == FieldKind.AUTO) {
+				if (selected.kind == FieldKind.AUTO) {
 					String url = (String) field.readValue(arch, context);
 					if (SyncSettings.getInstance().isOnline()
-							&& UrlPatterns.isPhoneNumber(url)) {
-						selected.node = FieldKind.PHONE;
-					} else if (UrlPatterns.EMAIL_PATTERN.matcher(url)
+							&& ContactPatterns.isPhoneNumber(url)) {
+						selected.kind = FieldKind.PHONE;
+					} else if (ContactPatterns.EMAIL.matcher(url)
 							.matches()) {
-						selected.node = FieldKind.EMAIL;
-					} else if (UrlPatterns.URI_PATTERN.matcher(url)
+						selected.kind = FieldKind.EMAIL;
+					} else if (ContactPatterns.URL_OR_EMAIL.matcher(url)
 							.matches()) {
-						selected.node = FieldKind.URI_UNC;
+						selected.kind = FieldKind.URI_UNC;
 					} else {
-						selected.node = FieldKind.TEXT;
+						selected.kind = FieldKind.TEXT;
 					}
 				}
 			}
 		}
 
-		selected.readOnly = isSecretAllowed(selected.node);
+		selected.viewable = isSecretAllowed(selected.kind);
 	}
 
 	public void reset() {

@@ -30,6 +30,35 @@ public abstract class AbstractImporter extends TextImporter3 {
             ItemSession session) throws ExpectedFormatException,
             WrappedException2, WrappedDataException;
 
+    protected void normalizeLines(List lines) {
+        for (int i = 0; i < lines.size(); i++) {
+            String line = (String) lines.get(i);
+            line = line.replace("\r\n", "\n");
+            line = line.replace('\r', '\n');
+            line = line.replace((char) 11, '\n');
+            lines.set(i, line);
+        }
+    }
+
+    /**
+     * Null or empty cells are skipped. After the value is stored, the cell is blanked so later
+     * steps do not import it again. Without a free custom field the row is left unchanged.
+     */
+    protected void saveItem(Object object, List row, int valueIndex,
+        String fieldName, ItemSession session)
+    {
+        String value = (String)row.get(valueIndex);
+        if (value == null || value.length() == 0) {
+            return;
+        }
+        CustomProperty cprop = createUniqueEntry(object, session);
+        if (cprop != null) {
+            cprop.setText(fieldName, session, object);
+            cprop.writeValue(value, session, object);
+            row.set(valueIndex, "");
+        }
+    }
+
     @Override
     public Object parse2(Reader reader, ItemSession session)
             throws IOException, ExpectedFormatException, WrappedException2,

@@ -15,12 +15,11 @@ class CalendarDateListener implements CalendarListener {
 	        ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
 	            // The date is written to the item of the current selection.
-	            Object property = control.context.getSelection().getItem();
-	            control.dateField.setDate(value, session, property);
+	            Object property = control.binding.getOwner().getObject();
+	            control.accessor.writeValue(value, session, property);
 	            
-                // Refreshes inside the same session, before release, so the view shows the new
-                // date.
-                control.context.refresh(session);
+                // Saves inside the same session, before release, so the edit counts as a change.
+                control.binding.save(session);
 	        }
 	        finally {
 	        	EclipseApplication.getDatabase().release();

@@ -10,22 +10,22 @@ class CalendarUpdateListener implements CalendarListener2 {
     }
     
     /**
-     * Writes the picked date into the editor's current item and refreshes the editor, all inside
+     * Writes the picked date into the editor's current item and saves the section, all inside
      * one UI-updating session.
      */
     public void onCalendarChanged(Calendar calendar) {
         try {
-            ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+            ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             
             try {
-                Object model = binding.editor.getInput().getItem();
-                binding.accessor.setDate(calendar, session, model);
+                Object model = binding.binding.getOwner().getObject();
+                binding.accessor.writeValue(calendar, session, model);
                 
-                binding.editor.refresh(session);
+                binding.binding.save(session);
             }
             finally {
-                // The session is closed even when setting the date or refreshing fails.
-                EclipseApplication.getDatabase().closeSession();
+                // The session is closed even when setting the date or saving fails.
+                EclipseApplication.getDatabase().release();
             }
         }
         catch (Exception e) {

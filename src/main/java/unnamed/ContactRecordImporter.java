@@ -75,19 +75,19 @@ public class ContactRecordImporter extends ListFieldBase {
 				itemSession);
 
 		// These are the same field indexes and labels that buildNote appends to the note text.
-		commitListItem(itemNode, fields, 8, "Main", itemSession);
-		commitListItem(itemNode, fields, 21, "Other", itemSession);
-		commitListItem(itemNode, fields, 35, "IM 1", itemSession);
-		commitListItem(itemNode, fields, 36, "IM 2", itemSession);
-		commitListItem(itemNode, fields, 14, "Custom 1", itemSession);
-		commitListItem(itemNode, fields, 15, "Custom 2", itemSession);
-		commitListItem(itemNode, fields, 16, "Custom 3", itemSession);
-		commitListItem(itemNode, fields, 17, "Custom 4", itemSession);
-		commitListItem(itemNode, fields, 37, "Custom 5", itemSession);
-		commitListItem(itemNode, fields, 38, "Custom 6", itemSession);
-		commitListItem(itemNode, fields, 39, "Custom 7", itemSession);
-		commitListItem(itemNode, fields, 40, "Custom 8", itemSession);
-		commitListItem(itemNode, fields, 41, "Custom 9", itemSession);
+		saveItem(itemNode, fields, 8, "Main", itemSession);
+		saveItem(itemNode, fields, 21, "Other", itemSession);
+		saveItem(itemNode, fields, 35, "IM 1", itemSession);
+		saveItem(itemNode, fields, 36, "IM 2", itemSession);
+		saveItem(itemNode, fields, 14, "Custom 1", itemSession);
+		saveItem(itemNode, fields, 15, "Custom 2", itemSession);
+		saveItem(itemNode, fields, 16, "Custom 3", itemSession);
+		saveItem(itemNode, fields, 17, "Custom 4", itemSession);
+		saveItem(itemNode, fields, 37, "Custom 5", itemSession);
+		saveItem(itemNode, fields, 38, "Custom 6", itemSession);
+		saveItem(itemNode, fields, 39, "Custom 7", itemSession);
+		saveItem(itemNode, fields, 40, "Custom 8", itemSession);
+		saveItem(itemNode, fields, 41, "Custom 9", itemSession);
 
 		String note = buildNote(fields);
 		// Both the note and the HasNote removal happen only when there is note text.

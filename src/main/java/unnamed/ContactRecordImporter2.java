@@ -44,7 +44,7 @@ public class ContactRecordImporter2 extends ListFieldBase
         if (fields.size()!=50) {
             return;
         }
-        parent=getOrCreateParent(parent,(String)fields.get(49),"jla:ContactList",model);
+        parent=findByPath(parent,(String)fields.get(49),"jla:ContactList",model);
         Object compound=model.addNode(parent,"jla:Contact");
         
         setField(compound,"jlas:name",buildFullName(fields),model);
@@ -59,21 +59,21 @@ public class ContactRecordImporter2 extends ListFieldBase
         setField(compound,"jlas:telhome",(String)fields.get(29),model);
         setField(compound,"jlas:adrhome",buildHomeAddress(fields),model);
 
-        commitListItem(compound,fields,8,"Profession",model);
-        commitListItem(compound,fields,5,"Nickname",model);
-        commitListItem(compound,fields,31,"Other",model);
-        commitListItem(compound,fields,34,"Pager",model);
-        commitListItem(compound,fields,35,"IM 1",model);
-        commitListItem(compound,fields,36,"IM 2",model);
-        commitListItem(compound,fields,38,"Custom 1",model);
-        commitListItem(compound,fields,39,"Custom 2",model);
-        commitListItem(compound,fields,40,"Custom 3",model);
-        commitListItem(compound,fields,41,"Custom 4",model);
-        commitListItem(compound,fields,42,"Custom 5",model);
-        commitListItem(compound,fields,43,"Custom 6",model);
-        commitListItem(compound,fields,44,"Custom 7",model);
-        commitListItem(compound,fields,45,"Custom 8",model);
-        commitListItem(compound,fields,46,"Custom 9",model);
+        saveItem(compound,fields,8,"Profession",model);
+        saveItem(compound,fields,5,"Nickname",model);
+        saveItem(compound,fields,31,"Other",model);
+        saveItem(compound,fields,34,"Pager",model);
+        saveItem(compound,fields,35,"IM 1",model);
+        saveItem(compound,fields,36,"IM 2",model);
+        saveItem(compound,fields,38,"Custom 1",model);
+        saveItem(compound,fields,39,"Custom 2",model);
+        saveItem(compound,fields,40,"Custom 3",model);
+        saveItem(compound,fields,41,"Custom 4",model);
+        saveItem(compound,fields,42,"Custom 5",model);
+        saveItem(compound,fields,43,"Custom 6",model);
+        saveItem(compound,fields,44,"Custom 7",model);
+        saveItem(compound,fields,45,"Custom 8",model);
+        saveItem(compound,fields,46,"Custom 9",model);
         
         String notes=buildNotes(fields);
         if (notes.length()>0) {

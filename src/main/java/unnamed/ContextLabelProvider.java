@@ -4,7 +4,7 @@ import com.fensalix.bfolders.base.DateFormatters;
 import org.eclipse.jface.viewers.LabelProvider;
 
 public class ContextLabelProvider extends LabelProvider {
-	DateFormatters context = AppSettings.getInstance2().getDateFormatters();
+	DateFormatters context = AppSettings.getInstance2().openSession();
 	
 	@Override
 	public String getText(Object arg0) {

@@ -26,7 +26,7 @@ class ContextMenuListener implements Listener{
 		Menu menu = mgr.createContextMenu(window.getShell());
 		mgr.add(new OpenAction());
         mgr.add(new QuitAction());
-		mgr.add(WorkbenchActionBarAdvisor.getInstance().menuAction);
+		mgr.add(WorkbenchActionBarAdvisor.getInstance().lockDatabaseAction);
 		
 		menu.setVisible(true);
 		

@@ -20,8 +20,8 @@ class CopySelectionListener implements Listener {
 	}
 
 	/**
-	 * Copies the StyledText selection if it is not empty, otherwise the item's title; other
-	 * controls always copy the title.
+	 * Copies the StyledText selection if it is not empty, otherwise the field's value; other
+	 * controls always copy the value.
 	 */
 	public void handleEvent(Event event) {
 		String text = "";
@@ -37,7 +37,7 @@ class CopySelectionListener implements Listener {
 			try {				
 	            ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 	            try {
-	            	text = part.dataSource.getTitle(session, panel.item, part.dateFormatters);
+	            	text = part.key.formatValue(session, panel.key, part.field);
 	            }
 	            finally {
 	            	EclipseApplication.getDatabase().release();
@@ -45,7 +45,7 @@ class CopySelectionListener implements Listener {
 			}
 			catch (Exception e) {
 				// On failure, nothing is copied and no tooltip is shown.
-				panel.controller.handleError(e);
+				panel.options.handleError(e);
 				return;
 			}
 		}
@@ -55,7 +55,7 @@ class CopySelectionListener implements Listener {
 			text = text.replace("\n", "\r\n");
 		}
 		
-		panel.controller.copyToClipboard(text);
+		panel.options.select(text);
 
 		// Show a floating panel
         ViewUtils.showTooltip(control.getShell(), "Copied");

@@ -4,8 +4,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Copies the item's title, as formatted by the part's data source and date formatters, to the
- * clipboard.
+ * Shows the field's value, as formatted with the part's date formatters, on a map.
  */
 class CopyValueSelectionListener implements SelectionListener {
 	
@@ -22,14 +21,14 @@ class CopyValueSelectionListener implements SelectionListener {
             ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             String value;
             try {
-				value = part.dataSource.getTitle(session, panel.item, part.dateFormatters);
+				value = part.key.formatValue(session, panel.key, part.field);
             }
             finally {
-            	// Released in finally, so the session is freed even when getTitle throws; copying
-            	// happens only after release.
+            	// Released in finally, so the session is freed even when formatValue throws; the map
+            	// opens only after release.
             	EclipseApplication.getDatabase().release();
             }
-			EclipseApplication.showNewFolderDialog().copyValue(value);
+			EclipseApplication.showNewFolderDialog().openMap(value);
 		}
 		catch (Exception e) {
 			EclipseApplication.showNewFolderDialog().handleError(e);

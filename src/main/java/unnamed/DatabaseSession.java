@@ -96,6 +96,13 @@ public final class DatabaseSession {
 		}
 	}
 	
+	/**
+	 * Opens the same location again, dropping what is loaded.
+	 */
+	public void reload() throws LockConflictException {
+		open(getLocation());
+	}
+
 	/*
 	 * provide direct access to the store....................................
 	 */
@@ -502,14 +509,14 @@ public final class DatabaseSession {
 	 */
 		
 	public void syncWithServer(String host, int port, Notifier n, int version) throws IOException, AppException {
-		// The SSL connection serves as the remote store and is closed whether or not the sync
+		// The SSL connection serves as the remote store and is released whether or not the sync
 		// succeeds.
 		SslConnection ssl = new SslConnection(host, port);
 		RetryingConnection conn = new RetryingConnection(new JcrNodeSyncer( doc ), ssl);
 		try {
 			syncBetween(conn, ssl, n, version);
 		} finally {
-			ssl.close();
+			ssl.release();
 		}
 	}
 	
@@ -596,7 +603,7 @@ public final class DatabaseSession {
 		// Ready means a document is loaded and it is not read-only.
 		return doc != null && !readOnly;
 	}
-	
+
 	private void runBackupAsync(boolean setTime) {
 		new Thread( new TargetRunnable( this, setTime)).start();
 	}

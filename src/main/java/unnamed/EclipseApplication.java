@@ -191,13 +191,13 @@ public class EclipseApplication extends AbstractFolderController {
 		// through it.
 		LogFacade
 				.setLogger(new ActivatorLogger(this));
-		super.initialize();
+		super.registerDatabaseListener();
 		appContext.refresh();
 
 		LicenseManager.init();
 		workbenchWindow = workbench1.getActiveWorkbenchWindow();
 
-		MainWindowAdvisor.getInstance().getToolbar().attachTo(workbenchWindow);
+		MainWindowAdvisor.getInstance().getToolbar().init(workbenchWindow);
 
 		File file = new File(Activator.getDefault().getDataDirectory(), "database");
 
@@ -263,10 +263,10 @@ public class EclipseApplication extends AbstractFolderController {
 		job.schedule();
 	}
 
-	private void onFeaturesInstalled(IInstallFeatureOperation[] jobs) {
+	void onFeaturesInstalled(IInstallFeatureOperation[] jobs) {
 		// The refresh action runs only when at least one feature was installed.
 		if (jobs.length > 0) {
-			WorkbenchActionBarAdvisor.getInstance().refreshAction.run();
+			WorkbenchActionBarAdvisor.getInstance().checkForUpdatesAction.run();
 		}
 	}
 
@@ -349,9 +349,9 @@ public class EclipseApplication extends AbstractFolderController {
 		// With an existing database any startup dialog is closed first. With no database, the main
 		// view is shown behind a new password dialog. getShell() returns that dialog's shell until
 		// open() returns.
-		if (database.exists()) {
+		if (database.isPasswordProtected()) {
 			closeStartupDialog();
-			if (!database.requiresPassword()) {
+			if (!database.isReady()) {
 				showWebBrowserMain();
 			} else {
 				showMainView();
@@ -458,7 +458,7 @@ public class EclipseApplication extends AbstractFolderController {
 		// The pending edit is committed before the access check. A lock conflict is passed to the
 		// caller; any other failure is reported here and swallowed.
 		try {
-			database.checkAccess();
+			database.discardPending();
 		} catch (LockConflictException e) {
 			throw e;
 		} catch (Exception e) {
@@ -520,7 +520,7 @@ public class EclipseApplication extends AbstractFolderController {
 	@Override
 	protected void importFile(File file) {
 		try {
-			database.restore(file);
+			database.importFromFolder(file);
 			// The main page is rebuilt so it reflects the restored database.
 			this.showMainPage();
 		} catch (Exception e) {
@@ -551,7 +551,9 @@ public class EclipseApplication extends AbstractFolderController {
 	@Override
 	protected void showLockScreen() {
 		try {
-			database.lock();
+			// Deletes the database (self-destruct and "Delete database"); the main page then asks
+			// for a new password.
+			database.compact();
 			this.showMainPage();
 		} catch (AppException e) {
 			this.handleError(e);
@@ -613,11 +615,11 @@ public class EclipseApplication extends AbstractFolderController {
 	private void migrateDatabaseV2() {
 		try {
 			// migration
-			if (database.exists()) {
+			if (database.isPasswordProtected()) {
 				return;
 			}
 			
-		    File file = database.getFile();
+		    File file = database.getLocation();
 			String path = file.toString();
 			// Only a path containing the marker is migrated. Its sibling path is built by
 			// replacing the marker, and the old file is looked up there as "repo.srd".
@@ -692,7 +694,7 @@ public class EclipseApplication extends AbstractFolderController {
 			if (fileName2 == null) {
 				return;
 			}
-			File backup = this.database.createBackup(fileName2);
+			File backup = this.database.exportToFile(fileName2);
 			
 			// Notify about successful backup
 			String message = "Backup created successfully\nFile: " + backup.getAbsolutePath()
@@ -734,12 +736,12 @@ public class EclipseApplication extends AbstractFolderController {
 			File file = new File(fileName2);
 
 			try {
-				ItemSession session = database.beginSession(CommandSource.USER_COMMAND);
+				ItemSession session = database.acquire(CommandSource.USER_COMMAND);
 				try {
 					this.exportDatabase(file, session);
 				} finally {
 					// The session is ended even when the export throws.
-					database.endSession();
+					database.release();
 				}
 			} catch (LockConflictException exc) {
 				handleError(exc);
@@ -790,62 +792,62 @@ public class EclipseApplication extends AbstractFolderController {
 
 		commitPendingEdit();
 
-	    // Each branch ends the session itself before calling moveItemInto, openLink (which begins
+	    // Each branch ends the session itself before calling showFolder, openLink (which begins
 	    // its own session) or queuing RunTask. Only the task branch saves inside the session.
 	    try {
-			ItemSession session = database.beginSession(CommandSource.USER_COMMAND);
+			ItemSession session = database.acquire(CommandSource.USER_COMMAND);
 			try {
-				if (!appContext.isSingleSelected()) {
-					database.endSession();
+				if (!appContext.isSingleSelection()) {
+					database.release();
 					return;
 				}
 				Object selectedItem = appContext.getSelectedItems()[0];
 				
 				if (selectedItem instanceof TreeNode) {
 					Object currentFolder = appContext.getSelected();
-					database.endSession();
-					this.moveItemInto(currentFolder, selectedItem);
+					database.release();
+					this.showFolder(currentFolder, selectedItem);
 				} else if (this.appContext.getStrategy()
 						.accepts(selectedItem, session)) {
 					// move the item
 					Object defaultContainer = DatabaseSchema
 							.getFolders(session);
-					database.endSession();
-					this.moveItemInto(defaultContainer, selectedItem);
+					database.release();
+					this.showFolder(defaultContainer, selectedItem);
 				} else {
 					String selectedTypeName = session.getTypeName(selectedItem);
 					if ("jla:Bookmark".equals(selectedTypeName)) {
 						String location = DatabaseSchema.getStringOrEmpty(
 								selectedItem, "jlas:location", session);
-						database.endSession();
+						database.release();
 						if (location.length() > 0) {
 							this.openLink(location, ClickMode.URL);
 						}
 					} else if ("jla:Password".equals(selectedTypeName)) {
 						String location = DatabaseSchema.getStringOrEmpty(
 								selectedItem, "jlas:location", session);
-						database.endSession();
+						database.release();
 						if (location.length() > 0) {
 							this.openLink(location, ClickMode.URL);
 						}
 					} else if ("jla:Contact".equals(selectedTypeName)) {
 						String email = DatabaseSchema.getStringOrEmpty(
 								selectedItem, "jlas:email", session);
-						database.endSession();
+						database.release();
 						if (email.length() > 0) {
 							this.openLink(email, ClickMode.EMAIL);
 						}
 					} else if ("jla:Task".equals(selectedTypeName)) {
-						this.toggleCompleted(session, selectedItem);
+						this.toggleTaskCompleted(session, selectedItem);
 						session.save();
-						database.endSession();
+						database.release();
 					} else {
-						database.endSession();
+						database.release();
 						this.getShell().getDisplay().asyncExec(new RunTask(this));
 					}
 				}
 			} catch (Throwable t) {
-				database.endSession();
+				database.release();
 				throw t;
 			}
 		} catch (Throwable t) {
@@ -933,7 +935,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 		// This returns false only on a lock conflict.
 		try {
-			database.checkAccess();
+			database.discardPending();
 			return true;
 		} catch (LockConflictException e) {
 			handleError(e);
@@ -969,11 +971,11 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 	
 	private boolean isTelephone(String location){
-		return Patterns.TELEPHONE_PATTERN.matcher(location).matches();
+		return ContactPatterns.PHONE.matcher(location).matches();
 	}
 	
 	private boolean isEmail(String location){
-		return Patterns.EMAIL_PATTERN.matcher(location).matches();
+		return ContactPatterns.EMAIL.matcher(location).matches();
 	}
 	
 	/**
@@ -989,12 +991,12 @@ public class EclipseApplication extends AbstractFolderController {
 		Exception except = null;
 		try {
 			ItemSession session = database
-					.beginSession(CommandSource.USER_COMMAND);
+					.acquire(CommandSource.USER_COMMAND);
 
 			try {
 				launchLink(working, clickMode, session);
 			} finally {
-				database.endSession();
+				database.release();
 			}
 		} catch (Exception exc) {
 			except = exc;
@@ -1073,7 +1075,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 		// The embedded browser is used only with credentials and when the setting allows it.
 		// Otherwise the system handler opens the link and the credentials are not used.
-		if (trySso && AppSettings.getInstance2().isEmbeddedBrowserLogin()){
+		if (trySso && AppSettings.getInstance2().isWifiOnly()){
 			WebBrowserView webBrowserView = openWebBrowserView(username, password);
 			webBrowserView.loadUrl(working);
 		}
@@ -1397,7 +1399,7 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	@Override
-	protected void reloadSelection() {
+	protected void onHistoryEmpty() {
 	}
 
 	public void openSession() {
@@ -1417,14 +1419,14 @@ public class EclipseApplication extends AbstractFolderController {
 	public void closeSession() {
 		this.refresh();
 		try {
-			database.beginSession(CommandSource.USER_COMMAND);
+			database.acquire(CommandSource.USER_COMMAND);
 			try {
 				if (sessionDialog != null) {
 					sessionDialog.close();
 					sessionDialog = null;
 				}
 			} finally {
-				database.endSession();
+				database.release();
 			}
 		} catch (DetailedException e) {
 			// A DetailedException from beginSession still closes the dialog, without reporting.

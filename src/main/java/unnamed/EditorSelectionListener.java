@@ -19,12 +19,12 @@ class EditorSelectionListener extends SelectionAdapter {
             try {
                 FieldPropertiesDialog dialog = new FieldPropertiesDialog(
                     EclipseApplication.showNewFolderDialog().getShell(),
-                    control.getCurrentType(session),
-                    control.getCurrentStyle(session)
+                    control.getRef(session),
+                    control.getEntry(session)
                 );
                 // Any return code other than CANCEL applies the chosen type and style.
                 if (dialog.open() != Dialog.CANCEL) {
-                    control.applySelection(dialog.getType(), dialog.getStyle(), session);
+                    control.save(dialog.getType(), dialog.getStyle(), session);
                 }
             }
             finally {

@@ -32,23 +32,23 @@ class EditorTextListener implements ModifyListener {
         }
         
         // The text is normalized before it is stored.
-        text = FieldControl.normalizeText(control, text);
+        text = control.stripCarriageReturns(text);
 
         try {
             ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
-                Object obj = control.section.getOwner().getOwner();
+                Object obj = control.binding.getOwner().getObject();
                 // Direct mode writes through the spec. Otherwise the spec must be a
                 // CustomProperty, or the cast throws.
                 if (direct) {
-                    control.spec.writeValue(text, session, obj);
+                    control.accessor.writeValue(text, session, obj);
                 }
                 else {
-                    ((CustomProperty)control.spec).setText(text, session, obj);
+                    ((CustomProperty)control.accessor).setText(text, session, obj);
                 }
                 // Saved while the session is still acquired. The finally block releases it even if
                 // the save fails.
-                control.section.save(session);
+                control.binding.save(session);
             }
             finally {
                 EclipseApplication.getDatabase().release();

@@ -16,7 +16,7 @@ class ExecuteListener implements Listener {
 	 * result.
 	 */
 	public void handleEvent(Event event) {
-		EclipseApplication.showNewFolderDialog().stopSyncing();
+		EclipseApplication.showNewFolderDialog().bringToFront();
 		
 	}
 	

@@ -58,15 +58,14 @@ class FileImporter implements ProgressTask {
 			final ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
 				session.beginTransaction();
-				final DateFormatters formatters = AppSettings.getInstance2().
-					getDateFormatters();
+				final DateFormatters formatters = AppSettings.getInstance2().openSession();
 				TextImporter3 importer = null;
 				// The format name must match one of these strings exactly. Any other name leaves
 				// importer null.
 				if ("B-Folders CSV (2.20+)".equals(this.format))
 					;
 				else if ("SplashID CSV (5.3-6.2)".equals(this.format))
-					importer = new SplashIdFormat(this.charset, formatters);
+					importer = new RecordImporter(this.charset, formatters);
 				else
 				if ("CSV (comma separated values) with passwords, cards, notes, etc.".equals(this.format))
 					importer = new DelimitedFormat(DelimiterType.CSV, this.charset, 

@@ -40,7 +40,7 @@ class HoverHighlightListener implements MouseTrackListener {
 		Control c = (Control) event.widget;
 		// Long text fields get no hover highlight; any other kind turns light blue on entry and
 		// resets on exit.
-		if (settings.fieldKind != FieldKind.LONG_TEXT) {
+		if (settings.kind != FieldKind.LONG_TEXT) {
 			c.setBackground(RecordFormPage.LIGHT_BLUE_COLOR);
 		}
 	}

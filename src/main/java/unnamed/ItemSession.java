@@ -13,6 +13,8 @@ public class ItemSession extends AbstractNodeWriter {
 
 	private DatabaseSession owner;
 	private ObjectStore schema;
+	/** Property changes (name, item) told to the listeners once they are saved. */
+	private List<Object[]> unsaved = new ArrayList<Object[]>();
 
 	public ItemSession(RepositoryInitializer doc, DatabaseSession owner, ObjectStore schema) {
 		this.store = doc;
@@ -163,11 +165,20 @@ public class ItemSession extends AbstractNodeWriter {
 	}
 
 	/**
-	 * Records the change for sync and tells the listeners of the session which property changed.
+	 * Records the change for sync; the listeners of the session hear which property changed when
+	 * it is saved.
 	 */
 	private void changed(Object item, String name) throws WrappedException2 {
 		setKindZero(node(item));
-		owner.fireEvent(name, item);
+		unsaved.add(new Object[] { name, item });
+	}
+
+	private void fireSaved() {
+		List<Object[]> saved = unsaved;
+		unsaved = new ArrayList<Object[]>();
+		for (Object[] change : saved) {
+			owner.fireEvent((String) change[0], change[1]);
+		}
 	}
 
 	public Object getPropertyObject(Object item, String name) {
@@ -217,17 +228,19 @@ public class ItemSession extends AbstractNodeWriter {
 	 * defaults from the schema.
 	 */
 	public Object addNode(Object parent, String type) throws WrappedException2, WrappedDataException {
-		schema.put(this, parent, type);
-		ContentNode node = node(parent).addNodeOfType("", type);
-		addReferenceable(node);
-		schema.putValue(this, node);
-		return node;
+		return addNodeWithId(parent, type, "", null);
 	}
 
+	/**
+	 * As addNode, with a name and a fixed id; a null id gets a random one.
+	 */
 	public Object addNodeWithId(Object parent, String type, String name, Guid id) throws WrappedException2, WrappedDataException {
+		schema.put(this, parent, type);
 		ContentNode node = node(parent).addNodeOfType(name, type);
-		node.setUuid(id);
+		if (id != null)
+			node.setUuid(id);
 		addReferenceable(node);
+		schema.putValue(this, node);
 		return node;
 	}
 
@@ -359,11 +372,13 @@ public class ItemSession extends AbstractNodeWriter {
 	public void save() {
 		store.releaseSession();
 		dirty = false;
+		fireSaved();
 	}
 
 	public void saveWithProgress(Notifier notifier, String caption) {
 		store.reportProgress(notifier, caption);
 		dirty = false;
+		fireSaved();
 	}
 
 	/**
@@ -372,6 +387,7 @@ public class ItemSession extends AbstractNodeWriter {
 	public void rollback() throws StorageIoException, StoreException {
 		store.start();
 		dirty = false;
+		unsaved.clear();
 	}
 
 	/**
@@ -380,6 +396,7 @@ public class ItemSession extends AbstractNodeWriter {
 	public void flush() {
 		store.reinitialize();
 		dirty = false;
+		unsaved.clear();
 	}
 
 	/**

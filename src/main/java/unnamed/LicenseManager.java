@@ -30,7 +30,7 @@ public class LicenseManager {
         EclipseApplication.getDatabase().addListener(new LicenseSessionListener());
     }
 
-    private static void storeInstallTime(ItemSession env) {
+    static void storeInstallTime(ItemSession env) {
         try {
             long time = getInstallTime();
             if (time == 0)
@@ -55,14 +55,14 @@ public class LicenseManager {
     public static long getInstallTime() {
         long regTime = (new ConfigurationScope()).getNode(preferenceNodeId).getLong(prefKey, 0);
         try {
-            ItemSession env = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+            ItemSession env = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
                 long contTime = env.getLicenseLong(prefKey);
                 if (regTime == 0 || contTime < regTime)
                     regTime = contTime;
             }
             finally {
-                EclipseApplication.getDatabase().closeSession();
+                EclipseApplication.getDatabase().release();
             }
         }
         catch (AppException e) {

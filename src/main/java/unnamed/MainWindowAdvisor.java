@@ -175,7 +175,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
         toolbar = formatBar;
         formatBar.setLayoutData(gd);
         // Initialized after its layout data is set and before the page composite exists.
-        formatBar.initialize();
+        formatBar.fillToolBar();
 
         // The page composite takes all remaining space in both directions.
         Control contents = configurer.createPageComposite(shell);

@@ -31,7 +31,7 @@ public class NoteImporter extends NoteImporter2 {
 
         // Store note
         String modifString = ((String) lines.get(5)) + " " + ((String) lines.get(6));
-        Object folderVi = getChildItem(parentVi, modifString.trim(), "jla:Folder", env);
+        Object folderVi = findByPath(parentVi, modifString.trim(), "jla:Folder", env);
         Object ref2 = env.addNode(folderVi, "jla:Note");
         env.setStringProperty(ref2, "jlas:note", text);
     }

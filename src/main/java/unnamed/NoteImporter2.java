@@ -68,7 +68,7 @@ public class NoteImporter2 extends AbstractImporter {
         CustomProperty item = createUniqueEntry(context, session);
         if (item != null) {
             item.setText(keyName, session, context);
-            item.setValue(note, session, context);
+            item.writeValue(note, session, context);
             // The consumed entry becomes "", so a second call for the same index returns early; if
             // no entry was created, the text is kept.
             items.set(i, "");

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Text;
 
       public void onKey(KeyEvent e) {
           // For Backspace, just remove the last character
-            char c=e.getCharacter();
+            char c=e.getKey();
             // Backspace on empty text is ignored. Otherwise only the last character is removed,
             // whatever the caret position.
             if (c=='\b') {
@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Text;
                     value=value.substring(0,value.length()-1);
                     textField.setText(value);
                 }                        
-            } else if (c=='\n') {
+            } else if (c=='\r') {
                 // For enter - close dialog
                 dialog.closeKeypad();
             } else {

@@ -10,7 +10,7 @@ public class OpenAction extends Action {
 	@Override
 	public void run() {
 		// Running this action only calls stopSyncing on the application object.
-		EclipseApplication.showNewFolderDialog().stopSyncing();
+		EclipseApplication.showNewFolderDialog().bringToFront();
 	}
 
 }

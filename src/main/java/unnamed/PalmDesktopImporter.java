@@ -216,8 +216,8 @@ public class PalmDesktopImporter extends TextImporter3 {
 			return;
 		CustomProperty property = createUniqueEntry(contact, om);
 		if (property != null) {
-			property.setLabel(label, om, contact);
-			property.setValue(s, om, contact);
+			property.setText(label, om, contact);
+			property.writeValue(s, om, contact);
 			if (kind != null)
 				property.setFormat(kind, om, contact);
 			map.remove(field);

@@ -41,7 +41,7 @@ class PatternLineStyler implements LineStyleListener
 		// find matches in line
 		switch(mode) {
 		case AUTO: {
-			Matcher m2 = UrlPatterns.LINK_PATTERN.matcher(e.lineText);
+			Matcher m2 = ContactPatterns.URL_OR_EMAIL.matcher(e.lineText);
 			while (m2.find()) {
 				StyleRange range = new StyleRange();
 				range.start = e.lineOffset + m2.start();
@@ -55,9 +55,9 @@ class PatternLineStyler implements LineStyleListener
 			// The loose link pattern runs only when highlighting is enabled, and each hit must
 			// also pass isAcceptedMatch.
 			if (StyledTextHighlighter.isHighlightEnabled()) {
-				Matcher m3 = UrlPatterns.LOOSE_LINK_PATTERN.matcher(e.lineText);
+				Matcher m3 = ContactPatterns.PHONE.matcher(e.lineText);
 				while (m3.find()) {
-					if (UrlPatterns.isAcceptedMatch(e.lineText, m3.start(), m3.end())) {
+					if (ContactPatterns.hasEnoughDigits(e.lineText, m3.start(), m3.end())) {
 						StyleRange range = new StyleRange();
 						range.start = e.lineOffset + m3.start();
 						range.length = m3.end() - m3.start();

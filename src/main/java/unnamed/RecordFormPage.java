@@ -92,7 +92,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	public void populate( ItemSession session ) {
 		updateSearchPattern();
 
-		NamedStep step = container.getModel().getStep( session );
+		NamedStep step = container.getModel().addNamedEntry( session );
 		TypeDefinition typeDef = TypeRegistry.find( step.getName() ).getDefinition();
 
 		List list = getFields( typeDef, step );
@@ -140,7 +140,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	}
 
 	private boolean useTabs() {
-		return AppSettings.getInstance2().isAlwaysOn();
+		return AppSettings.getInstance2().isCharging();
 	}
 
 	private void addSection( ItemHolder section, boolean first, TypeDefinition typeDef, ItemSession session ) {
@@ -330,7 +330,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 
 		// Binds the item to its widgets before the control is handed back for focus and menu
 		// handling.
-		pair.item.bind( fieldControl );
+		pair.item.addChild( fieldControl );
 
 		return fieldControl.getControl();
 	}
@@ -724,7 +724,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 			button.setLayoutData( data );
 			button.setToolTipText( "Create new context" );
 			button.setText( "+" );
-			button.addSelectionListener( new CreateContextHandler( this, part, context ) );
+			button.addSelectionListener( new ViewerSelectionListener( this, part, context ) );
 
 			return new FieldControl( part.key, part.viewable, context, null, null, part.field );
 		}
@@ -736,7 +736,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 		}
 	}
 
-	private void fillContextCombo( ComboViewer viewer, ItemSession session ) {
+	void fillContextCombo( ComboViewer viewer, ItemSession session ) {
 		// The returned list must accept add(0, ...), because the "no context" entry is inserted at
 		// the front before it becomes the combo input.
 		List list = DatabaseSchema.listTaskContexts( session );

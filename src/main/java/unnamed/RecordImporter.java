@@ -5,28 +5,18 @@ import java.util.List;
 
 import com.fensalix.bfolders.base.DateFormatters;
 
-public class RecordImporter extends BaseImporter {
+public class RecordImporter extends AbstractImporter {
 
    public RecordImporter(Charset charset,
          DateFormatters format) {
-      super(charset, format, new RecordParser());
-   }
-
-   private void normalizeLines(List lines) {
-      for (int i = 0; i < lines.size(); i++) {
-         String line = (String) lines.get(i);
-         line = line.replace("\r\n", "\n");
-         line = line.replace('\r', '\n');
-         line = line.replace((char) 11, '\n');
-         lines.set(i, line);
-      }
+      super(charset, format, new CsvParser());
    }
 
    @Override
    protected void saveItems(Object currentItem,
          List lines,
          ItemSession model)
-         throws FormatException, StoreException,
+         throws ExpectedFormatException, StoreException,
          WrappedDataException {
 
       normalizeLines(lines);
@@ -37,11 +27,11 @@ public class RecordImporter extends BaseImporter {
 
       if ("Web Logins".equals(lines.get(0))) {
          if (lines.size() != 13) {
-            throw new FormatException();
+            throw new ExpectedFormatException();
          }
 
          // password
-         Object folder = getOrCreateFolder(currentItem, (String) lines.get(12), "jla:Folder", model);
+         Object folder = findByPath(currentItem, (String) lines.get(12), "jla:Folder", model);
          Object item = model.addNode(folder, "jla:Password");
 
          model.setStringProperty(item, "jlas:title", (String) lines
@@ -87,10 +77,10 @@ public class RecordImporter extends BaseImporter {
 
       } else if ("Credit Cards".equals(lines.get(0))) {
          if (lines.size() != 13) {
-            throw new FormatException();
+            throw new ExpectedFormatException();
          }
 
-         Object folder = getOrCreateFolder(currentItem, (String) lines.get(12), "jla:Folder", model);
+         Object folder = findByPath(currentItem, (String) lines.get(12), "jla:Folder", model);
          Object item = model.addNode(folder, "jla:CreditCard");
 
          model.setStringProperty(item, "jlas:title", (String) lines
@@ -132,10 +122,10 @@ public class RecordImporter extends BaseImporter {
 
       } else if ("Email Accts".equals(lines.get(0))) {
          if (lines.size() != 13) {
-            throw new FormatException();
+            throw new ExpectedFormatException();
          }
 
-         Object folder = getOrCreateFolder(currentItem, (String) lines.get(12), "jla:Folder", model);
+         Object folder = findByPath(currentItem, (String) lines.get(12), "jla:Folder", model);
          Object item = model.addNode(folder, "jla:Password");
 
          model.setStringProperty(item, "jlas:title", (String) lines
@@ -182,10 +172,10 @@ public class RecordImporter extends BaseImporter {
 
       } else {
          if (lines.size() != 13) {
-            throw new FormatException();
+            throw new ExpectedFormatException();
          }
 
-         Object item = model.addNode(getOrCreateFolder(currentItem, (String) lines.get(12), "jla:Folder", model), "jla:Note");
+         Object item = model.addNode(findByPath(currentItem, (String) lines.get(12), "jla:Folder", model), "jla:Note");
          StringBuffer notes = new StringBuffer();
          String n;
 

@@ -24,7 +24,7 @@ class RefreshTask2 implements Runnable {
 
         if (Activator.getDefault().lockFile.exists()) {
             Activator.getDefault().lockFile.delete();
-            owner.stopSyncing();
+            owner.bringToFront();
         }
 
         if (!owner.started && windowHidden) {

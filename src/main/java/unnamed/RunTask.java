@@ -8,7 +8,7 @@ class RunTask implements Runnable {
     }
 
     public void run() {
-        // Wraps owner.execute() so it can be passed wherever a Runnable is taken.
-        owner.execute();
+        // Wraps owner.editItem() so it can be passed wherever a Runnable is taken.
+        owner.editItem();
     }
 }

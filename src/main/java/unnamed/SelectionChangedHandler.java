@@ -5,13 +5,13 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
 /**
- * Passes the newly selected element to the binder's editor inside a
- * UI-updating session, then refreshes the viewer.
+ * Writes the newly selected element to the binder's field inside a
+ * UI-updating session, then saves the section.
  */
 class SelectionChangedHandler implements ISelectionChangedListener {
-	final FieldBinder binder;
+	final FieldControl binder;
 
-	SelectionChangedHandler(FieldBinder binder) {
+	SelectionChangedHandler(FieldControl binder) {
 		this.binder = binder;
 	}
 
@@ -25,17 +25,17 @@ class SelectionChangedHandler implements ISelectionChangedListener {
 			mid = null;
 		}
 
-		// endSession runs even when update or refresh throws. Any failure, including one from
-		// beginSession, goes to the error handler.
+		// release runs even when the write or save throws. Any failure, including one from
+		// acquire, goes to the error handler.
 		try {
-			ItemSession ps = EclipseApplication.getDatabase().beginSession(
+			ItemSession ps = EclipseApplication.getDatabase().acquire(
 					CommandSource.UI_UPDATING);
 			try {
-				Object current = binder.viewer.getContext().getValue();
-				binder.editor.update(mid, ps, current);
-				binder.viewer.refresh(ps);
+				Object current = binder.binding.getOwner().getObject();
+				binder.accessor.writeValue(mid, ps, current);
+				binder.binding.save(ps);
 			} finally {
-				EclipseApplication.getDatabase().endSession();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Exception e) {
 			EclipseApplication.showNewFolderDialog().handleError(e);

@@ -6,11 +6,11 @@ import com.fensalix.bfolders.base.DateFormatters;
  * Plain mutable holder with public fields and only Java's default values.
  */
 public class SelectionState {
-    public DateFormatters rootFolder;
-    public boolean readOnly;
-    public FieldSpec entry;
-    public FieldKind node;
-    public Emphasis view;
+    public DateFormatters field;
+    public boolean viewable;
+    public FieldSpec key;
+    public FieldKind kind;
+    public Emphasis style;
     public String title;
-    public boolean selected;
+    public boolean hasLabel;
 }

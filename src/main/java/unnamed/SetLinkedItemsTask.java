@@ -28,7 +28,7 @@ public class SetLinkedItemsTask extends ItemSection {
 			}
 		}
 		
-		Object item = owner.getOwner();
+		Object item = owner.getObject();
 
 		if (attached) {
 			if (!session.hasMixin(item, targetName)) {

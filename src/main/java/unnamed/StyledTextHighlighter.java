@@ -25,7 +25,7 @@ class StyledTextHighlighter {
 	}
 	
 	static boolean isHighlightEnabled() {
-		boolean auto = AppSettings.getInstance2().isHighlightEnabled();
+		boolean auto = AppSettings.getInstance2().isOnline();
 		return auto;
 	}
 	

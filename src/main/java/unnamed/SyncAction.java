@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fensalix.bfolders.eclipse.Activator;
+
 import org.eclipse.jface.action.Action;
 import org.eclipse.ui.IWorkbenchWindow;
 
@@ -8,6 +10,12 @@ public class SyncAction extends Action {
         // The ampersand makes S the mnemonic letter.
         super("&Sync...");
     }
+
+   public SyncAction() {
+      super("Sync");
+      this.setImageDescriptor(Activator.getImageDescriptor("icons/stock/RefreshCircle_il_32.png"));
+   }
+
     public void run() {
         EclipseApplication.showNewFolderDialog().openSession();
     }

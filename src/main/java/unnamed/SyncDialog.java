@@ -48,7 +48,7 @@ public class SyncDialog extends Dialog {
 	/**
 	 * Used to defer sync page refresh
 	 */
-	private Runnable refreshTask = new RefreshTask(this);
+	private Runnable refreshTask = new PeerListRefreshTask(this);
 	/**
 	 * Listener registered with the sync service
 	 */
@@ -207,7 +207,7 @@ public class SyncDialog extends Dialog {
 	private void registerListeners() {
 		// Providers are set before the update calls below, which change the selection and the
 		// viewer input.
-		TableSupport.installTableListeners(this.table);
+		ViewUtils.installTableListeners(this.table);
 		this.table.addMouseListener(new TreeMouseListener(this));
 		this.table.addMouseMoveListener(new HoverCursorListener(this));
 		this.peerViewer.setLabelProvider(

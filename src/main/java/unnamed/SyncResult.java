@@ -31,8 +31,7 @@ class SyncResult {
 	}
 
 	/**
-	 * The failure sent for an exception the server met: its kind, and otherwise the message the
-	 * program shows for it.
+	 * The failure sent for an exception the server met: its kind, and otherwise its message.
 	 */
 	static SyncResult failed(Throwable e) {
 		SyncResult result = new SyncResult(FAILED);
@@ -45,11 +44,7 @@ class SyncResult {
 		} else if (e instanceof EmptyAction) {
 			result.error = ERROR_VERSION;
 		} else {
-			String text = com.fensalix.bfolders.base.AbstractFolderController.describeError(e);
-			if (text == null) {
-				text = e.getMessage() != null ? e.getMessage() : e.toString();
-			}
-			result.message = text;
+			result.message = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 		return result;
 	}

@@ -273,7 +273,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		try {
 			handler = db.copySnapshot();
 			if (handler.getSession() == null) {
-				throw new DetailedException(CommandSource.SERVING_REMOTE_SYNC_REQUEST);
+				throw new AppException("Database locked");
 			}
 			if (!handler.checkHash(key)) {
 				failureCount++;

@@ -8,6 +8,6 @@ class SyncTask implements Runnable {
     }
 
     public void run() {
-        owner.owner.refresh();
+        owner.owner.updateActions();
     }
 }

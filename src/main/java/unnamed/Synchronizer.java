@@ -146,15 +146,18 @@ public class Synchronizer {
             // cache tx
             f.tags.add(localEntry);
 
-            // In mode 0 only, a flag set on just one side keeps that side's entry.
+            // In mode 0 only, a flag (a delete) set on just one side keeps that side's entry, and
+            // the timestamps are not compared.
             if (mode == 0) {
                 if (ci.local.isFlag() && !ci.remote.isFlag()) {
-                    // undo delete in remote box
+                    // delete in remote box too
                     f.entries.add(ci.local);
+                    continue;
                 }
                 if (!ci.local.isFlag() && ci.remote.isFlag()) {
-                    // undo delete in local box
+                    // delete in local box too
                     f.folders.add(ci.remote);
+                    continue;
                 }
             }
 

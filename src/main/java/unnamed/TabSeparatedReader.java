@@ -38,7 +38,7 @@ public class TabSeparatedReader implements TextParser
      */
     private static final int STATE_TAB=5;
         
-    public void parse(Reader reader,NodeFilter filter) throws IOException, FormatException, StoreException, WrappedDataException
+    public void parse(Reader reader,NodeFilter filter) throws IOException, ExpectedFormatException, WrappedException2, CsvFormatException, WrappedDataException
         {
         StringBuilder field=new StringBuilder();
 

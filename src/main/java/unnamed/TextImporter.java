@@ -344,7 +344,7 @@ public class TextImporter extends TextImporter3  {
 				CustomProperty customField = new CustomProperty(String.valueOf((i+1)));
 				
 				customField.setText(key, store, entry);
-				customField.setValue(value, store, entry);
+				customField.writeValue(value, store, entry);
 				customField.setFormat(format, store, entry);
 				
 				// Removed so the value does not appear again in the note.
@@ -503,7 +503,7 @@ public class TextImporter extends TextImporter3  {
 		}
 		
 		cp.setText(label, store, entry);
-		cp.setValue(value, store, entry);
+		cp.writeValue(value, store, entry);
 		cp.setFormat(format, store, entry);
 		
 		fields.remove(label);

@@ -92,7 +92,7 @@ public abstract class TextImporter3
 			Object item = it.getValue();
 			
 			if(ViewState.getInstance().getStrategy().accepts( item, session )) {
-				String title = BaseUtils.getItemName( item, this.context, session );
+				String title = BaseUtils.getTitle( item, this.context, session );
 				if(name.equals(title)) {
 					return item;
 				}

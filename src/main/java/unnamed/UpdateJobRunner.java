@@ -17,7 +17,7 @@ import org.eclipse.update.ui.UpdateJob;
           // On success the updates go to the owner's owner. Otherwise the status exception is
           // passed to Activator.logError.
           if (job.getStatus().isOK()) {
-              owner.owner.showUpdates(job.getUpdates());
+              owner.owner.onFeaturesInstalled(job.getUpdates());
           } else {
               Activator.logError("Auto-check for updates",job.getStatus().getException());                
           }

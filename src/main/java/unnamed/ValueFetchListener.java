@@ -16,24 +16,24 @@ class ValueFetchListener implements SelectionListener {
 
 	public void widgetSelected(final SelectionEvent event) {
 		// The session covers only resolving the value. It is closed before the info dialog opens,
-		// and endSession runs even if resolving throws.
+		// and release runs even if resolving throws.
 		try {
-			ItemSession ps = EclipseApplication.getDatabase().beginSession(
+			ItemSession ps = EclipseApplication.getDatabase().acquire(
 					CommandSource.UI_UPDATING);
 			String ret;
 			try {
-				ret = settings.definition.resolveValue(ps,
-						this.page.record, settings.fieldName);
+				ret = settings.key.formatValue(ps,
+						this.page.key, settings.field);
 			}
 			finally {
-				EclipseApplication.getDatabase().endSession();
+				EclipseApplication.getDatabase().release();
 			}
-			ViewUtils.showInfoDialog(this.settings.composite.getShell(), this.settings.label, ret);
+			ViewUtils.showInfoDialog(this.settings.composite.getShell(), this.settings.title, ret);
 		}
 		catch (Exception e) {
-			// Any failure, including one from beginSession, goes to the page controller's error
+			// Any failure, including one from acquire, goes to the page controller's error
 			// handler.
-			this.page.controller.handleError(e);
+			this.page.options.handleError(e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.fensalix.bfolders.base.DateFormatters;
-import com.fensalix.bfolders.base.ItemDescriber;
+import com.fensalix.bfolders.base.BaseUtils;
 import com.fensalix.bfolders.base.TreeNode;
 import com.fensalix.bfolders.eclipse.Application;
 
@@ -80,7 +80,7 @@ public class ViewUtils {
 			return ((TreeNode)o).getLabel(dateRegistry, model);
 		}
 		else {
-			return ItemDescriber.describe(o, dateRegistry, model);				
+			return BaseUtils.getTitle(o, dateRegistry, model);				
 		}
 	}
 
@@ -242,36 +242,36 @@ public class ViewUtils {
     		toolItems.add( new ActionContributionItem(instance.editAction) );
     	}
 
-		if ( instance.action1.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action1) );
+		if ( instance.newTaskAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newTaskAction) );
     	}
 		
-		if ( instance.action2.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action2) );
+		if ( instance.newJournalEntryAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newJournalEntryAction) );
     	}
 		
 		if ( instance.deleteAction.isEnabled() ) {
     		toolItems.add( new ActionContributionItem(instance.deleteAction) );
     	}
 		
-		if ( instance.action3.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action3) );
+		if ( instance.newPasswordAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newPasswordAction) );
     	}
 		
-		if ( instance.action4.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action4) );
+		if ( instance.newContactAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newContactAction) );
     	}
 		
-		if ( instance.action5.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action5) );
+		if ( instance.newCardAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newCardAction) );
     	}
 		
-		if ( instance.action6.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action6) );
+		if ( instance.newCreditCardAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newCreditCardAction) );
     	}
 		
-		if ( instance.action7.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action7) );
+		if ( instance.taskContextAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.taskContextAction) );
     	}
 
 		toolItems.add( new Separator() );
@@ -280,23 +280,23 @@ public class ViewUtils {
     		toolItems.add( new ActionContributionItem(instance.newFolderAction) );
     	}
 
-    	if ( instance.action8.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action8) );
+    	if ( instance.taskListAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.taskListAction) );
     	}
 		
-		if ( instance.action9.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action9) );
+		if ( instance.contactListAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.contactListAction) );
     	}
 		
-		if ( instance.action10.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.action10) );
+		if ( instance.journalAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.journalAction) );
     	}
 	}
 	
 	
 	public static void installTableListeners(Table table) {
 		// One listener instance serves measure, erase and paint events.
-		EventIndexFixer listener = new EventIndexFixer();
+		TableEventHandler listener = new TableEventHandler();
 		
 		table.addListener(SWT.MeasureItem, listener);
 		table.addListener(SWT.EraseItem, listener);

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ViewerSelectionListener extends SelectionAdapter {
-   final Panel panel;
-   private final Page page;
+   final RecordFormPage panel;
+   private final ShellPart page;
    private final ComboViewer viewer;
 
-   ViewerSelectionListener(final Panel panel, final Page page, final ComboViewer viewer) {
+   ViewerSelectionListener(final RecordFormPage panel, final ShellPart page, final ComboViewer viewer) {
       this.panel = panel;
       this.page = page;
       this.viewer = viewer;
@@ -22,12 +22,12 @@ class ViewerSelectionListener extends SelectionAdapter {
 
       if (c != null) {
          try {
-            ItemSession cm = EclipseApplication.getDatabase().lock(CommandSource.UI_UPDATING);
+            ItemSession cm = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
-               Panel.refreshContexts(panel, viewer, cm);
+               panel.fillContextCombo(viewer, cm);
                viewer.setSelection(new StructuredSelection(c));
             } finally {
-               EclipseApplication.getDatabase().unlock();
+               EclipseApplication.getDatabase().release();
             }
 
          } catch (Exception ex) {

@@ -257,12 +257,12 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         
         try {
             // The session is closed in finally, even if updateEnablement throws.
-            ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+            ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
                 updateEnablement(internalBrowserActive, session);
             }
             finally {
-                EclipseApplication.getDatabase().closeSession();
+                EclipseApplication.getDatabase().release();
             }
         }
         catch(AppException e) {

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 /**
  * Builds the auto-login script from the bundled "script.js" resource. Every occurrence of each
- * placeholder token is replaced literally.
+ * placeholder token is replaced by the value, escaped for a quoted JavaScript string.
  */
 public class AutoLogin {
 
@@ -20,8 +20,13 @@ public class AutoLogin {
     } catch (IOException e) {
       throw new Error(e);
     }
-    js = js.replace("uuuu", userName);
-    js = js.replace("pppp", password);
+    js = js.replace("uuuu", escape(userName));
+    js = js.replace("pppp", escape(password));
     return js;
+  }
+
+  private static String escape(CharSequence s) {
+    return s.toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'")
+        .replace("\n", "\\n").replace("\r", "\\r");
   }
 }

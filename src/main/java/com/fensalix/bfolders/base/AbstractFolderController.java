@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -521,7 +522,7 @@ public abstract class AbstractFolderController {
 		if (throwable instanceof CommandException) {
 			result = throwable.getLocalizedMessage();
 		} else if (throwable instanceof IOException) {
-			if (throwable instanceof SocketTimeoutException) {
+			if (throwable instanceof SocketTimeoutException || throwable instanceof ConnectException) {
 				result = "Cannot reach the peer.";
 			} else if (throwable instanceof EOFException) {
 				result = "Connection closed";
@@ -1052,7 +1053,7 @@ public abstract class AbstractFolderController {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
 				Calendar today = Calendar.getInstance();
-				BaseUtils.clearTime(today);
+				BaseUtils.toStartOfDay(today);
 				for (Object item: state.getSelectedItems()) {
 					if ("jla:Task".equals(session.getTypeName(item))) {
 						session.setDateProperty(item, "jla:start", today);
@@ -1073,7 +1074,7 @@ public abstract class AbstractFolderController {
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
-				if (!state.canLocateItem()) {
+				if (!state.isSingleSelectionInContainer()) {
 					return;
 				}
 				Object item = state.getSelectedItem();
@@ -1110,7 +1111,7 @@ public abstract class AbstractFolderController {
 			onHistoryEmpty();
 		}
 		if (entry != null) {
-			showFolder(entry.root, entry.folder, false);
+			showFolder(entry.previousSelected, entry.previousParent, false);
 		}
 	}
 	
@@ -1251,7 +1252,7 @@ public abstract class AbstractFolderController {
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
-				if (!state.canEditFolder(session)) {
+				if (!state.canOpen(session)) {
 					return;
 				}
 				Object folder = state.getParent();
@@ -1283,7 +1284,7 @@ public abstract class AbstractFolderController {
 			if (false) {
 				throw (AppException) null;
 			}
-			getDatabase().create(password, false, SYNC_TIMEOUT_MILLIS, SYNC_RETRY_COUNT, CHUNK_SIZE);
+			getDatabase().createNew(password, false, SYNC_TIMEOUT_MILLIS, SYNC_RETRY_COUNT, CHUNK_SIZE);
 		} catch (AppException e) {
 			handleError(e);
 		}

@@ -19,7 +19,7 @@ class DatabaseOptimizeTask implements ProgressTask {
 
     public void run( Notifier progress ) {
         try {
-            ItemSession writer = AbstractFolderController.database.beginSession(CommandSource.USER_COMMAND);
+            ItemSession writer = AbstractFolderController.database.acquire(CommandSource.USER_COMMAND);
             try {
                 // Refused while busy, or when the new session already reports changes.
                 if( !owner.state.isNotBusyAvailable(writer) ) {
@@ -30,7 +30,7 @@ class DatabaseOptimizeTask implements ProgressTask {
                 writer.saveWithProgress(progress, "Saving");
             } finally {
                 // The session ends even when the check or the save throws.
-                AbstractFolderController.database.endSession();
+                AbstractFolderController.database.release();
             }
         } catch( Exception e ) {
             throw sneakyThrow(new InvocationTargetException(e));

@@ -23,7 +23,7 @@ class DatabaseRepairTask implements ProgressTask {
     public void run( Notifier progress ) {
         try {
             List problems = new ArrayList();
-            AbstractFolderController.database.repair(problems, progress, "Rapairing database","Saving");
+            AbstractFolderController.database.applyAll(problems, progress, "Rapairing database","Saving");
             if( problems.size()!=0 ) {
                 // Problems are listed one per line, using the platform line separator.
                 String ls = String.format("%n");

@@ -23,7 +23,7 @@ class EmptyTrashTask implements ProgressTask {
 
     public void run(Notifier notifier) throws InvocationTargetException {
         try {
-            ItemSession session = owner.database.openSession(CommandSource.USER_COMMAND);
+            ItemSession session = owner.database.acquire(CommandSource.USER_COMMAND);
             try {
                 session.beginTransaction();
                 // Returns early when there is nothing to remove. The finally block still closes
@@ -53,7 +53,7 @@ class EmptyTrashTask implements ProgressTask {
                 if (notifier != null)
                     notifier.notifyDone();
             } finally {
-                owner.database.closeSession();
+                owner.database.release();
             }
         } catch (Exception e) {
             throw new InvocationTargetException(e);

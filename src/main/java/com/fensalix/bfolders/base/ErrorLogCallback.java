@@ -4,9 +4,9 @@ package com.fensalix.bfolders.base;
  * Reports failures through the dialog callback's controller. A null error is ignored.
  */
 class ErrorLogCallback   implements ErrorListener{
-    final NewDialogCallback owner;
+    final EmptyAction owner;
 
-    ErrorLogCallback(NewDialogCallback owner) {
+    ErrorLogCallback(EmptyAction owner) {
         this.owner = owner;
     }
 

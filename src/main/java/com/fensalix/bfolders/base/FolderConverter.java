@@ -17,7 +17,7 @@ class FolderConverter implements ValueListener {
 	public void onValue(Object value) {
 		try {
 			// Unlike the note conversion, this opens a UI_DIALOG_OPEN session.
-			ItemSession session = AbstractFolderController.database.beginSession(CommandSource.UI_DIALOG_OPEN);
+			ItemSession session = AbstractFolderController.database.acquire(CommandSource.UI_DIALOG_OPEN);
 			try {
 				// Does nothing unless every selected item is a folder.
 				if (!owner.state.areAllFolders(session)) {
@@ -32,7 +32,7 @@ class FolderConverter implements ValueListener {
 				for (Object carry : items) {
 					if ("jla:Folder".equals(session.getTypeName(carry))) {
 						Object target = owner.state.getStrategy().transform(carry, session);
-						Object carry2 = owner.convertFolder(carry, target, session);
+						Object carry2 = AbstractFolderController.runCopyFolderAsTaskList(owner, carry, target, session);
 						session.replaceNodeWith(target, carry2, carry, false);
 						replaced.add(carry2);
 					}
@@ -53,7 +53,7 @@ class FolderConverter implements ValueListener {
 
 				session.save();
 			} finally {
-				AbstractFolderController.database.endSession();
+				AbstractFolderController.database.release();
 			}
 		} catch (IllegalArgumentException e) {
 			// An IllegalArgumentException shows a message instead of going to the error handler.

@@ -17,11 +17,11 @@ class ItemsCommandAction implements ValueListener {
 
     public void onValue(Object value) {
         try {
-            ItemSession session = owner.database.openSession(CommandSource.USER_COMMAND);
+            ItemSession session = owner.database.acquire(CommandSource.USER_COMMAND);
             try {
                 owner.deleteItems( targets , true, session);
             } finally {
-                owner.database.closeSession();
+                owner.database.release();
             }
         } catch (Exception e) {
             owner.handleError(e);

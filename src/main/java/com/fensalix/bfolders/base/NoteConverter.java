@@ -16,7 +16,7 @@ class NoteConverter implements ValueListener {
 
 	public void onValue(Object value) {
 		try {
-			ItemSession session = AbstractFolderController.database.beginSession(CommandSource.USER_COMMAND);
+			ItemSession session = AbstractFolderController.database.acquire(CommandSource.USER_COMMAND);
 			try {
 				// Does nothing unless every selected item is a note.
 				if (!owner.state.areAllNotes(session)) {
@@ -53,7 +53,7 @@ class NoteConverter implements ValueListener {
 				// If an exception escapes before this line, nothing is saved.
 				session.save();
 			} finally {
-				AbstractFolderController.database.endSession();
+				AbstractFolderController.database.release();
 			}
 		} catch (AppException e) {
 			owner.handleError(e);

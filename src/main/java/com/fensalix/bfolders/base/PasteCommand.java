@@ -26,7 +26,7 @@ class PasteCommand implements ProgressTask {
 	@Override
 	public void run(Notifier progress) throws InvocationTargetException {
 		try {
-			ItemSession session = AbstractFolderController.database.beginSession(CommandSource.USER_COMMAND);
+			ItemSession session = AbstractFolderController.database.acquire(CommandSource.USER_COMMAND);
 			session.beginTransaction();
 			try {
 				if (!owner.state.canMergeSecondary(session)) {
@@ -91,7 +91,7 @@ class PasteCommand implements ProgressTask {
 					throw new CommandException("Cannot paste a folder into a child folder or into itself.");
 				}
 			} finally {
-				AbstractFolderController.database.endSession();
+				AbstractFolderController.database.release();
 			}
 		} catch (Exception e) {
 			throw new InvocationTargetException(e);

@@ -1,7 +1,7 @@
 package com.fensalix.bfolders.base;
 
 /**
- * Refreshes the controller's view. The value is ignored.
+ * Deletes the current folder permanently once the user has confirmed. The value is ignored.
  */
 class RefreshAction implements ValueListener {
 
@@ -12,7 +12,7 @@ class RefreshAction implements ValueListener {
 	}
 
 	public void onValue(Object value) {
-		owner.refresh(true);
+		AbstractFolderController.runRemoveItem(owner, true);
     }
 
 	public void onFinished() {

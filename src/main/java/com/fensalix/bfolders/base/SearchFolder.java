@@ -48,7 +48,7 @@ public class SearchFolder extends AbstractFolder {
     }
     @Override
     public void load(ItemSession writer) {
-        results = BaseUtils.search(DatabaseSchema.getFolders(writer),searchText,searchField,writer);
+        results = BaseUtils.findItems(DatabaseSchema.getFolders(writer),searchText,searchField,writer);
     }
     public String getQueryText() {
         return searchText;

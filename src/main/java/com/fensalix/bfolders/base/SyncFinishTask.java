@@ -16,11 +16,11 @@ class SyncFinishTask implements Runnable {
 			// The selection is captured before the session opens, then reapplied with the
 			// SYNC_COMPLETED sort.
 			owner.captureSelection();
-			ItemSession session = AbstractFolderController.database.beginSession(CommandSource.UI_UPDATING);
+			ItemSession session = AbstractFolderController.database.acquire(CommandSource.UI_UPDATING);
 			try {
 				owner.applySelection(session, ItemSorter.SYNC_COMPLETED);
 			} finally {
-				AbstractFolderController.database.endSession();
+				AbstractFolderController.database.release();
 			}
 		} catch (Exception e) {
 			owner.handleError(e);

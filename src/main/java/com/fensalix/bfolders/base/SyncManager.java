@@ -242,7 +242,7 @@ public abstract class SyncManager {
                 .getFilter();
 
         // Null or discovered peers are left in place.
-        if (filter==null || filter.discovered) {
+        if (filter==null || filter.useInetAddress) {
             return;
         }
         // getItems() returns a copy, so the removal only takes effect through replaceItems.

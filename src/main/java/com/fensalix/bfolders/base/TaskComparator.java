@@ -14,9 +14,9 @@ import unnamed.TaskType;
  */
 public class TaskComparator implements Comparator {
 
-    Calendar startDate = BaseUtils.getStartCalendar();
+    Calendar startDate = BaseUtils.getCalendar();
 
-    Calendar endDate = BaseUtils.getEndCalendar();
+    Calendar endDate = BaseUtils.getUtcCalendar();
 
     AbstractFolderController owner;
 
@@ -52,7 +52,7 @@ public class TaskComparator implements Comparator {
 
         try {
             // Each comparison opens and closes its own UI_UPDATING session.
-            ItemSession session = AbstractFolderController.getDatabase().openSession(CommandSource.UI_UPDATING);
+            ItemSession session = AbstractFolderController.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
                 int d1 = depthOf(o1, session);
                 int d2 = depthOf(o2, session);
@@ -63,7 +63,7 @@ public class TaskComparator implements Comparator {
                             - TaskType.getInstance().getPriority(session, o2).ordinal();
                 }
             } finally {
-                AbstractFolderController.getDatabase().closeSession();
+                AbstractFolderController.getDatabase().release();
             }
         } catch (Exception e) {
             // Failures are reported and the pair is treated as equal, so a sort can continue.

@@ -41,7 +41,7 @@ public class TaskComparator2 implements Comparator {
 
 	public int compare(Object o1, Object o2) {
 		try {
-			ItemSession session = AbstractFolderController.getDatabase().beginSession(CommandSource.UI_UPDATING);
+			ItemSession session = AbstractFolderController.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				int rank1 = rankOf(o1, session);
 				int rank2 = rankOf(o2, session);
@@ -64,7 +64,7 @@ public class TaskComparator2 implements Comparator {
 				return session.compareNodes(ViewState.getInstance().getStrategy().transform(o1, session), o1)
 						- session.compareNodes(ViewState.getInstance().getStrategy().transform(o2, session), o2);
 			} finally {
-				AbstractFolderController.getDatabase().endSession();
+				AbstractFolderController.getDatabase().release();
 			}
 		} catch (Exception e) {
 			// A failure is reported and the pair treated as equal.

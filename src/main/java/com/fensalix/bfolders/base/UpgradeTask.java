@@ -21,7 +21,7 @@ class UpgradeTask implements ProgressTask {
         // Every failure is wrapped in InvocationTargetException, the only checked exception run
         // declares.
         try {
-            owner.database.upgrade(label,false, notifier, "Upgrading the database. Please wait.","Saving");
+            owner.database.importData(label,false, notifier, "Upgrading the database. Please wait.","Saving");
         } catch (Exception e) {
             throw new InvocationTargetException(e);
         }

@@ -51,8 +51,8 @@ public class ViewState {
     protected ChangeSet profile;
 
     /**
-     * Holds HistoryEntry objects. setSelected pushes them when asked to record history, and undo
-     * pops them.
+     * Holds HistoryEntry objects. setSelected pushes them when asked to record history, and
+     * popHistory pops them.
      */
     protected Stack history = new Stack();
     private ArrayList stateListeners = new ArrayList();
@@ -415,7 +415,7 @@ public class ViewState {
      * Stack.pop throws EmptyStackException when there is no history, so callers check hasHistory
      * first. The entry is only returned; the selection is not restored here.
      */
-    public synchronized HistoryEntry undo() {
+    public synchronized HistoryEntry popHistory() {
         return (HistoryEntry)history.pop();
     }
 
@@ -719,7 +719,7 @@ public class ViewState {
         return false;
     }
 
-    public boolean canRelocateParent( ItemSession writer ) {
+    public boolean canCreateFolder( ItemSession writer ) {
         if( parent instanceof TreeNode ) {
             return false;
         }

@@ -19,13 +19,13 @@ public class WhenComparator implements Comparator {
 
 	public int compare(Object o1, Object o2) {
 		try {
-			ItemSession session = AbstractFolderController.getDatabase().beginSession(CommandSource.USER_COMMAND);
+			ItemSession session = AbstractFolderController.getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
 				Calendar v1 = session.getDateProperty(o1, "jla:when");
 				Calendar v2 = session.getDateProperty(o2, "jla:when");
 				return v2.compareTo(v1);
 			} finally {
-				AbstractFolderController.getDatabase().endSession();
+				AbstractFolderController.getDatabase().release();
 			}
 		} catch (Exception e) {
 			// On any failure the error is reported and the pair compares equal.

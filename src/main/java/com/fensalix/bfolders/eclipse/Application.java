@@ -62,7 +62,7 @@ public class Application implements IApplication {
 				// Workaround for Cocoa app: force the Preferences page to loose focus, 
 				// so that values are committed. Otherwise, Cocoa shuts down the app too quickly.
 				if (isCocoa) {
-					display.forceFocus();
+					display.getActiveShell().forceFocus();
 				}
 								
 				// Skips a workbench that is already closing, and swallows any failure so stop

@@ -70,7 +70,7 @@ public class GeneralPage extends FieldEditorPreferencePage implements IWorkbench
 		// super.performOk stores the editor values first. Reloading afterwards lets AppSettings
 		// see them. The result of the store is returned unchanged.
 		boolean result = super.performOk();
-		AppSettings.getInstance().reloadPreferences();
+		AppSettings.getInstance2().reloadPreferences();
 		return result;
 	}
 }

@@ -71,7 +71,7 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 	public boolean performOk() {
 		// On Cocoa a locked database refuses the change. Returning false keeps the dialog open and
 		// stores nothing.
-		if (Application.isCocoa && !EclipseApplication.getDatabase().isUnlocked()) {
+		if (Application.isCocoa && !EclipseApplication.getDatabase().isReady()) {
 			EclipseApplication.showNewFolderDialog().showNotice("Security protection", "Cannot change security preferences when the database is locked.");
 			return false;
 		}
@@ -79,7 +79,7 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 		// Read from the editor, because the store is not written until super.performOk.
 		// AppSettings still holds the old value until the reload.
 		int newTimeout = (Integer)selfDestructEditor.getSelectedValue();
-		int oldTimeout = AppSettings.getInstance().getSelfDestructTimeout();
+		int oldTimeout = AppSettings.getInstance().getMaxItems();
 		
 		// Warn when self-destruct is being switched on:
 		if (newTimeout != Integer.MAX_VALUE && oldTimeout == Integer.MAX_VALUE) {
@@ -88,7 +88,7 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 		
 		// The store must be written before the reload, or AppSettings would read the old values.
 		boolean result = super.performOk();
-		AppSettings.getInstance().reloadPreferences();
+		AppSettings.getInstance2().reloadPreferences();
 		
 		return result;
 	}

@@ -39,7 +39,7 @@ public class FancyItemLabelProvider extends StyledCellLabelProvider {
 	 * formats.
 	 */
 	public void loadContext() {
-		viewContext = AppSettings.getInstance().getDateFormatters();
+		viewContext = AppSettings.getInstance().openSession();
 	}
 	
 	public FancyItemLabelProvider(Scrollable table) {
@@ -99,13 +99,13 @@ public class FancyItemLabelProvider extends StyledCellLabelProvider {
 		// cell as far as updateCell got.
 		try {
 			
-			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING); 
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING); 
 			try {
 
 				updateCell(cell, session);
 				
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
 			// Rendering errors are ignored

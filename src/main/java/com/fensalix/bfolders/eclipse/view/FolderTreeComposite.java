@@ -86,7 +86,7 @@ public class FolderTreeComposite extends Composite {
 						refreshTree();
 					} else if ("jla:cl".equals(event.name)) {
 						try {
-							ItemSession session = EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
+							ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 							try {
 								suppressEvents = true;
 								try {
@@ -98,7 +98,7 @@ public class FolderTreeComposite extends Composite {
 									suppressEvents = false;
 								}
 							} finally {
-								EclipseApplication.getDatabase().end();
+								EclipseApplication.getDatabase().release();
 							}
 						} catch(Exception ex) {
 							EclipseApplication.showNewFolderDialog().handleError(ex);
@@ -192,7 +192,7 @@ public class FolderTreeComposite extends Composite {
 
 	IAction renameAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().processPendingAction();
+			EclipseApplication.showNewFolderDialog().goBack();
 		}
 	};
 	
@@ -263,7 +263,7 @@ public class FolderTreeComposite extends Composite {
 	 */
 	final void refreshTree() {
 		try {
-			EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
+			EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				suppressEvents = true;
 				try {
@@ -272,7 +272,7 @@ public class FolderTreeComposite extends Composite {
 					suppressEvents = false;
 				}
 			} finally {
-				EclipseApplication.getDatabase().end();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable ex) {
 			EclipseApplication.showNewFolderDialog().handleError(ex);
@@ -281,11 +281,11 @@ public class FolderTreeComposite extends Composite {
 
 	final void reloadTree() {
 		try {
-			ItemSession session = EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				rebuildTree(session);
 			} finally {
-				EclipseApplication.getDatabase().end();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException ex) {
 			EclipseApplication.showNewFolderDialog().handleError(ex);
@@ -403,7 +403,7 @@ public class FolderTreeComposite extends Composite {
 			public void dragStart(DragSourceEvent event) {
 				
 				try {
-					ItemSession session = EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
+					ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 					try {
 						// Top level folders cannot be dragged
 						if (ViewState.getInstance().getParent() == DatabaseSchema.getFolders(session)) {
@@ -414,7 +414,7 @@ public class FolderTreeComposite extends Composite {
 							EclipseApplication.showNewFolderDialog().setClipboard(new Object[]{ ViewState.getInstance().getParent() });
 						}
 					} finally {
-						EclipseApplication.getDatabase().end();
+						EclipseApplication.getDatabase().release();
 					}
 				} catch (AppException e) {
 					EclipseApplication.showNewFolderDialog().handleError(e);
@@ -446,7 +446,7 @@ public class FolderTreeComposite extends Composite {
 				if (treeItem != null) {
             	
 					try {
-						ItemSession session = EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
+						ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 
 						try {							
 							Object target = treeItem.getData();        
@@ -476,7 +476,7 @@ public class FolderTreeComposite extends Composite {
 							}
 							
 						} finally {
-							EclipseApplication.getDatabase().end();
+							EclipseApplication.getDatabase().release();
 						}
 					} catch (AppException e) {
 						// Abort it
@@ -608,7 +608,7 @@ public class FolderTreeComposite extends Composite {
 		contextMenu.removeAll();
 		
 		try {
-			ItemSession session = EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 	
 				if (ViewState.getInstance().isNotRootSelected(session)) {
@@ -622,7 +622,7 @@ public class FolderTreeComposite extends Composite {
 				}
 				
 				if (ViewState.getInstance().canCreateFolder(session)) {
-					contextMenu.add(WorkbenchActionBarAdvisor.getInstance().createFolderAction);
+					contextMenu.add(WorkbenchActionBarAdvisor.getInstance().newFolderAction);
 				}
 				
 				if (ViewState.getInstance().canMoveToParent(session) || 
@@ -667,7 +667,7 @@ public class FolderTreeComposite extends Composite {
 				}
 
 			} finally {
-				EclipseApplication.getDatabase().end();
+				EclipseApplication.getDatabase().release();
 			}
 			
 		} catch (AppException e) {
@@ -726,11 +726,11 @@ public class FolderTreeComposite extends Composite {
 	 */
 	final void updateActionStates() {
 		try {
-			ItemSession session = EclipseApplication.getDatabase().begin(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				newFolderAction.setEnabled(ViewState.getInstance().canCreateFolder(session));
 				
-				refreshAction.setEnabled(ViewState.getInstance().isSingleSelected());
+				refreshAction.setEnabled(ViewState.getInstance().isSingleSelection());
 				
 				cutAction.setEnabled(ViewState.getInstance().canMoveToParent(session));
 				copyAction.setEnabled(ViewState.getInstance().canLinkParent(session));
@@ -739,7 +739,7 @@ public class FolderTreeComposite extends Composite {
 				
 				renameAction.setEnabled(ViewState.getInstance().hasHistory());
 			} finally {
-				EclipseApplication.getDatabase().end();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException e) {
 			EclipseApplication.showNewFolderDialog().handleError(e);

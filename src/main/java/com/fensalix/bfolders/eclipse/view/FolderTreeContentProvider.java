@@ -26,7 +26,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 		
 		try {
 			
-			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				
 				// Handle root as a special case:
@@ -61,7 +61,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 				
 		
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}
 			
 		} catch (AppException e) {
@@ -81,7 +81,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 		
 		try {
 			
-			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 
 				if (element instanceof TreeNode) {
@@ -91,7 +91,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 				return ViewState.getInstance().getStrategy().transform(element, session);			
 				
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}
 
 			

@@ -19,7 +19,7 @@ class FolderTreeLabelProvider extends LabelProvider {
 	/**
 	 * Captured once at construction; later format changes are not seen by this instance.
 	 */
-	DateFormatters context = AppSettings.getInstance().getDateFormatters();
+	DateFormatters context = AppSettings.getInstance().openSession();
 
 	FolderTreeLabelProvider() {}
 
@@ -28,13 +28,13 @@ class FolderTreeLabelProvider extends LabelProvider {
 		try {
 			
 			// Each call opens and closes its own session.
-			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				
 				return ViewUtils.getItemIcon(element, context, session); 				
 				
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}
 			
 		} catch (AppException e) {
@@ -48,7 +48,7 @@ class FolderTreeLabelProvider extends LabelProvider {
 		
 		try {
 			
-			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 
 				// TreeNodes label themselves. Other items use their registered type's title.
@@ -62,7 +62,7 @@ class FolderTreeLabelProvider extends LabelProvider {
 				return TypeRegistry.find(typeName).getTitle(session, element, context);
 				
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}
 			
 		} catch (AppException e) {

@@ -18,7 +18,7 @@ import unnamed.SortableItem;
 public class FolderTreeSorter extends ViewerSorter {
 
 
-	DateFormatters context = AppSettings.getInstance().getDateFormatters();
+	DateFormatters context = AppSettings.getInstance().openSession();
 
 	FolderTreeSorter(){}
 
@@ -34,7 +34,7 @@ public class FolderTreeSorter extends ViewerSorter {
 			Object parent = ViewState.getInstance().getStrategy().transform(object, session);
 			boolean isFolder = (SortableItem.getSortBefore(session, parent) != 0L); 
 			
-			if (isFolder && AppSettings.getInstance().isSortFoldersFirst()) {
+			if (isFolder && AppSettings.getInstance().isCompressed()) {
 				if (!ViewState.getInstance().getStrategy().accepts(object, session)) {
 					result = 1;
 				}
@@ -53,7 +53,7 @@ public class FolderTreeSorter extends ViewerSorter {
 		
 		try {
 			
-			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				
 				// Check if one of the items is ranked before the other:
@@ -75,14 +75,14 @@ public class FolderTreeSorter extends ViewerSorter {
 				}
 				
 				// Otherwise sort by sort key:
-				String k1 = BaseUtils.getSortKey(o1, context, session);
+				String k1 = BaseUtils.getTitle(o1, context, session);
 				// Otherwise the items are compared by sort key with the sorter's comparator.
-				String k2 = BaseUtils.getSortKey(o2, context, session);
+				String k2 = BaseUtils.getTitle(o2, context, session);
 				
 				return getComparator().compare(k1, k2);
 				
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}
 			
 		} catch (AppException e) {

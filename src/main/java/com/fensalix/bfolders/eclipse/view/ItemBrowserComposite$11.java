@@ -39,7 +39,7 @@ class ItemBrowserComposite$11 extends DropTargetAdapter {
 				Point pt = Display.getCurrent().map( null, owner.tableViewer.getTable(), event.x, event.y );
 					Rectangle bounds = item.getBounds();
 					try{
-						ItemSession s = EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
+						ItemSession s = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 						try{
 							// Check if the item is droppable
 							if (pt.y < bounds.y + bounds.height / 3) {
@@ -53,7 +53,7 @@ class ItemBrowserComposite$11 extends DropTargetAdapter {
 								isDroppable = ViewState.getInstance().canPasteItem(dataItem,s);
 							}
 						} finally{
-							EclipseApplication.getDatabase().endTransaction();
+							EclipseApplication.getDatabase().release();
 						}
 					} catch (AppException e){
 					// ignore it

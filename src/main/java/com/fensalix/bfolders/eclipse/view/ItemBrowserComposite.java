@@ -101,7 +101,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	void updateActions() {
 		try {
-			ItemSession s = EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
+			ItemSession s = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				sortItem.setVisible(ViewState.getInstance().canRelocate(s));
 				newItem.setVisible(ViewState.getInstance().isParentDifferent(s));
@@ -109,7 +109,7 @@ public class ItemBrowserComposite extends Composite {
 				filterItem.getAction().setChecked(ViewState.getInstance().hasPositiveCount(s));
 				viewItem.setVisible(ViewState.getInstance().isSingleSelectionInContainer());
 			} finally {
-				EclipseApplication.getDatabase().endTransaction();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException e) {
 			EclipseApplication.showNewFolderDialog().handleError(e);
@@ -143,11 +143,11 @@ public class ItemBrowserComposite extends Composite {
 		contextMenu.removeAll();
 
 		try {
-			ItemSession s = EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
+			ItemSession s = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				fillMenu(s);
 			} finally {
-				EclipseApplication.getDatabase().endTransaction();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException e) {
 			try {
@@ -165,8 +165,8 @@ public class ItemBrowserComposite extends Composite {
 	 * already holds something, so the menu never starts with a separator. The session may be null.
 	 */
 	private void fillMenu(ItemSession session) {
-		if (ViewState.getInstance().isSingleSelected()) {
-			contextMenu.add(WorkbenchActionBarAdvisor.getInstance().renameAction);
+		if (ViewState.getInstance().isSingleSelection()) {
+			contextMenu.add(WorkbenchActionBarAdvisor.getInstance().defaultAction);
 		}
 
 		{
@@ -177,10 +177,10 @@ public class ItemBrowserComposite extends Composite {
 			}
 
 			if (canStart) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().startTaskAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().scheduleAction);
 			}
 			if (canStop) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().stopTaskAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().unscheduleAction);
 			}
 		}
 
@@ -202,7 +202,7 @@ public class ItemBrowserComposite extends Composite {
 		}
 
 		if (ViewState.getInstance().canCutSingle(session)) {
-			contextMenu.add(WorkbenchActionBarAdvisor.getInstance().cutAction);
+			contextMenu.add(WorkbenchActionBarAdvisor.getInstance().editRetargetAction);
 		}
 
 		{
@@ -216,13 +216,13 @@ public class ItemBrowserComposite extends Composite {
 			}
 
 			if (ViewState.getInstance().canDeleteSelection(session)) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().deleteSelectionAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().cutAction);
 			}
 			if (ViewState.getInstance().canRemoveSelection(session)) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().removeSelectionAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().copyAction);
 			}
 			if (ViewState.getInstance().canMergeSecondary(session)) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().mergeAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().pasteAction);
 			}
 		}
 
@@ -232,7 +232,7 @@ public class ItemBrowserComposite extends Composite {
 					contextMenu.add(new Separator());
 				}
 
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().editSelectionAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().deleteItemAction);
 			}
 
 		}
@@ -247,10 +247,10 @@ public class ItemBrowserComposite extends Composite {
 			}
 
 			if (areAllNotes) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().notesAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().convertToTaskAction2);
 			}
 			if (areAllFolders) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().foldersAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().convertToTaskAction);
 			}
 		}
 
@@ -260,7 +260,7 @@ public class ItemBrowserComposite extends Composite {
 					contextMenu.add(new Separator());
 				}
 
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().containerAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().locateAction);
 			}
 
 		}
@@ -283,7 +283,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	void refreshViewer() {
 		try {
-			EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
+			EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				updating = true;
 				try {
@@ -294,7 +294,7 @@ public class ItemBrowserComposite extends Composite {
 				column.pack();
 
 			} finally {
-				EclipseApplication.getDatabase().endTransaction();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
 			EclipseApplication.showNewFolderDialog().handleError(t);
@@ -308,12 +308,12 @@ public class ItemBrowserComposite extends Composite {
 	void reload() {
 
 		try {
-			ItemSession session = EclipseApplication.getDatabase().beginTransaction(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 
 				updateInput(session);
 			} finally {
-				EclipseApplication.getDatabase().endTransaction();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
 			EclipseApplication.showNewFolderDialog().handleError(t);
@@ -431,7 +431,7 @@ public class ItemBrowserComposite extends Composite {
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.browse");
 
 		sortItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().lockAction);
-		WorkbenchActionBarAdvisor.getInstance().lockAction.registerItem(sortItem);
+		WorkbenchActionBarAdvisor.getInstance().lockAction.setParentItem(sortItem);
 
 		// Tool bar order is sortItem, viewItem, filterItem.
 		toolBarManager = new ToolBarManager(toolBar);

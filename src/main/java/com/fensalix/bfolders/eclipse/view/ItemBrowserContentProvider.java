@@ -26,7 +26,7 @@ public class ItemBrowserContentProvider implements ITreeContentProvider {
 		
 		try {
 			
-			ItemSession session = EclipseApplication.getDatabase().openSession(CommandSource.UI_UPDATING);
+			ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 				
 				if (element instanceof TreeNode) {
@@ -48,7 +48,7 @@ public class ItemBrowserContentProvider implements ITreeContentProvider {
 				return result.toArray();
 		
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}
 			
 		} catch (AppException e) {

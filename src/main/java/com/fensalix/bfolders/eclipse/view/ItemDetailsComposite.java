@@ -255,12 +255,12 @@ public class ItemDetailsComposite extends Composite {
 		try {
 			// The model is acquired for UI updating and always released in finally. Any failure is
 			// reported and the header keeps whatever values were reached.
-			ItemSession model = EclipseApplication.getDatabase().acquireModel(CommandSource.UI_UPDATING);
+			ItemSession model = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
 	
 				if (item != null) {
 			    	
-			    	DateFormatters formatters = AppSettings.getInstance2().getDateFormatters();
+			    	DateFormatters formatters = AppSettings.getInstance2().openSession();
 			    	
 					if (item instanceof TreeNode) {
 						title = ViewUtils.getTypeLabel(item, model);
@@ -289,7 +289,7 @@ public class ItemDetailsComposite extends Composite {
 					}
 				}
 			} finally {
-				EclipseApplication.getDatabase().releaseModel();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Exception e) {
 			EclipseApplication.showNewFolderDialog().handleError(e);
@@ -365,11 +365,11 @@ public class ItemDetailsComposite extends Composite {
 	 */
 	final void updateDetails() {
 		try {
-			ItemSession model = EclipseApplication.getDatabase().acquireModel(CommandSource.UI_UPDATING);
+			ItemSession model = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
         	try {
         		rebuildDetails(model);
 			} finally {
-				EclipseApplication.getDatabase().releaseModel();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
 			rebuildDetails(null);
@@ -422,11 +422,11 @@ public class ItemDetailsComposite extends Composite {
     final void refreshActions() {
     	if (isDisposed()) return;
 		try {
-			ItemSession model = EclipseApplication.getDatabase().acquireModel(CommandSource.UI_UPDATING);
+			ItemSession model = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
         	try {
         		updateActions(model);
 			} finally {
-				EclipseApplication.getDatabase().releaseModel();
+				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
 			updateActions((ItemSession)null);
@@ -444,9 +444,9 @@ public class ItemDetailsComposite extends Composite {
     	toolBarManager.add(secondActionItem);
     	toolBarManager.add(thirdActionItem);
     	toolBarManager.update(true);
-    	EclipseApplication.getDatabase().addProgressListener(viewListener);
+    	EclipseApplication.getDatabase().addListener(viewListener);
     	ViewState.getInstance().addStateListener(modelListener);
-    	AppSettings.getInstance2().addCallback(refreshListener);
+    	AppSettings.getInstance2().addListener(refreshListener);
     	refreshAll();
 	}
     
@@ -465,9 +465,9 @@ public class ItemDetailsComposite extends Composite {
 
 	final void releaseListeners() {
 		if (contextMenuManager != null) contextMenuManager.dispose();
-		AppSettings.getInstance2().removeCallback(refreshListener);
+		AppSettings.getInstance2().removeListener(refreshListener);
 		ViewState.getInstance().removeStateListener(modelListener);
-		EclipseApplication.getDatabase().removeProgressListener(viewListener);
+		EclipseApplication.getDatabase().removeListener(viewListener);
 		super.dispose();
 	}
 

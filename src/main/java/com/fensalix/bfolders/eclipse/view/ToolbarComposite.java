@@ -38,7 +38,7 @@ import unnamed.ItemSession;
 import unnamed.LockDatabaseAction2;
 import unnamed.ImageLoader;
 import unnamed.TrashAction2;
-import unnamed.ForwardAction;
+import unnamed.SyncAction;
 
 /**
  * Handles the actions toolbar display.
@@ -65,7 +65,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 	private ActionContributionItem agendaItem = new ActionContributionItem( new AgendaAction() );
 	private ActionContributionItem viewFoldersItem = new ActionContributionItem( new ViewFoldersAction() );
 	private ActionContributionItem lockItem = new ActionContributionItem( new LockDatabaseAction2() );
-	private ActionContributionItem forwardItem = new ActionContributionItem( new ForwardAction() );
+	private ActionContributionItem forwardItem = new ActionContributionItem( new SyncAction() );
 	private IWorkbenchWindow window;
 	private Label titleLabel;
 
@@ -171,7 +171,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		addressField.addSelectionListener( new AddressEnterListener( this ) );
 		
 		// Clears the search text whenever the enabled state of the content changes.
-		EclipseApplication.getDatabase().addContentListener( new SearchStateListener( this ) );
+		EclipseApplication.getDatabase().addListener( new SearchStateListener( this ) );
 		
 		// The part listener reports only later activations, so the address for the part that is
 		// already active is filled here.
@@ -188,11 +188,11 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		// Opens a session only to compute visibility, and always closes it. If opening or updating
 		// throws, visibility is recomputed with no session and the error is reported.
 		try {
-			ItemSession s = EclipseApplication.getDatabase().openSession( CommandSource.UI_UPDATING );
+			ItemSession s = EclipseApplication.getDatabase().acquire( CommandSource.UI_UPDATING );
 			try {
 				updateVisibility( s );				
 			} finally {
-				EclipseApplication.getDatabase().closeSession();
+				EclipseApplication.getDatabase().release();
 			}			
 		} catch ( Throwable t ) {
 			updateVisibility( null );
@@ -236,7 +236,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		toolBarManager.add( new Separator() );
 		toolBarManager.add( forwardItem );
 		toolBarManager.add( new Separator() );
-		toolBarManager.add( WorkbenchActionBarAdvisor.getInstance().toolbarAction );
+		toolBarManager.add( WorkbenchActionBarAdvisor.getInstance().goBackAction );
 		toolBarManager.add( new Separator() );
 		refreshActions();
 	}
@@ -279,12 +279,12 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 			if ( addressField.getEditable() ) addressField.setEditable( false );
 			StringBuffer result = new StringBuffer();
 			try {
-				ItemSession s = EclipseApplication.getDatabase().openSession( CommandSource.UI_UPDATING );
+				ItemSession s = EclipseApplication.getDatabase().acquire( CommandSource.UI_UPDATING );
 				try {
 					ViewState.getInstance().buildPath( result, s );
 					addressField.setText( result.toString() );
 				} finally {
-					EclipseApplication.getDatabase().closeSession();
+					EclipseApplication.getDatabase().release();
 				}				
 			} catch ( Throwable t ) {
 				addressField.setText( "" );
@@ -292,7 +292,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 			}  
 		} else if ( part instanceof WebBrowserView ) {
 			WebBrowserView wv = (WebBrowserView) part;
-			String url = wv.getUrl();
+			String url = wv.getCurrentUrl();
 			if ( !addressField.getEditable() ) addressField.setEditable( true );
 			addressField.setText( url );
 		}
@@ -311,7 +311,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 			if ( !url.startsWith( "http://" ) && !url.startsWith( "https://" ) ) {
 				url = "http://" + url;
 			}
-			wv.setUrl( url );
+			wv.loadUrl( url );
 		}
 	}
 

@@ -260,7 +260,7 @@ public class UnlockDatabaseComposite extends Composite {
 		numPad.addNumPadListener(new NumPadComposite.NumPadListener() {
 			
 			@Override
-			public void keyPressed(NumPadComposite.KeyEvent event) {
+			public void onKey(NumPadComposite.KeyEvent event) {
 				char key = event.getKey();
 
 				// 0x8 is the ASCII backspace: it removes the last typed digit and is ignored on an
@@ -269,7 +269,7 @@ public class UnlockDatabaseComposite extends Composite {
 					if (typedText.length() > 0)
 						typedText.deleteCharAt(typedText.length() - 1);
 					updateMask();
-				} else if (key == 0xa) {
+				} else if (key == '\r') {
 					if (!EclipseApplication.showNewFolderDialog().unlockDatabase(typedText.toString())) {
 						typedText.delete(0, typedText.length());
 						updateMask();
@@ -283,7 +283,7 @@ public class UnlockDatabaseComposite extends Composite {
 		
 		// The stored setting picks the starting mode; usePassword and useNumPad write the flag
 		// back through setAutoSync.
-		if (AppSettings.getInstance2().isNumPadEnabled())
+		if (AppSettings.getInstance2().isAutoSync())
 			showNumPad();
 		else 
 			showPasswordEntry();
@@ -299,7 +299,7 @@ public class UnlockDatabaseComposite extends Composite {
 	}
 	
 	final void selectAutoLockValue() {
-		Integer timeout = AppSettings.getInstance2().getAutoLockTimeout();
+		Integer timeout = AppSettings.getInstance2().getPendingCount();
 		autoLockCombo.setSelection(new StructuredSelection(timeout));
 	}
 	

@@ -128,7 +128,7 @@ public class WebBrowserView extends ViewPart  {
 		getViewSite().getActionBars().updateActionBars();
 		
 		getViewSite().getActionBars().setGlobalActionHandler(
-			WorkbenchActionBarAdvisor.getInstance().backAction.getId(),
+			WorkbenchActionBarAdvisor.getInstance().goBackAction.getId(),
 			backAction);
 	}
 	
@@ -158,11 +158,11 @@ public class WebBrowserView extends ViewPart  {
 			((StackLayout)browserContainer.getLayout()).topControl = fallbackLabel;			
 			
 			String s = "Cannot embed the web browser.";
-			if (Application.isLinux) {
+			if (Application.isGtk) {
 				s += " Please install xulrunner package (embeddable FireFox).";
-			} else if (Application.isMac) {
+			} else if (Application.isCocoa) {
 				s += " Please install Safari.";
-			} else if (Application.isWindows) {
+			} else if (Application.isWin32) {
 				s += " Please install Internet Explorer.";
 			}
 			fallbackLabel.setText(s);

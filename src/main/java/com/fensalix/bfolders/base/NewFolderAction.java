@@ -4,12 +4,12 @@ import unnamed.ApplicationException2;
 import unnamed.LockConflictException;
 
 /**
- * Renames the selected item to the given value.
+ * Creates a folder with the given title below the current folder (renameItem adds it).
  */
-class StringCommandAction implements ValueListener {
+class NewFolderAction implements ValueListener {
     final AbstractFolderController owner;
 
-    StringCommandAction(AbstractFolderController owner) {
+    NewFolderAction(AbstractFolderController owner) {
         this.owner = owner;
     }
 

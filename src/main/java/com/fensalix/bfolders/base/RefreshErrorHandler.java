@@ -3,10 +3,10 @@ package com.fensalix.bfolders.base;
 /**
  * Like ErrorHandler, but the view state is reset after both success and failure.
  */
-class  ErrorHandlerWithRefresh implements ErrorListener{
+class  RefreshErrorHandler implements ErrorListener{
     final AbstractFolderController owner;
     
-    ErrorHandlerWithRefresh(AbstractFolderController owner) {
+    RefreshErrorHandler(AbstractFolderController owner) {
        this.owner = owner;
     }
     

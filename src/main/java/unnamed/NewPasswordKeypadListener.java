@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens the password generator for the new-password field.
  */
-class SelectionHandlerB extends SelectionAdapter 
+class NewPasswordKeypadListener extends SelectionAdapter 
 {
 	final ChangePasswordPanel owner;
 	
-	SelectionHandlerB(final ChangePasswordPanel refOwner) {
+	NewPasswordKeypadListener(final ChangePasswordPanel refOwner) {
 		super();
 		this.owner = refOwner;
 	}

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens the password generator for the confirm-password field.
  */
-class SelectionHandlerC extends SelectionAdapter 
+class ConfirmPasswordKeypadListener extends SelectionAdapter 
 {
 	final ChangePasswordPanel owner;
 	
-	SelectionHandlerC(final ChangePasswordPanel refOwner) {
+	ConfirmPasswordKeypadListener(final ChangePasswordPanel refOwner) {
 		super();
 		this.owner = refOwner;
 	}

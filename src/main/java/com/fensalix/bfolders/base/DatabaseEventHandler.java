@@ -7,11 +7,11 @@ import unnamed.ItemSession;
 /**
  * Forwards sync progress to the owner. Busy changes are ignored.
  */
-class SyncProgressAdapter extends EmptyContentListener {
+class DatabaseEventHandler extends EmptyContentListener {
 
 	final AbstractFolderController owner;
 
-	SyncProgressAdapter(AbstractFolderController owner) {
+	DatabaseEventHandler(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 
@@ -23,15 +23,15 @@ class SyncProgressAdapter extends EmptyContentListener {
 	public void onCancel() {
 		// Cancelling reports the change, then recaptures and reapplies the selection with the same
 		// SYNC_COMPLETED sort as a finished sync.
-		AbstractFolderController.notifySyncChanged(owner);
+		AbstractFolderController.runRefreshUi(owner);
 		owner.captureSelection();
 
 		try {
-			ItemSession session = AbstractFolderController.database.beginSession(CommandSource.UI_UPDATING);
+			ItemSession session = AbstractFolderController.database.acquire(CommandSource.UI_UPDATING);
 			try {
 				owner.applySelection(session, ItemSorter.SYNC_COMPLETED);
 			} finally {
-				AbstractFolderController.database.endSession();
+				AbstractFolderController.database.release();
 			}
 		} catch (Exception e) {
 			owner.handleError(e);
@@ -40,12 +40,12 @@ class SyncProgressAdapter extends EmptyContentListener {
 
 	@Override
 	public void onRefresh() {
-		AbstractFolderController.notifySyncChanged(owner);
+		AbstractFolderController.runRefreshUi(owner);
 	}
 
 	@Override
 	public void onFinish() {
-		AbstractFolderController.notifySyncChanged(owner);
+		AbstractFolderController.runRefreshUi(owner);
 	}
 
 	@Override
@@ -56,11 +56,11 @@ class SyncProgressAdapter extends EmptyContentListener {
 		}
 
 		try {
-			ItemSession session = AbstractFolderController.database.beginSession(CommandSource.UI_UPDATING);
+			ItemSession session = AbstractFolderController.database.acquire(CommandSource.UI_UPDATING);
 			try {
 				owner.onDatabaseUnlocked(session);
 			} finally {
-				AbstractFolderController.database.endSession();
+				AbstractFolderController.database.release();
 			}
 		} catch (Exception e) {
 			owner.handleError(e);

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-class FieldBinder extends ValueField {
+class FieldControl extends ValueField {
 
     private static Color EDITABLE_BACKGROUND =
             new Color(Display.getCurrent(), 255, 255, 230);
@@ -25,7 +25,7 @@ class FieldBinder extends ValueField {
     private Button toggleButton;
     private DateFormatters formatters;
 
-    FieldBinder(
+    FieldControl(
             FieldSpec fieldBinding,
             boolean allowUpdates,
             Object editor, Control labelControl,
@@ -37,7 +37,7 @@ class FieldBinder extends ValueField {
         this.toggleButton = toggleButton;
     }
 
-    private String stripCarriageReturns(String s) {
+    String stripCarriageReturns(String s) {
         int l = s.length();
         StringBuilder sb = new StringBuilder(l);
 
@@ -56,7 +56,7 @@ class FieldBinder extends ValueField {
 
     @Override
     protected void update(ItemSession item) {
-        boolean editable = binding.getOwner().isEditable();
+        boolean editable = binding.getOwner().isShared();
         if (editor instanceof Text) {
             Text text = (Text)editor;
             text.setText(formatText(item));

@@ -1,9 +1,9 @@
 package com.fensalix.bfolders.base;
 
-class NewDialogCallback implements ValueListener {
+class EmptyAction implements ValueListener {
 	final AbstractFolderController owner;
 
-	NewDialogCallback(AbstractFolderController owner) {
+	EmptyAction(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 

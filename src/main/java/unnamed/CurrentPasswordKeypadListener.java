@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens the password generator for the current-password field.
  */
-class SelectionHandlerA extends SelectionAdapter
+class CurrentPasswordKeypadListener extends SelectionAdapter
 {
 	final ChangePasswordPanel owner;
 	
-	SelectionHandlerA(final ChangePasswordPanel refOwner) {
+	CurrentPasswordKeypadListener(final ChangePasswordPanel refOwner) {
 		super();
 		this.owner = refOwner;
 	}

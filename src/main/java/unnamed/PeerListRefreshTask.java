@@ -1,9 +1,9 @@
 package unnamed;
 
-class RefreshTask implements Runnable {
+class PeerListRefreshTask implements Runnable {
    final SyncDialog owner;
 
-   RefreshTask(SyncDialog owner) {
+   PeerListRefreshTask(SyncDialog owner) {
       this.owner = owner;
    }
 

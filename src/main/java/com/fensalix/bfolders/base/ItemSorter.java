@@ -1,0 +1,10 @@
+package com.fensalix.bfolders.base;
+
+/**
+ * Why the saved selection is applied again: after the database was unlocked, or after a sync
+ * finished. applySelection restores the remembered folder and item only in the second case, or
+ * when changes are not tracked.
+ */
+public enum ItemSorter {
+	DATABASE_UNLOCKED, SYNC_COMPLETED
+}

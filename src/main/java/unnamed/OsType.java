@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Operating systems that VolumeFinder tells apart.
+ */
+enum OsType {
+	UNKNOWN,
+	WINDOWS,
+	MAC,
+	LINUX
+}

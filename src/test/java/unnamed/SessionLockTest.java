@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SessionLockTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void lockDropsTheDataAndUnlockBringsItBack() {
+		DatabaseSession db = SessionFixture.create(dir);
+		SessionFixture.addFolderWithNote(db, "Travel", "passport");
+		assertTrue(db.isPasswordProtected());
+
+		// File > Lock (EclipseApplication.startSync)
+		db.discardPending();
+		assertFalse(db.isReady());
+		assertThrows(DetailedException.class, () -> db.acquire(CommandSource.USER_COMMAND));
+
+		// AbstractFolderController.unlockDatabase
+		db.loadData(SessionFixture.PASSWORD, false);
+		assertTrue(db.isReady());
+		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
+		try {
+			assertEquals("Travel", SessionFixture.titleAt(s, DatabaseSchema.getFolders(s), 0));
+		} finally {
+			db.release();
+		}
+	}
+
+	@Test
+	void anotherThreadHoldingTheLockIsAConflict() throws Exception {
+		DatabaseSession db = SessionFixture.create(dir);
+		db.acquire(CommandSource.UI_EDIT_ITEM);
+		try {
+			Thread probe = new Thread(() -> assertThrows(LockConflictException.class, db::discardPending));
+			Throwable[] failure = new Throwable[1];
+			probe.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+			probe.start();
+			probe.join();
+			assertEquals(null, failure[0]);
+		} finally {
+			db.release();
+		}
+		db.discardPending();
+	}
+}
