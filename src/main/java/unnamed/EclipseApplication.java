@@ -24,6 +24,7 @@ import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -67,6 +68,9 @@ public class EclipseApplication extends AbstractFolderController {
 	 * Counter for the secondary ids of browser views
 	 */
 	private static int viewCounter;
+
+	/** Hands links and map addresses to the desktop; a test records them here instead. */
+	static Consumer<String> desktopLauncher = Program::launch;
 
 	/**
 	 * Constants for import dialog state
@@ -330,12 +334,12 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	public void deleteLicenseAndClose() {
-		// On Cocoa this always throws. Elsewhere it deletes the license file and hides the window
-		// without closing the workbench.
+		// On Cocoa this always throws. Elsewhere it drops any pending request to come to the front
+		// and hides the window without closing the workbench.
 		if (Application.isCocoa) {
 			throw new Error();
 		} else {
-			Activator.getDefault().licenseFile.delete();
+			Activator.getDefault().lockFile.delete();
 			this.workbenchWindow.getShell().setVisible(false);
 		}
 	}
@@ -952,7 +956,7 @@ public class EclipseApplication extends AbstractFolderController {
 			// a query, so "1 Main St" becomes "q=1%20Main%20St".
 			String urlStr = new URI("http", "maps.google.com", "", "q="
 					+ workingLocation, null).toString();
-			Program.launch(urlStr);
+			desktopLauncher.accept(urlStr);
 		} catch (IllegalArgumentException e) {
 			showFieldFormatProblem();
 		} catch (URISyntaxException e) {
@@ -1081,7 +1085,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 		else {
 			try {
-				Program.launch(working);
+				desktopLauncher.accept(working);
 			} catch (IllegalArgumentException e1) {
 				// show warning dialog instead of error
 				showFieldFormatProblem();

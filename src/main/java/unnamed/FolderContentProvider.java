@@ -1,8 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 
-import com.fensalix.bfolders.base.BaseUtils;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -41,7 +41,7 @@ class FolderContentProvider implements IStructuredContentProvider {
         }
         
         for(FieldDef item : definition.fields) {
-            // Keeps custom properties and text fields whose value type is TEXT. A NamedField
+            // Keeps custom properties and text fields whose value is one line of text. A NamedField
             // expands the referenced type's elements in its place.
             if(item instanceof FieldSpec) {
                 if(item instanceof CustomProperty) {
@@ -53,8 +53,11 @@ class FolderContentProvider implements IStructuredContentProvider {
                         if (false) {
                             throw (ApplicationException) null;
                         }
-                        // The value type is queried with null arguments.
-                        if(BaseUtils.equal(textFieldDefinition.getFieldType(null, null), FieldKind.TEXT)) {
+                        // The kind is queried with null arguments. FieldSpec.writeValue stores every
+                        // kind but these as the text itself; the notes are the ItemSummary below.
+                        if(!EnumSet.of(FieldKind.LONG_TEXT, FieldKind.TASK_STATUS, FieldKind.TASK_PRIORITY,
+                                FieldKind.TASK_CONTEXT, FieldKind.START_DATE, FieldKind.END_DATE, FieldKind.TASK_REPEAT,
+                                FieldKind.DATE_AND_TIME).contains(textFieldDefinition.getFieldType(null, null))) {
                             collected.add(item);
                         }
                     }

@@ -15,6 +15,8 @@ public class ItemSession extends AbstractNodeWriter {
 	private ObjectStore schema;
 	/** Property changes (name, item) told to the listeners once they are saved. */
 	private List<Object[]> unsaved = new ArrayList<Object[]>();
+	/** Items were added, removed or moved since the last save. */
+	private boolean moved;
 
 	public ItemSession(RepositoryInitializer doc, DatabaseSession owner, ObjectStore schema) {
 		this.store = doc;
@@ -179,6 +181,10 @@ public class ItemSession extends AbstractNodeWriter {
 		for (Object[] change : saved) {
 			owner.fireEvent((String) change[0], change[1]);
 		}
+		if (moved) {
+			moved = false;
+			owner.fireWillClose();
+		}
 	}
 
 	public Object getPropertyObject(Object item, String name) {
@@ -241,6 +247,7 @@ public class ItemSession extends AbstractNodeWriter {
 			node.setUuid(id);
 		addReferenceable(node);
 		schema.putValue(this, node);
+		moved = true;
 		return node;
 	}
 
@@ -251,6 +258,7 @@ public class ItemSession extends AbstractNodeWriter {
 		checkMovable(item);
 		setKindTwo(node(item).getParent());
 		removeTree(node(item));
+		moved = true;
 	}
 
 	private void removeTree(ContentNode node) throws WrappedException2 {
@@ -267,6 +275,7 @@ public class ItemSession extends AbstractNodeWriter {
 		ContentNode parent = node(item).getParent();
 		node(item).remove();
 		setKindTwo(parent);
+		moved = true;
 	}
 
 	/**
@@ -304,6 +313,7 @@ public class ItemSession extends AbstractNodeWriter {
 			setKindTwo(oldParent);
 		}
 		setKindTwo(node(parent));
+		moved = true;
 	}
 
 	/**
@@ -388,6 +398,7 @@ public class ItemSession extends AbstractNodeWriter {
 		store.start();
 		dirty = false;
 		unsaved.clear();
+		moved = false;
 	}
 
 	/**
@@ -397,6 +408,7 @@ public class ItemSession extends AbstractNodeWriter {
 		store.reinitialize();
 		dirty = false;
 		unsaved.clear();
+		moved = false;
 	}
 
 	/**

@@ -31,12 +31,19 @@ class PatternLineStyler implements LineStyleListener
 	}
 
 	/**
-	 * Every range is appended to ranges, which keeps ranges from earlier calls too. Only the last
-	 * n entries, those added by this call, go to the event.
+	 * The ranges of every styled line are kept in ranges; those this line had before are
+	 * replaced, so an edited link opens its current text. Only the last n entries, those added by
+	 * this call, go to the event.
 	 */
 	public void lineGetStyle( LineStyleEvent e )
 	{
 		int n = 0;
+
+		for (Iterator i = ranges.iterator(); i.hasNext();) {
+			StyleRange old = (StyleRange) i.next();
+			if (old.start >= e.lineOffset && old.start <= e.lineOffset + e.lineText.length())
+				i.remove();
+		}
 
 		// find matches in line
 		switch(mode) {

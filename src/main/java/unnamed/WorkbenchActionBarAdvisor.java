@@ -4,18 +4,25 @@ import com.fensalix.bfolders.base.ViewState;
 import com.fensalix.bfolders.eclipse.Application;
 import com.fensalix.bfolders.eclipse.view.WebBrowserView;
 
+import org.eclipse.core.expressions.EvaluationResult;
+import org.eclipse.core.expressions.Expression;
+import org.eclipse.core.expressions.ExpressionInfo;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.commands.ActionHandler;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * An action bar advisor is responsible for creating,
@@ -182,7 +189,18 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         register(goUpAction);
         
         searchAction = new BackspaceAction();
-        register(searchAction);
+        // Backspace goes up only while a control tracked under this id has the focus, so text
+        // fields keep the key.
+        ((IHandlerService) window.getService(IHandlerService.class)).activateHandler(BackspaceAction.ACTION_ID,
+                new ActionHandler(searchAction), new Expression() {
+            public EvaluationResult evaluate(IEvaluationContext context) {
+                return EvaluationResult.valueOf("com.fensalix.bfolders.eclipse.context.control.backspace"
+                        .equals(context.getVariable(ISources.ACTIVE_FOCUS_CONTROL_ID_NAME)));
+            }
+            public void collectExpressionInfo(ExpressionInfo info) {
+                info.addVariableNameAccess(ISources.ACTIVE_FOCUS_CONTROL_ID_NAME);
+            }
+        });
 
         goBackAction = new GoBackAction(window);
         register(goBackAction);

@@ -1,5 +1,6 @@
 package com.fensalix.bfolders.eclipse;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.SWT;
@@ -28,7 +29,13 @@ public class Application implements IApplication {
 		return workbenchAdvisor;
 	}
 	
-	public Object start(IApplicationContext context) {
+	public Object start(IApplicationContext context) throws Exception {
+		// A second start finds the data folder locked by the running one: the lock file asks that
+		// one to come to the front (RefreshTask2), and this start ends.
+		if (!Platform.getInstanceLocation().lock()) {
+			Activator.getDefault().lockFile.createNewFile();
+			return IApplication.EXIT_OK;
+		}
 		// The display is disposed in the finally block, even when the workbench run throws.
 		Display display = PlatformUI.createDisplay();
 		try {

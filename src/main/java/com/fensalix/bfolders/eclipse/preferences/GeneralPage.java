@@ -34,7 +34,7 @@ public class GeneralPage extends FieldEditorPreferencePage implements IWorkbench
 		// Defaults will not be changed by FieldEditors automatically:
 		store.setDefault("com.fensalix.bfolders.eclipse.shouldUseSysTray", false);
 		store.setDefault("com.fensalix.bfolders.eclipse.shouldSortFoldersBeforeOtherItems", true);
-		store.setDefault("com.fensalix.bfolders.eclipse.shouldDetectPhoneNumbers", true);
+		store.setDefault("com.fensalix.bfolders.eclipse.shouldDetectPhoneNumbers", false);
 		store.setDefault("com.fensalix.bfolders.eclipse.shouldAlwaysUseTabbedLayout", false);
 		store.setDefault("com.fensalix.bfolders.eclipse.dialingScheme", AppSettings.getDefaultDialingScheme());
 		store.setDefault("com.fensalix.bfolders.eclipse.shouldUseEmbeddedBrowserForLoginPasswords", true);

@@ -531,12 +531,12 @@ public class FolderTreeComposite extends Composite {
 	 * first time.
 	 */
 	void setupViewer(IFocusService focusService) {
-		// The backspace focus context is registered only when Application.isCocoa is set. The
-		// browse context is always registered.
+		// The browse context is always registered. The backspace focus context, added last so
+		// that it is the tree's id, only when Application.isCocoa is set.
+		focusService.addFocusTracker(tree, "com.fensalix.bfolders.eclipse.context.control.browse");
 		if (Application.isCocoa) {
 		 	focusService.addFocusTracker(tree, "com.fensalix.bfolders.eclipse.context.control.backspace");
 		}
-		focusService.addFocusTracker(tree, "com.fensalix.bfolders.eclipse.context.control.browse");
     
 		treeViewer.setContentProvider(new FolderTreeContentProvider());
 		treeViewer.setLabelProvider(new FancyItemLabelProvider(tree));

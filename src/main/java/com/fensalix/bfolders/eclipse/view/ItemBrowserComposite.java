@@ -425,10 +425,10 @@ public class ItemBrowserComposite extends Composite {
 
 	void init(IFocusService focusService) {
 
-		// Runs after the constructor because it needs the table. The same table is tracked under
-		// two context ids.
-		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.backspace");
+		// Runs after the constructor because it needs the table. A control has one focus id, the
+		// last one added, and the Backspace handler tests for the backspace id.
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.browse");
+		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.backspace");
 
 		sortItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().lockAction);
 		WorkbenchActionBarAdvisor.getInstance().lockAction.setParentItem(sortItem);

@@ -131,14 +131,17 @@ public class MainView extends ViewPart {
 		unlockPane.setFocus();
 	}
 
+	/**
+	 * The focus leaves the old pane before it is disposed, so that no setFocus reaches a pane
+	 * being disposed.
+	 */
 	private void disposePanes() {
-		if (threePane != null) {
-			threePane.dispose();
-			threePane = null;
-		}
-		if (unlockPane != null) {
-			unlockPane.dispose();
-			unlockPane = null;
+		Composite old = threePane != null ? threePane : unlockPane;
+		threePane = null;
+		unlockPane = null;
+		if (old != null) {
+			unlockPane.setVisible(false);
+			old.dispose();
 		}
 	}
 

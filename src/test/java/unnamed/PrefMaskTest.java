@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fensalix.bfolders.base.DateFormatters;
+import com.fensalix.bfolders.base.SyncSettings;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Security > Mask passwords and Mask secret numbers (AppSettings keeps them as secure and
+ * loggedIn): the form masks exactly the kind each one names, and nothing when read-only.
+ */
+class PrefMaskTest {
+
+	static class Settings extends SyncSettings {
+		Settings(boolean maskPasswords, boolean maskSecretNumbers) {
+			secure = maskPasswords;
+			loggedIn = maskSecretNumbers;
+			instance = this;
+		}
+
+		static void clear() {
+			instance = null;
+		}
+
+		public void connect() {}
+		public void disconnect() {}
+		public DateFormatters openSession() { return null; }
+		public void setClientName(String name) {}
+		public void setPort(int value) {}
+		public void setItems(java.util.List items) {}
+		public void setPendingCount(int pendingCount) {}
+		public void setSyncedCount(int synced) {}
+		public void setMaxItems(int maxItems) {}
+		public void setAutoSync(boolean autoSync) {}
+		public void setCompressed(boolean compressed) {}
+	}
+
+	@AfterEach
+	void clear() {
+		Settings.clear();
+	}
+
+	private static String masked(boolean maskPasswords, boolean maskSecretNumbers, boolean readOnly) {
+		new Settings(maskPasswords, maskSecretNumbers);
+		AbstractFieldProvider form = new AbstractFieldProvider(new PropertyContext(null, null, false), null) {
+		};
+		form.readOnly = readOnly;
+		return (form.isSecretAllowed(FieldKind.PASSWORD) ? "P" : "") + (form.isSecretAllowed(FieldKind.SECRET_NUMBER) ? "S" : "");
+	}
+
+	@Test
+	void eachMaskSettingMasksItsOwnKind() {
+		assertEquals("P", masked(true, false, false));
+		assertEquals("S", masked(false, true, false));
+		assertEquals("PS", masked(true, true, false));
+		assertEquals("", masked(true, true, true));
+	}
+}
