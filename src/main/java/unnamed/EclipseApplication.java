@@ -1365,8 +1365,8 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	@Override
-	public void runLater(Runnable runnable){
-		Shell shell = getShell();
+	public void runLater(final Runnable runnable){
+		final Shell shell = getShell();
 		if (shell ==null || shell.isDisposed()){
 			return;
 		}
@@ -1375,8 +1375,15 @@ public class EclipseApplication extends AbstractFolderController {
 			return;
 		}
 		// Unlike runInBackground, this always queues, even on the UI thread, so the runnable runs
-		// only after the current event has finished.
-		display.asyncExec(runnable);
+		// only after the current event has finished, and only if the shell still lives then (the
+		// window may have closed in between, on exit).
+		display.asyncExec(new Runnable() {
+			public void run() {
+				if (!shell.isDisposed()) {
+					runnable.run();
+				}
+			}
+		});
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class MainView extends ViewPart {
 		threePane = null;
 		unlockPane = null;
 		if (old != null) {
-			unlockPane.setVisible(false);
+			old.setVisible(false);
 			old.dispose();
 		}
 	}

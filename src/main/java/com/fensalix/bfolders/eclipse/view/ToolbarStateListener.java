@@ -6,7 +6,7 @@ import unnamed.EclipseApplication;
 
 /**
  * Queues the toolbar refreshes with asyncExec instead of running them inside the ViewState
- * notification. Only parent changes and general changes matter here.
+ * notification. Parent changes, reloads and general changes matter here.
  */
 class ToolbarStateListener implements StateListener {
 	final ToolbarComposite toolbar;
@@ -28,7 +28,8 @@ class ToolbarStateListener implements StateListener {
 	}
 
 	public void onReset() {
-		// not interested
+		// A reloaded folder keeps its place but may change its label, e.g. a new search.
+		EclipseApplication.showNewFolderDialog().runLater( new RefreshAddressTask( this ) );
 	}
 
 	public void onSelectedChanged( Object selected ) {

@@ -1,0 +1,242 @@
+package com.fensalix.bfolders.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.fensalix.bfolders.eclipse.view.TodaySorter;
+
+import unnamed.CommandSource;
+import unnamed.DatabaseSchema;
+import unnamed.DatabaseSession;
+import unnamed.EclipseApplication;
+import unnamed.ItemSession;
+import unnamed.TaskState;
+import unnamed.TaskType;
+
+/**
+ * The View menu, the agenda and the Actions menu's task commands, run on the controller the
+ * program uses, with its ViewState and sorters, on a real database.
+ */
+class ViewJobsTest {
+
+	/** AppSettings needs the platform; these are the dates of today it would give. */
+	static class Settings extends SyncSettings {
+		public void connect() {}
+		public void disconnect() {}
+		public DateFormatters openSession() {
+			DateFormatters today = new DateFormatters();
+			today.calendar = BaseUtils.getCalendar();
+			today.utcCalendar = BaseUtils.getUtcCalendar();
+			return today;
+		}
+		public void setClientName(String name) {}
+		public void setPort(int value) {}
+		public void setItems(List items) {}
+		public void setPendingCount(int pendingCount) {}
+		public void setSyncedCount(int synced) {}
+		public void setMaxItems(int maxItems) {}
+		public void setAutoSync(boolean autoSync) {}
+		public void setCompressed(boolean compressed) {}
+	}
+
+	@TempDir
+	File tmp;
+
+	EclipseApplication app = EclipseApplication.showNewFolderDialog();
+	ViewState state = ViewState.getInstance();
+	ItemSession s;
+	Object root;
+
+	@BeforeEach
+	void open() {
+		SyncSettings.instance = new Settings();
+		AbstractFolderController.database = new DatabaseSession(new DatabaseSchema(), new KeyManagerProvider());
+		AbstractFolderController.database.open(new File(tmp, "database"));
+		AbstractFolderController.database.createNew("pw", false, 30000, 1, (short) 256);
+		s = AbstractFolderController.database.acquire(CommandSource.USER_COMMAND);
+		root = DatabaseSchema.getFolders(s);
+		state.setSelectedItems(null);
+		state.setSelected(root, root, false);
+		state.clearHistory();
+	}
+
+	@AfterEach
+	void close() {
+		AbstractFolderController.database.release();
+		SyncSettings.instance = null;
+	}
+
+	private Object task(Object parent, String title, Integer dueInDays, Object context, String priority) {
+		Object task = s.addNode(parent, "jla:Task");
+		s.setStringProperty(task, "jlas:title", title);
+		if (dueInDays != null) {
+			Calendar due = Calendar.getInstance();
+			due.add(Calendar.DATE, dueInDays);
+			s.setDateProperty(task, TaskType.DUE, due);
+		}
+		if (context != null)
+			s.setIdProperty(task, TaskType.CONTEXT, s.getId(context));
+		if (priority != null)
+			s.setStringProperty(task, TaskType.PRIORITY, priority);
+		return task;
+	}
+
+	private void select(Object... items) {
+		state.setSelectedItems(items);
+	}
+
+	private Object[] sorted(Object[] items, java.util.Comparator comparator) {
+		Arrays.sort(items, comparator);
+		return items;
+	}
+
+	@Test
+	void todayPutsTasksWithoutContextFirstThenEachContextByPriorityAndAContextByStateThenPriority() {
+		Object home = s.addNode(DatabaseSchema.getTaskContextList(s), "jla:TaskContext");
+		Object office = s.addNode(DatabaseSchema.getTaskContextList(s), "jla:TaskContext");
+		Object list = s.addNode(root, "jla:TaskList");
+		Object officeToday = task(list, "report", 0, office, "veryhigh");
+		Object homeLate = task(list, "plants", -1, home, "high");
+		Object homeToday = task(list, "rent", 0, home, "veryhigh");
+		Object noContext = task(list, "milk", 0, null, "low");
+		Object homeLater = task(list, "paint", 9, home, "veryhigh");
+
+		AgendaFolder agenda = new AgendaFolder(app);
+		state.setMainFolder(agenda);
+		agenda.load(s);
+		Object[] folders = agenda.getChildren();
+		TodaySorter todaySorter = new TodaySorter();
+		assertEquals(Arrays.asList(noContext, homeToday, homeLate, officeToday),
+				Arrays.asList(sorted(((TreeNode) folders[0]).getChildren(), (a, b) -> todaySorter.compare(null, a, b))));
+		// The context folders sort as TaskListSorter does: overdue, due today, then the rest.
+		assertEquals(Arrays.asList(homeLate, homeToday, homeLater),
+				Arrays.asList(sorted(((TreeNode) folders[2]).getChildren(), new TaskComparator2(app, SyncSettings.getInstance().openSession()))));
+	}
+
+	@Test
+	void backUpAndLocateLandWhereTheyShould() {
+		Object work = DatabaseSchema.addFolder(root, "Work", s);
+		Object trip = DatabaseSchema.addFolder(work, "Trip", s);
+		Object task = task(trip, "hotel", 0, null, null);
+		app.showFolder(root, work);
+		app.showFolder(root, trip);
+		app.goBack();
+		assertSame(work, state.getParent());
+		app.moveSelectedItems();
+		assertSame(root, state.getParent());
+
+		AgendaFolder agenda = new AgendaFolder(app);
+		state.setMainFolder(agenda);
+		agenda.load(s);
+		TreeNode today = (TreeNode) agenda.getChildren()[0];
+		app.showFolder(agenda, today);
+		select(task);
+		app.locateSelectedItem();
+		assertSame(root, state.getSelected());
+		assertSame(trip, state.getParent());
+		app.goBack();
+		assertSame(today, state.getParent());
+		app.moveSelectedItems();
+		assertSame(agenda, state.getParent());
+	}
+
+	@Test
+	void theDefaultActionCompletesAndReopensATaskAndMovesARepeatingOneToItsNextDates() {
+		Object task = task(root, "milk", 0, null, null);
+		Object rent = task(root, "rent", 0, null, null);
+		s.setStringProperty(rent, TaskType.REPEAT, unnamed.RepeatRule.EVERY_WEEK.getCode());
+		s.setDateProperty(rent, TaskType.START, BaseUtils.getCalendar());
+		s.setDateProperty(rent, TaskType.DUE, BaseUtils.getCalendar());
+		DateFormatters today = SyncSettings.getInstance().openSession();
+
+		select(task);
+		app.openSelectedItem();
+		assertEquals(TaskState.COMPLETE, TaskType.getInstance().getTaskState(s, task, today));
+		app.openSelectedItem();
+		assertEquals(TaskState.DUE_TODAY, TaskType.getInstance().getTaskState(s, task, today));
+
+		Calendar nextWeek = BaseUtils.getCalendar();
+		nextWeek.add(Calendar.DATE, 7);
+		select(rent);
+		app.openSelectedItem();
+		assertEquals(TaskState.TEMP_COMPLETE, TaskType.getInstance().getTaskState(s, rent, today));
+		assertEquals(nextWeek, s.getDateProperty(rent, TaskType.DUE));
+		assertEquals(nextWeek, s.getDateProperty(rent, TaskType.START));
+	}
+
+	@Test
+	void scheduleStartsATaskTodayAndUnscheduleClearsTheStart() {
+		Object task = task(root, "car", null, null, null);
+		select(task);
+		assertTrue(state.canStartTask(s));
+		app.setStartDateToday();
+		assertEquals(BaseUtils.getCalendar(), s.getDateProperty(task, TaskType.START));
+		assertTrue(state.canStopTask(s));
+		app.clearStartDate();
+		assertNull(s.getDateProperty(task, TaskType.START));
+	}
+
+	@Test
+	void resetReopensCompletedTasksAndDeleteMovesThemToTheTrash() throws Exception {
+		Object list = s.addNode(root, "jla:TaskList");
+		Object done = task(list, "done", null, null, null);
+		Object open = task(list, "open", null, null, null);
+		DateFormatters today = SyncSettings.getInstance().openSession();
+		TaskType.getInstance().markCompleted(s, done, true, today);
+		app.showFolder(root, list);
+
+		app.archiveCompletedTasks();
+		assertEquals(TaskState.DORMANT, TaskType.getInstance().getTaskState(s, done, today));
+
+		TaskType.getInstance().markCompleted(s, done, true, today);
+		app.deleteCompletedTasks();
+		assertEquals(1, s.getChildIterator(list).getCount());
+		assertSame(open, s.getChildAt(list, 0));
+		assertSame(DatabaseSchema.getTrash(s), state.getStrategy().transform(done, s));
+	}
+
+	@Test
+	void convertToTaskSplitsTheNoteAndConvertToTaskListConvertsTheFolderAndItsNotes() {
+		Object folder = DatabaseSchema.addFolder(root, "Trip", s);
+		Object note = s.addNode(folder, "jla:Note");
+		s.setStringProperty(note, "jlas:note", "Book hotel\nnear the station");
+		s.save();
+		app.showFolder(root, folder);
+		select(note);
+		new NoteConverter(app).onValue(null);
+		Object task = state.getSelectedItem();
+		assertEquals("jla:Task", s.getTypeName(task));
+		assertEquals("Book hotel", s.getStringProperty(task, "jlas:title"));
+		assertEquals("near the station", s.getStringProperty(task, "jlas:note"));
+
+		s.addNode(folder, "jla:Note");
+		s.save();
+		app.showFolder(root, root);
+		select(folder);
+		new FolderConverter(app).onValue(null);
+		Object list = state.getSelectedItem();
+		assertEquals("jla:TaskList", s.getTypeName(list));
+		assertEquals("Trip", s.getStringProperty(list, "jlas:title"));
+		assertEquals(2, s.getChildIterator(list).getCount());
+	}
+
+	@Test
+	void aContextMadeFromATaskFieldGetsItsOwnAgendaFolder() {
+		assertTrue(app.createTaskContext("") == null);
+		unnamed.Guid id = app.createTaskContext("Garden");
+		TaskContextFolder folder = new TaskContextFolder(id, null);
+		assertEquals("Garden   (0)", folder.getLabel(SyncSettings.getInstance().openSession(), s));
+	}
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.fensalix.bfolders.base.AbstractFolderController;
+import com.fensalix.bfolders.base.ErrorListener;
+import com.fensalix.bfolders.base.ProgressTask;
+import com.fensalix.bfolders.base.ValueListener;
+import com.fensalix.bfolders.base.ViewState;
+
+/**
+ * The database jobs of the start through the controller: a new database, File > Lock, a wrong
+ * and the right password, the password changed, and self-destruct past the limit.
+ */
+class ControllerUnlockTest {
+
+	@TempDir
+	File dir;
+
+	/** The controller with the window side left out; errors are kept as the text shown. */
+	static class Controller extends AbstractFolderController {
+		final List<String> shown = new ArrayList<String>();
+		int failedAttempts;
+		boolean lockScreen;
+
+		Controller() {
+			super(false, ViewState.getInstance());
+		}
+
+		protected void reportError(Throwable t) { shown.add(describeError(t)); }
+		protected int getFailedAttempts() { return failedAttempts; }
+		protected void setFailedAttempts(int n) { failedAttempts = n; }
+		protected void showLockScreen() { lockScreen = true; }
+		protected void runInBackground(Runnable task) { task.run(); }
+		public void showMessage(String title, String message) {}
+		public void showStatus(String message) {}
+		public void showNotice(String title, String message) {}
+		protected void startSync() {}
+		public void refresh() {}
+		protected void showDialog(String command, String message, ValueListener callback) {}
+		protected void showActionDialog(String command, ValueListener action) {}
+		protected boolean isEditable() { return true; }
+		protected void runDelayed(Runnable task, int delay) {}
+		protected void runOnUi(Runnable task) {}
+		protected void runLater(Runnable task) {}
+		protected void showBrowser() {}
+		protected void updateView() {}
+		protected void selectItem() {}
+		protected String currentSelectionKey() { return null; }
+		protected void onSelectionChanged(String key) {}
+		protected void importFile(File file) {}
+		protected boolean isUiBusy() { return false; }
+		protected void showItemProperties(ProgressTask task, ErrorListener listener) {}
+		protected void onHistoryEmpty() {}
+	}
+
+	Controller controller;
+
+	@BeforeEach
+	void newDatabase() {
+		settings(Integer.MAX_VALUE);
+		controller = new Controller();
+		AbstractFolderController.getDatabase().open(new File(dir, "database"));
+		controller.createDatabase("secret1");
+	}
+
+	@AfterEach
+	void clear() {
+		PrefMaskTest.Settings.clear();
+	}
+
+	private static void settings(final int selfDestructLimit) {
+		new PrefMaskTest.Settings(false, false) {
+			{
+				maxItems = selfDestructLimit;
+			}
+		};
+	}
+
+	@Test
+	void lockThenAWrongPasswordIsRefusedAndTheRightOneUnlocks() {
+		DatabaseSession db = AbstractFolderController.getDatabase();
+		assertTrue(db.isReady());
+
+		db.discardPending();
+		assertFalse(db.isReady());
+		assertFalse(controller.unlockDatabase("secret2"));
+		assertEquals(List.of(AbstractFolderController.PASSWORD_INCORRECT_MESSAGE), controller.shown);
+		assertTrue(controller.unlockDatabase("secret1"));
+		assertTrue(db.isReady());
+	}
+
+	@Test
+	void aChangedPasswordUnlocksAndTheOldOneNoLonger() {
+		assertTrue(controller.changePassword("secret1", "other22"));
+
+		AbstractFolderController.getDatabase().discardPending();
+		assertFalse(controller.unlockDatabase("secret1"));
+		assertTrue(controller.unlockDatabase("other22"));
+	}
+
+	@Test
+	void wrongPasswordsPastTheSelfDestructLimitLockTheDatabase() {
+		settings(2);
+		AbstractFolderController.getDatabase().discardPending();
+
+		assertFalse(controller.unlockDatabase("x1"));
+		assertEquals(AbstractFolderController.PASSWORD_INCORRECT_MESSAGE + "\n1 attempts left!", controller.shown.get(0));
+		assertFalse(controller.lockScreen);
+		assertFalse(controller.unlockDatabase("x2"));
+		assertTrue(controller.lockScreen);
+	}
+}
