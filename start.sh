@@ -9,7 +9,7 @@ mvn -q -B package -DskipTests || exit 1
 while :; do
 	java -Dosgi.framework=file:"$PWD"/target/bundles/org.eclipse.platform.org.eclipse.osgi.jar \
 		-jar target/bundles/org.eclipse.platform.org.eclipse.equinox.launcher.jar \
-		-install target/eclipse -configuration target/eclipse/configuration -data "$data" -consoleLog
+		-install target/eclipse -configuration target/eclipse/configuration -data "$data" -consoleLog -clean
 	rc=$?
 	[ "$rc" -eq 23 ] || exit "$rc"
 done

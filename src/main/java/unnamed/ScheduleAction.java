@@ -17,7 +17,7 @@ public class ScheduleAction extends Action {
      * @see IAction#run()
      */
     public void run() {
-        // run delegates to startTasksNow.
+        // Sets the start date of the selected tasks to today.
         EclipseApplication.showNewFolderDialog().setStartDateToday();
     }
 

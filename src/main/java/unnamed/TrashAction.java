@@ -9,7 +9,7 @@ public class TrashAction extends Action {
     }
 
     /**
-     * Runs pasteFolder on the object returned by showNewFolderDialog.
+     * Opens the trash.
      */
     public void run() {
         EclipseApplication.showNewFolderDialog().openTrash();

@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
 /**
- * Menu action. Running it calls startTasks on the object returned by showNewFolderDialog.
+ * Menu action. Running it clears the start date of the selected tasks.
  */
 public class UnscheduleAction extends Action {
 

@@ -12,7 +12,7 @@ public class ViewFoldersAction extends Action {
 	}
 	
 	/**
-	 * Opens the folder dialog, then pastes a note into it.
+	 * Opens the folders root.
 	 */
 	public void run() {
 		EclipseApplication.showNewFolderDialog().openHome();
