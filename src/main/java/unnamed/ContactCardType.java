@@ -94,7 +94,7 @@ public class ContactCardType extends DataSource {
                 new NamedField("jla:HasNote"),
         };
 
-        // The type name matches getTypeName, and the category matches getCategory.
+        // The type name matches getTypeName, and the category matches getCellType.
         definition = new TypeDefinition(CONTACT_TYPE, "Contact", true, CellType.BUSINESS_CARD, null, fields);
     }
 

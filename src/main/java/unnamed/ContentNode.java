@@ -823,7 +823,7 @@ public class ContentNode implements TaskSource {
         try {
             raf.writeUTF(name);
             PropertyIterator i = getProperties();
-            raf.writeInt(i.size());
+            raf.writeInt(i.getSize());
             while (i.hasNext()) {
                 Property property = i.nextProperty();
                 property.write(raf);

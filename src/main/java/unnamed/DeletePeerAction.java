@@ -3,11 +3,8 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
     class DeletePeerAction extends Action {
-        final SyncDialog owner;
-
         DeletePeerAction(SyncDialog syncDialog) {
             super("Delete");
-            this.owner= syncDialog;
         }
         
         public void run() {

@@ -1440,7 +1440,7 @@ public class EclipseApplication extends AbstractFolderController {
 				database.release();
 			}
 		} catch (DetailedException e) {
-			// A DetailedException from beginSession still closes the dialog, without reporting.
+			// A DetailedException from acquire still closes the dialog, without reporting.
 			// Other failures are reported and leave the dialog open.
 			if (sessionDialog != null) {
 				sessionDialog.close();

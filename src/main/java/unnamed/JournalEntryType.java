@@ -55,7 +55,7 @@ public class JournalEntryType extends DataSource {
 	}
 
 	/**
-	 * Produces "short date - title". It reads WHEN without a null check, and setDefaults sets WHEN
+	 * Produces "short date - title". It reads WHEN without a null check, and prepare sets WHEN
 	 * on new entries.
 	 */
 	public String getTitle( ItemSession session, Object item, DateFormatters context ) {

@@ -60,7 +60,7 @@ class PatternLineStyler implements LineStyleListener
 				n++;
 			}
 			// The loose link pattern runs only when highlighting is enabled, and each hit must
-			// also pass isAcceptedMatch.
+			// also pass hasEnoughDigits.
 			if (StyledTextHighlighter.isHighlightEnabled()) {
 				Matcher m3 = ContactPatterns.PHONE.matcher(e.lineText);
 				while (m3.find()) {

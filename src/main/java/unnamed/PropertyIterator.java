@@ -25,10 +25,6 @@ public class PropertyIterator {
 		return (Property) iterator.next();
 	}
 
-	public int size() {
-		return size;
-	}
-
 	public int getSize() {
 		return size;
 	}

@@ -14,7 +14,6 @@ class SyncResult {
 	static final byte BUSY = 1;
 	static final byte FAILED = 2;
 
-	static final byte ERROR_MESSAGE = 0;
 	static final byte ERROR_PASSWORD = 1;
 	static final byte ERROR_LOCKED = 2;
 	static final byte ERROR_VERSION = 3;

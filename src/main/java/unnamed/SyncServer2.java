@@ -50,7 +50,6 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 	 * The op whose task runs on the executor, so that its reply follows the final poll.
 	 */
 	private int pendingOp;
-	private byte pendingMode;
 
 	public SyncServer2(StatusSource source, KeyManagerProvider keys) {
 		this.source = source;
@@ -204,15 +203,15 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 					case 11:
 						VersionVector vector = VersionVector.read(in);
 						byte mode = in.readByte();
-						submit(locked, worker, op, mode, new EntryTask(this, vector, mode));
+						submit(locked, worker, op, new EntryTask(this, vector, mode));
 						break;
 					case 12:
 						List entries = readEntries(in);
 						mode = in.readByte();
-						submit(locked, worker, op, mode, new ListQueryTask(this, entries, mode));
+						submit(locked, worker, op, new ListQueryTask(this, entries, mode));
 						break;
 					case 13:
-						submit(locked, worker, op, (byte) 0, new ReloadTask(this));
+						submit(locked, worker, op, new ReloadTask(this));
 						break;
 					case 14:
 						mode = in.readByte();
@@ -222,7 +221,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 							nodes.add(readNode(in, mode, true));
 						}
 						final byte deleteMode = mode;
-						submit(locked, worker, op, mode, new SyncOperation() {
+						submit(locked, worker, op, new SyncOperation() {
 							public void execute() {
 								handler.deleteRecords(nodes, deleteMode, notifier, null);
 							}
@@ -235,12 +234,12 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 							ids.add(Guid.read(in));
 						}
 						mode = in.readByte();
-						submit(locked, worker, op, mode, new StoreListTask(this, ids, mode));
+						submit(locked, worker, op, new StoreListTask(this, ids, mode));
 						break;
 					case 16:
 						entries = readEntries(in);
 						mode = in.readByte();
-						submit(locked, worker, op, mode, new ListWriteTask2(this, entries, mode));
+						submit(locked, worker, op, new ListWriteTask2(this, entries, mode));
 						break;
 					default:
 						throw new ProtocolException("Unknown sync command " + op);
@@ -299,10 +298,9 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		}
 	}
 
-	private void submit(boolean locked, AsyncExecutor worker, int op, byte mode, SyncOperation task) {
+	private void submit(boolean locked, AsyncExecutor worker, int op, SyncOperation task) {
 		requireLogin(locked);
 		pendingOp = op;
-		pendingMode = mode;
 		pendingResult = null;
 		lastResult = new SyncResult(SyncResult.BUSY);
 		worker.submit(task);

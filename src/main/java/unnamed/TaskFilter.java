@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Collects open tasks for one context. A null context collects open tasks with no context, or
- * whose context is no longer in ContextList.
+ * whose context is no longer in the task context list.
  */
 public class TaskFilter implements RecordHandler {
 	

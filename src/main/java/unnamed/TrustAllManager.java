@@ -9,10 +9,7 @@ import javax.net.ssl.X509TrustManager;
  * certificate.
  */
 class TrustAllManager implements X509TrustManager {
-	final SslConnection owner;
-
 	TrustAllManager(SslConnection owner) {
-		this.owner = owner;
 	}
 
 	public void checkClientTrusted(X509Certificate[] chain, String authType) {

@@ -58,7 +58,7 @@ public class AgendaFolder extends AbstractFolder {
         r.add(new TodayFolder(this,owner));
         
         List contexts = DatabaseSchema.listTaskContexts(session);
-        // Mutates the list returned by listContexts, which must therefore be modifiable.
+        // Mutates the list returned by listTaskContexts, which must therefore be modifiable.
         contexts.add(0,Guid.empty());
         for (int i = 0; i < contexts.size(); i++) {
             Guid guid = (Guid) contexts.get(i);

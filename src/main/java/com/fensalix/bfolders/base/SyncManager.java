@@ -81,7 +81,7 @@ public abstract class SyncManager {
     }
 
     public void start() {
-        // Set first so pause() and resume() from now on refresh the worker instead of only
+        // Set first so deactivate() and activate() from now on refresh the worker instead of only
         // flipping the flag.
         attached = true;
 

@@ -549,7 +549,7 @@ public class FolderTreeComposite extends Composite {
 		treeViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
 				// Selections made by selectElement or by a rebuild are ignored here, so only user
-				// selections reach moveItemInto.
+				// selections reach showFolder.
 				if (suppressEvents) return;
 				IStructuredSelection selection = (IStructuredSelection)event.getSelection();
                 final Object selected = selection.getFirstElement();

@@ -372,7 +372,7 @@ public class ItemBrowserComposite extends Composite {
 				setSelectedItems(ViewState.getInstance().getSelectedItems());
 			}
 
-			// Drag and drop stays on only while the selected item is the ContextList root.
+			// Drag and drop stays on only while the selected item is the DatabaseSchema.getFolders root.
 			if (ViewState.getInstance().getSelected() == DatabaseSchema.getFolders(session)) {
 				addDragDrop();
 			} else {
@@ -455,7 +455,7 @@ public class ItemBrowserComposite extends Composite {
 		tableViewer.addSelectionChangedListener(new ItemBrowserComposite$8(this));
 
 		// Drag and drop starts enabled. updateInput removes it later if the selection is not the
-		// ContextList root.
+		// DatabaseSchema.getFolders root.
 		addDragDrop();
 
 		// Add listeners
