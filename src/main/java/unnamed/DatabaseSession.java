@@ -115,11 +115,11 @@ public final class DatabaseSession {
 	 * lock management.......................................................
 	 */
 	
-	public synchronized ItemSession tryAcquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public ItemSession tryAcquire(CommandSource reason) throws DetailedException, LockConflictException {
 		return acquireWithin(reason, 0);
 	}
 		
-	public synchronized ItemSession acquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public ItemSession acquire(CommandSource reason) throws DetailedException, LockConflictException {
 		return acquireWithin(reason, TIMEOUT_MS);
 	}
 	
@@ -128,40 +128,48 @@ public final class DatabaseSession {
 	 * If no document is loaded, the lock is dropped before throwing, so a failed acquire holds
 	 * nothing.
 	 */
-	private synchronized ItemSession acquireWithin(CommandSource reason, int timeout) throws DetailedException, LockConflictException {
+	private ItemSession acquireWithin(CommandSource reason, int timeout) throws DetailedException, LockConflictException {
 		lockWithin(reason, timeout);
-		if( doc == null ) {
-			unlockCurrent();
-			throw new DetailedException( reason );
+		synchronized (this) {
+			if( doc == null ) {
+				unlockCurrent();
+				throw new DetailedException( reason );
+			}
+			if( transaction == null ) {
+				transaction = new ItemSession(doc, this, ss);
+			}
+			transactionDepth++;
+			return transaction;
 		}
-		if( transaction == null ) {
-			transaction = new ItemSession(doc, this, ss);
-		}
-		transactionDepth++;
-		return transaction;
 	}
 
 	/**
 	 * This call will throw a LockConflictException if the store is locked.
 	 */
-	synchronized void lockFor(CommandSource reason) throws LockConflictException {
+	void lockFor(CommandSource reason) throws LockConflictException {
 		lockWithin(reason, TIMEOUT_MS);
 	}
 	
 	/**
 	 * This call will throw a LockConflictException if the store cannot be
-	 * locked within the timeout.
+	 * locked within the timeout. The wait holds no monitor of this session, so the holder can
+	 * release meanwhile.
 	 */
-	synchronized void lockWithin(CommandSource reason, int timeout) throws LockConflictException {
+	void lockWithin(CommandSource reason, int timeout) throws LockConflictException {
 		try {
 			if( current.tryLock(timeout, TimeUnit.MILLISECONDS) ) {
-				stateStack.push( reason );
+				synchronized (this) {
+					stateStack.push( reason );
+				}
 				return;
 			}
 		} catch (InterruptedException e) {
 		}
 		
-		throw new LockConflictException( (CommandSource)stateStack.peek(), reason );
+		// The holder may have released since the wait ended.
+		synchronized (this) {
+			throw new LockConflictException( stateStack.isEmpty() ? CommandSource.NO_REASON : (CommandSource)stateStack.peek(), reason );
+		}
 	}
 
 	synchronized JcrNodeSyncer copySnapshot() {

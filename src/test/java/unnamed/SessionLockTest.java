@@ -53,4 +53,21 @@ class SessionLockTest {
 		}
 		db.discardPending();
 	}
+
+	@Test
+	void aWaitingThreadGetsTheLockOnceTheHolderReleases() throws Exception {
+		DatabaseSession db = SessionFixture.create(dir);
+		db.acquire(CommandSource.USER_COMMAND);
+		Throwable[] failure = new Throwable[1];
+		Thread waiter = new Thread(() -> {
+			db.acquire(CommandSource.UI_UPDATING);
+			db.release();
+		});
+		waiter.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
+		waiter.start();
+		Thread.sleep(100);
+		db.release();
+		waiter.join();
+		assertEquals(null, failure[0]);
+	}
 }
