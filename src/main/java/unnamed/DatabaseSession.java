@@ -13,7 +13,6 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -115,11 +114,11 @@ public final class DatabaseSession {
 	 * lock management.......................................................
 	 */
 	
-	public ItemSession tryAcquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public synchronized ItemSession tryAcquire(CommandSource reason) throws DetailedException, LockConflictException {
 		return acquireWithin(reason, 0);
 	}
 		
-	public ItemSession acquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public synchronized ItemSession acquire(CommandSource reason) throws DetailedException, LockConflictException {
 		return acquireWithin(reason, TIMEOUT_MS);
 	}
 	
@@ -128,48 +127,47 @@ public final class DatabaseSession {
 	 * If no document is loaded, the lock is dropped before throwing, so a failed acquire holds
 	 * nothing.
 	 */
-	private ItemSession acquireWithin(CommandSource reason, int timeout) throws DetailedException, LockConflictException {
+	private synchronized ItemSession acquireWithin(CommandSource reason, int timeout) throws DetailedException, LockConflictException {
 		lockWithin(reason, timeout);
-		synchronized (this) {
-			if( doc == null ) {
-				unlockCurrent();
-				throw new DetailedException( reason );
-			}
-			if( transaction == null ) {
-				transaction = new ItemSession(doc, this, ss);
-			}
-			transactionDepth++;
-			return transaction;
+		if( doc == null ) {
+			unlockCurrent();
+			throw new DetailedException( reason );
 		}
+		if( transaction == null ) {
+			transaction = new ItemSession(doc, this, ss);
+		}
+		transactionDepth++;
+		return transaction;
 	}
 
 	/**
 	 * This call will throw a LockConflictException if the store is locked.
 	 */
-	void lockFor(CommandSource reason) throws LockConflictException {
+	synchronized void lockFor(CommandSource reason) throws LockConflictException {
 		lockWithin(reason, TIMEOUT_MS);
 	}
 	
 	/**
 	 * This call will throw a LockConflictException if the store cannot be
-	 * locked within the timeout. The wait holds no monitor of this session, so the holder can
-	 * release meanwhile.
+	 * locked within the timeout. The wait lets go of this session's monitor, also where the caller
+	 * held it already (the listeners of the fire methods), so the holder can release meanwhile;
+	 * unlockCurrent wakes the waiters.
 	 */
-	void lockWithin(CommandSource reason, int timeout) throws LockConflictException {
+	synchronized void lockWithin(CommandSource reason, int timeout) throws LockConflictException {
+		long end = System.currentTimeMillis() + timeout;
 		try {
-			if( current.tryLock(timeout, TimeUnit.MILLISECONDS) ) {
-				synchronized (this) {
+			for( long left = timeout; ; left = end - System.currentTimeMillis() ) {
+				if( current.tryLock() ) {
 					stateStack.push( reason );
+					return;
 				}
-				return;
+				if( left <= 0 )
+					break;
+				wait( left );
 			}
 		} catch (InterruptedException e) {
 		}
-		
-		// The holder may have released since the wait ended.
-		synchronized (this) {
-			throw new LockConflictException( stateStack.isEmpty() ? CommandSource.NO_REASON : (CommandSource)stateStack.peek(), reason );
-		}
+		throw new LockConflictException( (CommandSource)stateStack.peek(), reason );
 	}
 
 	synchronized JcrNodeSyncer copySnapshot() {
@@ -198,6 +196,7 @@ public final class DatabaseSession {
 	synchronized void unlockCurrent() {
 		current.unlock();
 		stateStack.pop();
+		notifyAll();
 	}
 
 	/**

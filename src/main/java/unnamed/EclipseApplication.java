@@ -1366,7 +1366,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 	@Override
 	public void runLater(final Runnable runnable){
-		final Shell shell = getShell();
+		Shell shell = getShell();
 		if (shell ==null || shell.isDisposed()){
 			return;
 		}
@@ -1375,11 +1375,12 @@ public class EclipseApplication extends AbstractFolderController {
 			return;
 		}
 		// Unlike runInBackground, this always queues, even on the UI thread, so the runnable runs
-		// only after the current event has finished, and only if the shell still lives then (the
-		// window may have closed in between, on exit).
+		// only after the current event has finished, and only if a shell still lives then (a
+		// dialog may have closed in between, and on exit the window).
 		display.asyncExec(new Runnable() {
 			public void run() {
-				if (!shell.isDisposed()) {
+				Shell current = getShell();
+				if (current != null && !current.isDisposed()) {
 					runnable.run();
 				}
 			}

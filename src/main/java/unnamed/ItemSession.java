@@ -17,6 +17,8 @@ public class ItemSession extends AbstractNodeWriter {
 	private List<Object[]> unsaved = new ArrayList<Object[]>();
 	/** Items were added, removed or moved since the last save. */
 	private boolean moved;
+	/** Items were deleted since the last save. */
+	private boolean removed;
 
 	public ItemSession(RepositoryInitializer doc, DatabaseSession owner, ObjectStore schema) {
 		this.store = doc;
@@ -176,6 +178,11 @@ public class ItemSession extends AbstractNodeWriter {
 	}
 
 	private void fireSaved() {
+		// The deleted items leave the view state before any listener reads it.
+		if (removed) {
+			removed = false;
+			owner.fireDisposed();
+		}
 		List<Object[]> saved = unsaved;
 		unsaved = new ArrayList<Object[]>();
 		for (Object[] change : saved) {
@@ -258,7 +265,7 @@ public class ItemSession extends AbstractNodeWriter {
 		checkMovable(item);
 		setKindTwo(node(item).getParent());
 		removeTree(node(item));
-		moved = true;
+		moved = removed = true;
 	}
 
 	private void removeTree(ContentNode node) throws WrappedException2 {
@@ -275,7 +282,7 @@ public class ItemSession extends AbstractNodeWriter {
 		ContentNode parent = node(item).getParent();
 		node(item).remove();
 		setKindTwo(parent);
-		moved = true;
+		moved = removed = true;
 	}
 
 	/**
@@ -398,7 +405,7 @@ public class ItemSession extends AbstractNodeWriter {
 		store.start();
 		dirty = false;
 		unsaved.clear();
-		moved = false;
+		moved = removed = false;
 	}
 
 	/**
@@ -408,7 +415,7 @@ public class ItemSession extends AbstractNodeWriter {
 		store.reinitialize();
 		dirty = false;
 		unsaved.clear();
-		moved = false;
+		moved = removed = false;
 	}
 
 	/**

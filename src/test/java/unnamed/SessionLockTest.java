@@ -70,4 +70,28 @@ class SessionLockTest {
 		waiter.join();
 		assertEquals(null, failure[0]);
 	}
+
+	@Test
+	void aListenerAtTheEndOfASyncGetsTheLockThatAnotherThreadReleasesMeanwhile() throws Exception {
+		DatabaseSession db = SessionFixture.create(dir);
+		Throwable[] failure = new Throwable[1];
+		// As the controller's listener does after a sync: it takes the lock to reselect.
+		db.addListener(new EmptyContentListener() {
+			public void onCancel() {
+				try {
+					db.acquire(CommandSource.UI_UPDATING);
+					db.release();
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+			}
+		});
+		db.acquire(CommandSource.USER_COMMAND);
+		Thread sync = new Thread(db::fireAfterSave);
+		sync.start();
+		Thread.sleep(100);
+		db.release();
+		sync.join();
+		assertEquals(null, failure[0]);
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -21,13 +22,14 @@ import unnamed.CommandSource;
 import unnamed.DatabaseSchema;
 import unnamed.DatabaseSession;
 import unnamed.EclipseApplication;
+import unnamed.EmptyContentListener;
 import unnamed.ItemSession;
 import unnamed.TaskState;
 import unnamed.TaskType;
 
 /**
- * The View menu, the agenda and the Actions menu's task commands, run on the controller the
- * program uses, with its ViewState and sorters, on a real database.
+ * The View menu, the agenda, the Actions menu's task commands and delete for good, run on the
+ * controller the program uses, with its ViewState and sorters, on a real database.
  */
 class ViewJobsTest {
 
@@ -205,6 +207,28 @@ class ViewJobsTest {
 		assertEquals(1, s.getChildIterator(list).getCount());
 		assertSame(open, s.getChildAt(list, 0));
 		assertSame(DatabaseSchema.getTrash(s), state.getStrategy().transform(done, s));
+	}
+
+	@Test
+	void deleteForGoodDropsTheSelectedTrashItemBeforeTheViewsReadIt() throws Exception {
+		Object note = s.addNode(root, "jla:Note");
+		s.save();
+		app.deleteItems(new Object[] { note }, false, s);
+		app.registerDatabaseListener();
+		// The details pane reads the selected item when the tree changes.
+		final List<Object> read = new ArrayList<Object>();
+		AbstractFolderController.database.addListener(new EmptyContentListener() {
+			public void onStart() {
+				read.add(state.getSelectedItem());
+			}
+		});
+		Object trash = DatabaseSchema.getTrash(s);
+		state.setSelected(trash, trash, false);
+		select(note);
+
+		app.deleteItems(new Object[] { note }, true, s);
+		assertEquals(Arrays.asList((Object) null), read);
+		assertEquals(0, s.getChildIterator(trash).getCount());
 	}
 
 	@Test

@@ -405,13 +405,16 @@ public class FolderTreeComposite extends Composite {
 				try {
 					ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 					try {
+						// On GTK the drag starts before the press selects its row: drag the pressed one.
+						TreeItem pressed = treeViewer.getTree().getItem(new Point(event.x, event.y));
+						Object folder = pressed == null ? ViewState.getInstance().getParent() : pressed.getData();
 						// Top level folders cannot be dragged
-						if (ViewState.getInstance().getParent() == DatabaseSchema.getFolders(session)) {
+						if (folder == DatabaseSchema.getFolders(session)) {
 							event.doit = false;
 						} else {
 							event.doit = true;
 							// force single selection
-							EclipseApplication.showNewFolderDialog().setClipboard(new Object[]{ ViewState.getInstance().getParent() });
+							EclipseApplication.showNewFolderDialog().setClipboard(new Object[]{ folder });
 						}
 					} finally {
 						EclipseApplication.getDatabase().release();
