@@ -11,7 +11,7 @@ class DueDateComparator implements Comparator {
 	}
 
 	/**
-	 * Orders Record objects by ascending due date; other types throw ClassCastException.
+	 * Orders Record objects by ascending offset; other types throw ClassCastException.
 	 */
 	public int compare(Object object1, Object object2) {
 		

@@ -24,7 +24,6 @@ import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -68,9 +67,6 @@ public class EclipseApplication extends AbstractFolderController {
 	 * Counter for the secondary ids of browser views
 	 */
 	private static int viewCounter;
-
-	/** Hands links and map addresses to the desktop; a test records them here instead. */
-	static Consumer<String> desktopLauncher = Program::launch;
 
 	/**
 	 * Constants for import dialog state
@@ -956,7 +952,7 @@ public class EclipseApplication extends AbstractFolderController {
 			// a query, so "1 Main St" becomes "q=1%20Main%20St".
 			String urlStr = new URI("http", "maps.google.com", "", "q="
 					+ workingLocation, null).toString();
-			desktopLauncher.accept(urlStr);
+			Program.launch(urlStr);
 		} catch (IllegalArgumentException e) {
 			showFieldFormatProblem();
 		} catch (URISyntaxException e) {
@@ -1085,7 +1081,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 		else {
 			try {
-				desktopLauncher.accept(working);
+				Program.launch(working);
 			} catch (IllegalArgumentException e1) {
 				// show warning dialog instead of error
 				showFieldFormatProblem();

@@ -20,9 +20,9 @@ import java.util.List;
 
 /**
  * Finds peers over UDP. This thread alone receives on the socket. probe(), called from another
- * thread, sets REQUESTING. The thread then sends one-byte requests around each local 192.168.x.x
- * address, collects replies for about a second and returns to IDLE. Requests from other hosts are
- * answered with the local name.
+ * thread, sets REQUESTING. The thread then sends one-byte requests around each local address
+ * with the probed prefix, collects replies for about a second and returns to IDLE. Requests from
+ * other hosts are answered with the local name.
  */
 class NetworkDiscoveryThread extends Thread {
     
@@ -43,9 +43,9 @@ class NetworkDiscoveryThread extends Thread {
 
     /**
      * Local addresses starting with this prefix have their neighbours probed. The system property
-     * bfolders.discovery.net points discovery at another network, such as test hosts.
+     * pim.discovery.net points discovery at another network, such as test hosts.
      */
-    private static String probeNet = System.getProperty("bfolders.discovery.net", "192.168.");
+    private static String probeNet = System.getProperty("pim.discovery.net", "192.168.");
 
     /**
      * Maximum length of the message
@@ -419,7 +419,7 @@ class NetworkDiscoveryThread extends Thread {
     }
     
     /**
-     * Sends discovery requests around every local 192.168.x.x address.
+     * Sends discovery requests around every local address with the probed prefix.
      */
     private void probeSubnets() {
         System.currentTimeMillis();

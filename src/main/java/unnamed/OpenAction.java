@@ -9,7 +9,7 @@ public class OpenAction extends Action {
 
 	@Override
 	public void run() {
-		// Running this action only calls stopSyncing on the application object.
+		// Running this action only brings the application window to the front.
 		EclipseApplication.showNewFolderDialog().bringToFront();
 	}
 

@@ -11,10 +11,10 @@ public class SyncAction extends Action {
         super("&Sync...");
     }
 
-   public SyncAction() {
-      super("Sync");
-      this.setImageDescriptor(Activator.getImageDescriptor("icons/stock/RefreshCircle_il_32.png"));
-   }
+    public SyncAction() {
+        super("Sync");
+        this.setImageDescriptor(Activator.getImageDescriptor("icons/stock/RefreshCircle_il_32.png"));
+    }
 
     public void run() {
         EclipseApplication.showNewFolderDialog().openSession();

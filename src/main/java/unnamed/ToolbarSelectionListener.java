@@ -11,7 +11,7 @@ class ToolbarSelectionListener extends SelectionAdapter {
    }
 
    public void widgetSelected(final SelectionEvent e) {
-      // The event and the owner dialog are both ignored; every selection starts a data store sync.
+      // The event and the owner dialog are both ignored; every selection adds a peer.
       EclipseApplication.showNewFolderDialog().getDataStore().addFolder();
    }
 }

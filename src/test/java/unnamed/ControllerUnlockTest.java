@@ -32,7 +32,6 @@ class ControllerUnlockTest {
 	static class Controller extends AbstractFolderController {
 		final List<String> shown = new ArrayList<String>();
 		int failedAttempts;
-		boolean lockScreen;
 
 		Controller() {
 			super(false, ViewState.getInstance());
@@ -41,7 +40,8 @@ class ControllerUnlockTest {
 		protected void reportError(Throwable t) { shown.add(describeError(t)); }
 		protected int getFailedAttempts() { return failedAttempts; }
 		protected void setFailedAttempts(int n) { failedAttempts = n; }
-		protected void showLockScreen() { lockScreen = true; }
+		/** As EclipseApplication's: it deletes the database, and the main page asks for a new one. */
+		protected void showLockScreen() { getDatabase().compact(); }
 		protected void runInBackground(Runnable task) { task.run(); }
 		public void showMessage(String title, String message) {}
 		public void showStatus(String message) {}
@@ -111,14 +111,15 @@ class ControllerUnlockTest {
 	}
 
 	@Test
-	void wrongPasswordsPastTheSelfDestructLimitLockTheDatabase() {
+	void wrongPasswordsPastTheSelfDestructLimitDeleteTheDatabase() {
 		settings(2);
-		AbstractFolderController.getDatabase().discardPending();
+		DatabaseSession db = AbstractFolderController.getDatabase();
+		db.discardPending();
 
 		assertFalse(controller.unlockDatabase("x1"));
 		assertEquals(AbstractFolderController.PASSWORD_INCORRECT_MESSAGE + "\n1 attempts left!", controller.shown.get(0));
-		assertFalse(controller.lockScreen);
+		assertTrue(db.isPasswordProtected());
 		assertFalse(controller.unlockDatabase("x2"));
-		assertTrue(controller.lockScreen);
+		assertFalse(db.isPasswordProtected());
 	}
 }

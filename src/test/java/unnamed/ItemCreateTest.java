@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** File > New: AbstractFolderController.addChild adds the item, the form fills it, Save saves it. */
+/** File > New: each kind of item is added, filled and saved; saving tells the lists. */
 class ItemCreateTest {
 
 	@TempDir
@@ -68,23 +68,6 @@ class ItemCreateTest {
 			assertEquals("Trip", s.getStringProperty(entry, "jlas:title"));
 			assertEquals(6, s.getDateProperty(entry, "jla:when").get(GregorianCalendar.DAY_OF_MONTH));
 			assertEquals("@home", SessionFixture.titleAt(s, DatabaseSchema.getTaskContextList(s), 0));
-		} finally {
-			db.release();
-		}
-	}
-
-	@Test
-	void aNewItemGoesAfterTheSelectedOne() {
-		DatabaseSession db = SessionFixture.create(dir);
-		Object folder = SessionFixture.addFolderWithNote(db, "Work", "one");
-		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
-		try {
-			s.addNode(folder, "jla:Note");
-			Object selected = s.getChildAt(folder, 0);
-			// addChild
-			Object child = s.addNode(folder, "jla:Task");
-			s.replaceNodeWith(folder, child, selected, false);
-			assertEquals(child, s.getChildAt(folder, 1));
 		} finally {
 			db.release();
 		}

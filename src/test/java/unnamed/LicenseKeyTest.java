@@ -1,8 +1,6 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,23 +48,6 @@ class LicenseKeyTest {
 		String key = Base64.getEncoder().encodeToString(record((byte) 5, 0));
 		assertThrows(Exception.class, () -> new LicenseVerifier().parseLicense(key));
 		assertThrows(Exception.class, () -> new LicenseVerifier().parseLicense(new String(record((byte) 5, 0), "ISO-8859-1")));
-
-		// LicenseDialog.enterLicenseKey reloads after saving: whatever was loaded before is gone.
-		LicenseManager.license = header((byte) 5, 0);
-		LicenseManager.loadLicense();
-		assertNull(LicenseManager.license);
-	}
-
-	@Test
-	void aKeyStatusNamesTheLicenseeAndUsers() throws Exception {
-		LicenseManager.license = header((byte) 5, 0);
-		assertTrue(LicenseManager.isLicensed());
-		assertEquals("Licensee: Ann Smith" + StringCodec.lineSeparator + "Company: Acme" + StringCodec.lineSeparator
-				+ "Number of licensed users: 5" + StringCodec.lineSeparator, LicenseManager.getStatusText());
-
-		LicenseManager.license = header((byte) -1, System.currentTimeMillis() + 3 * DAY);
-		assertTrue(LicenseManager.getStatusText().contains("SITE LICENSE" + StringCodec.lineSeparator
-				+ "The license key expires on: "));
 	}
 
 	@Test

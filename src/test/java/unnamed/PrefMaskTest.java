@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fensalix.bfolders.base.BaseUtils;
 import com.fensalix.bfolders.base.DateFormatters;
 import com.fensalix.bfolders.base.SyncSettings;
 
@@ -12,22 +13,28 @@ import org.junit.jupiter.api.Test;
  * Security > Mask passwords and Mask secret numbers (AppSettings keeps them as secure and
  * loggedIn): the form masks exactly the kind each one names, and nothing when read-only.
  */
-class PrefMaskTest {
+public class PrefMaskTest {
 
-	static class Settings extends SyncSettings {
-		Settings(boolean maskPasswords, boolean maskSecretNumbers) {
+	/** AppSettings needs the platform: these settings, and the dates of today it would give. */
+	public static class Settings extends SyncSettings {
+		public Settings(boolean maskPasswords, boolean maskSecretNumbers) {
 			secure = maskPasswords;
 			loggedIn = maskSecretNumbers;
 			instance = this;
 		}
 
-		static void clear() {
+		public static void clear() {
 			instance = null;
 		}
 
 		public void connect() {}
 		public void disconnect() {}
-		public DateFormatters openSession() { return null; }
+		public DateFormatters openSession() {
+			DateFormatters today = new DateFormatters();
+			today.calendar = BaseUtils.getCalendar();
+			today.utcCalendar = BaseUtils.getUtcCalendar();
+			return today;
+		}
 		public void setClientName(String name) {}
 		public void setPort(int value) {}
 		public void setItems(java.util.List items) {}

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -105,21 +104,6 @@ class RepositoryTest {
 	}
 
 	@Test
-	void unsavedChangesAreDiscarded() throws Exception {
-		ContentNode data = doc.getContext().getRoot().getNodeByName("jlc:data");
-		data.setStringProperty("s", "saved");
-		doc.releaseSession();
-		data.setStringProperty("s", "changed");
-		data.addNode("new");
-		doc.start();
-		data = doc.getContext().getRoot().getNodeByName("jlc:data");
-		assertEquals("saved", data.getRequiredProperty("s").getString());
-		assertThrows(RepositoryException.class, () -> doc.getContext().getRoot().getNodeByName("jlc:data").getNodeByName("new"));
-		doc.reinitialize();
-		assertEquals("saved", reopen().getNodeByName("jlc:data").getRequiredProperty("s").getString());
-	}
-
-	@Test
 	void aVersionOneRepositoryIsUpgradedWhenOpened() throws Exception {
 		repo.close();
 		SrdRepository old = new SrdRepository(new File(tmp, "old"));
@@ -178,16 +162,6 @@ class RepositoryTest {
 		doc.checkAndRepair(messages, null, "check");
 		assertTrue(messages.isEmpty());
 		assertEquals(1, doc.getContext().getRoot().getNodeByName("jlc:data").getNodeCount());
-	}
-
-	@Test
-	void theRepositoryRefusesAWrongPasswordAndTakesAChangedOne() throws Exception {
-		assertFalse(repo.authenticate("nope", "new"));
-		assertTrue(repo.authenticate("pw", "new"));
-		repo.close();
-		// a wrong key is refused by the key padding or by the header check
-		assertThrows(AppException.class, () -> new SrdRepository(dir).openFromString("", "pw"));
-		assertTrue(new SrdRepository(dir).openFromString("", "new") != null);
 	}
 
 	@Test

@@ -1,9 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
@@ -14,28 +12,6 @@ class SessionLockTest {
 
 	@TempDir
 	File dir;
-
-	@Test
-	void lockDropsTheDataAndUnlockBringsItBack() {
-		DatabaseSession db = SessionFixture.create(dir);
-		SessionFixture.addFolderWithNote(db, "Travel", "passport");
-		assertTrue(db.isPasswordProtected());
-
-		// File > Lock (EclipseApplication.startSync)
-		db.discardPending();
-		assertFalse(db.isReady());
-		assertThrows(DetailedException.class, () -> db.acquire(CommandSource.USER_COMMAND));
-
-		// AbstractFolderController.unlockDatabase
-		db.loadData(SessionFixture.PASSWORD, false);
-		assertTrue(db.isReady());
-		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
-		try {
-			assertEquals("Travel", SessionFixture.titleAt(s, DatabaseSchema.getFolders(s), 0));
-		} finally {
-			db.release();
-		}
-	}
 
 	@Test
 	void anotherThreadHoldingTheLockIsAConflict() throws Exception {

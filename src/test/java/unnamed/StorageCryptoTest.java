@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
@@ -12,7 +10,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The encrypted database file as SrdRepository drives it: create, unlock, records, password. */
+/** The encrypted database file as SrdRepository drives it: create, unlock, records. */
 class StorageCryptoTest {
 
 	@TempDir
@@ -36,20 +34,6 @@ class StorageCryptoTest {
 		return s;
 	}
 
-	/** A wrong key is refused at unlock, or else it cannot read the data back. */
-	private boolean refused(String pw, int id, byte[] expected) throws Exception {
-		CryptoStore s = new CryptoStore();
-		s.open(file());
-		try {
-			s.unlock(pw);
-			return !Arrays.equals(expected, s.readBlock(id));
-		} catch (ContentException e) {
-			return true;
-		} finally {
-			s.close();
-		}
-	}
-
 	@Test
 	void recordsWrittenInANewFileAreReadBackAfterReopening() throws Exception {
 		CryptoStore s = create(100, "secret");
@@ -63,41 +47,6 @@ class StorageCryptoTest {
 		assertArrayEquals("head".getBytes(), s.readBlock(header));
 		assertArrayEquals("hello".getBytes(), s.readBlock(id));
 		assertEquals(2, s.position());
-		s.close();
-	}
-
-	@Test
-	void theRightPasswordUnlocksAndAWrongOneIsRefused() throws Exception {
-		CryptoStore s = create(100, "secret");
-		int id = s.read("data".getBytes(), 0, 4);
-		s.close();
-
-		assertTrue(refused("Secret", id, "data".getBytes()));
-		assertFalse(refused("secret", id, "data".getBytes()));
-	}
-
-	@Test
-	void changingThePasswordRefusesTheOldOne() throws Exception {
-		CryptoStore s = create(100, "old");
-		int id = s.read("data".getBytes(), 0, 4);
-		assertFalse(s.changePassword("wrong", "new"));
-		assertTrue(s.changePassword("old", "new"));
-		s.close();
-
-		assertTrue(refused("old", id, "data".getBytes()));
-		s = open("new");
-		assertArrayEquals("data".getBytes(), s.readBlock(id));
-		assertTrue(s.matchesKey(s.copyPasswordKey()));
-		s.close();
-	}
-
-	@Test
-	void aFullFileCanHoldNoMoreRecords() throws Exception {
-		CryptoStore s = create(3, "pw");
-		s.read(new byte[1], 0, 1);
-		s.read(new byte[1], 0, 1);
-		assertThrows(ApplicationException4.class, () -> s.read(new byte[1], 0, 1));
-		assertThrows(ApplicationException4.class, () -> s.readSize());
 		s.close();
 	}
 

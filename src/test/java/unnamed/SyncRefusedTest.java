@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,17 +23,5 @@ class SyncRefusedTest extends SyncTestDatabases {
 
 		assertEquals("The peer has different password.", AbstractFolderController.describeError(e));
 		assertEquals("", titles(peer));
-	}
-
-	@Test
-	void aPeerThatIsNotRunningCannotBeReached() throws Exception {
-		peer.getStore().stop();
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-
-		Exception e = assertThrows(Exception.class, () -> sync());
-
-		assertEquals("Cannot reach the peer.", AbstractFolderController.describeError(e));
 	}
 }

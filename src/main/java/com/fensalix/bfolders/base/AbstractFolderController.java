@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationTargetException;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -522,7 +521,7 @@ public abstract class AbstractFolderController {
 		if (throwable instanceof CommandException) {
 			result = throwable.getLocalizedMessage();
 		} else if (throwable instanceof IOException) {
-			if (throwable instanceof SocketTimeoutException || throwable instanceof ConnectException) {
+			if (throwable instanceof SocketTimeoutException) {
 				result = "Cannot reach the peer.";
 			} else if (throwable instanceof EOFException) {
 				result = "Connection closed";

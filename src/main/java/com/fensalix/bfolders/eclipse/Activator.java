@@ -20,7 +20,7 @@ public class Activator extends AbstractUIPlugin {
 	private static Activator plugin;
 
 	/** The licence key file in the data directory. */
-	public File licenseFile;
+	private File licenseFile;
 
 	/** Appears when another start of the program asks this one to come to the front. */
 	public File lockFile;

@@ -24,6 +24,7 @@ import unnamed.DatabaseSession;
 import unnamed.EclipseApplication;
 import unnamed.EmptyContentListener;
 import unnamed.ItemSession;
+import unnamed.PrefMaskTest;
 import unnamed.TaskState;
 import unnamed.TaskType;
 
@@ -32,26 +33,6 @@ import unnamed.TaskType;
  * controller the program uses, with its ViewState and sorters, on a real database.
  */
 class ViewJobsTest {
-
-	/** AppSettings needs the platform; these are the dates of today it would give. */
-	static class Settings extends SyncSettings {
-		public void connect() {}
-		public void disconnect() {}
-		public DateFormatters openSession() {
-			DateFormatters today = new DateFormatters();
-			today.calendar = BaseUtils.getCalendar();
-			today.utcCalendar = BaseUtils.getUtcCalendar();
-			return today;
-		}
-		public void setClientName(String name) {}
-		public void setPort(int value) {}
-		public void setItems(List items) {}
-		public void setPendingCount(int pendingCount) {}
-		public void setSyncedCount(int synced) {}
-		public void setMaxItems(int maxItems) {}
-		public void setAutoSync(boolean autoSync) {}
-		public void setCompressed(boolean compressed) {}
-	}
 
 	@TempDir
 	File tmp;
@@ -63,7 +44,7 @@ class ViewJobsTest {
 
 	@BeforeEach
 	void open() {
-		SyncSettings.instance = new Settings();
+		new PrefMaskTest.Settings(false, false);
 		AbstractFolderController.database = new DatabaseSession(new DatabaseSchema(), new KeyManagerProvider());
 		AbstractFolderController.database.open(new File(tmp, "database"));
 		AbstractFolderController.database.createNew("pw", false, 30000, 1, (short) 256);
@@ -77,7 +58,7 @@ class ViewJobsTest {
 	@AfterEach
 	void close() {
 		AbstractFolderController.database.release();
-		SyncSettings.instance = null;
+		PrefMaskTest.Settings.clear();
 	}
 
 	private Object task(Object parent, String title, Integer dueInDays, Object context, String priority) {
