@@ -167,7 +167,8 @@ public final class DatabaseSession {
 			}
 		} catch (InterruptedException e) {
 		}
-		throw new LockConflictException( (CommandSource)stateStack.peek(), reason );
+		// An interrupted wait may end after the holder released.
+		throw new LockConflictException( stateStack.isEmpty() ? CommandSource.NO_REASON : (CommandSource)stateStack.peek(), reason );
 	}
 
 	synchronized JcrNodeSyncer copySnapshot() {

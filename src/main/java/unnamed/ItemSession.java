@@ -333,32 +333,7 @@ public class ItemSession extends AbstractNodeWriter {
 			String name = p.getName();
 			if (name.startsWith("jcr:") || name.startsWith(CounterStore.KEY_PREFIX) || !schema.exists(name))
 				continue;
-			if (p.isMultiValue()) {
-				copy.setMultiValuedProperty(name, p.getValues(), p.getType());
-				continue;
-			}
-			switch (p.getType()) {
-				case 2:
-					copy.setBinaryProperty(name, p.getBytes());
-					break;
-				case 3:
-					copy.setLongProperty(name, p.getLong());
-					break;
-				case 4:
-					copy.setDoubleProperty(name, p.getDouble());
-					break;
-				case 5:
-					copy.setDateProperty(name, p.getCalendar());
-					break;
-				case 6:
-					copy.setBooleanProperty(name, p.getBoolean());
-					break;
-				case 9:
-					copy.setUuidProperty(name, p.getLink());
-					break;
-				default:
-					copy.setPropertyOfType(name, p.getString(), p.getType());
-			}
+			JcrNodeSyncer.copyProperty(copy, p);
 		}
 		return copy;
 	}
@@ -403,9 +378,7 @@ public class ItemSession extends AbstractNodeWriter {
 	 */
 	public void rollback() throws StorageIoException, StoreException {
 		store.start();
-		dirty = false;
-		unsaved.clear();
-		moved = removed = false;
+		clearPending();
 	}
 
 	/**
@@ -413,6 +386,10 @@ public class ItemSession extends AbstractNodeWriter {
 	 */
 	public void flush() {
 		store.reinitialize();
+		clearPending();
+	}
+
+	private void clearPending() {
 		dirty = false;
 		unsaved.clear();
 		moved = removed = false;

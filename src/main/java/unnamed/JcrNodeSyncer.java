@@ -287,6 +287,15 @@ public class JcrNodeSyncer implements RecordStore {
             if (name.startsWith("M:"))
                 continue;
             
+            copyProperty(target, property);
+        }
+	}
+
+	/**
+	 * Sets the property's value on target under the same name.
+	 */
+	static void copyProperty(ContentNode target, Property property) {
+            String name = property.getName();
             // Multi-values keep the type code as given. Single values 1 to 6 use typed setters, 7,
             // 8 and 10 are stored as strings tagged with their code, and 9 as a uuid link. Any
             // other code is dropped.
@@ -358,7 +367,6 @@ public class JcrNodeSyncer implements RecordStore {
                     break;
                 }
             }
-        }
 	}
 
 	@SneakyThrows

@@ -19,10 +19,7 @@ class Node2 {
 	}
 
 	public void write(DataOutputStream out) throws IOException, StorageIoException {
-		out.writeInt(additions.size());
-		for (int i = 0; i < additions.size(); i++) {
-			((FileEntry) additions.get(i)).write(out);
-		}
+		writeEntries(out, additions);
 		out.writeInt(conflicts.size());
 		for (int i = 0; i < conflicts.size(); i++) {
 			ConflictPair pair = (ConflictPair) conflicts.get(i);
@@ -33,15 +30,29 @@ class Node2 {
 
 	public static Node2 read(DataInputStream in) throws IOException, StorageIoException, CorruptDataException {
 		Node2 node = new Node2();
+		node.additions = readEntries(in);
 		int count = in.readInt();
-		for (int i = 0; i < count; i++) {
-			node.additions.add(FileEntry.read(in));
-		}
-		count = in.readInt();
 		for (int i = 0; i < count; i++) {
 			FileEntry local = FileEntry.read(in);
 			node.conflicts.add(new ConflictPair(local, FileEntry.read(in)));
 		}
 		return node;
+	}
+
+	/** A list of FileEntries on the wire: int count and that many entries. */
+	static void writeEntries(DataOutputStream out, List entries) throws IOException, StorageIoException {
+		out.writeInt(entries.size());
+		for (int i = 0; i < entries.size(); i++) {
+			((FileEntry) entries.get(i)).write(out);
+		}
+	}
+
+	static List readEntries(DataInputStream in) throws IOException, StorageIoException, CorruptDataException {
+		int count = in.readInt();
+		List entries = new ArrayList(count);
+		for (int i = 0; i < count; i++) {
+			entries.add(FileEntry.read(in));
+		}
+		return entries;
 	}
 }

@@ -16,7 +16,6 @@ public class PeerDialog extends Dialog {
 
     public PeerDialog(Shell shell) {
         super(shell);
-        setReturnCode(Dialog.CANCEL);
     }
 
     public void setPeer(Peer peer) {

@@ -184,7 +184,8 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 						int version = in.readInt();
 						byte[] key = new byte[in.readInt()];
 						in.readFully(key);
-						locked = login(db, worker, version, key);
+						login(db, worker, version, key);
+						locked = true;
 						break;
 					case 3:
 						requireLogin(locked);
@@ -206,7 +207,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 						submit(locked, worker, op, new EntryTask(this, vector, mode));
 						break;
 					case 12:
-						List entries = readEntries(in);
+						List entries = Node2.readEntries(in);
 						mode = in.readByte();
 						submit(locked, worker, op, new ListQueryTask(this, entries, mode));
 						break;
@@ -218,7 +219,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 						final List nodes = new ArrayList();
 						int count = in.readInt();
 						for (int i = 0; i < count; i++) {
-							nodes.add(readNode(in, mode, true));
+							nodes.add(readNode(in, mode));
 						}
 						final byte deleteMode = mode;
 						submit(locked, worker, op, new SyncOperation() {
@@ -237,7 +238,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 						submit(locked, worker, op, new StoreListTask(this, ids, mode));
 						break;
 					case 16:
-						entries = readEntries(in);
+						entries = Node2.readEntries(in);
 						mode = in.readByte();
 						submit(locked, worker, op, new ListWriteTask2(this, entries, mode));
 						break;
@@ -263,7 +264,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 	 * Checks the version, takes the lock and checks the peer's key. After FREE_FAILURES failed
 	 * keys each failure starts a DelayTask, and handshakes are refused until it has run out.
 	 */
-	private boolean login(DatabaseSession db, AsyncExecutor worker, int version, byte[] key) {
+	private void login(DatabaseSession db, AsyncExecutor worker, int version, byte[] key) {
 		if (!idle(worker)) {
 			throw new SyncRetryException();
 		}
@@ -289,7 +290,6 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		}
 		failureCount = 0;
 		fireExecution(true);
-		return true;
 	}
 
 	private void requireLogin(boolean locked) {
@@ -337,11 +337,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		new SyncResult(SyncResult.DONE).write(out);
 		switch (pendingOp) {
 		case 11:
-			List entries = (List) pendingResult;
-			out.writeInt(entries.size());
-			for (int i = 0; i < entries.size(); i++) {
-				((FileEntry) entries.get(i)).write(out);
-			}
+			Node2.writeEntries(out, (List) pendingResult);
 			break;
 		case 12:
 			((Node2) pendingResult).write(out);
@@ -381,23 +377,14 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		handler = null;
 	}
 
-	private static List readEntries(DataInputStream in) throws IOException {
-		int count = in.readInt();
-		List entries = new ArrayList(count);
-		for (int i = 0; i < count; i++) {
-			entries.add(FileEntry.read(in));
-		}
-		return entries;
-	}
-
-	private static NodeBase readNode(DataInputStream in, byte mode, boolean readItem) throws IOException {
+	private static NodeBase readNode(DataInputStream in, byte mode) throws IOException {
 		switch (mode) {
 		case 0:
-			return ItemNode.read(in, readItem);
+			return ItemNode.read(in, true);
 		case 1:
-			return ViewState.read(in, readItem);
+			return ViewState.read(in, true);
 		case 2:
-			return ReferenceList.readFrom(in, readItem);
+			return ReferenceList.readFrom(in, true);
 		default:
 			throw new ProtocolException("Unknown sync mode " + mode);
 		}

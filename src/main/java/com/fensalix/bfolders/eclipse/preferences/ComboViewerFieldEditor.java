@@ -11,12 +11,11 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * A preference field editor that picks one of the input's elements in a read-only combo. Integer
- * values are stored as int preferences, any other value type as its string.
+ * A preference field editor that picks one of the input's elements, Integers stored as int
+ * preferences, in a read-only combo.
  */
 public class ComboViewerFieldEditor extends FieldEditor {
 
-	private Class valueType;
 	private ILabelProvider labelProvider;
 	private IStructuredContentProvider contentProvider;
 	private Object input;
@@ -24,7 +23,6 @@ public class ComboViewerFieldEditor extends FieldEditor {
 
 	public ComboViewerFieldEditor(String name, String labelText, Class valueType, ILabelProvider labelProvider,
 			IStructuredContentProvider contentProvider, Object input, Composite parent) {
-		this.valueType = valueType;
 		this.labelProvider = labelProvider;
 		this.contentProvider = contentProvider;
 		this.input = input;
@@ -63,19 +61,16 @@ public class ComboViewerFieldEditor extends FieldEditor {
 
 	@Override
 	protected void doLoad() {
-		select(valueType == Integer.class ? (Object)Integer.valueOf(getPreferenceStore().getInt(getPreferenceName()))
-				: getPreferenceStore().getString(getPreferenceName()));
+		select(getPreferenceStore().getInt(getPreferenceName()));
 	}
 
 	@Override
 	protected void doLoadDefault() {
-		select(valueType == Integer.class
-				? (Object)Integer.valueOf(getPreferenceStore().getDefaultInt(getPreferenceName()))
-				: getPreferenceStore().getDefaultString(getPreferenceName()));
+		select(getPreferenceStore().getDefaultInt(getPreferenceName()));
 	}
 
-	private void select(Object value) {
-		viewer.setSelection(new StructuredSelection(value));
+	private void select(int value) {
+		viewer.setSelection(new StructuredSelection(Integer.valueOf(value)));
 	}
 
 	@Override
@@ -84,11 +79,6 @@ public class ComboViewerFieldEditor extends FieldEditor {
 		if (value == null) {
 			return;
 		}
-		if (valueType == Integer.class) {
-			getPreferenceStore().setValue(getPreferenceName(), ((Integer)value).intValue());
-		}
-		else {
-			getPreferenceStore().setValue(getPreferenceName(), value.toString());
-		}
+		getPreferenceStore().setValue(getPreferenceName(), ((Integer)value).intValue());
 	}
 }
