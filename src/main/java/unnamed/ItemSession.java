@@ -177,12 +177,18 @@ public class ItemSession extends AbstractNodeWriter {
 		unsaved.add(new Object[] { name, item });
 	}
 
-	private void fireSaved() {
-		// The deleted items leave the view state before any listener reads it.
+	/**
+	 * The deleted items leave the view state while they can still be read, before the save
+	 * disposes them and before any listener hears of the save.
+	 */
+	private void fireRemoved() {
 		if (removed) {
 			removed = false;
 			owner.fireDisposed();
 		}
+	}
+
+	private void fireSaved() {
 		List<Object[]> saved = unsaved;
 		unsaved = new ArrayList<Object[]>();
 		for (Object[] change : saved) {
@@ -362,12 +368,14 @@ public class ItemSession extends AbstractNodeWriter {
 	}
 
 	public void save() {
+		fireRemoved();
 		store.releaseSession();
 		dirty = false;
 		fireSaved();
 	}
 
 	public void saveWithProgress(Notifier notifier, String caption) {
+		fireRemoved();
 		store.reportProgress(notifier, caption);
 		dirty = false;
 		fireSaved();

@@ -213,6 +213,48 @@ class ViewJobsTest {
 	}
 
 	@Test
+	void deleteForGoodOfTheOpenTrashFolderWithAnItemSelectedLetsTheActionBarReadTheState() throws Exception {
+		Object list = s.addNode(root, "jla:TaskList");
+		Object task = task(list, "milk", null, null, null);
+		task(list, "rent", null, null, null);
+		s.save();
+		app.deleteItems(new Object[] { list }, false, s);
+		app.registerDatabaseListener();
+		Object trash = DatabaseSchema.getTrash(s);
+		state.setSelected(trash, list, false);
+		select(task);
+		// The action bar asks the open folder's type on every change of the view state.
+		final List<RuntimeException> failures = new ArrayList<RuntimeException>();
+		StateListener actionBar = new StateListener() {
+			public void onChanged() {
+				try {
+					state.isInTaskList(s);
+				} catch (RuntimeException e) {
+					failures.add(e);
+				}
+			}
+			public void onSelectionChanged(Object[] objects) {
+			}
+			public void onParentChanged(Object parent) {
+			}
+			public void onSelectedChanged(Object object) {
+			}
+			public void onReset() {
+			}
+		};
+		state.addStateListener(actionBar);
+		try {
+			new RefreshAction(app).onValue(null);
+		} finally {
+			state.removeStateListener(actionBar);
+		}
+		assertEquals(new ArrayList<RuntimeException>(), failures);
+		assertSame(trash, state.getParent());
+		assertNull(state.getSelectedItems());
+		assertEquals(0, s.getChildIterator(trash).getCount());
+	}
+
+	@Test
 	void convertToTaskSplitsTheNoteAndConvertToTaskListConvertsTheFolderAndItsNotes() {
 		Object folder = DatabaseSchema.addFolder(root, "Trip", s);
 		Object note = s.addNode(folder, "jla:Note");
