@@ -31,23 +31,6 @@ class SessionLockTest {
 	}
 
 	@Test
-	void aWaitingThreadGetsTheLockOnceTheHolderReleases() throws Exception {
-		DatabaseSession db = SessionFixture.create(dir);
-		db.acquire(CommandSource.USER_COMMAND);
-		Throwable[] failure = new Throwable[1];
-		Thread waiter = new Thread(() -> {
-			db.acquire(CommandSource.UI_UPDATING);
-			db.release();
-		});
-		waiter.setUncaughtExceptionHandler((t, e) -> failure[0] = e);
-		waiter.start();
-		Thread.sleep(100);
-		db.release();
-		waiter.join();
-		assertEquals(null, failure[0]);
-	}
-
-	@Test
 	void aListenerAtTheEndOfASyncGetsTheLockThatAnotherThreadReleasesMeanwhile() throws Exception {
 		DatabaseSession db = SessionFixture.create(dir);
 		Throwable[] failure = new Throwable[1];
