@@ -1076,7 +1076,7 @@ public class EclipseApplication extends AbstractFolderController {
 		// The embedded browser is used only with credentials and when the setting allows it.
 		// Otherwise the system handler opens the link and the credentials are not used.
 		if (trySso && AppSettings.getInstance2().isWifiOnly()){
-			WebBrowserView webBrowserView = openWebBrowserView(username, password);
+			WebBrowserView webBrowserView = openWebBrowserView(username, password, working);
 			webBrowserView.loadUrl(working);
 		}
 		else {
@@ -1090,9 +1090,10 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	/**
+	 * @param location the login item's location, whose host alone is auto-filled
 	 * @return the opened browser view, or null if it cannot be shown
 	 */
-	public WebBrowserView openWebBrowserView(String username, String password) {
+	public WebBrowserView openWebBrowserView(String username, String password, String location) {
 		IWorkbenchPage workbenchPage = this.workbenchWindow
 				.getActivePage();
 	    try {
@@ -1104,7 +1105,7 @@ public class EclipseApplication extends AbstractFolderController {
 	    	WebBrowserView webBrowserView = (WebBrowserView) workbenchPage.showView(
 		            "com.fensalix.bfolders.eclipse.view.WebBrowserView",
 		            viewId, IWorkbenchPage.VIEW_ACTIVATE);
-	    	webBrowserView.setCredentials(username, password);
+	    	webBrowserView.setCredentials(username, password, location);
 	    	// keep view ID to close view later
 	    	Browser webBrowser = webBrowserView.getBrowser();
 	    	if (webBrowser != null) {

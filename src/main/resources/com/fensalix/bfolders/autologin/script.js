@@ -1,4 +1,5 @@
-// Auto-login script, run in the embedded browser on each page load and by Browser > Auto-fill.
+// Auto-login script, run in the embedded browser on each page load of the login item's host and
+// by Browser > Auto-fill.
 // AutoLogin.buildScript puts the item's user name and password in place of the two tokens below.
 (function() {
 	var user = "uuuu";

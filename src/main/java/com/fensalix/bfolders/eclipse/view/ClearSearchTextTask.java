@@ -11,7 +11,7 @@ class ClearSearchTextTask implements Runnable {
 	 * Runs later through asyncExec, so the widget may already be disposed.
 	 */
 	public void run() {
-		if ( listener.toolbar.searchText != null & !listener.toolbar.searchText.isDisposed() ) {
+		if ( listener.toolbar.searchText != null && !listener.toolbar.searchText.isDisposed() ) {
 			listener.toolbar.searchText.setText( "" );  
 		}
 	}

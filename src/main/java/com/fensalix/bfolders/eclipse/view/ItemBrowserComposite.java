@@ -153,7 +153,7 @@ public class ItemBrowserComposite extends Composite {
 			try {
 				fillMenu(null);
 			} catch (ApplicationException e2) {
-				EclipseApplication.showNewFolderDialog().handleError(e);
+				EclipseApplication.showNewFolderDialog().handleError(e2);
 			}
 			EclipseApplication.showNewFolderDialog().handleError(e);
 		}
@@ -172,7 +172,7 @@ public class ItemBrowserComposite extends Composite {
 		{
 			boolean canStart = ViewState.getInstance().canStartTask(session);
 			boolean canStop = ViewState.getInstance().canStopTask(session);
-			if (canStart || canStop) {
+			if ((canStart || canStop) && contextMenu.getSize() > 0) {
 				contextMenu.add(new Separator());
 			}
 

@@ -56,6 +56,12 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 	 * Added to the ViewState singleton in init and removed when this composite is disposed.
 	 */
 	StateListener stateListener = new ToolbarStateListener( this );
+	/**
+	 * Added in init, to the page and the database, and removed when this composite is disposed.
+	 */
+	private PartActivationListener partListener = new PartActivationListener( this );
+	private SearchStateListener contentListener = new SearchStateListener( this );
+	private IWorkbenchPage page;
 	private ToolBar toolBar;
 	private ToolBarManager toolBarManager;
 	private Combo searchCombo;
@@ -156,7 +162,8 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		// because the provider lists it first.
 		searchViewer.setInput( new Object() );
 		searchViewer.getCombo().select(0);
-		// Unhooks the ViewState listener so the singleton stops calling a disposed toolbar.
+		// Unhooks the listeners so the page, ViewState and the database stop calling a disposed
+		// toolbar.
 		this.addDisposeListener( new DisposeListener() {
 			public void widgetDisposed( DisposeEvent e ) {
 				removeListeners();
@@ -165,13 +172,14 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		} );
 
 		ViewState.getInstance().addStateListener( stateListener );
-		window.getActivePage().addPartListener( new PartActivationListener( this ) );
+		page = window.getActivePage();
+		page.addPartListener( partListener );
 		addressField.addFocusListener( new AddressFocusListener( this ) );
 		searchText.addFocusListener( new SearchFocusListener( this ) );
 		addressField.addSelectionListener( new AddressEnterListener( this ) );
 		
 		// Clears the search text whenever the enabled state of the content changes.
-		EclipseApplication.getDatabase().addListener( new SearchStateListener( this ) );
+		EclipseApplication.getDatabase().addListener( contentListener );
 		
 		// The part listener reports only later activations, so the address for the part that is
 		// already active is filled here.
@@ -181,7 +189,8 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 
 	protected void removeListeners() {
 		ViewState.getInstance().removeStateListener( stateListener );
-
+		page.removePartListener( partListener );
+		EclipseApplication.getDatabase().removeListener( contentListener );
 	}
 
 	/* package */ final void refreshActions() {

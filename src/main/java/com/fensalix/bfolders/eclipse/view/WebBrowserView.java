@@ -4,6 +4,8 @@ import com.fensalix.bfolders.autologin.AutoLogin;
 import com.fensalix.bfolders.eclipse.Activator;
 import com.fensalix.bfolders.eclipse.Application;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.Iterator;
@@ -51,6 +53,7 @@ public class WebBrowserView extends ViewPart  {
 	Browser browser;
 	String username;
 	String password;
+	String location;
 	String pageTitle = "";
 	
 	OptionsAction optionsAction = new OptionsAction();
@@ -174,7 +177,7 @@ public class WebBrowserView extends ViewPart  {
 		browser.addOpenWindowListener(new OpenWindowListener() {
 			@Override
 			public void open(WindowEvent arg0) {
-				arg0.browser = EclipseApplication.showNewFolderDialog().openWebBrowserView(username, password).getBrowser();
+				arg0.browser = EclipseApplication.showNewFolderDialog().openWebBrowserView(username, password, location).getBrowser();
 			}
 		});
 
@@ -272,11 +275,13 @@ public class WebBrowserView extends ViewPart  {
 	}
 
 	/**
-	 * Sets the credentials used for auto-fill and the copy actions.
+	 * Sets the credentials used for auto-fill and the copy actions, and the login item's location,
+	 * whose host alone gets them filled in on page load.
 	 */
-	public void setCredentials(String username, String password) {
+	public void setCredentials(String username, String password, String location) {
 		this.username = username;
 		this.password = password;
+		this.location = location;
 	}
 	
 	private String currentUrl = "";
@@ -302,6 +307,16 @@ public class WebBrowserView extends ViewPart  {
 		
 		if (password.length() == 0)
 			return;
+		
+		// Only pages of the login item's own host are filled, not another site that a link,
+		// redirect or pop-up leads to.
+		try {
+			String host = new URI(location).getHost();
+			if (host == null || !host.equalsIgnoreCase(new URI(newUrl).getHost()))
+				return;
+		} catch (URISyntaxException e) {
+			return;
+		}
 		
 		String js = AutoLogin.buildScript(username, password);
 		browser.execute(js);
