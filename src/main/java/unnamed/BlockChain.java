@@ -280,10 +280,11 @@ public class BlockChain {
         long tailPosition = source.getOffset() + headLength;
         int tailLength = source.getLength() - headLength;
 
+        Record tail = newBlockSlot();
+
         source.setLength(headLength);
         writeBlock(source);
 
-        Record tail = newBlockSlot();
         tail.setOffset(tailPosition);
         tail.setLength(tailLength);
         tail.setDirty(false);

@@ -103,7 +103,7 @@ class CipherHeader {
             }
         }
         catch (IOException ex) {
-            throw new AssertionError(ex);
+            throw new ContentException("cipher params", ex);
         }
 
         // check consistency

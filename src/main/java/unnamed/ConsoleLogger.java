@@ -14,7 +14,7 @@ public class ConsoleLogger implements MessageLogger {
 	}
 
 	public void logInfo(String message) {
-		System.out.println("W: " + message);
+		System.out.println("I: " + message);
 	}
 
 	public void logDebug(String message) {
@@ -22,6 +22,6 @@ public class ConsoleLogger implements MessageLogger {
 	}
 
 	public void logWarning(String message) {
-		System.out.println("I: " + message);
+		System.out.println("W: " + message);
 	}
 }

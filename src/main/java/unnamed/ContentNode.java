@@ -999,7 +999,7 @@ public class ContentNode implements TaskSource {
 
     public boolean isPersisted() {
         checkNotDisposed();
-        return nodeId.isTemporary();
+        return !nodeId.isTemporary();
     }
     
     private void checkNotDisposed() {

@@ -77,7 +77,7 @@ public class Guid implements Comparable {
 	    if (leastSig == 0 && mostSig == 0) {
 	        g.uuid = null;
 	    } else {
-	        g.uuid = new UUID(leastSig, mostSig);
+	        g.uuid = new UUID(mostSig, leastSig);
 	    }
 	    return g;
 	}

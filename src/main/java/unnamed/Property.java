@@ -283,7 +283,7 @@ public class Property {
 
 		switch (type) {
 			case 2:
-				return ((byte[]) value).length;
+				return ((StoredBlock) value).getSize();
 		}
 
 		// Length in chars of the string form, e.g. a long 12345 gives 5.
@@ -307,7 +307,7 @@ public class Property {
 
 		if (type == 2) {
 			for (int i = 0; i < values.length; i++) {
-				sizes[i] = ((byte[]) values[i]).length;
+				sizes[i] = ((StoredBlock) values[i]).getSize();
 			}
 			return sizes;
 		}
@@ -334,7 +334,7 @@ public class Property {
 			case 1:
 				return (String) value;
 			case 2:
-				ByteArrayInputStream byteStream = new ByteArrayInputStream((byte[]) value);
+				ByteArrayInputStream byteStream = new ByteArrayInputStream(((StoredBlock) value).getData());
 				DataInputStream dataStream = new DataInputStream(byteStream);
 				try {
 					return dataStream.readUTF();
@@ -450,7 +450,7 @@ public class Property {
 			// lets try not to make through this loop if possible
 			int slen = svalues == null ? 0 : svalues.length;
 			// Binary blocks are reused by position. Shrinking from 3 blocks to 1 keeps the first
-			// and releases the other 2 to the manager. Growing adds new empty blocks.
+			// and releases the other 2 to the manager. Growing keeps them and adds new empty blocks.
 			if (slen != values.length) {
 
 				Object[] nvalues = new Object[values.length];
@@ -461,6 +461,7 @@ public class Property {
 					}
 					svalues = nvalues;
 				} else {
+					System.arraycopy(svalues, 0, nvalues, 0, slen);
 					for (int i = slen; i < values.length; i++) {
 						nvalues[i] = new StoredBlock(this);
 					}

@@ -49,7 +49,7 @@ public class RecordStore2 implements BlockStore {
 			}
 
 			// ensure that the parent hierarchy structure exists
-			this.f.getParentFile().mkdirs();
+			this.f.getAbsoluteFile().getParentFile().mkdirs();
 			// create the file
 			this.f.createNewFile();
 			file.open(f, blockSize);

@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,6 +93,33 @@ class RepositoryTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, n.getRequiredProperty("x").getBytes());
 		assertArrayEquals(new Long[] { 1L, 2L }, n.getRequiredProperty("m").getValues());
 		assertArrayEquals(new String[] { "a", "b" }, n.getRequiredProperty("ms").getValues());
+	}
+
+	@Test
+	void binaryValuesGrowAndGiveTheirSizesAndText() throws Exception {
+		ContentNode n = doc.getContext().getRoot().addNode("n");
+		n.setMultiValuedProperty("m", new byte[][] { { 1 } }, 2);
+		Property m = n.setMultiValuedProperty("m", new byte[][] { { 1, 2 }, { 3 } }, 2);
+		assertArrayEquals(new long[] { 2, 1 }, m.getSizes());
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		new DataOutputStream(text).writeUTF("42");
+		Property x = n.setBinaryProperty("x", text.toByteArray());
+		assertEquals(4, x.getSize());
+		assertEquals(42, x.getLong());
+	}
+
+	@Test
+	void aNewNodeIsPersistedOnceSaved() throws Exception {
+		ContentNode n = doc.getContext().getRoot().addNode("n");
+		assertFalse(n.isPersisted());
+		doc.releaseSession();
+		assertTrue(n.isPersisted());
+	}
+
+	@Test
+	void aGuidIsRebuiltFromItsHalves() {
+		Guid id = Guid.random();
+		assertEquals(id, Guid.fromLongs(id.getHigh(), id.getLow()));
 	}
 
 	@Test

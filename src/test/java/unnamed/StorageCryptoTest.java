@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.function.UnaryOperator;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,15 +64,26 @@ class StorageCryptoTest {
 		s.close();
 	}
 
-	@Test
-	void anUnknownCipherInTheParamsIsRefused() throws Exception {
+	private void rewriteParams(UnaryOperator<byte[]> change) throws Exception {
 		create(100, "pw").close();
 		RecordStore2 raw = new RecordStore2();
 		raw.open(file());
-		byte[] params = raw.readAll();
-		params[7] = 2;
-		raw.writeData(params);
+		raw.writeData(change.apply(raw.readAll()));
 		raw.close();
+	}
+
+	@Test
+	void anUnknownCipherInTheParamsIsRefused() throws Exception {
+		rewriteParams(params -> {
+			params[7] = 2;
+			return params;
+		});
+		assertThrows(ContentException.class, () -> new CryptoStore().open(file()));
+	}
+
+	@Test
+	void truncatedParamsAreRefused() throws Exception {
+		rewriteParams(params -> Arrays.copyOf(params, 20));
 		assertThrows(ContentException.class, () -> new CryptoStore().open(file()));
 	}
 }

@@ -49,6 +49,19 @@ class StorageRecordStoreTest {
 	}
 
 	@Test
+	void aFileNamedWithoutAFolderIsCreatedInTheWorkingFolder() throws Exception {
+		File plain = new File("StorageRecordStoreTest.srd");
+		RecordStore2 other = new RecordStore2();
+		try {
+			other.create(plain, 50, null);
+			assertTrue(plain.isFile());
+		} finally {
+			other.close();
+			plain.delete();
+		}
+	}
+
+	@Test
 	void rewritingWithAnotherSizeKeepsTheIdAndTheOtherRecords() throws Exception {
 		int a = add(4);
 		int b = store.read("bbb".getBytes(), 0, 3);
