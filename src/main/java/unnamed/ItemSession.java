@@ -221,6 +221,11 @@ public class ItemSession extends AbstractNodeWriter {
 		changed(item, name);
 	}
 
+	public void removeMixin(Object item, String name) throws WrappedException2, DataAccessException2 {
+		node(item).removeMixin(name);
+		changed(item, name);
+	}
+
 	public void setUuid(Object item, Guid id) throws WrappedException2 {
 		node(item).setUuid(id);
 		setKindZero(node(item));

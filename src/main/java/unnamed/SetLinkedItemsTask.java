@@ -32,11 +32,11 @@ public class SetLinkedItemsTask extends ItemSection {
 
 		if (attached) {
 			if (!session.hasMixin(item, targetName)) {
-					session.removeProperty(item, targetName);
+					session.addMixin(item, targetName);
 			}
 		}
 		else if (session.hasMixin(item, targetName)) {
-				session.addMixin(item, targetName);
+				session.removeMixin(item, targetName);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
@@ -15,13 +17,17 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.fensalix.bfolders.eclipse.view.NumPadComposite;
 
-/** The rules the details pane's fields rest on: masking, text normalisation, links, keypad, generator settings. */
+/** The rules the details pane's fields rest on: masking, text normalisation, links, keypad, generator settings, the notes section's mixin. */
 class FormFieldTest {
 
 	Shell shell;
+
+	@TempDir
+	File dir;
 
 	@BeforeEach
 	void openShell() {
@@ -105,5 +111,28 @@ class FormFieldTest {
 		assertEquals("20-NUL", dialog.encodeSettings());
 		dialog.okPressed();
 		assertEquals("20-NUL", dialog.getSettings());
+	}
+
+	@Test
+	void aNoteTypedInTheNotesSectionGivesTheItemItsMixinAndClearingItTakesItAway() {
+		DatabaseSession db = SessionFixture.create(dir);
+		ItemSession s = db.acquire(CommandSource.UI_UPDATING);
+		try {
+			Object bookmark = s.addNode(DatabaseSchema.getFolders(s), BookmarkKind.typeName);
+			// The pane's section for the bookmark's NamedField, as EditorTextListener saves it.
+			SetLinkedItemsTask notes = new PropertyContext(null, bookmark, true) {
+				void commit(ItemSession model) {}
+			}.addEntry(HasNoteType.TYPE_NAME);
+			FieldSpec note = (FieldSpec) HasNoteType.getInstance().getDefinition().fields[0];
+			notes.addChild(new FieldControl(note, false, null, null, null, null));
+			note.writeValue("call back", s, bookmark);
+			notes.save(s);
+			assertTrue(s.hasMixin(bookmark, HasNoteType.TYPE_NAME));
+			note.writeValue("", s, bookmark);
+			notes.save(s);
+			assertFalse(s.hasMixin(bookmark, HasNoteType.TYPE_NAME));
+		} finally {
+			db.release();
+		}
 	}
 }
