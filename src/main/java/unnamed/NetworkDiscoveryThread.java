@@ -382,7 +382,7 @@ class NetworkDiscoveryThread extends Thread {
      * @param request
      * @param dataIn
      */
-    private void handleAnnouncement(DatagramPacket request, DataInputStream dataIn) {
+    private synchronized void handleAnnouncement(DatagramPacket request, DataInputStream dataIn) {
         try {
             // interfaces stays null until the first probe runs, so announcements before then are
             // dropped.
@@ -608,8 +608,10 @@ class NetworkDiscoveryThread extends Thread {
         }
         while(state!=DiscoveryState.IDLE);
         
+        // interfaces is still null when the thread has not yet run a probe, e.g. in its error
+        // sleep; the result then has no local addresses, as when enumeration fails.
         TaskSearchResult result = new TaskSearchResult();
-        result.entry = interfaces.clone();
+        result.entry = interfaces == null ? new ChangeSet() : interfaces.clone();
         result.items = new ArrayList(discovered);
         
         // Cleared under the monitor; the result holds its own copy of the list.
