@@ -662,24 +662,26 @@ public final class DatabaseSession {
 		// The trailing separator makes the prefix check strict. With directory "data", entries
 		// "../x" and "../data2/x" both resolve outside and are rejected.
 		String directoryPath = directory.getCanonicalPath() + File.separator;
-		ZipFile zipfile = new ZipFile(f);
-		Enumeration e = zipfile.entries();
-		while( e.hasMoreElements() ) {
-			entry = (ZipEntry) e.nextElement();
-            File destFile = new File(directory, entry.getName() );
-            if( !destFile.getCanonicalPath().startsWith(directoryPath) )
-            	throw new IOException("Archive entry is outside of the target directory: " + entry.getName());
-            is = new BufferedInputStream(zipfile.getInputStream(entry));
-            int count;
-            byte data[] = new byte[BUFFER_SIZE];
-            FileOutputStream fos = new FileOutputStream(destFile);
-            BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);            
-            while ((count = is.read(data, 0, BUFFER_SIZE)) != -1) {
-               dest.write(data, 0, count);
-            }
-            dest.flush();
-            dest.close();
-            is.close();  
+		// Closing the archive also closes the entry streams it handed out.
+		try( ZipFile zipfile = new ZipFile(f) ) {
+			Enumeration e = zipfile.entries();
+			while( e.hasMoreElements() ) {
+				entry = (ZipEntry) e.nextElement();
+	            File destFile = new File(directory, entry.getName() );
+	            if( !destFile.getCanonicalPath().startsWith(directoryPath) )
+	            	throw new IOException("Archive entry is outside of the target directory: " + entry.getName());
+	            is = new BufferedInputStream(zipfile.getInputStream(entry));
+	            int count;
+	            byte data[] = new byte[BUFFER_SIZE];
+	            FileOutputStream fos = new FileOutputStream(destFile);
+	            BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);            
+	            while ((count = is.read(data, 0, BUFFER_SIZE)) != -1) {
+	               dest.write(data, 0, count);
+	            }
+	            dest.flush();
+	            dest.close();
+	            is.close();  
+			}
 		}
 	}
 

@@ -49,7 +49,8 @@ public class VolumeFinder {
 				// get all directories in volumes directory
 				File[] volumes = volumesRoot.listFiles();
 				// Every directory under the mount root is a candidate; floppy mounts are excluded.
-				for (int i = 0; i < volumes.length; i++) {
+				// A mount root that cannot be listed gives null and no candidates.
+				for (int i = 0; volumes != null && i < volumes.length; i++) {
 					File f = volumes[i];
 					String lowerPath = f.getPath().toLowerCase();
 					// skip floppy drive
