@@ -70,8 +70,9 @@ public class Synchronizer {
             this.remote.writeFile(listener, "32/32");
 
         } catch (Throwable ex) {
-            // On any failure the local store is committed, then the original exception is rethrown
-            // with its own type. Any other Throwable becomes an AssertionError.
+            // On any failure the local store drops what it has not saved (JcrNodeSyncer.commit
+            // reinitializes the document), then the original exception is rethrown with its own
+            // type. Any other Throwable becomes an AssertionError.
             this.local.commit();
             if (ex instanceof AppException) {
                 throw (AppException) ex;
