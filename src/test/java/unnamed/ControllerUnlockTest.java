@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -21,7 +22,8 @@ import com.fensalix.bfolders.base.ViewState;
 
 /**
  * The database jobs of the start through the controller: a new database, File > Lock, a wrong
- * and the right password, the password changed, and self-destruct past the limit.
+ * and the right password, the password changed, and self-destruct past the limit; Save with no
+ * item in edit, and a new item that the open folder cannot hold.
  */
 class ControllerUnlockTest {
 
@@ -121,5 +123,28 @@ class ControllerUnlockTest {
 		assertTrue(db.isPasswordProtected());
 		assertFalse(controller.unlockDatabase("x2"));
 		assertFalse(db.isPasswordProtected());
+	}
+
+	@Test
+	void saveWithNoItemInEditShowsNoError() {
+		controller.cancelEdit();
+		assertEquals(List.of(), controller.shown);
+	}
+
+	@Test
+	void aNewItemTheOpenFolderCannotHoldLeavesTheDatabaseFreeForTheSyncServer() throws Exception {
+		DatabaseSession db = AbstractFolderController.getDatabase();
+		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
+		Object contacts = s.addNode(DatabaseSchema.getFolders(s), "jla:ContactList");
+		s.save();
+		db.release();
+		ViewState.getInstance().setSelected(contacts, contacts, false);
+
+		controller.createItem("jla:Note");
+		assertEquals(1, controller.shown.size());
+		CompletableFuture.runAsync(() -> {
+			db.tryAcquire(CommandSource.SYNC_WITH_SERVER);
+			db.release();
+		}).get();
 	}
 }

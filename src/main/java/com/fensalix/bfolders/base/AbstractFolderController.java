@@ -756,10 +756,9 @@ public abstract class AbstractFolderController {
 	}
 	
 	protected void finishEditing(ItemSession session) throws StorageIoException, StoreException {
+		if (!state.isBusy())
+			return;
 		try {
-			if (!state.isBusy())
-				return;
-
 			session.save();
 		} finally {
 			state.setDirty(false);
@@ -855,16 +854,21 @@ public abstract class AbstractFolderController {
 		}
 	}
 
-	// the session stays acquired while the new item is being edited
+	// the session stays acquired while the new item is being edited; a failed add releases it
 	protected void addChild(String type) throws DetailedException, WrappedException2, DataException2, LockConflictException, WrappedDataException {
 		ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
-		Object parent = state.getParent(); 
-		Object child = session.addNode(parent, type);
-		Object sibling = state.getSelectedItem();
-		if (sibling != null) {
-			session.replaceNodeWith(parent, child, sibling, false);
+		try {
+			Object parent = state.getParent();
+			Object child = session.addNode(parent, type);
+			Object sibling = state.getSelectedItem();
+			if (sibling != null) {
+				session.replaceNodeWith(parent, child, sibling, false);
+			}
+			state.setSelectedItem(child);
+		} catch (Throwable t) {
+			getDatabase().release();
+			throw t;
 		}
-		state.setSelectedItem(child);
 		
 		state.setBusy(true);
 	}

@@ -519,7 +519,6 @@ public class ViewState {
             if( writer.getDateProperty(item, "jla:start")!=null ) {
                 return false;
             }
-            return true;
         }
         return true;
     }
@@ -548,7 +547,6 @@ public class ViewState {
             if( writer.getDateProperty(item, "jla:start")==null ) {
                 return false;
             }
-            return true;
         }
         return true;
     }

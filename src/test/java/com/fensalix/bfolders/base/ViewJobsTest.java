@@ -1,6 +1,7 @@
 package com.fensalix.bfolders.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -169,6 +170,17 @@ class ViewJobsTest {
 		assertTrue(state.canStopTask(s));
 		app.clearStartDate();
 		assertNull(s.getDateProperty(task, TaskType.START));
+	}
+
+	@Test
+	void scheduleAndUnscheduleAreOffWhenALaterSelectedItemCannotTakeThem() {
+		Object unstarted = task(root, "car", null, null, null);
+		Object started = task(root, "bank", null, null, null);
+		s.setDateProperty(started, TaskType.START, BaseUtils.getCalendar());
+		select(unstarted, started);
+		assertFalse(state.canStartTask(s));
+		select(started, unstarted);
+		assertFalse(state.canStopTask(s));
 	}
 
 	@Test
