@@ -12,6 +12,8 @@ class ContextMenuListener implements Listener{
 	
 	private final IWorkbenchWindow window;
 	
+	private MenuManager mgr;
+	
 	ContextMenuListener(MainWindowAdvisor owner, IWorkbenchWindow w) {
 		this.owner = owner;
 		this.window = w;
@@ -19,10 +21,12 @@ class ContextMenuListener implements Listener{
 
 	/**
 	 * Builds a fresh menu on every event, with open, quit and the shared menu action in that
-	 * order, and shows it at once.
+	 * order, and shows it at once. The menu of the previous event is disposed first.
 	 */
 	public void handleEvent(Event event) {
-		MenuManager mgr = new MenuManager();
+		if (mgr != null)
+			mgr.dispose();
+		mgr = new MenuManager();
 		Menu menu = mgr.createContextMenu(window.getShell());
 		mgr.add(new OpenAction());
         mgr.add(new QuitAction());

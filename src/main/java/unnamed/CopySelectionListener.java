@@ -52,7 +52,7 @@ class CopySelectionListener implements Listener {
 		
 		// On Windows each line break becomes CRLF, so "a\nb" is copied as "a\r\nb".
 		if (Application.isWin32) {
-			text = text.replace("\n", "\r\n");
+			text = text.replaceAll("\r?\n", "\r\n");
 		}
 		
 		panel.options.select(text);

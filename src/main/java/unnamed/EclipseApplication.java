@@ -745,6 +745,7 @@ public class EclipseApplication extends AbstractFolderController {
 				}
 			} catch (LockConflictException exc) {
 				handleError(exc);
+				return;
 			}
 			
 			// Notify about successful export

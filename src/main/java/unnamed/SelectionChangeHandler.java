@@ -5,7 +5,8 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
 /**
- * The viewer's elements must be Integers; the first selected one becomes the sync interval.
+ * The viewer's elements must be Integers; the first selected one becomes the idle timeout. A
+ * stored timeout that is not listed selects nothing and is kept.
  */
 class SelectionChangeHandler implements ISelectionChangedListener {
     final SecuritySettingsPanel owner;
@@ -15,6 +16,7 @@ class SelectionChangeHandler implements ISelectionChangedListener {
 	public void selectionChanged(SelectionChangedEvent e) {
         IStructuredSelection sel = (IStructuredSelection)owner.autoCloseViewer.getSelection();
         Integer obj = (Integer) sel.getFirstElement();
-        EclipseApplication.showNewFolderDialog().setSyncInterval(obj.intValue());
+        if (obj != null)
+            EclipseApplication.showNewFolderDialog().setSyncInterval(obj.intValue());
     }
 }

@@ -114,7 +114,7 @@ public abstract class SubmenuAction extends Action implements IMenuCreator {
 
         int lastIndex = items.size() - 1;
         // A trailing separator is dropped so the menu does not end with a line.
-        if (items.get(lastIndex) instanceof Separator)
+        if (lastIndex >= 0 && items.get(lastIndex) instanceof Separator)
             items.remove(lastIndex);
     }
 

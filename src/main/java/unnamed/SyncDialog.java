@@ -180,6 +180,7 @@ public class SyncDialog extends Dialog {
 	 */
 	private void unregisterListeners() {
 		ViewState.getInstance().removeViewListener(this.settingsListener);
+		EclipseApplication.getDatabase().removeListener(this.syncListener);
 		EclipseApplication.getDatabase().getStore().
 			removeListener(this.contextListener); 
 		EclipseApplication.showNewFolderDialog().getDataStore().getDiscovery().

@@ -813,6 +813,9 @@ public abstract class AbstractFolderController {
 		if (index > 0) {
 			Object previous = session.getChildAt(state.getParent(), index - 1);
 			state.setSelectedItem(previous);
+		} else if (item != null && !session.containsNode(item)) {
+			// a new first item went with the rollback
+			state.setSelectedItem(null);
 		}
 		state.setDirty(false);
 		state.setBusy(false);

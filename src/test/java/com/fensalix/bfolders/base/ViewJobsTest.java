@@ -280,6 +280,18 @@ class ViewJobsTest {
 	}
 
 	@Test
+	void cancellingANewItemInAnEmptyFolderLeavesNoDroppedItemSelected() throws Exception {
+		Object folder = DatabaseSchema.addFolder(root, "Empty", s);
+		s.save();
+		app.showFolder(root, folder);
+		app.addChild("jla:Note");
+		app.discardChanges();
+		// The action bar reads the selection on every change of the view state.
+		assertEquals(false, state.canStartTask(s));
+		assertEquals(0, s.getChildIterator(folder).getCount());
+	}
+
+	@Test
 	void aContextMadeFromATaskFieldGetsItsOwnAgendaFolder() {
 		assertTrue(app.createTaskContext("") == null);
 		unnamed.Guid id = app.createTaskContext("Garden");

@@ -152,7 +152,8 @@ public class UnlockDatabaseComposite extends Composite {
 				// cast to Integer and passed to setSyncInterval.
 				IStructuredSelection selection = (IStructuredSelection) autoLockCombo.getSelection();
 				Integer timeout = (Integer) selection.getFirstElement(); 
-				EclipseApplication.showNewFolderDialog().setSyncInterval(timeout.intValue());
+				if (timeout != null)
+					EclipseApplication.showNewFolderDialog().setSyncInterval(timeout.intValue());
 			}
 		});
 		// Spans two columns so the combo fills the row next to its label in the three-column grid.
