@@ -220,7 +220,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 			property.writeValue(s, om, contact);
 			if (kind != null)
 				property.setFormat(kind, om, contact);
-			map.remove(field);
+			map.remove(map.containsKey(field) ? field : field | 0x80);
 		}
 	}
 
@@ -596,11 +596,12 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 */
 	private Calendar toCalendar(int minutesSince1900) {
 		Calendar d = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+		d.clear();
 
 		int minutes = minutesSince1900;
 
 		int year;
-		for (year = 1900; year <= 2020; ++year) {
+		for (year = 1900; ; ++year) {
 			d.set(Calendar.YEAR, year);
 			int minutesThisYear = d.getActualMaximum(Calendar.DAY_OF_YEAR)
 					* 24 * 60;
@@ -786,7 +787,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 			byte b = bytes[x];
 			if (b == 0 && x == length - 1)
 				break;
-			sb.append((char) b);
+			sb.append((char) (b & 0xff));
 		}
 		return sb.toString();
 	}

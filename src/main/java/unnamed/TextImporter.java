@@ -64,6 +64,7 @@ public class TextImporter extends TextImporter3  {
 		CREDIT_CARD_TYPE_LABEL,
 		EXPIRATION_DATE_LABEL,
 		NAME_ON_CARD_LABEL,
+		"PIN2",
 		PIN_LABEL,
 		CVC_LABEL,
 		
@@ -113,7 +114,6 @@ public class TextImporter extends TextImporter3  {
 		"Account Type",
 		"Account Number",
 		"SWIFT Code",
-		"PIN2",
 
 
 		"Plan",
@@ -125,7 +125,6 @@ public class TextImporter extends TextImporter3  {
 		"Inusrance Company",
         "Other Information",
         
-		"Detail 1",
 		"Detail 2",		
 		"Detail 3",
 		"Detail 4",
@@ -184,7 +183,8 @@ public class TextImporter extends TextImporter3  {
 		Object root = DatabaseSchema.getFolders(store);
 		root = DatabaseSchema.addFolder(root, "Imported Data", store);
 		this.root = root;
-		
+		section = SECTION_NONE;
+		category = "";
 		
 		BufferedReader rr = new BufferedReader(r);
 		

@@ -98,6 +98,8 @@ public class TextImporter2 extends TextImporter3 {
         Object root = DatabaseSchema.getFolders(session);
         // Each run creates a new folder under the folders root and returns it.
         importRoot = DatabaseSchema.addFolder(root, "Imported Data", session); //$NON-NLS-1$
+        state = STATE_IDLE;
+        folderTitle = ""; //$NON-NLS-1$
         
         BufferedReader reader = new BufferedReader(in);
         String l;

@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
@@ -93,6 +96,29 @@ class ImportFormatsTest extends ImportTestDatabase {
 		assertEquals("Alice Smith", get(visa, "jlas:holder"));
 		assertEquals("12/30", get(visa, "jla:expiry"));
 		assertEquals("Shopping list\nmilk\n", get(child(banking, "jlas:note", "Shopping list\nmilk\n"), "jlas:note"));
+	}
+
+	@Test
+	void eWalletLabelsThatBeginWithAnotherKeepTheirValuesAndASecondRunStartsWithoutCategory() throws Exception {
+		TextImporter importer = new TextImporter(UTF8, formatters);
+		importSample(importer, "ewallet.txt");
+		db.release();
+		session = null;
+		Object locker = child(importSample(importer, "ewallet-labels.txt"), "jlas:title", "Locker");
+		Map<String, String> fields = new HashMap<String, String>();
+		for (int i = 1; i <= 4; i++)
+			fields.put(get(locker, "jlal:" + i), get(locker, "jlas:" + i));
+		assertEquals(Map.of("Detail 1", "left", "Detail 10", "right", "PIN", "1234", "PIN2", "5678"), fields);
+	}
+
+	@Test
+	void aSecondSpbWalletRunOfTheSameImporterKeepsItsFirstEntry() throws Exception {
+		TextImporter2 importer = new TextImporter2(formatters);
+		importSample(importer, "spbwallet.txt");
+		db.release();
+		session = null;
+		Object root = importSample(importer, "spbwallet.txt");
+		assertEquals("s3cret", get(child(root, "jlas:title", "Webmail"), "jlas:pass"));
 	}
 
 	@Test
@@ -190,6 +216,15 @@ class ImportFormatsTest extends ImportTestDatabase {
 		assertEquals(2010, due.get(Calendar.YEAR));
 		assertEquals(Calendar.JUNE, due.get(Calendar.MONTH));
 		assertEquals(15, due.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	void blackBerryTaskDueAfter2020KeepsItsExactTimeAndItsPlainLatinTitle() throws Exception {
+		Object root = importSample(new PalmDesktopImporter(formatters), "blackberry.bbb");
+		Object task = session.listChildren(child(root, "jlas:title", "Work Tasks")).get(0);
+		assertEquals("Caf\u00e9", get(task, "jlas:title"));
+		assertEquals(Instant.parse("2021-03-01T09:30:00Z").toEpochMilli(),
+				session.getDateProperty(task, "jla:due").getTimeInMillis());
 	}
 
 	@Test
