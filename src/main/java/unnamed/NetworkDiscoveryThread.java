@@ -82,7 +82,7 @@ class NetworkDiscoveryThread extends Thread {
     /**
      * Interfaces during last update
      */
-    private ChangeSet interfaces;
+    private LocalAddresses interfaces;
     
     /**
      * Maximum amount of time to wait for stopping thread
@@ -318,7 +318,7 @@ class NetworkDiscoveryThread extends Thread {
      */
     private void detectInterfaces() {
         // The result replaces interfaces even if enumeration fails, leaving it empty.
-        ChangeSet result = new ChangeSet();
+        LocalAddresses result = new LocalAddresses();
         try {
             
             Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
@@ -341,9 +341,10 @@ class NetworkDiscoveryThread extends Thread {
      * @param networkInterface
      * @param result
      */
-    private void collectAddresses(NetworkInterface networkInterface, ChangeSet result) {
-        // creates receives every non-loopback, non-wildcard IPv4 address and deletes only those on
-        // up interfaces. updates gets the 192.168 addresses whether their interface is up or not.
+    private void collectAddresses(NetworkInterface networkInterface, LocalAddresses result) {
+        // allAddresses receives every non-loopback, non-wildcard IPv4 address and upAddresses only
+        // those on up interfaces. probedAddresses gets the 192.168 addresses whether their
+        // interface is up or not.
         boolean up = isInterfaceUp(networkInterface);
         
         Enumeration addresses = networkInterface.getInetAddresses();
@@ -356,18 +357,18 @@ class NetworkDiscoveryThread extends Thread {
                     && !address.isAnyLocalAddress()) {
                 
                 // every address
-                result.creates.add((Inet4Address) address);
+                result.allAddresses.add(address);
 
                 // addresses of interfaces that are up
                 if(up) {
-                    result.deletes.add((Inet4Address) address);
+                    result.upAddresses.add(address);
                 }
 
                 // addresses on the probed network (192.168.x.x unless set otherwise) are probed
                 boolean local = address.getHostAddress().startsWith(probeNet);
 
                 if(local) {
-                    result.updates.add((Inet4Address) address);
+                    result.probedAddresses.add(address);
                 }
                 
             }
@@ -393,7 +394,7 @@ class NetworkDiscoveryThread extends Thread {
             InetAddress address = request.getAddress();
             
             // skip replies from local interface
-            if(interfaces.creates.contains(address)) {
+            if(interfaces.allAddresses.contains(address)) {
                 return;
             }
             
@@ -424,7 +425,7 @@ class NetworkDiscoveryThread extends Thread {
     private void probeSubnets() {
         System.currentTimeMillis();
         // interfaces has just been set by detectInterfaces in the same advanceState call.
-        for (Inet4Address address : (List<Inet4Address>) interfaces.updates) {
+        for (Inet4Address address : (List<Inet4Address>) interfaces.probedAddresses) {
             probeSubnet(address);
         }
         System.currentTimeMillis();
@@ -611,7 +612,7 @@ class NetworkDiscoveryThread extends Thread {
         // interfaces is still null when the thread has not yet run a probe, e.g. in its error
         // sleep; the result then has no local addresses, as when enumeration fails.
         TaskSearchResult result = new TaskSearchResult();
-        result.entry = interfaces == null ? new ChangeSet() : interfaces.clone();
+        result.entry = interfaces == null ? new LocalAddresses() : interfaces.clone();
         result.items = new ArrayList(discovered);
         
         // Cleared under the monitor; the result holds its own copy of the list.

@@ -381,15 +381,15 @@ public class SyncDialog extends Dialog {
 		if (this.shell.isDisposed())
 			return;
 		try {
-			final ChangeSet profile = ViewState.getInstance().getProfile();
+			final LocalAddresses profile = ViewState.getInstance().getProfile();
 			if (profile == null) {
 				this.titleLabel.setText("Probing...");
 				this.statusLabel.setText("");
                 this.iconLabel.setVisible(false);
 			} else {
-				// hasDeletes decides connectivity, and profile.deletes supplies the address that
-				// is shown.
-				if (profile.hasDeletes()) {
+				// hasUpAddresses decides connectivity, and profile.upAddresses supplies the address
+				// that is shown.
+				if (profile.hasUpAddresses()) {
                     final NetworkDiscovery discovery = this.getSyncManager().getDiscovery();
                     // discovery.getPort() holds this device's PeerInfo; null leaves the title
                     // empty.
@@ -401,16 +401,16 @@ public class SyncDialog extends Dialog {
 						getStore();
 					// The server is reported as running only if the profile check also holds.
 					final boolean webServerRunning = server.isRunning() &&
-						profile.hasDeletes();
+						profile.hasUpAddresses();
 					final Integer serverPort = (Integer)server.getPort();
 					final String port = serverPort == null ? "N/A" : String.
 						valueOf(serverPort);
 					final String webStatus = webServerRunning ? "IP: " +
-						SyncSetupPage.joinAddresses(profile.deletes) + " Port: " +
+						SyncSetupPage.joinAddresses(profile.upAddresses) + " Port: " +
 						port : "Sync server is off";
-					// Discovery is reported on only when profile.hasUpdates is true and discovery
-					// is running.
-					final boolean discoveryOn = profile.hasUpdates() &&
+					// Discovery is reported on only when profile.hasProbedAddresses is true and
+					// discovery is running.
+					final boolean discoveryOn = profile.hasProbedAddresses() &&
 						discovery.isRunning();
 					this.statusLabel.setText(webStatus + "\nPeer discovery is "
 						+ (discoveryOn ? "on" : "off"));
@@ -442,7 +442,7 @@ public class SyncDialog extends Dialog {
 		final List filters = ViewState.getInstance().getFilters();
 		
 		final boolean syncing = this.syncing;
-		final ChangeSet profile = ViewState.getInstance().getProfile();
+		final LocalAddresses profile = ViewState.getInstance().getProfile();
 		// Show the peer list when not syncing and peers exist, or while the profile is still
 		// unknown. Example: syncing with 3 peers shows the info panel.
 		final boolean showPeers = ((!syncing) && (filters.size() > 0)) || (profile == null);

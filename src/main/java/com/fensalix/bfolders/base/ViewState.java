@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.ChangeSet;
+import unnamed.LocalAddresses;
 import unnamed.DatabaseSchema;
 import unnamed.FolderType;
 import unnamed.ItemSession;
@@ -48,7 +48,7 @@ public class ViewState {
 
     private Object[] clipboard;
 
-    protected ChangeSet profile;
+    protected LocalAddresses profile;
 
     /**
      * Holds HistoryEntry objects. setSelected pushes them when asked to record history, and
@@ -956,11 +956,11 @@ public class ViewState {
         return filters;        
     }
 
-    public synchronized ChangeSet getProfile() {
+    public synchronized LocalAddresses getProfile() {
         return profile;
     }
 
-    synchronized void setProfile(ChangeSet profile) {
+    synchronized void setProfile(LocalAddresses profile) {
         // No event fires when both profiles are null or they are equal.
         if( profile==null && this.profile==null ) {
             return;
