@@ -56,7 +56,7 @@ public class NetworkDiscovery extends AbstractEventSource {
 		stop();
 	}
 	
-	public synchronized TaskSearchResult getResults() {
+	public synchronized ProbeResult getResults() {
 		// Returns null when discovery is not running.
 		if (!isRunning()) return null;
 		return discovery.probe();

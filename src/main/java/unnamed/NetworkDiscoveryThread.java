@@ -583,7 +583,7 @@ class NetworkDiscoveryThread extends Thread {
      * collecting responses. 
      *
      */
-    synchronized TaskSearchResult probe() {
+    synchronized ProbeResult probe() {
         // Runs on the caller's thread. The monitor is released only inside wait(), which lets
         // advanceState run.
         if(state!=DiscoveryState.IDLE) {
@@ -611,9 +611,9 @@ class NetworkDiscoveryThread extends Thread {
         
         // interfaces is still null when the thread has not yet run a probe, e.g. in its error
         // sleep; the result then has no local addresses, as when enumeration fails.
-        TaskSearchResult result = new TaskSearchResult();
-        result.entry = interfaces == null ? new LocalAddresses() : interfaces.clone();
-        result.items = new ArrayList(discovered);
+        ProbeResult result = new ProbeResult();
+        result.addresses = interfaces == null ? new LocalAddresses() : interfaces.clone();
+        result.peers = new ArrayList(discovered);
         
         // Cleared under the monitor; the result holds its own copy of the list.
         discovered.clear();

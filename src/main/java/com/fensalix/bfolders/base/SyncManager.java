@@ -7,7 +7,7 @@ import unnamed.NetworkDiscovery;
 import unnamed.Peer;
 import unnamed.PeerInfo;
 import unnamed.ProgressListener;
-import unnamed.TaskSearchResult;
+import unnamed.ProbeResult;
 import unnamed.VolumeFinder;
 
 public abstract class SyncManager {
@@ -171,9 +171,9 @@ public abstract class SyncManager {
         return sb.toString();
     }
 
-    private void applyChangeSet(TaskSearchResult changeSet) {
-        ViewState.getInstance().setFilters(changeSet.items);
-        ViewState.getInstance().setProfile(changeSet.entry);
+    private void applyChangeSet(ProbeResult changeSet) {
+        ViewState.getInstance().setFilters(changeSet.peers);
+        ViewState.getInstance().setProfile(changeSet.addresses);
     }
 
     /**
@@ -199,14 +199,14 @@ public abstract class SyncManager {
 
     void updateFromNetwork() {
 
-        TaskSearchResult changeSet = this.changeSet.getResults();
+        ProbeResult changeSet = this.changeSet.getResults();
         // A null result leaves the current filters untouched.
         if (changeSet != null) {
             if (isChangeTrackingEnabled()) {
                 List<Peer> track =
                         changeTracker.findVolumes();
                 // Found volumes are appended to the discovery results before they are applied.
-                changeSet.items.addAll(track);
+                changeSet.peers.addAll(track);
             }
 
             applyChangeSet(changeSet);
