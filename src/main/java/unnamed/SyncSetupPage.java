@@ -19,7 +19,7 @@ public class SyncSetupPage extends SyncManager {
 
    private static final String INSTALL_PATH_KEY = "installPath";
 
-   ProgressListener listener = new UpdateCheckJob(this);
+   ProgressListener listener = new SyncProgressListener(this);
 
    public SyncSetupPage(AbstractFolderController host) {
       super(host);

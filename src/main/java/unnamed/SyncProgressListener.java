@@ -1,11 +1,14 @@
 package unnamed;
 
-class UpdateCheckJob extends EmptyContentListener {
+/**
+ * Shows the sync progress dialog while the database is busy with a sync and closes it afterwards.
+ */
+class SyncProgressListener extends EmptyContentListener {
 
 	final SyncSetupPage setupPage;
-	SyncProgressDialog updateInfo;
+	SyncProgressDialog progressDialog;
 
-	UpdateCheckJob(SyncSetupPage setupPage) {
+	SyncProgressListener(SyncSetupPage setupPage) {
 		this.setupPage = setupPage;
 	}
 
@@ -18,15 +21,15 @@ class UpdateCheckJob extends EmptyContentListener {
 		} catch (InterruptedException e) {
 		}
 
-		ServiceStopper stopper = new ServiceStopper(this);
+		CloseSyncProgressTask stopper = new CloseSyncProgressTask(this);
 		EclipseApplication.showNewFolderDialog().runInBackground(stopper);
 	}
 
 	@Override
 	public void onBusyChanged(boolean busy) {
-		// Only a change to busy starts the service; becoming idle does nothing here.
+		// Only a change to busy opens the dialog; becoming idle does nothing here.
 		if (busy) {
-			ServiceStarter starter = new ServiceStarter(this);
+			OpenSyncProgressTask starter = new OpenSyncProgressTask(this);
 			EclipseApplication.showNewFolderDialog().runInBackground(starter);
 		}
 	}
