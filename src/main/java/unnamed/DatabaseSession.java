@@ -36,7 +36,7 @@ public final class DatabaseSession {
 	 * data members.........................................................
 	 */ 
 	
-	private SyncServer2 store;
+	private SslSyncServer store;
 	private ObjectStore ss;
 	private SrdRepository crdStore;
 	private RepositoryInitializer doc;	
@@ -58,7 +58,7 @@ public final class DatabaseSession {
 		
 	public DatabaseSession(ObjectStore s, KeyManagerProvider kmp) {				
 		ss = s;
-		store = new SyncServer2( new ValueHolder(this), kmp );
+		store = new SslSyncServer( new ValueHolder(this), kmp );
 		
 		store.addListener(new OvCallbacks(this));
 	}

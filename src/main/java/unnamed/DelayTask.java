@@ -1,9 +1,9 @@
 package unnamed;
 
 class DelayTask implements SyncOperation {
-   final SyncServer2 owner;
+   final SslSyncServer owner;
 
-   DelayTask(SyncServer2 owner) {
+   DelayTask(SslSyncServer owner) {
       this.owner = owner;
    }
 

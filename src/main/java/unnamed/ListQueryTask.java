@@ -3,13 +3,13 @@ package unnamed;
 import java.util.List;
 
 class ListQueryTask implements SyncOperation {
-   final SyncServer2 owner;
+   final SslSyncServer owner;
 
    private final List items;
 
    private final byte mode;
 
-   ListQueryTask(SyncServer2 owner, List items, byte mode) {
+   ListQueryTask(SslSyncServer owner, List items, byte mode) {
       this.owner = owner;
       this.items = items;
       this.mode = mode;

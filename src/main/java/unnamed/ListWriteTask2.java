@@ -3,16 +3,16 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runs storeRecords for the owning SyncServer2 without touching owner.pendingResult.
+ * Runs storeRecords for the owning SslSyncServer without touching owner.pendingResult.
  */
 class ListWriteTask2 implements SyncOperation {
-   final SyncServer2 owner;
+   final SslSyncServer owner;
 
    private final List items;
 
    private final byte mode;
 
-   ListWriteTask2(SyncServer2 owner, List items, byte mode) {
+   ListWriteTask2(SslSyncServer owner, List items, byte mode) {
       this.owner = owner;
       this.items = items;
       this.mode = mode;

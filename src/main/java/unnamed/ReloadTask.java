@@ -1,9 +1,9 @@
 package unnamed;
 
 class ReloadTask implements SyncOperation {
-   final SyncServer2 owner;
+   final SslSyncServer owner;
 
-   ReloadTask(SyncServer2 owner) {
+   ReloadTask(SslSyncServer owner) {
       this.owner = owner;
    }
 

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runs getEntries for the owning SyncServer2 and keeps the handler's result in owner.pendingResult.
+ * Runs getEntries for the owning SslSyncServer and keeps the handler's result in owner.pendingResult.
  */
 class StoreListTask implements SyncOperation {
-   final SyncServer2 owner;
+   final SslSyncServer owner;
 
    private final List items;
 
    private final byte mode;
 
-   StoreListTask(SyncServer2 owner, List items, byte mode) {
+   StoreListTask(SslSyncServer owner, List items, byte mode) {
       this.owner = owner;
       this.items = items;
       this.mode = mode;

@@ -4,9 +4,9 @@ class SyncNotifier implements Notifier {
 
     float total;
     int done;
-    final SyncServer2 server;
+    final SslSyncServer server;
 
-    SyncNotifier(SyncServer2 server) {
+    SyncNotifier(SslSyncServer server) {
         this.server = server;
     }
 

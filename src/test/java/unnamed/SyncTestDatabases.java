@@ -13,7 +13,7 @@ import com.fensalix.bfolders.base.KeyManagerProvider;
  * Two databases as two copies of the program hold them: "peer" is a backup of "here" restored on
  * the other copy, so both open with the same master password key while being replicas of their
  * own. "here" syncs as SyncTask does, through DatabaseSession.syncWithServer, with "peer", whose
- * real SyncServer2 listens on 127.0.0.1.
+ * real SslSyncServer listens on 127.0.0.1.
  */
 abstract class SyncTestDatabases {
 

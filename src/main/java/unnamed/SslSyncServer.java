@@ -23,7 +23,7 @@ import javax.net.ssl.SSLServerSocket;
  * for SERVING_REMOTE_SYNC_REQUEST from a successful handshake (op 1) to the end of the
  * connection, and changes that were not saved with op 13 are discarded then.
  */
-public class SyncServer2 extends AbstractEventSource implements Runnable {
+public class SslSyncServer extends AbstractEventSource implements Runnable {
 
 	static final int SO_TIMEOUT_MS = 25000;
 
@@ -51,7 +51,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 	 */
 	private int pendingOp;
 
-	public SyncServer2(StatusSource source, KeyManagerProvider keys) {
+	public SslSyncServer(StatusSource source, KeyManagerProvider keys) {
 		this.source = source;
 		this.keys = keys;
 	}
