@@ -480,7 +480,7 @@ public class SrdRepository {
             if (session != null)
                 throw new IllegalStateException();
             if (!hasData()) {
-                throw new SyncException();
+                throw new NoDatabaseException();
             }
             boolean gracefulExit = false;
             try {

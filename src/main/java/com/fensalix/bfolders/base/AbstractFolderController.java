@@ -36,7 +36,7 @@ import unnamed.DatabaseSchema;
 import unnamed.RepeatRule;
 import unnamed.StorageIoException;
 import unnamed.StoreException;
-import unnamed.SyncException;
+import unnamed.NoDatabaseException;
 import unnamed.TaskState;
 import unnamed.TaskType;
 import unnamed.TextUtil;
@@ -557,7 +557,7 @@ public abstract class AbstractFolderController {
 				if (message != null) {
 					result += "\n" + message; 
 				}
-			} else if (throwable instanceof SyncException) {
+			} else if (throwable instanceof NoDatabaseException) {
 				result = "No database";
 			} else if (throwable instanceof ImportException2) {
 				Throwable cause = throwable.getCause();
