@@ -61,8 +61,8 @@ public class SyncDialog extends Dialog {
 	 * Listener registered with the view state
 	 */
 	FolderListener settingsListener = new AppEventListener(this);
-	DeletePeerAction syncAction = new DeletePeerAction(this);
-	EditPeerAction helpAction = new EditPeerAction(this);
+	DeletePeerAction deleteAction = new DeletePeerAction(this);
+	EditPeerAction editAction = new EditPeerAction(this);
 	/**
 	 *  True while the dialog itself updates the viewer's selection or input.
 	 */
@@ -503,11 +503,11 @@ public class SyncDialog extends Dialog {
 	 *  Update menu items state based on the current peer.
 	 */
 	final void updateMenuState() {
-		final Peer net = ViewState.getInstance().getFilter();
+		final Peer peer = ViewState.getInstance().getFilter();
 		// Both actions need a selected peer whose useInetAddress is false.
-		final boolean syncable = net != null && !net.useInetAddress;
-		this.syncAction.setEnabled(syncable);
-		this.helpAction.setEnabled(syncable);
+		final boolean editable = peer != null && !peer.useInetAddress;
+		this.deleteAction.setEnabled(editable);
+		this.editAction.setEnabled(editable);
 	}
 
 
@@ -521,8 +521,8 @@ public class SyncDialog extends Dialog {
 	private void createContextMenu() {
 		final MenuManager menuManager = new MenuManager(
 				"syncContextMenuID");
-		menuManager.add(this.helpAction);
-		menuManager.add(this.syncAction);
+		menuManager.add(this.editAction);
+		menuManager.add(this.deleteAction);
 		final Menu menu = menuManager.createContextMenu(this.table);
 		this.table.setMenu(menu);
 	}
