@@ -210,7 +210,7 @@ public class FolderRowPainter extends OwnerDrawLabelProvider {
 			if (item.nameOnly) {
 				return driveIcon;
 			} else if (item.version == 4) {
-				if ("Desktop".equals(item.alias)) {
+				if ("Desktop".equals(item.platform)) {
 					return computerIcon;
 				} else {
 					return pdaIcon;

@@ -20,7 +20,7 @@ public class Peer {
 	public boolean nameOnly;
 	public SyncState owner;
 	public int version;
-	public String alias;
+	public String platform;
 	public String note;
 
 	private Peer() {}
@@ -35,7 +35,7 @@ public class Peer {
 		return peerRef;
 	}
 
-	public static Peer createByAddress(String label, InetAddress address, int port, String note, int version) {
+	public static Peer createByAddress(String label, InetAddress address, int port, String platform, int version) {
 		Peer peerRef = new Peer();
 		peerRef.label = label;
 		peerRef.address = address;
@@ -43,7 +43,7 @@ public class Peer {
 		peerRef.port = port;
 		peerRef.useInetAddress = true;
 		peerRef.nameOnly = false;
-		peerRef.alias = note;
+		peerRef.platform = platform;
 		peerRef.version = version;
 		return peerRef;
 	}
@@ -75,7 +75,7 @@ public class Peer {
 
 	/**
 	 * Comparison depends on the kind: host for name-only peers, address and port for resolved
-	 * peers, host and port for unresolved peers. Label is always compared. Version, alias, note
+	 * peers, host and port for unresolved peers. Label is always compared. Version, platform, note
 	 * and owner are ignored.
 	 */
 	public boolean equals(Object other) {
