@@ -167,7 +167,7 @@ public class EclipseApplication extends AbstractFolderController {
 	 */
 	private EclipseApplication() {
 		super(false, com.fensalix.bfolders.base.ViewState.getInstance());
-		dialogHandler = new SyncSetupPage(this);
+		dialogHandler = new DesktopSyncManager(this);
 	}
 
 	/**
@@ -915,8 +915,8 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * @return the sync page
 	 */
-	public SyncSetupPage getDataStore() {
-		return (SyncSetupPage) dialogHandler;
+	public DesktopSyncManager getDataStore() {
+		return (DesktopSyncManager) dialogHandler;
 	}
 
 	/**

@@ -15,8 +15,7 @@ class EditPeerAction extends Action {
 	 * Acts on the data store of the dialog from showNewFolderDialog.
 	 */
 	public void run() {
-		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
-		dialog.getDataStore().applyPendingChanges();
+		EclipseApplication.showNewFolderDialog().getDataStore().editPeer();
 	}
 
 }

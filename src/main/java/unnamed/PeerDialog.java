@@ -39,7 +39,7 @@ public class PeerDialog extends Dialog {
 
     protected void okPressed() {
         // An invalid port keeps the dialog open after parsePort's error box.
-        int port = SyncSetupPage.parsePort(getShell(), form.portText.getText().trim());
+        int port = DesktopSyncManager.parsePort(getShell(), form.portText.getText().trim());
         if (port < 0) {
             return;
         }

@@ -193,7 +193,7 @@ public class SyncDialog extends Dialog {
 
 
 
-	final SyncSetupPage getSyncManager() {
+	final DesktopSyncManager getSyncManager() {
 		return EclipseApplication.showNewFolderDialog().getDataStore();
 	}
 
@@ -406,7 +406,7 @@ public class SyncDialog extends Dialog {
 					final String port = serverPort == null ? "N/A" : String.
 						valueOf(serverPort);
 					final String webStatus = webServerRunning ? "IP: " +
-						SyncSetupPage.joinAddresses(profile.upAddresses) + " Port: " +
+						DesktopSyncManager.joinAddresses(profile.upAddresses) + " Port: " +
 						port : "Sync server is off";
 					// Discovery is reported on only when profile.hasProbedAddresses is true and
 					// discovery is running.

@@ -5,11 +5,11 @@ package unnamed;
  */
 class SyncProgressListener extends EmptyContentListener {
 
-	final SyncSetupPage setupPage;
+	final DesktopSyncManager syncManager;
 	SyncProgressDialog progressDialog;
 
-	SyncProgressListener(SyncSetupPage setupPage) {
-		this.setupPage = setupPage;
+	SyncProgressListener(DesktopSyncManager syncManager) {
+		this.syncManager = syncManager;
 	}
 
 	@Override

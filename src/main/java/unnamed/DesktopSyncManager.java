@@ -14,14 +14,14 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.osgi.service.prefs.BackingStoreException;
 
-public class SyncSetupPage extends SyncManager {
+public class DesktopSyncManager extends SyncManager {
    private static final String PREFS_NODE = "com.fensalix.bfolders.setupdata";
 
    private static final String INSTALL_PATH_KEY = "installPath";
 
    ProgressListener listener = new SyncProgressListener(this);
 
-   public SyncSetupPage(AbstractFolderController host) {
+   public DesktopSyncManager(AbstractFolderController host) {
       super(host);
    }
 
@@ -97,7 +97,7 @@ public class SyncSetupPage extends SyncManager {
       return true;
    }
 
-   public void applyPendingChanges() {
+   public void editPeer() {
       // The host is refreshed before any dialog opens.
       host.refresh();
       Peer peer = ViewState.getInstance().getFilter();
@@ -114,7 +114,7 @@ public class SyncSetupPage extends SyncManager {
       }
    }
 
-   public void addFolder() {
+   public void addPeer() {
       host.refresh();
       PeerDialog peerDialog = new PeerDialog(((EclipseApplication)host).getShell());
       int result = peerDialog.open();
