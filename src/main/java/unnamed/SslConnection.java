@@ -60,7 +60,7 @@ public class SslConnection implements RecordStore, IoTask {
 
         SocketAddress socketAddress = new InetSocketAddress(host, port);
         socket.connect(socketAddress, CONNECT_TIMEOUT_MS);
-        socket.setSoTimeout(25000);                     // positive timeout
+        socket.setSoTimeout(SslSyncServer.SO_TIMEOUT_MS);
 
         socket.setSendBufferSize(BUFFER_SIZE);
 
