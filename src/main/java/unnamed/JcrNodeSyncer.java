@@ -568,7 +568,7 @@ public class JcrNodeSyncer implements RecordStore {
         
         RecordIterator2 it = node.getNodes();
         while (it.hasNext()) {
-            ContentNode childNode = (ContentNode)it.next();
+            ContentNode childNode = it.next();
             
             if (monitor != null)
                 monitor.notifyCount(1);
@@ -633,7 +633,6 @@ public class JcrNodeSyncer implements RecordStore {
 	    		// Locate nodes
 	    		ContentNode[] nodeList = resolveNodes(itemList);
 	    
-	    		inputList.iterator();
 	    		// nodeList[i] belongs to inputList[i]; both are built in the same order.
 	    		for (int i = 0; i < inputList.size(); i++) {
 	    			FileEntry newItem = (FileEntry) inputList.get(i);

@@ -66,7 +66,7 @@ public class NetworkDiscovery extends AbstractEventSource {
 		// Reads the field once, because this method is not synchronized.
 		PeerInfo s = settings;
 		if (s == null) return null;
-		else return (Object) s.clone();
+		else return s.clone();
 	}
 	
 }

@@ -423,21 +423,19 @@ class NetworkDiscoveryThread extends Thread {
      * Sends discovery requests around every local address with the probed prefix.
      */
     private void probeSubnets() {
-        System.currentTimeMillis();
         // interfaces has just been set by detectInterfaces in the same advanceState call.
         for (Inet4Address address : (List<Inet4Address>) interfaces.probedAddresses) {
             probeSubnet(address);
         }
-        System.currentTimeMillis();
     }
     
     /**
      * Probes hosts near the address; the entire subnet for 192.168.43.x.
      */
     private void probeSubnet(Inet4Address address) {
-        byte[] addr = (byte[])address.getAddress().clone();
+        byte[] addr = address.getAddress().clone();
         
-        boolean plh = ((addr[0]&0xFF)==192)
+        boolean wholeSubnet = ((addr[0]&0xFF)==192)
         && ((addr[1]&0xFF)==168)
         && ((addr[2]&0xFF)==43);
     
@@ -445,20 +443,20 @@ class NetworkDiscoveryThread extends Thread {
         int end;
         // Example: host .10 probes .0 to .35 (10 - 25 clips to 0), and host .240 probes .215 to
         // .254. The end is capped at 254 so .255 is only sent as the broadcast below.
-        int dorder = addr[3]&0xFF;
+        int hostOctet = addr[3]&0xFF;
 
-        if(plh) {
+        if(wholeSubnet) {
             start = 0;
             end = 0xFF-1;
         }
         else {
             
-            start = dorder - PROBE_RANGE;
+            start = hostOctet - PROBE_RANGE;
             if(start<0) {
                 start = 0;
             }
 
-            end = dorder + PROBE_RANGE;
+            end = hostOctet + PROBE_RANGE;
             if(end>0xFF-1) {
                 end = 0xFF-1;
             }            

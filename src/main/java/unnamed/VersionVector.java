@@ -15,8 +15,8 @@ import java.util.List;
 public class VersionVector {
     private List entries;
 
-    public VersionVector(int cappacity) {
-        this.entries = new ArrayList(cappacity);
+    public VersionVector(int capacity) {
+        this.entries = new ArrayList(capacity);
     }
 
     /**
@@ -119,7 +119,7 @@ public class VersionVector {
         int found = 0;
         Iterator it = entries.iterator();
         while (it.hasNext()) {
-            ObjectRef l = (ObjectRef)it.next(); ;
+            ObjectRef l = (ObjectRef)it.next();
             ObjectRef r = other.find(l.target);
             if (r == null) {
                 eq = false;
