@@ -64,7 +64,7 @@ abstract class AbstractNodeWriter
 		// also mark the parent
 		try {
 			setKindTwo(node.getParent());
-		} catch(SyncException2 e) {
+		} catch(NodeNotFoundException e) {
 			throw new IllegalArgumentException(e);
 		}
 	}

@@ -138,13 +138,13 @@ public class ContentNode implements TaskSource {
             ContentNode oldParent;
             try {
                 oldParent = child.getParent();
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new DataException2("Cannot move the root node");
             }
 
             try {
                 oldParent.removeChildId(parentId);
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new WrappedException(e);
             }
             child.setParentId(this.nodeId);
@@ -173,12 +173,12 @@ public class ContentNode implements TaskSource {
             ContentNode oldParent;
             try {
                 oldParent = child.getParent();
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new DataException2("Cannot move the root node");
             }
             try {
                 oldParent.removeChildId(parentId);
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new WrappedException(e);
             }
 
@@ -198,14 +198,14 @@ public class ContentNode implements TaskSource {
         ContentNode n;
         try {
             n = getParent();
-        } catch (SyncException2 e) {
+        } catch (NodeNotFoundException e) {
             return false;
         }
 
         while (n != node) {
             try {
                 n = n.getParent();
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 return false;
             }
         }
@@ -247,13 +247,13 @@ public class ContentNode implements TaskSource {
             ContentNode oldParent;
             try {
                 oldParent = node.getParent();
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new DataException2("Cannot move the root node");
             }
 
             try {
                 oldParent.removeChildId(nodeId);
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new WrappedException(e);
             }
 
@@ -296,12 +296,12 @@ public class ContentNode implements TaskSource {
     }
     
     /**
-     * Throws SyncException2 if the id is not among the children, so callers find out when the tree
-     * is out of step.
+     * Throws NodeNotFoundException if the id is not among the children, so callers find out when
+     * the tree is out of step.
      */
-    void removeChildId(NodeId nodeId) throws SyncException2 {
+    void removeChildId(NodeId nodeId) throws NodeNotFoundException {
         if (!this.children.remove(nodeId))
-            throw new SyncException2();
+            throw new NodeNotFoundException();
         markModified();
     }
     /**
@@ -372,7 +372,7 @@ public class ContentNode implements TaskSource {
                 ContentNode subnode = manager.loadNode((NodeId) children.get(i));
                 subnode.fillNodeIndex(nodes, uuids);    
             }
-        } catch (SyncException2 e) {
+        } catch (NodeNotFoundException e) {
             throw new WrappedException(e);
         }
     }
@@ -440,7 +440,7 @@ public class ContentNode implements TaskSource {
             ContentNode child;
             try {
                 child = manager.loadNode(nodeId);
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new WrappedException(e);
             }
             
@@ -456,12 +456,12 @@ public class ContentNode implements TaskSource {
         checkNotDisposed();
         // Only the upper bound is checked here. A negative index fails in the list lookup.
         if (index >= this.children.size())
-            throw new SyncException2();
+            throw new NodeNotFoundException();
         
         NodeId nodeId = (NodeId) this.children.get(index);
         try {
             return manager.loadNode(nodeId);
-        } catch (SyncException2 e) {
+        } catch (NodeNotFoundException e) {
             throw new WrappedException(e);
         }
     }
@@ -940,17 +940,17 @@ public class ContentNode implements TaskSource {
     }
 
     /**
-     * Throws SyncException2 for the root. Callers turn that into their own exception.
+     * Throws NodeNotFoundException for the root. Callers turn that into their own exception.
      */
     public ContentNode getParent() {
         checkNotDisposed();
         if (parentId == null)
-            throw new SyncException2();
+            throw new NodeNotFoundException();
         
         ContentNode parent;
         try {
             parent = manager.loadNode(parentId);
-        } catch (SyncException2 e) {
+        } catch (NodeNotFoundException e) {
             throw new WrappedException(e);
         }
         return parent;
@@ -981,12 +981,12 @@ public class ContentNode implements TaskSource {
         ContentNode parent;
         try {
             parent = getParent();
-        } catch (SyncException2 e) {
+        } catch (NodeNotFoundException e) {
             throw new DataException2("Cannot remove the root");
         }
         try {
             parent.removeChildId(this.nodeId);
-        } catch (SyncException2 e) {
+        } catch (NodeNotFoundException e) {
             throw new WrappedException(e);
         }
         // Children are scheduled for deletion before their parent.

@@ -55,7 +55,7 @@ public class ItemSession2
 		{
 			return loadNode( this.store.rootInfo );
 		}
-		catch ( SyncException2 e )
+		catch ( NodeNotFoundException e )
 		{
 			throw new StoreException();
 		}
@@ -111,17 +111,17 @@ public class ItemSession2
 	}
 
 	/**
-	 * Reads from the store only on a cache miss. If the store returns null, SyncException2 is
+	 * Reads from the store only on a cache miss. If the store returns null, NodeNotFoundException is
 	 * thrown and nothing is cached.
 	 */
-	ContentNode loadNode( NodeId id ) throws CorruptDataException, SyncException2
+	ContentNode loadNode( NodeId id ) throws CorruptDataException, NodeNotFoundException
 	{
 		ContentNode node = (ContentNode) this.nodes.get( id );
 		if ( node == null )
 		{
 			node = this.store.readNode( id, this );
 			if ( node == null )
-				throw new SyncException2( id.toString() );
+				throw new NodeNotFoundException( id.toString() );
 
 			this.nodes.put( id, node );
 		}

@@ -231,7 +231,7 @@ public class JcrNodeSyncer implements RecordStore {
 
 	/**
 	 * Parents are compared by reference, so only a node whose parent is the same ghostsNode object
-	 * counts. A SyncException2 counts as not a sync root.
+	 * counts. A NodeNotFoundException counts as not a sync root.
 	 */
 	private boolean isSyncRoot(ContentNode ghostNode) 
 	{
@@ -243,7 +243,7 @@ public class JcrNodeSyncer implements RecordStore {
 			
 			return false;
 			
-		} catch (SyncException2 e) {
+		} catch (NodeNotFoundException e) {
 			return false; // can't get parent thus can't be the ghosts node
 		}
 	}

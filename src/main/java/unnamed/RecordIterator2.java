@@ -39,7 +39,7 @@ public class RecordIterator2 {
         try {
             ContentNode node = store.manager.loadNode(id);
             return node;
-        } catch (SyncException2 e) {
+        } catch (NodeNotFoundException e) {
             iterator.remove();
             store.markModified();
             throw new WrappedException(e);
@@ -59,7 +59,7 @@ public class RecordIterator2 {
             try {
                 ContentNode node = store.manager.loadNode(id);
                 return node;
-            } catch (SyncException2 e) {
+            } catch (NodeNotFoundException e) {
                 throw new WrappedException(e);
             }
         } catch (Throwable e) {
