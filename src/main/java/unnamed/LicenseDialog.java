@@ -25,7 +25,7 @@ public class LicenseDialog extends Dialog {
 	protected Object result;
 	protected Shell shell;
 	private Label promoLabel;
-	private Label expiredLabel;
+	private Label statusLabel;
 	private Composite promoPanel;
 	private Composite buttonPanel;
 	private Composite keyPanel;
@@ -74,7 +74,7 @@ public class LicenseDialog extends Dialog {
 	 */
 	private void updateControls() {
 
-		expiredLabel.setText(LicenseManager.getStatusText());		
+		statusLabel.setText(LicenseManager.getStatusText());		
 		
 		boolean hasLicense = LicenseManager.isLicensed();
 
@@ -224,10 +224,10 @@ public class LicenseDialog extends Dialog {
 		limitedData.widthHint = 350;
 		statusPanel.setLayoutData(limitedData);
 		
-		expiredLabel = new Label(statusPanel, SWT.NONE);
-		expiredLabel.setFont(UiResources.getFont("Segoe UI", 12, SWT.NORMAL));
-		expiredLabel.setBackground(UiResources.getColor(SWT.COLOR_WHITE));
-		expiredLabel.setText("The trial period has expired");	
+		statusLabel = new Label(statusPanel, SWT.NONE);
+		statusLabel.setFont(UiResources.getFont("Segoe UI", 12, SWT.NORMAL));
+		statusLabel.setBackground(UiResources.getColor(SWT.COLOR_WHITE));
+		statusLabel.setText("The trial period has expired");	
 
 		promoPanel = new Composite(shell, SWT.BORDER);
 		promoPanel.setBackground(UiResources.getColor(SWT.COLOR_WHITE));

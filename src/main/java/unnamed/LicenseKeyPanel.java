@@ -28,16 +28,16 @@ public class LicenseKeyPanel extends Composite {
 	 * This method initializes this
 	 */
 	private void initialize() {
-		GridData composite3Data = new GridData();
+		GridData keyFieldData = new GridData();
 		// The multi-line key field gets a fixed 500x100 hint and scrolls beyond it.
-		composite3Data.widthHint = 500;
-		composite3Data.heightHint = 100;
+		keyFieldData.widthHint = 500;
+		keyFieldData.heightHint = 100;
 		
 		keyLabel = new Label(this, SWT.NONE);
 		keyLabel.setText("License Key:");
 		keyField = new Text(this, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
     	
-    	keyField.setLayoutData(composite3Data);
+    	keyField.setLayoutData(keyFieldData);
     	
 		setLayout(new GridLayout());
 		// Starting size for the panel before any parent layout resizes it.
