@@ -106,15 +106,15 @@ public class FolderRowPainter extends OwnerDrawLabelProvider {
 		// Only peers with useInetAddress and a version other than 4 count as unsupported. This
 		// text shows only when owner is null.
 		boolean unsupported = item.useInetAddress && 4 != item.version;
-		syncing = item.owner != null && (item.owner == SyncState.STARTED || item.owner == SyncState.SYNCHRONIZING);
+		syncing = item.syncState != null && (item.syncState == SyncState.STARTED || item.syncState == SyncState.SYNCHRONIZING);
 		// prepare status line
-		if (item.owner == null) {
+		if (item.syncState == null) {
 			statusText = unsupported ? "Version not supported" : "Click the icon to sync";
 		} else {
 			String filter = ViewState.getInstance().getViewOptions().getMessage();
 			// A non-empty note and search filter are appended to the state description, each
 			// separated by three spaces.
-			statusText = SyncManager.describeState(item.owner);
+			statusText = SyncManager.describeState(item.syncState);
 			// add note if exists
 			if (item.note != null && item.note.length() > 0) {
 				statusText += "   " + item.note;
@@ -125,9 +125,9 @@ public class FolderRowPainter extends OwnerDrawLabelProvider {
 			} 
 		}
 		// check whether a small status icon will be shown
-		showStatusIcon = item.owner != null && (
-				item.owner == SyncState.COMPLETED || // succeeded
-				item.owner == SyncState.FAILED);     // failed
+		showStatusIcon = item.syncState != null && (
+				item.syncState == SyncState.COMPLETED || // succeeded
+				item.syncState == SyncState.FAILED);     // failed
 		
 		// measure title
 		event.gc.setFont(JFaceResources.getBannerFont());
@@ -189,7 +189,7 @@ public class FolderRowPainter extends OwnerDrawLabelProvider {
 			int statusTop = event.y + (event.height - SMALL_ICON_SIZE) / 2;
 			int statusLeft = event.x + rowWidth - PADDING - SMALL_ICON_SIZE;
 			// draw the status icon
-			Image statusIcon = item.owner == SyncState.COMPLETED ? checkIcon : warningIcon;
+			Image statusIcon = item.syncState == SyncState.COMPLETED ? checkIcon : warningIcon;
 			event.gc.drawImage(statusIcon, statusLeft, statusTop);
 		}
 		

@@ -18,7 +18,7 @@ public class Peer {
 	public InetAddress address;
 	public boolean useInetAddress;
 	public boolean nameOnly;
-	public SyncState owner;
+	public SyncState syncState;
 	public int version;
 	public String platform;
 	public String note;
@@ -76,7 +76,7 @@ public class Peer {
 	/**
 	 * Comparison depends on the kind: host for name-only peers, address and port for resolved
 	 * peers, host and port for unresolved peers. Label is always compared. Version, platform, note
-	 * and owner are ignored.
+	 * and sync state are ignored.
 	 */
 	public boolean equals(Object other) {
 		Peer o = (Peer) other;

@@ -543,8 +543,8 @@ public class SyncDialog extends Dialog {
 			!this.peerViewer.getTable().isDisposed())
 			this.peerViewer.refresh(true);
 		// Only COMPLETED schedules a restart; any other state only refreshes the list.
-		if (event.payload.owner == null ||
-			event.payload.owner != SyncState.COMPLETED)
+		if (event.payload.syncState == null ||
+			event.payload.syncState != SyncState.COMPLETED)
 			return;
 		EclipseApplication.showNewFolderDialog().
 			runDelayed(new SyncUpdater(this),

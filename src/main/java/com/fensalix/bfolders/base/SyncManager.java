@@ -276,7 +276,7 @@ public abstract class SyncManager {
         // here.
         for (Peer i : items) {
             i.note = null;
-            i.owner = null;
+            i.syncState = null;
         }
     }
 

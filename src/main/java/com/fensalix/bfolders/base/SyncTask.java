@@ -22,7 +22,7 @@ class SyncTask implements ProgressTask {
 		// Without a selected peer, no sync takes place.
 		if (peer == null)
 			return;
-		peer.owner = SyncState.SYNCHRONIZING;
+		peer.syncState = SyncState.SYNCHRONIZING;
 		peer.note = "";
 		// Published before syncing so the peer shows as synchronizing while the call blocks.
 		ViewState.getInstance().onFilterChanged(peer);
@@ -33,11 +33,11 @@ class SyncTask implements ProgressTask {
     		} else {
     		    AbstractFolderController.getDatabase().syncWithServer(peer.host, peer.port, notifier, 4);
     		}
-            peer.owner = SyncState.COMPLETED;
+            peer.syncState = SyncState.COMPLETED;
 		    peer.note = "";
 		    ViewState.getInstance().onFilterChanged(peer);
 		} catch (Throwable e) {
-		    peer.owner = SyncState.FAILED;
+		    peer.syncState = SyncState.FAILED;
 	        peer.note = "";
 	        ViewState.getInstance().onFilterChanged(peer);
 	        throw new InvocationTargetException(e);
