@@ -11,9 +11,9 @@ class UpdateJobListener extends JobChangeAdapter {
     final EclipseApplication owner;
     private final UpdateJob job;
 
-    UpdateJobListener(final EclipseApplication application, UpdateJob job2) {
+    UpdateJobListener(final EclipseApplication application, UpdateJob job) {
         owner = application;
-        job = job2;
+        this.job = job;
     }
 
     @Override

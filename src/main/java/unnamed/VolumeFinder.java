@@ -80,11 +80,11 @@ public class VolumeFinder {
 		return volumes;
 	}
 
-	private void addVolume(ArrayList volumes, String label, File db2File) {
+	private void addVolume(ArrayList volumes, String label, File dbDir) {
 		// Only existing directories count; a plain file with that name is ignored.
-		if (db2File.exists() && db2File.isDirectory()) {
+		if (dbDir.exists() && dbDir.isDirectory()) {
 			// The label is the full path, and the peer is created with version 4.
-			volumes.add(Peer.createByName(label, db2File.toURI().toString(), 4));
+			volumes.add(Peer.createByName(label, dbDir.toURI().toString(), 4));
 		}
 	}
 
