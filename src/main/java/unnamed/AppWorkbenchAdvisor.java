@@ -77,7 +77,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 	public void postShutdown() {
 
 		// The database is saved after the windows are closed and before the superclass shutdown.
-		EclipseApplication.showNewFolderDialog().saveDatabase();
+		EclipseApplication.showNewFolderDialog().stopSyncManager();
 
 		super.postShutdown();
 	}

@@ -8,8 +8,8 @@ import org.eclipse.jface.action.Action;
         }
         
         public void run() {
-            // This deletes the data store's current selection. The owner dialog plays no part in
+            // This deletes the sync manager's current selection. The owner dialog plays no part in
             // what is deleted.
-            EclipseApplication.showNewFolderDialog().getDataStore().removeSelectedItem();
+            EclipseApplication.showNewFolderDialog().getSyncManager().removeSelectedItem();
         }
     }

@@ -428,9 +428,9 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	/**
-	 * Stops the dialog handler
+	 * Stops the sync manager
 	 */
-	public void saveDatabase() {
+	public void stopSyncManager() {
 		dialogHandler.stop();
 	}
 
@@ -560,7 +560,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 	}
 
-	public void openAbout() {
+	public void openChangePasswordDialog() {
 		this.refresh();
 		try {
 			commitPendingEdit();
@@ -915,7 +915,7 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * @return the sync page
 	 */
-	public SyncSetupPage getDataStore() {
+	public SyncSetupPage getSyncManager() {
 		return (SyncSetupPage) dialogHandler;
 	}
 
@@ -1412,7 +1412,7 @@ public class EclipseApplication extends AbstractFolderController {
 	protected void onHistoryEmpty() {
 	}
 
-	public void openSession() {
+	public void openSyncDialog() {
 		this.refresh();
 		// The handler is reset before the check, so a second call still resets it and then throws.
 		dialogHandler.reset();
@@ -1426,7 +1426,7 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * Closes SyncDialog
 	 */
-	public void closeSession() {
+	public void closeSyncDialog() {
 		this.refresh();
 		try {
 			database.acquire(CommandSource.USER_COMMAND);

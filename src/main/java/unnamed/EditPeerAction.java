@@ -12,11 +12,11 @@ class EditPeerAction extends Action {
 	}
 	
 	/**
-	 * Acts on the data store of the dialog from showNewFolderDialog.
+	 * Acts on the sync manager of the application.
 	 */
 	public void run() {
 		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
-		dialog.getDataStore().applyPendingChanges();
+		dialog.getSyncManager().applyPendingChanges();
 	}
 
 }

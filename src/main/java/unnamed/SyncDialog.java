@@ -135,7 +135,7 @@ public class SyncDialog extends Dialog {
 		this.shell.setLocation(left, top);
 		this.shell.layout();
 		this.shell.open();
-		EclipseApplication.showNewFolderDialog().getDataStore().activate();
+		EclipseApplication.showNewFolderDialog().getSyncManager().activate();
 		final Display display = getParent().getDisplay();
 		// Nested event loop. open() does not return until the shell is disposed, for example by
 		// close().
@@ -157,7 +157,7 @@ public class SyncDialog extends Dialog {
 	 * Used after a completed sync and by the Close button.
 	 */
 	final void restartSync() {
-		EclipseApplication.showNewFolderDialog().closeSession();
+		EclipseApplication.showNewFolderDialog().closeSyncDialog();
 	}
 
 
@@ -183,9 +183,9 @@ public class SyncDialog extends Dialog {
 		EclipseApplication.getDatabase().removeListener(this.syncListener);
 		EclipseApplication.getDatabase().getStore().
 			removeListener(this.contextListener); 
-		EclipseApplication.showNewFolderDialog().getDataStore().getDiscovery().
+		EclipseApplication.showNewFolderDialog().getSyncManager().getDiscovery().
 			removeListener(this.contextListener);
-		EclipseApplication.showNewFolderDialog().getDataStore().deactivate();
+		EclipseApplication.showNewFolderDialog().getSyncManager().deactivate();
 	}
 
 
@@ -194,7 +194,7 @@ public class SyncDialog extends Dialog {
 
 
 	final SyncSetupPage getSyncManager() {
-		return EclipseApplication.showNewFolderDialog().getDataStore();
+		return EclipseApplication.showNewFolderDialog().getSyncManager();
 	}
 
 
@@ -224,11 +224,11 @@ public class SyncDialog extends Dialog {
 			colors.get("bfolders.doc.minor.text"));
 		ViewState.getInstance().addViewListener(this.settingsListener);
 		EclipseApplication.getDatabase().addListener(this.syncListener);
-		EclipseApplication.showNewFolderDialog().getDataStore().
+		EclipseApplication.showNewFolderDialog().getSyncManager().
 			getDiscovery().addListener(this.contextListener);
 		EclipseApplication.getDatabase().getStore().
 			addListener(this.contextListener);
-		EclipseApplication.showNewFolderDialog().getDataStore().activate();
+		EclipseApplication.showNewFolderDialog().getSyncManager().activate();
 		this.createContextMenu();
 		this.updateMenuState();
 		this.updateStatus();
