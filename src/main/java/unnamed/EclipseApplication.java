@@ -107,13 +107,13 @@ public class EclipseApplication extends AbstractFolderController {
 	IWorkbench workbench;
 	IWorkbenchWindow workbenchWindow;
 
-	boolean started;
+	boolean wasHidden;
 
 	protected ViewState appContext = com.fensalix.bfolders.base.ViewState.getInstance();
 
 
 
-	Runnable refreshTask2 = new RefreshTask2(this);
+	Runnable windowStateTask = new RefreshTask2(this);
 
 	/**
 	 * Determines whether window is visible/invisible
@@ -135,7 +135,7 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * Passes a tray action to the main window advisor when the system tray is used
 	 */
-	final void activateLicenseView() {
+	final void minimizeToTray() {
 		if (AppSettings.getInstance2().shouldUseSysTray()) {
 			MainWindowAdvisor.getInstance().handleTrayAction(workbenchWindow);
 		}
@@ -228,7 +228,7 @@ public class EclipseApplication extends AbstractFolderController {
 			return;
 		}
 		
-		this.scheduleRunnable(1000, this.refreshTask2);
+		this.scheduleRunnable(DELAY_MS, this.windowStateTask);
 
 		ViewState.getInstance().setMainFolder(
 				new AgendaFolder(this));
@@ -329,7 +329,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 	}
 
-	public void deleteLicenseAndClose() {
+	public void hideToTray() {
 		// On Cocoa this always throws. Elsewhere it drops any pending request to come to the front
 		// and hides the window without closing the workbench.
 		if (Application.isCocoa) {

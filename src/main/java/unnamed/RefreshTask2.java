@@ -27,21 +27,21 @@ class RefreshTask2 implements Runnable {
             owner.bringToFront();
         }
 
-        if (!owner.started && windowHidden) {
-            owner.activateLicenseView();
+        if (!owner.wasHidden && windowHidden) {
+            owner.minimizeToTray();
         }
 
-        if (owner.started && !windowHidden) {
+        if (owner.wasHidden && !windowHidden) {
             owner.startSyncing();
         }
 
         // Saves this tick's hidden state so the next tick can spot a change between hidden and
         // shown.
-        owner.started = windowHidden;
+        owner.wasHidden = windowHidden;
 
         // The calls above may dispose the shell, so it is checked again before the next run is
         // scheduled 1000 ms later.
         if (!shell.isDisposed())
-            shell.getDisplay().timerExec(1000, owner.refreshTask2);
+            shell.getDisplay().timerExec(1000, owner.windowStateTask);
     }
 }
