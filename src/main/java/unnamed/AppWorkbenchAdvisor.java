@@ -68,9 +68,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 
 
 		// Returning false cancels the shutdown, so the database access check can veto closing.
-		boolean ok = EclipseApplication.showNewFolderDialog().checkDatabaseAccess();
-
-		return ok;
+		return EclipseApplication.showNewFolderDialog().checkDatabaseAccess();
 	}
 
 	@Override

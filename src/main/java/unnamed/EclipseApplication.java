@@ -236,15 +236,15 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	/**
-	 * @param i delay in milliseconds
+	 * @param delay delay in milliseconds
 	 * @param runnable task to run
 	 */
-	private void scheduleRunnable(int i, Runnable runnable) {
+	private void scheduleRunnable(int delay, Runnable runnable) {
 		Shell shell = this.getShell();
 		if (shell != null && !shell.isDisposed()) {
 			Display display = shell.getDisplay();
 			if (display != null & !display.isDisposed()) {
-				display.timerExec(i, runnable);
+				display.timerExec(delay, runnable);
 			}
 		}
 	}
@@ -280,7 +280,7 @@ public class EclipseApplication extends AbstractFolderController {
 		int currentVersion = Activator.getDefault().getVersionNumber();
 		if (lastVersion < currentVersion) {
 			if (lastVersion < 23100) {
-				resetPerspective2();
+				resetPerspective();
 			}
 			if (lastVersion < 30000) {
 				migrateDatabaseV2();
@@ -304,7 +304,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 	}
 
-	private void resetPerspective2() {
+	private void resetPerspective() {
 		this.workbenchWindow.getActivePage().resetPerspective();
 	}
 
@@ -312,7 +312,7 @@ public class EclipseApplication extends AbstractFolderController {
 		this.refresh();
 		// The perspective is reset before the main page is shown, and the main view is reloaded
 		// last.
-		this.resetPerspective2();
+		this.resetPerspective();
 		try {
 			this.showMainPage();
 		} catch (LockConflictException e) {
@@ -352,7 +352,7 @@ public class EclipseApplication extends AbstractFolderController {
 		if (database.isPasswordProtected()) {
 			closeStartupDialog();
 			if (!database.isReady()) {
-				showWebBrowserMain();
+				showUnlockPane();
 			} else {
 				showMainView();
 			}
@@ -404,13 +404,13 @@ public class EclipseApplication extends AbstractFolderController {
 		if (saved) {
 			return workbenchWindow.getActivePage().findView(viewId);
 		}
-		IViewPart salesPageView = null;
+		IViewPart view = null;
 		try {
-			salesPageView = workbenchWindow.getActivePage().showView(viewId);
+			view = workbenchWindow.getActivePage().showView(viewId);
 		} catch (PartInitException e) {
 			this.handleError(e);
 		}
-		return salesPageView;
+		return view;
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class EclipseApplication extends AbstractFolderController {
 		mainView.showThreePane();
 	}
 
-	private void showWebBrowserMain() {
+	private void showUnlockPane() {
 		hideAllViewInstances("com.fensalix.bfolders.eclipse.view.WebBrowserView");
 		MainView mainView = (MainView) showOrFindView("com.fensalix.bfolders.eclipse.view.MainView");
 		mainView.showUnlockPane();
@@ -766,8 +766,7 @@ public class EclipseApplication extends AbstractFolderController {
 		// midnight prints as 24. There are no seconds, so two saves within one minute suggest the
 		// same name.
 		String timePart = new SimpleDateFormat("yyyy-MM-dd_kk_mm").format(new Date()); //$NON-NLS-1$
-		String fileName = timePart + extension;
-		return fileName;
+		return timePart + extension;
 	}
 
 	/**
@@ -1035,21 +1034,21 @@ public class EclipseApplication extends AbstractFolderController {
 			}
 			// Credentials come from the currently selected item, and only when it is of type
 			// jla:Password. An empty password turns off the embedded-browser login.
-			Object password1 = this.appContext.getSelectedItem();
-			if (password1 != null) {
+			Object selectedItem = this.appContext.getSelectedItem();
+			if (selectedItem != null) {
 				String typeName = session
-						.getTypeName(password1);
+						.getTypeName(selectedItem);
 				if ("jla:Password"
 						.equals(typeName)) {
 					// add login/password
 					username = DatabaseSchema
 							.getStringOrEmpty(
-									password1,
+									selectedItem,
 									"jlas:user",
 									session);
 					password = DatabaseSchema
 							.getStringOrEmpty(
-									password1,
+									selectedItem,
 									"jlas:pass",
 									session);
 					trySso = password.length() > 0;
@@ -1332,7 +1331,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 	}
 
-	private boolean busy = false;;
+	private boolean busy = false;
 	
 	/** {@inheritDoc} */
 	@Override
