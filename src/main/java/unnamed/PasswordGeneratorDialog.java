@@ -65,11 +65,11 @@ public class PasswordGeneratorDialog extends Dialog {
 		characterGroup.setLayout(new GridLayout(4, false));
 		
 		lowercaseButton = new Button(characterGroup, SWT.CHECK);
-		lowercaseButton.addSelectionListener(new HelpButtonListener(this));
+		lowercaseButton.addSelectionListener(new LowercaseToggleListener(this));
 		lowercaseButton.setText("a-z");
 		
 		uppercaseButton = new Button(characterGroup, SWT.CHECK);
-		uppercaseButton.addSelectionListener(new CloseButtonListener(this));
+		uppercaseButton.addSelectionListener(new UppercaseToggleListener(this));
 		uppercaseButton.setText("A-Z");
 		
 		digitsButton = new Button(characterGroup, SWT.CHECK);
@@ -77,7 +77,7 @@ public class PasswordGeneratorDialog extends Dialog {
 		digitsButton.setText("0-9");
 		
 		symbolsButton = new Button(characterGroup, SWT.CHECK);
-		symbolsButton.addSelectionListener(new ConfirmButtonListener(this));
+		symbolsButton.addSelectionListener(new SymbolsToggleListener(this));
 		symbolsButton.setText("!@#$");
 		
 		lengthGroup = new Group(container, SWT.NONE);
@@ -87,7 +87,7 @@ public class PasswordGeneratorDialog extends Dialog {
 		
 		lengthScale = new Scale(lengthGroup, SWT.NONE);
 		lengthScale.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		lengthScale.addSelectionListener(new CancelButtonListener(this));
+		lengthScale.addSelectionListener(new LengthScaleListener(this));
 		// The selectable password length is 4 to 99.
 		lengthScale.setMaximum(99);
 		lengthScale.setMinimum(4);
@@ -110,7 +110,7 @@ public class PasswordGeneratorDialog extends Dialog {
 		previewLabel.setText("Preview");
 		
 		generateButton = new Button(passwordGroup, SWT.NONE);
-		generateButton.addSelectionListener(new ApplyButtonListener(this));
+		generateButton.addSelectionListener(new GenerateButtonListener(this));
 		generateButton.setText("Generate");
 
 		return container;

@@ -4,13 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Any selection on this button only refreshes the dialog's preview.
+ * Any move of the length scale only refreshes the dialog's preview.
  */
-class CloseButtonListener extends SelectionAdapter {
-
+class LengthScaleListener extends SelectionAdapter {
         final PasswordGeneratorDialog dialog;
 
-        CloseButtonListener(final PasswordGeneratorDialog dialog) {
+        LengthScaleListener(final PasswordGeneratorDialog dialog) {
             super();
             this.dialog = dialog;
         }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on this button only refreshes the dialog's preview.
  */
-class HelpButtonListener extends SelectionAdapter {
+class UppercaseToggleListener extends SelectionAdapter {
 
         final PasswordGeneratorDialog dialog;
 
-        HelpButtonListener(final PasswordGeneratorDialog dialog) {
+        UppercaseToggleListener(final PasswordGeneratorDialog dialog) {
             super();
             this.dialog = dialog;
         }

@@ -6,10 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on this button only refreshes the dialog's preview.
  */
-class CancelButtonListener extends SelectionAdapter {
+class GenerateButtonListener extends SelectionAdapter {
+
         final PasswordGeneratorDialog dialog;
 
-        CancelButtonListener(final PasswordGeneratorDialog dialog) {
+        GenerateButtonListener(final PasswordGeneratorDialog dialog) {
             super();
             this.dialog = dialog;
         }

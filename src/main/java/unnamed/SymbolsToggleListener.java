@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on this button only refreshes the dialog's preview.
  */
-class ConfirmButtonListener extends SelectionAdapter {
+class SymbolsToggleListener extends SelectionAdapter {
         final PasswordGeneratorDialog dialog;
 
-        ConfirmButtonListener(final PasswordGeneratorDialog dialog) {
+        SymbolsToggleListener(final PasswordGeneratorDialog dialog) {
             super();
             this.dialog = dialog;
         }

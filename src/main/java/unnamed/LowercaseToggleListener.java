@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on this button only refreshes the dialog's preview.
  */
-class ApplyButtonListener extends SelectionAdapter {
+class LowercaseToggleListener extends SelectionAdapter {
 
         final PasswordGeneratorDialog dialog;
 
-        ApplyButtonListener(final PasswordGeneratorDialog dialog) {
+        LowercaseToggleListener(final PasswordGeneratorDialog dialog) {
             super();
             this.dialog = dialog;
         }
