@@ -91,7 +91,7 @@ public class ChangePasswordPanel extends Composite {
 	/**
 	 * Opens the keypad dialog positioned near the given field.
 	 */
-	protected void openPasswordGenerator(Text pass) {
+	protected void openKeypad(Text pass) {
 		KeypadDialog kd = new KeypadDialog(getShell());
 		kd.showNear(pass);
 	}

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the password generator for the confirm-password field.
+ * Opens the keypad for the confirm-password field.
  */
 class ConfirmPasswordKeypadListener extends SelectionAdapter 
 {
@@ -16,6 +16,6 @@ class ConfirmPasswordKeypadListener extends SelectionAdapter
 	}
 	
 	public void widgetSelected(SelectionEvent event) {
-		owner.openPasswordGenerator( owner.confirmPasswordText );
+		owner.openKeypad( owner.confirmPasswordText );
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the password generator for the current-password field.
+ * Opens the keypad for the current-password field.
  */
 class CurrentPasswordKeypadListener extends SelectionAdapter
 {
@@ -16,6 +16,6 @@ class CurrentPasswordKeypadListener extends SelectionAdapter
 	}
 	
 	public void widgetSelected(SelectionEvent event) {
-		owner.openPasswordGenerator( owner.currentPasswordText );
+		owner.openKeypad( owner.currentPasswordText );
 	}
 }

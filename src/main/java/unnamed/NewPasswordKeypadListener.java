@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the password generator for the new-password field.
+ * Opens the keypad for the new-password field.
  */
 class NewPasswordKeypadListener extends SelectionAdapter 
 {
@@ -16,6 +16,6 @@ class NewPasswordKeypadListener extends SelectionAdapter
 	}
 	
 	public void widgetSelected(SelectionEvent event) {
-		owner.openPasswordGenerator( owner.newPasswordText );
+		owner.openKeypad( owner.newPasswordText );
 	}
 }

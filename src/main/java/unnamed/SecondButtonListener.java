@@ -9,7 +9,7 @@ class SecondButtonListener extends SelectionAdapter {
 		this.owner = owner;
 	}
     public void widgetSelected(SelectionEvent e) {
-    	// Passes confirmField, where FirstButtonListener passes passwordField.
+    	// Passes confirmField, where PasswordFieldKeypadListener passes passwordField.
     	owner.handlePasswordEntry(owner.confirmField);
     }
 }

@@ -135,7 +135,7 @@ public class SecuritySettingsPanel extends Composite {
 		passwordField.setLayoutData(without1);
     	
 		Button passwordOptionsButton = new Button(passwordRow, SWT.NONE);
-		passwordOptionsButton.addSelectionListener(new FirstButtonListener(this));
+		passwordOptionsButton.addSelectionListener(new PasswordFieldKeypadListener(this));
 		passwordOptionsButton.setText("123");
 		
 		confirmLabel = new Label(passwordRow, SWT.NONE);

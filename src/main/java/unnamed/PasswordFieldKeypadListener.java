@@ -3,9 +3,9 @@ package unnamed;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class FirstButtonListener extends SelectionAdapter {
+class PasswordFieldKeypadListener extends SelectionAdapter {
 	final SecuritySettingsPanel owner;
-    FirstButtonListener(SecuritySettingsPanel owner) {
+    PasswordFieldKeypadListener(SecuritySettingsPanel owner) {
 		this.owner = owner;
 	}
 	public void widgetSelected(SelectionEvent e) {
