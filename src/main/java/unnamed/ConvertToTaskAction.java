@@ -3,14 +3,13 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
 public class ConvertToTaskAction extends Action {
-
+	/**
+	 * The & marks the mnemonic letter in the JFace label.
+	 */
 	public ConvertToTaskAction() {
-		// The ampersand makes s the mnemonic key in menus.
-		super("Convert to Task li&st...");
+		super("Convert to &Task...");
 	}
-
 	public void run() {
-		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
-		dialog.confirmConvertToTaskList();
+		EclipseApplication.showNewFolderDialog().confirmConvertToTask();
 	}
 }

@@ -81,8 +81,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
     private DeleteDatabaseAction deleteDatabaseAction = new DeleteDatabaseAction();
     private OptimizeDatabaseAction optimizeDatabaseAction = new OptimizeDatabaseAction();
     private RepairDatabaseAction repairDatabaseAction = new RepairDatabaseAction();
-    public ConvertToTaskAction2 convertToTaskAction2 = new ConvertToTaskAction2();
-    public ConvertToTaskAction convertToTaskAction = new ConvertToTaskAction();
+    public ConvertToTaskAction convertToTaskAction2 = new ConvertToTaskAction();
+    public ConvertToTaskListAction convertToTaskAction = new ConvertToTaskListAction();
     public IAction backupAction = new BackupAction();
     public IAction changePasswordAction = new ChangePasswordAction();
     public IAction exportCsvAction = new ExportCsvAction();
@@ -205,7 +205,7 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         goBackAction = new GoBackAction(window);
         register(goBackAction);
 
-        goBackAction2 = new GoBackAction2(window);
+        goBackAction2 = new GoBackMenuAction(window);
         register(goBackAction2);
 
         sortAction = new SortAction();
@@ -220,7 +220,7 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         locateAction = new LocateAction();
         register(locateAction);
         
-        agendaAction = new AgendaAction2(window);
+        agendaAction = new AgendaMenuAction(window);
         register(agendaAction);
         
         helpAction = new ProductHelpAction();

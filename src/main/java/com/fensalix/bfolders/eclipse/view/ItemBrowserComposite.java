@@ -46,7 +46,7 @@ import unnamed.AppSettings;
 import unnamed.CommandSource;
 import unnamed.DatabaseSchema;
 import unnamed.EclipseApplication;
-import unnamed.GoUpAction2;
+import unnamed.GoUpToolbarAction;
 import unnamed.ItemSession;
 import unnamed.LocateInFoldersAction;
 import unnamed.ProgressListener;
@@ -90,7 +90,7 @@ public class ItemBrowserComposite extends Composite {
 
 	private ActionContributionItem filterItem = new ActionContributionItem(new SortAction2());
 	private ActionContributionItem viewItem = new ActionContributionItem(new LocateInFoldersAction());
-	private ActionContributionItem newItem = new ActionContributionItem(new GoUpAction2());
+	private ActionContributionItem newItem = new ActionContributionItem(new GoUpToolbarAction());
 
 	private ActionContributionItem sortItem;
 

@@ -3,11 +3,11 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 import org.eclipse.ui.IWorkbenchWindow;
 
-public class AgendaAction2 extends Action {
+public class AgendaMenuAction extends Action {
 	
     public static final String AGENDA_ID = "com.fensalix.bfolders.actions.agenda";  
 
-    public AgendaAction2(IWorkbenchWindow window) {  
+    public AgendaMenuAction(IWorkbenchWindow window) {  
         super("&Agenda");
         this.window = window;
         

@@ -4,11 +4,11 @@ import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.RetargetAction;
 
-public class GoBackAction2 extends RetargetAction {
+public class GoBackMenuAction extends RetargetAction {
 
 	public final static String GO_BACK_ACTION_ID = "com.fensalix.bfolders.actions.goBack";
 
-	public GoBackAction2(IWorkbenchWindow window) {
+	public GoBackMenuAction(IWorkbenchWindow window) {
 		super(GO_BACK_ACTION_ID, "Go &back"); 
 		setActionDefinitionId(GO_BACK_ACTION_ID);
 		
