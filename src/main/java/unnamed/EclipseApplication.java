@@ -438,7 +438,7 @@ public class EclipseApplication extends AbstractFolderController {
 	@Override
 	protected void onDatabaseUnlocked(ItemSession session) {
 		super.onDatabaseUnlocked(session);
-		this.runInBackground(new FlushTask(this));
+		this.runInBackground(new ShowMainPageTask(this));
 	}
 
 	/** {@inheritDoc} */

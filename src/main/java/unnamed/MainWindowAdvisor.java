@@ -99,16 +99,16 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
             // createTrayItem returns null when the display has no tray, and then no listeners are
             // added.
             if (trayItem != null) {
-                // Default selection on the tray item goes to ExecuteListener; MenuDetect, added
+                // Default selection on the tray item goes to TrayOpenListener; MenuDetect, added
                 // next, opens the context menu.
-                trayItem.addListener(SWT.DefaultSelection, new ExecuteListener(this));
+                trayItem.addListener(SWT.DefaultSelection, new TrayOpenListener(this));
                 addTrayListener(window);
             }
         }
     }
 
     private void addTrayListener(final IWorkbenchWindow window) {
-        trayItem.addListener(SWT.MenuDetect, new ContextMenuListener(this, window));
+        trayItem.addListener(SWT.MenuDetect, new TrayMenuListener(this, window));
     }
 
     void handleTrayAction(final IWorkbenchWindow window) {

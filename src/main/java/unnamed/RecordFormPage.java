@@ -876,7 +876,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 			Button button = new Button( box, SWT.FLAT );
 			button.setImage( MAP_ICON );
 			button.setToolTipText( "View on map" );
-			button.addSelectionListener( new CopyValueSelectionListener( this, part ) );
+			button.addSelectionListener( new ViewOnMapListener( this, part ) );
 			StyledTextHighlighter.applyHighlighting( text, searchPattern, false );
 
 			return new FieldControl( part.key, part.viewable, text, null, null, part.field );

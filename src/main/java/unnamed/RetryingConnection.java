@@ -133,7 +133,7 @@ class RetryingConnection implements RecordStore {
             String desc)
             throws AppException {
 
-        runOperation(new ConvertTask(
+        runOperation(new CopyRecordsTask(
                 this, records, n, notifier, desc));
         return (List)result;
     }
@@ -149,7 +149,7 @@ class RetryingConnection implements RecordStore {
     public void commit()
             throws AppException {
 
-        runOperation(new CloseTask(this));
+        runOperation(new CommitTask(this));
     }
 
     public void release() {

@@ -204,7 +204,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 					case 11:
 						VersionVector vector = VersionVector.read(in);
 						byte mode = in.readByte();
-						submit(locked, worker, op, new EntryTask(this, vector, mode));
+						submit(locked, worker, op, new LoadChildrenTask(this, vector, mode));
 						break;
 					case 12:
 						List entries = Node2.readEntries(in);

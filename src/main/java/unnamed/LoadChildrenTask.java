@@ -1,13 +1,13 @@
 package unnamed;
 
-class EntryTask implements SyncOperation {
+class LoadChildrenTask implements SyncOperation {
    final SyncServer2 owner;
 
    private final VersionVector entry;
 
    private final byte mode;
 
-   EntryTask(SyncServer2 owner, VersionVector entry, byte mode) {
+   LoadChildrenTask(SyncServer2 owner, VersionVector entry, byte mode) {
       this.owner = owner;
       this.entry = entry;
       this.mode = mode;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class ConvertTask implements SyncOperation{
+class CopyRecordsTask implements SyncOperation{
 
 	final RetryingConnection owner;
 	
@@ -11,7 +11,7 @@ class ConvertTask implements SyncOperation{
 	private final Notifier progress;
 	private final String label;
 			
-	ConvertTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
+	CopyRecordsTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
 		this.owner = owner;
 		this.items = items;
 		this.flag = flag;

@@ -6,12 +6,12 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Shows the field's value, as formatted with the part's date formatters, on a map.
  */
-class CopyValueSelectionListener implements SelectionListener {
+class ViewOnMapListener implements SelectionListener {
 	
 	final RecordFormPage panel;
 	private final ShellPart part;
 
-	CopyValueSelectionListener(RecordFormPage panel, ShellPart part) {
+	ViewOnMapListener(RecordFormPage panel, ShellPart part) {
 		this.panel = panel;
 		this.part = part;
 	}

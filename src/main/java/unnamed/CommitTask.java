@@ -1,10 +1,10 @@
 package unnamed;
 
-class CloseTask implements SyncOperation{
+class CommitTask implements SyncOperation{
 
 	final RetryingConnection owner;
 	
-	CloseTask(RetryingConnection owner) {
+	CommitTask(RetryingConnection owner) {
 		this.owner = owner;
 	}
 	

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Shows the main page, ignoring lock conflicts.
  */
-class FlushTask implements Runnable {
+class ShowMainPageTask implements Runnable {
     final EclipseApplication owner;
 
-    FlushTask(EclipseApplication application) {
+    ShowMainPageTask(EclipseApplication application) {
         owner = application;
     }
 

@@ -3,17 +3,16 @@ package unnamed;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class ExecuteListener implements Listener {
+class TrayOpenListener implements Listener {
 
 	final MainWindowAdvisor owner;
 	
-	ExecuteListener(MainWindowAdvisor owner) {
+	TrayOpenListener(MainWindowAdvisor owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * The event details are ignored. Opens the new folder dialog, then stops syncing through its
-	 * result.
+	 * The event details are ignored. Brings the main window to the front.
 	 */
 	public void handleEvent(Event event) {
 		EclipseApplication.showNewFolderDialog().bringToFront();

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.IWorkbenchWindow;
 
-class ContextMenuListener implements Listener{
+class TrayMenuListener implements Listener{
 	
 	final MainWindowAdvisor owner;
 	
@@ -14,7 +14,7 @@ class ContextMenuListener implements Listener{
 	
 	private MenuManager mgr;
 	
-	ContextMenuListener(MainWindowAdvisor owner, IWorkbenchWindow w) {
+	TrayMenuListener(MainWindowAdvisor owner, IWorkbenchWindow w) {
 		this.owner = owner;
 		this.window = w;
 	}
