@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
-class CalendarUpdateListener implements CalendarListener2 {
+class CalendarUpdateListener implements DateTimeListener {
     final FieldControl binding;
     
     CalendarUpdateListener(FieldControl binding) {

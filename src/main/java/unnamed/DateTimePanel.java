@@ -61,11 +61,11 @@ public class DateTimePanel extends Composite {
 		return c;
 	}
 	
-	public void addListener(CalendarListener2 listener) {
+	public void addListener(DateTimeListener listener) {
 		listeners.add(listener);
 	}
 	
-    public void removeListener(CalendarListener2 listener) {
+    public void removeListener(DateTimeListener listener) {
 		listeners.remove(listener);
 	}
     
@@ -73,7 +73,7 @@ public class DateTimePanel extends Composite {
     	// All listeners in this call share one Calendar instance.
     	Calendar c = getCalendar();
     	for (Iterator i = listeners.iterator(); i.hasNext();) {
-			CalendarListener2 l = (CalendarListener2) i.next();
+			DateTimeListener l = (DateTimeListener) i.next();
 			l.onCalendarChanged(c);
 		}
     }

@@ -11,7 +11,7 @@ class DelayTask implements SyncOperation {
       try {
          // Wait in seconds: failureCount 5 gives (5-3)*30 = 60 one-second ticks; 3 or less gives
          // no wait.
-         int delay = (this.owner.failureCount - 3) * 30;
+         int delay = (this.owner.failureCount - SyncServer2.FREE_FAILURES) * 30;
          this.owner.notifier.notifyItem("dalay", delay);
          try {
             for (int k = 0; k < delay; k++) {

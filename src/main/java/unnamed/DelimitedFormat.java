@@ -50,7 +50,7 @@ public class DelimitedFormat extends AbstractImporter {
 				continue;
 			if (item == null)
 				item = session.addNode(context, itemType);
-			if (field instanceof ItemSummary) {
+			if (field instanceof NotesField) {
 				if (notes.length() > 0)
 					notes.append('\n');
 				notes.append(value);

@@ -249,7 +249,7 @@ public class ImportDialog extends TitleAreaDialog {
 	}
 
 	private void configureViewer(ComboViewer fields) {
-		fields.setContentProvider(new FolderContentProvider(ImportDialog.this));
+		fields.setContentProvider(new ImportFieldContentProvider(ImportDialog.this));
 		fields.setLabelProvider(new ItemLabelProvider(ImportDialog.this));
 		// The offered fields depend on the item type selected at the time the viewer is
 		// configured.

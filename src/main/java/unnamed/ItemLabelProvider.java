@@ -19,8 +19,8 @@ class ItemLabelProvider extends LabelProvider {
 				FieldSpec def = (FieldSpec) item;
 				return def.getKind();
 			}
-			if (item instanceof ItemSummary) {
-				ItemSummary summary = (ItemSummary) item;
+			if (item instanceof NotesField) {
+				NotesField summary = (NotesField) item;
 				return summary.getTitle();
 				
 			}

@@ -212,7 +212,7 @@ public class SyncDialog extends Dialog {
 		this.table.addMouseListener(new TreeMouseListener(this));
 		this.table.addMouseMoveListener(new HoverCursorListener(this));
 		this.peerViewer.setLabelProvider(
-			new FolderRowPainter(this.table));
+			new PeerRowPainter(this.table));
 		this.peerViewer.setContentProvider(new ListContentProvider(this));
 		this.peerViewer.addSelectionChangedListener(
 			new SelectionChangeHandler2(this));

@@ -14,7 +14,7 @@ class TreeMouseListener extends MouseAdapter {
 
    public void mouseUp(MouseEvent e) {
       // only clicks near the left edge of an existing row count
-      if (e.x < FolderRowPainter.MIN_ROW_HEIGHT) {
+      if (e.x < PeerRowPainter.MIN_ROW_HEIGHT) {
          // getItem returns null below the last row, so clicks in empty table space open nothing.
          TableItem item = this.owner.table.getItem(new Point(e.x, e.y));
          if (item != null) {

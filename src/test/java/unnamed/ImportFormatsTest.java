@@ -59,7 +59,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 	@Test
 	void delimitedColumnsGoToTheMappedFieldsAndTheNotes() throws Exception {
 		// the column mapping as the import dialog offers it for the item type
-		Object[] offered = new FolderContentProvider(null)
+		Object[] offered = new ImportFieldContentProvider(null)
 				.getElements(TypeRegistry.find(DelimitedFormat.defaultTypes[0]).getDefinition());
 		ArrayList mapping = new ArrayList();
 		for (String label : new String[] { "Custom 1", "Username", "Notes" })

@@ -15,7 +15,7 @@ class ImportMappingTest {
 
 	private List<String> offered(String type) {
 		List<String> labels = new ArrayList<String>();
-		for (Object field : new FolderContentProvider(null).getElements(TypeRegistry.find(type).getDefinition()))
+		for (Object field : new ImportFieldContentProvider(null).getElements(TypeRegistry.find(type).getDefinition()))
 			labels.add(new ItemLabelProvider(null).getText(field));
 		return labels;
 	}

@@ -6,6 +6,6 @@ import java.util.EventListener;
 /**
  * Listener told of a changed Calendar value.
  */
-public interface CalendarListener2 extends EventListener {
+public interface DateTimeListener extends EventListener {
 	void onCalendarChanged(Calendar c);
 }

@@ -11,22 +11,22 @@ import org.eclipse.jface.viewers.Viewer;
  * Content provider that lists the custom properties and matching text fields
  * of a type definition, including those of its parent and nested types.
  */
-class FolderContentProvider implements IStructuredContentProvider {
+class ImportFieldContentProvider implements IStructuredContentProvider {
     final ImportDialog owner;
     
-    FolderContentProvider(ImportDialog owner) {
+    ImportFieldContentProvider(ImportDialog owner) {
         this.owner = owner;
     }
     
     /**
-     * Parent-type fields come first, then this type's own. An ItemSummary is always appended, so
+     * Parent-type fields come first, then this type's own. A NotesField is always appended, so
      * even an empty definition yields one element.
      */
     public Object[] getElements(Object inputElement) {
         TypeDefinition definition = (TypeDefinition) inputElement;
         ArrayList result = new ArrayList();
         collectElements(definition, result);
-        result.add(new ItemSummary());
+        result.add(new NotesField());
         return result.toArray();
     }
     
@@ -54,7 +54,7 @@ class FolderContentProvider implements IStructuredContentProvider {
                             throw (ApplicationException) null;
                         }
                         // The kind is queried with null arguments. FieldSpec.writeValue stores every
-                        // kind but these as the text itself; the notes are the ItemSummary below.
+                        // kind but these as the text itself; the notes are the NotesField below.
                         if(!EnumSet.of(FieldKind.LONG_TEXT, FieldKind.TASK_STATUS, FieldKind.TASK_PRIORITY,
                                 FieldKind.TASK_CONTEXT, FieldKind.START_DATE, FieldKind.END_DATE, FieldKind.TASK_REPEAT,
                                 FieldKind.DATE_AND_TIME).contains(textFieldDefinition.getFieldType(null, null))) {

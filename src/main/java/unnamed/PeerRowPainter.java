@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Table;
  * Owner-drawn row for a Peer. A large icon sits on the left, the label and endpoint share the top
  * line, the status text is below, and a small icon can appear at the right.
  */
-public class FolderRowPainter extends OwnerDrawLabelProvider {
+public class PeerRowPainter extends OwnerDrawLabelProvider {
 
 	private static int PADDING = 4;
 
@@ -95,7 +95,7 @@ public class FolderRowPainter extends OwnerDrawLabelProvider {
 		super.dispose();
 	}
 	
-	public FolderRowPainter(Table table) {
+	public PeerRowPainter(Table table) {
 		this.table = table;
 	}
 
