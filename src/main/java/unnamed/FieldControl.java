@@ -131,7 +131,7 @@ class FieldControl extends ValueField {
             }
         }
         if (toggleButton != null) {
-            toggleButton.addSelectionListener(new EditorSelectionListener(this));
+            toggleButton.addSelectionListener(new FieldPropertiesListener(this));
         }
     }
 

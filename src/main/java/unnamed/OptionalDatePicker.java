@@ -33,7 +33,7 @@ public class OptionalDatePicker extends Composite {
 		
 		datePicker = new DateTime(this, SWT.BORDER | SWT.DROP_DOWN);
 		datePicker.setBackground(UiResources.getColor(1));
-		datePicker.addSelectionListener(new ActionButtonListener(this));
+		datePicker.addSelectionListener(new DatePickerListener(this));
 	}
 
 	public void setCalendar(Calendar date) {

@@ -4,10 +4,10 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class EditorSelectionListener extends SelectionAdapter {
+class FieldPropertiesListener extends SelectionAdapter {
     final FieldControl control;
     
-    EditorSelectionListener(FieldControl control) {
+    FieldPropertiesListener(FieldControl control) {
         this.control = control;
     }
     

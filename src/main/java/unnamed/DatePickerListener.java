@@ -3,17 +3,17 @@ package unnamed;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ActionButtonListener extends SelectionAdapter {
+class DatePickerListener extends SelectionAdapter {
 
 		final OptionalDatePicker picker;
 
-		ActionButtonListener(final OptionalDatePicker picker) {
+		DatePickerListener(final OptionalDatePicker picker) {
 			super();
 			this.picker = picker;
 		}
 
 		/**
-		 * Any selection of the button makes the picker notify its listeners.
+		 * Any selection in the date widget makes the picker notify its listeners.
 		 */
 		public void widgetSelected(final SelectionEvent evt) {
 			this.picker.notifyListeners();
