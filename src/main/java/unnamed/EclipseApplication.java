@@ -690,11 +690,11 @@ public class EclipseApplication extends AbstractFolderController {
 			dialog.setFilterExtensions(new String[] { "*.jrb" }); //$NON-NLS-1$
 			dialog.setFileName(fileName);
 
-			String fileName2 = dialog.open();
-			if (fileName2 == null) {
+			String chosenPath = dialog.open();
+			if (chosenPath == null) {
 				return;
 			}
-			File backup = this.database.exportToFile(fileName2);
+			File backup = this.database.exportToFile(chosenPath);
 			
 			// Notify about successful backup
 			String message = "Backup created successfully\nFile: " + backup.getAbsolutePath()
@@ -728,12 +728,12 @@ public class EclipseApplication extends AbstractFolderController {
 			dialog.setFilterExtensions(new String[] { "*.csv" }); //$NON-NLS-1$
 			dialog.setFileName(fileName);
 
-			String fileName2 = dialog.open();
-			if (fileName2 == null) {
+			String chosenPath = dialog.open();
+			if (chosenPath == null) {
 				return;
 			}
 
-			File file = new File(fileName2);
+			File file = new File(chosenPath);
 
 			try {
 				ItemSession session = database.acquire(CommandSource.USER_COMMAND);
@@ -1262,9 +1262,9 @@ public class EclipseApplication extends AbstractFolderController {
 			dialog.setFilterExtensions(new String[] { "*.csv;*.txt" }); //$NON-NLS-1$
 		}
 
-		String fileName2 = dialog.open();
+		String chosenPath = dialog.open();
 
-		if (fileName2 == null) {
+		if (chosenPath == null) {
 			return;
 		}
 
@@ -1277,7 +1277,7 @@ public class EclipseApplication extends AbstractFolderController {
 		if (CSV_FORMAT.equals(format) || TSV_FORMAT.equals(format)) {
 
 			ImportDialog importDialog = new ImportDialog(getShell());
-			importDialog.setSource(fileName2, CSV_FORMAT.equals(format) ? DelimiterType.CSV
+			importDialog.setSource(chosenPath, CSV_FORMAT.equals(format) ? DelimiterType.CSV
 					: DelimiterType.TSV);
 
 			if (importDialog.open() == Window.CANCEL) {
@@ -1303,7 +1303,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 		try {
 			// create & launch importer
-			FileImporter importer = new FileImporter(this, fileName2, format,
+			FileImporter importer = new FileImporter(this, chosenPath, format,
 					charset, mappedFields, itemType);
 			
 			this.showItemProperties(importer, new ImportCallback(this));
