@@ -238,8 +238,8 @@ public class ViewUtils {
 
     	WorkbenchActionBarAdvisor instance = WorkbenchActionBarAdvisor.getInstance();
     	
-    	if ( instance.editAction.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.editAction) );
+    	if ( instance.newNoteAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newNoteAction) );
     	}
 
 		if ( instance.newTaskAction.isEnabled() ) {
@@ -250,8 +250,8 @@ public class ViewUtils {
     		toolItems.add( new ActionContributionItem(instance.newJournalEntryAction) );
     	}
 		
-		if ( instance.deleteAction.isEnabled() ) {
-    		toolItems.add( new ActionContributionItem(instance.deleteAction) );
+		if ( instance.newBookmarkAction.isEnabled() ) {
+    		toolItems.add( new ActionContributionItem(instance.newBookmarkAction) );
     	}
 		
 		if ( instance.newPasswordAction.isEnabled() ) {

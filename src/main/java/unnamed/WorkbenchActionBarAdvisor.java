@@ -35,8 +35,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
     private IWorkbenchWindow window;
     public NewFolderAction newFolderAction;
     public TaskListAction taskListAction;
-    public NewNoteAction editAction;
-    public BookmarkAction deleteAction;
+    public NewNoteAction newNoteAction;
+    public BookmarkAction newBookmarkAction;
     public NewPasswordAction newPasswordAction;
     public NewContactAction newContactAction;
     public NewCreditCardAction newCreditCardAction;
@@ -58,8 +58,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
     public Action goBackAction2;
     public Action goBackAction;
     public Action sortAction;
-    public NewItemAction lockAction;
-    private Action connectAction;
+    public NewItemAction newItemAction;
+    private Action syncAction;
     public Action findAction;
     public IAction agendaAction;
     public LocateAction locateAction;
@@ -70,7 +70,7 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
     public CancelEditAction cancelEditAction;
     public CheckForUpdatesAction checkForUpdatesAction;
     public DefaultAction defaultAction;
-    private Action searchAction;
+    private Action backspaceAction;
     /**
      * Created with the advisor, before makeActions runs. Unlike most actions built there, these
      * are never passed to register().
@@ -92,8 +92,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
     public IAction trashAction = new TrashAction();
     public IAction foldersAction = new FoldersAction();
     private EmptyTrashAction emptyTrashAction = new EmptyTrashAction();
-    public ResetTasksAction openBrowserAction = new ResetTasksAction();
-    public DeleteCompletedAction closeBrowserAction = new DeleteCompletedAction();
+    public ResetTasksAction resetTasksAction = new ResetTasksAction();
+    public DeleteCompletedAction deleteCompletedAction = new DeleteCompletedAction();
     public AutoFillAction autoFillAction;
     public CopyUsernameAction copyUsernameAction;
     public CopyPasswordAction copyPasswordAction;
@@ -116,8 +116,6 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
 
     /**
      * register() hands each action to the advisor, which keeps it for key bindings and disposal.
-     * Field names do not always match the classes they hold: editAction is a NewNoteAction and
-     * lockAction is a NewItemAction. The menus use the fields.
      */
     @SuppressWarnings("deprecation")
     protected void makeActions(final IWorkbenchWindow window) {
@@ -125,11 +123,11 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         newFolderAction = new NewFolderAction();
         register(newFolderAction);
         
-        editAction = new NewNoteAction();
-        register(editAction);
+        newNoteAction = new NewNoteAction();
+        register(newNoteAction);
 
-        deleteAction = new BookmarkAction();
-        register(deleteAction);
+        newBookmarkAction = new BookmarkAction();
+        register(newBookmarkAction);
         
         newPasswordAction = new NewPasswordAction();
         register(newPasswordAction);
@@ -155,8 +153,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         newJournalEntryAction = new NewJournalEntryAction();
         register(newJournalEntryAction);
 
-        lockAction = new NewItemAction();
-        register(lockAction);
+        newItemAction = new NewItemAction();
+        register(newItemAction);
         
         quitAction = ActionFactory.QUIT.create(window);
         register(quitAction);
@@ -188,11 +186,11 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         goUpAction = new GoUpAction();
         register(goUpAction);
         
-        searchAction = new BackspaceAction();
+        backspaceAction = new BackspaceAction();
         // Backspace goes up only while a control tracked under this id has the focus, so text
         // fields keep the key.
         ((IHandlerService) window.getService(IHandlerService.class)).activateHandler(BackspaceAction.ACTION_ID,
-                new ActionHandler(searchAction), new Expression() {
+                new ActionHandler(backspaceAction), new Expression() {
             public EvaluationResult evaluate(IEvaluationContext context) {
                 return EvaluationResult.valueOf("com.fensalix.bfolders.eclipse.context.control.backspace"
                         .equals(context.getVariable(ISources.ACTIVE_FOCUS_CONTROL_ID_NAME)));
@@ -212,7 +210,7 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         register(sortAction);
 
         // Not registered; it only appears in the Tools menu.
-        connectAction = new SyncAction(window);
+        syncAction = new SyncAction(window);
         
         findAction = new SearchAction(window);
         register(findAction);
@@ -288,9 +286,6 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
             // That disables every action that needs a database, and the original error is then
             // reported.
             try {
-                if (false) {
-                    throw (ApplicationException2) null;
-                }
                 updateEnablement(internalBrowserActive, null);
             }
             catch (ApplicationException2 e2) {
@@ -326,14 +321,14 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         findAction.setEnabled(session!=null);
         locateAction.setEnabled(viewState.isSingleSelectionInContainer());
 
-        lockAction.setEnabled(!internalBrowserActive && viewState.canRelocate(session));
+        newItemAction.setEnabled(!internalBrowserActive && viewState.canRelocate(session));
         
-        deleteAction.setEnabled(!internalBrowserActive && viewState.isBookmark(session));
+        newBookmarkAction.setEnabled(!internalBrowserActive && viewState.isBookmark(session));
         newContactAction.setEnabled(!internalBrowserActive && viewState.isContact(session));
         newCreditCardAction.setEnabled(!internalBrowserActive && viewState.isCreditCard(session));
         newCardAction.setEnabled(!internalBrowserActive && viewState.isCard(session));
         newFolderAction.setEnabled(!internalBrowserActive && viewState.isFolder(session));
-        editAction.setEnabled(!internalBrowserActive && viewState.isNote(session));
+        newNoteAction.setEnabled(!internalBrowserActive && viewState.isNote(session));
         newPasswordAction.setEnabled(!internalBrowserActive && viewState.isPassword(session));
         newTaskAction.setEnabled(!internalBrowserActive && viewState.isTask(session));
         taskListAction.setEnabled(!internalBrowserActive && viewState.isTaskList(session));
@@ -347,8 +342,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         convertToTaskAction2.setEnabled(!internalBrowserActive && viewState.areAllNotes(session));
         convertToTaskAction.setEnabled(!internalBrowserActive && viewState.areAllFolders(session));
         
-        closeBrowserAction.setEnabled(!internalBrowserActive && viewState.isInTaskList(session));
-        openBrowserAction.setEnabled(!internalBrowserActive && viewState.isTaskListParent(session));
+        deleteCompletedAction.setEnabled(!internalBrowserActive && viewState.isInTaskList(session));
+        resetTasksAction.setEnabled(!internalBrowserActive && viewState.isTaskListParent(session));
 
         lockDatabaseAction.setEnabled(session!=null);
         backupAction.setEnabled(session!=null);
@@ -375,10 +370,10 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         MenuManager newMenu = new MenuManager("Ne&w","menu.new");
         {
             newMenu.add(new Separator());
-            newMenu.add(editAction);
+            newMenu.add(newNoteAction);
             newMenu.add(newTaskAction);
             newMenu.add(newJournalEntryAction);
-            newMenu.add(deleteAction);
+            newMenu.add(newBookmarkAction);
             newMenu.add(newPasswordAction);
             newMenu.add(newContactAction);
             newMenu.add(newCardAction);
@@ -437,7 +432,7 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
 
         MenuManager toolsMenu = new MenuManager("&Tools");
         {
-            toolsMenu.add(connectAction);
+            toolsMenu.add(syncAction);
             toolsMenu.add(findAction);
             toolsMenu.add(emptyTrashAction);
             toolsMenu.add(manageContextsAction);
@@ -455,8 +450,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
             actionsMenu.add(scheduleAction);
             actionsMenu.add(unscheduleAction);
             actionsMenu.add(new Separator());
-            actionsMenu.add(openBrowserAction);
-            actionsMenu.add(closeBrowserAction);
+            actionsMenu.add(resetTasksAction);
+            actionsMenu.add(deleteCompletedAction);
             actionsMenu.add(new Separator());
             actionsMenu.add(convertToTaskAction2);
             actionsMenu.add(convertToTaskAction);

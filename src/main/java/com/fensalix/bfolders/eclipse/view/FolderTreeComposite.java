@@ -663,10 +663,10 @@ public class FolderTreeComposite extends Composite {
 				}
 
 				if(itemIsList) {
-					contextMenu.add(WorkbenchActionBarAdvisor.getInstance().openBrowserAction);
+					contextMenu.add(WorkbenchActionBarAdvisor.getInstance().resetTasksAction);
 				}
 				if(itemInList) {
-					contextMenu.add(WorkbenchActionBarAdvisor.getInstance().closeBrowserAction);
+					contextMenu.add(WorkbenchActionBarAdvisor.getInstance().deleteCompletedAction);
 				}
 
 			} finally {

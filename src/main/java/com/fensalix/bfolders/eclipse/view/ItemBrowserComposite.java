@@ -430,8 +430,8 @@ public class ItemBrowserComposite extends Composite {
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.browse");
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.backspace");
 
-		sortItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().lockAction);
-		WorkbenchActionBarAdvisor.getInstance().lockAction.setParentItem(sortItem);
+		sortItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().newItemAction);
+		WorkbenchActionBarAdvisor.getInstance().newItemAction.setParentItem(sortItem);
 
 		// Tool bar order is sortItem, viewItem, filterItem.
 		toolBarManager = new ToolBarManager(toolBar);
