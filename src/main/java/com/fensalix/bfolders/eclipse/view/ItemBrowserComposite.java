@@ -50,7 +50,7 @@ import unnamed.GoUpAction2;
 import unnamed.ItemSession;
 import unnamed.LocateInFoldersAction;
 import unnamed.ProgressListener;
-import unnamed.SortAction2;
+import unnamed.SortToolAction;
 import unnamed.ViewUtils;
 import unnamed.WorkbenchActionBarAdvisor;
 
@@ -88,7 +88,7 @@ public class ItemBrowserComposite extends Composite {
 	private DragSource dragSource;
 	private DropTarget dropTarget;
 
-	private ActionContributionItem filterItem = new ActionContributionItem(new SortAction2());
+	private ActionContributionItem filterItem = new ActionContributionItem(new SortToolAction());
 	private ActionContributionItem viewItem = new ActionContributionItem(new LocateInFoldersAction());
 	private ActionContributionItem newItem = new ActionContributionItem(new GoUpAction2());
 

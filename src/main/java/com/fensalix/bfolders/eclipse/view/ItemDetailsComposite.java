@@ -42,7 +42,7 @@ import unnamed.ItemTreePanel;
 import unnamed.NoSelectionPanel;
 import unnamed.ItemSession;
 import unnamed.ProgressListener;
-import unnamed.SaveAction2;
+import unnamed.SaveToolAction;
 import unnamed.ValueChangedEvent;
 import unnamed.ViewUtils;
 import unnamed.WorkbenchActionBarAdvisor;
@@ -123,7 +123,7 @@ public class ItemDetailsComposite extends Composite {
 	 */
 	private ActionContributionItem firstActionItem = new ActionContributionItem(new EditAction());
 
-	private ActionContributionItem secondActionItem = new ActionContributionItem(new SaveAction2());
+	private ActionContributionItem secondActionItem = new ActionContributionItem(new SaveToolAction());
 
 	private ActionContributionItem thirdActionItem = new ActionContributionItem(new CancelAction());
 

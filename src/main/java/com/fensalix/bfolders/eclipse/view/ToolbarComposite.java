@@ -35,9 +35,9 @@ import unnamed.WorkbenchActionBarAdvisor;
 import unnamed.CommandSource;
 import unnamed.EclipseApplication;
 import unnamed.ItemSession;
-import unnamed.LockDatabaseAction2;
+import unnamed.LockDatabaseToolAction;
 import unnamed.ImageLoader;
-import unnamed.TrashAction2;
+import unnamed.TrashToolAction;
 import unnamed.SyncAction;
 
 /**
@@ -67,10 +67,10 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 	private Combo searchCombo;
 	private ComboViewer searchViewer;
 	private Button searchButton;
-	private ActionContributionItem trashItem = new ActionContributionItem( new TrashAction2() );
+	private ActionContributionItem trashItem = new ActionContributionItem( new TrashToolAction() );
 	private ActionContributionItem agendaItem = new ActionContributionItem( new AgendaAction() );
 	private ActionContributionItem viewFoldersItem = new ActionContributionItem( new ViewFoldersAction() );
-	private ActionContributionItem lockItem = new ActionContributionItem( new LockDatabaseAction2() );
+	private ActionContributionItem lockItem = new ActionContributionItem( new LockDatabaseToolAction() );
 	private ActionContributionItem forwardItem = new ActionContributionItem( new SyncAction() );
 	private IWorkbenchWindow window;
 	private Label titleLabel;

@@ -4,11 +4,11 @@ import com.fensalix.bfolders.eclipse.Activator;
 
 import org.eclipse.jface.action.Action;
 
-public class SortAction2 extends Action {
+public class SortToolAction extends Action {
 	
 	public static final String SORT_ID = "com.fensalix.bfolders.sort";
 	
-	public SortAction2() {
+	public SortToolAction() {
 		
 		// AS_CHECK_BOX makes this a toggle. run reads the new checked state and passes it on.
 		super("Sorted", AS_CHECK_BOX);

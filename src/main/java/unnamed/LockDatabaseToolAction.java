@@ -4,9 +4,9 @@ import com.fensalix.bfolders.eclipse.Activator;
 
 import org.eclipse.jface.action.Action;
 
-public class LockDatabaseAction2 extends Action {
+public class LockDatabaseToolAction extends Action {
 	
-	public LockDatabaseAction2() {
+	public LockDatabaseToolAction() {
 
 		setToolTipText("Lock database");
 		setImageDescriptor(Activator.getImageDescriptor("icons/stock/KeyInLock_il_32.png"));

@@ -4,9 +4,9 @@ import com.fensalix.bfolders.eclipse.Activator;
 
 import org.eclipse.jface.action.Action;
 
-public class SaveAction2 extends Action {
+public class SaveToolAction extends Action {
 
-    public SaveAction2() {
+    public SaveToolAction() {
         super("Save");
         setToolTipText("Save");
         setImageDescriptor(Activator.getImageDescriptor("icons/stock/Checked__Green_il_24.png"));
