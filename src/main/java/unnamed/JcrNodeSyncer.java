@@ -131,7 +131,7 @@ public class JcrNodeSyncer implements RecordStore {
 		        		// If syncing items, determine whether it is a folder and create it in the appropriate location
 		        		if(type == 0)
 		        		{
-		        			// Type 0 entries are ItemNodes; types 1 and 2 are ViewState and
+		        			// Type 0 entries are ItemNodes; types 1 and 2 are ParentLink and
 		        			// ReferenceList, as the casts below require.
 		        			ItemNode item = (ItemNode)entry;
 		        			
@@ -169,12 +169,12 @@ public class JcrNodeSyncer implements RecordStore {
 		        		// Else must be content node
 		        		else if (node != null)
 		        		{
-		        			// View state and reference changes need an existing node. Entries
+		        			// Parent and reference changes need an existing node. Entries
 		        			// without one still have their owner merged below.
 		        			switch(type)
 		        			{
 		        				case 1:
-		        					applyViewState(node, (ViewState)entry);
+		        					applyViewState(node, (ParentLink)entry);
 		        					break;
 		        				case 2:
 		        					applyReferences(node, (ReferenceList)entry);
@@ -370,7 +370,7 @@ public class JcrNodeSyncer implements RecordStore {
 	}
 
 	@SneakyThrows
-	private void applyViewState(ContentNode node, ViewState entry) throws DataException2 
+	private void applyViewState(ContentNode node, ParentLink entry) throws DataException2 
 	{
         ContentNode srcNode = getRootNode();
 
@@ -378,9 +378,9 @@ public class JcrNodeSyncer implements RecordStore {
         if (srcNode == node)
             throw new ConfigException2("attempt to move sync root");
         
-        // The new parent is the node whose uuid is entry.getColumns(); if there is none, the node
+        // The new parent is the node whose uuid is entry.getParentId(); if there is none, the node
         // stays where it is.
-        ContentNode destNode = findNode(entry.getColumns());
+        ContentNode destNode = findNode(entry.getParentId());
 
         if (destNode != null)
             destNode.appendChild( node );
@@ -400,7 +400,7 @@ public class JcrNodeSyncer implements RecordStore {
         case 0:
             return new ItemNode(node);
         case 1:
-            return new ViewState(node);
+            return new ParentLink(node);
         case 2:
             return new ReferenceList(node);
         default:
@@ -607,7 +607,7 @@ public class JcrNodeSyncer implements RecordStore {
 	}
 
 	// Perform record update
-	public Node2 createRecords(
+	public ComparisonResult createRecords(
             List inputList,
             byte type,
             Notifier monitor,
@@ -620,7 +620,7 @@ public class JcrNodeSyncer implements RecordStore {
     {
 	    		// Each input goes to additions (no node, unreadable node, or compare -1) or to
 	    		// conflicts (compare 2). Any other compare result drops it.
-	    		Node2 output = new Node2();
+	    		ComparisonResult output = new ComparisonResult();
 	    		List itemList = new ArrayList(inputList.size());
 	    
 	    		// Resolve node list

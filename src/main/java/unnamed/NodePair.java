@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Holder for two Node2 references; both start null.
+ * Holder for two ComparisonResult references; both start null.
  */
 class NodePair {
-	Node2 first;
-	Node2 second;
+	ComparisonResult first;
+	ComparisonResult second;
 }

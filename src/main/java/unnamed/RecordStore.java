@@ -21,7 +21,7 @@ public interface RecordStore {
 	/**
 	 * createRecords and copyRecords return results; deleteRecords and storeRecords return nothing.
 	 */
-	Node2 createRecords(List items, byte mode, Notifier notifier, String messageTemplate) throws IOException, AppException;
+	ComparisonResult createRecords(List items, byte mode, Notifier notifier, String messageTemplate) throws IOException, AppException;
 
 	List loadChildren(VersionVector entry, byte mode, Notifier notifier, String messageTemplate) throws IOException, AppException;
 

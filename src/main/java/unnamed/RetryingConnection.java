@@ -75,7 +75,7 @@ class RetryingConnection implements RecordStore {
         }
     }
 
-    public Node2 createRecords(
+    public ComparisonResult createRecords(
             List records,
             byte n,
             Notifier notifier,
@@ -84,7 +84,7 @@ class RetryingConnection implements RecordStore {
 
         runOperation(new ImportTask(
             this, records, n, notifier, desc));
-        return (Node2)result;
+        return (ComparisonResult)result;
     }
 
     public VersionVector readRoot() {

@@ -178,7 +178,7 @@ public class SslConnection implements RecordStore, IoTask {
         readAck();
     }
 
-    public Node2 createRecords(List records, byte n,
+    public ComparisonResult createRecords(List records, byte n,
                              Notifier notifier, String desc)
             throws IOException, StorageIoException, CorruptDataException,
             ImportException2 {
@@ -208,7 +208,7 @@ public class SslConnection implements RecordStore, IoTask {
         readAck();
         awaitResponse(notifier, desc);
 
-        return Node2.read(input);
+        return ComparisonResult.read(input);
     }
 
     public void deleteRecords(List records, byte n,
@@ -288,7 +288,7 @@ public class SslConnection implements RecordStore, IoTask {
                     node = ItemNode.read(input, false);
                     break;
                 case 1:
-                    node = ViewState.read(input, false);
+                    node = ParentLink.read(input, false);
                     break;
                 case 2:
                     node = ReferenceList.readFrom(input, false);

@@ -207,7 +207,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 						submit(locked, worker, op, new EntryTask(this, vector, mode));
 						break;
 					case 12:
-						List entries = Node2.readEntries(in);
+						List entries = ComparisonResult.readEntries(in);
 						mode = in.readByte();
 						submit(locked, worker, op, new ListQueryTask(this, entries, mode));
 						break;
@@ -238,7 +238,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 						submit(locked, worker, op, new StoreListTask(this, ids, mode));
 						break;
 					case 16:
-						entries = Node2.readEntries(in);
+						entries = ComparisonResult.readEntries(in);
 						mode = in.readByte();
 						submit(locked, worker, op, new ListWriteTask2(this, entries, mode));
 						break;
@@ -337,10 +337,10 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		new SyncResult(SyncResult.DONE).write(out);
 		switch (pendingOp) {
 		case 11:
-			Node2.writeEntries(out, (List) pendingResult);
+			ComparisonResult.writeEntries(out, (List) pendingResult);
 			break;
 		case 12:
-			((Node2) pendingResult).write(out);
+			((ComparisonResult) pendingResult).write(out);
 			break;
 		case 15:
 			List nodes = (List) pendingResult;
@@ -382,7 +382,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		case 0:
 			return ItemNode.read(in, true);
 		case 1:
-			return ViewState.read(in, true);
+			return ParentLink.read(in, true);
 		case 2:
 			return ReferenceList.readFrom(in, true);
 		default:

@@ -11,11 +11,11 @@ import java.util.List;
  * On the wire: int count and that many FileEntries, then int count and that many local/remote
  * FileEntry pairs.
  */
-class Node2 {
+class ComparisonResult {
 	List additions = new ArrayList();
 	List conflicts = new ArrayList();
 
-	Node2() {
+	ComparisonResult() {
 	}
 
 	public void write(DataOutputStream out) throws IOException, StorageIoException {
@@ -28,8 +28,8 @@ class Node2 {
 		}
 	}
 
-	public static Node2 read(DataInputStream in) throws IOException, StorageIoException, CorruptDataException {
-		Node2 node = new Node2();
+	public static ComparisonResult read(DataInputStream in) throws IOException, StorageIoException, CorruptDataException {
+		ComparisonResult node = new ComparisonResult();
 		node.additions = readEntries(in);
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
