@@ -16,7 +16,7 @@ class HoverCursorListener implements MouseMoveListener {
    }
 
    public void mouseMove(MouseEvent e) {
-      // Same strip as the click test in TreeMouseListener: a hand cursor shows only over an
+      // Same strip as the click test in PeerTableMouseListener: a hand cursor shows only over an
       // existing row's left edge.
       if (e.x < FolderRowPainter.MIN_ROW_HEIGHT) {
          TableItem item = this.owner.table.getItem(new Point(e.x, e.y));

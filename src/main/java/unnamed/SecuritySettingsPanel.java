@@ -59,7 +59,7 @@ public class SecuritySettingsPanel extends Composite {
 		autoCloseViewer.setContentProvider(provider);
 		autoCloseViewer.setLabelProvider(new TimeoutLabelProvider());
 		
-		autoCloseViewer.addSelectionChangedListener(new SelectionChangeHandler(this));
+		autoCloseViewer.addSelectionChangedListener(new AutoCloseSelectionListener(this));
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class SecuritySettingsPanel extends Composite {
 		// Placeholder
 		new Label(optionsGroup, SWT.NONE);
 		
-		restoreLink.addSelectionListener(new ToolbarActionListener(this));
+		restoreLink.addSelectionListener(new RestoreBackupLinkListener(this));
 	}
 
 	private void buildAutoCloseCombo() {

@@ -209,13 +209,13 @@ public class SyncDialog extends Dialog {
 		// Providers are set before the update calls below, which change the selection and the
 		// viewer input.
 		ViewUtils.installTableListeners(this.table);
-		this.table.addMouseListener(new TreeMouseListener(this));
+		this.table.addMouseListener(new PeerTableMouseListener(this));
 		this.table.addMouseMoveListener(new HoverCursorListener(this));
 		this.peerViewer.setLabelProvider(
 			new FolderRowPainter(this.table));
-		this.peerViewer.setContentProvider(new ListContentProvider(this));
+		this.peerViewer.setContentProvider(new PeerContentProvider(this));
 		this.peerViewer.addSelectionChangedListener(
-			new SelectionChangeHandler2(this));
+			new PeerSelectionListener(this));
 		final ColorRegistry colors = JFaceResources.
 			getColorRegistry();
 		this.titleLabel.setForeground(colors.get("bfolders.doc.text"));
@@ -299,7 +299,7 @@ public class SyncDialog extends Dialog {
 		peersLabel.setText("Peers:");
 		
 		final Link addPeerLink = new Link(this.peersRow, SWT.NONE);
-		addPeerLink.addSelectionListener(new ToolbarSelectionListener(this));
+		addPeerLink.addSelectionListener(new AddPeerLinkListener(this));
 		addPeerLink.setText("<a>Add peer</a>");
 		
 		final Link syncHelpLink = new Link(this.peersRow, SWT.NONE);
@@ -321,7 +321,7 @@ public class SyncDialog extends Dialog {
 		tcl_peerPanel.setColumnData(this.column,new ColumnWeightData(
 			1, 20, false));
 		this.column.setText("New Column");
-		this.peerViewer.setContentProvider(new ListContentProvider(this));
+		this.peerViewer.setContentProvider(new PeerContentProvider(this));
 		
 		this.emptyPanel = new Composite(this.shell, SWT.BORDER);
 		this.emptyPanel.setBackground(UiResources.getColor(1));

@@ -5,10 +5,10 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.TableItem;
 
-class TreeMouseListener extends MouseAdapter {
+class PeerTableMouseListener extends MouseAdapter {
    final SyncDialog owner;
 
-   TreeMouseListener(SyncDialog owner) {
+   PeerTableMouseListener(SyncDialog owner) {
       this.owner = owner;
    }
 

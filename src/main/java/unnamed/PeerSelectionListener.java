@@ -4,10 +4,10 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
-class SelectionChangeHandler2 implements ISelectionChangedListener {
+class PeerSelectionListener implements ISelectionChangedListener {
    final SyncDialog owner;
 
-   SelectionChangeHandler2(SyncDialog owner) {
+   PeerSelectionListener(SyncDialog owner) {
       this.owner = owner;
    }
 

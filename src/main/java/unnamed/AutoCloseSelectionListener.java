@@ -8,9 +8,9 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
  * The viewer's elements must be Integers; the first selected one becomes the idle timeout. A
  * stored timeout that is not listed selects nothing and is kept.
  */
-class SelectionChangeHandler implements ISelectionChangedListener {
+class AutoCloseSelectionListener implements ISelectionChangedListener {
     final SecuritySettingsPanel owner;
-	SelectionChangeHandler(SecuritySettingsPanel owner) {
+	AutoCloseSelectionListener(SecuritySettingsPanel owner) {
 		this.owner = owner;
 	}
 	public void selectionChanged(SelectionChangedEvent e) {

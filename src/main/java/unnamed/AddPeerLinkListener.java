@@ -3,10 +3,10 @@ package unnamed;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ToolbarSelectionListener extends SelectionAdapter {
+class AddPeerLinkListener extends SelectionAdapter {
    final SyncDialog owner;
 
-   ToolbarSelectionListener(SyncDialog owner) {
+   AddPeerLinkListener(SyncDialog owner) {
       this.owner = owner;
    }
 

@@ -4,11 +4,11 @@ import com.fensalix.bfolders.base.ViewState;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-class ListContentProvider implements IStructuredContentProvider {
+class PeerContentProvider implements IStructuredContentProvider {
 
 	final SyncDialog owner;
 	
-	ListContentProvider(SyncDialog owner) {
+	PeerContentProvider(SyncDialog owner) {
 		this.owner = owner;
 	}
 

@@ -3,9 +3,9 @@ package unnamed;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ToolbarActionListener extends SelectionAdapter {
+class RestoreBackupLinkListener extends SelectionAdapter {
 	final SecuritySettingsPanel owner;
-	ToolbarActionListener(SecuritySettingsPanel owner) {
+	RestoreBackupLinkListener(SecuritySettingsPanel owner) {
 		this.owner = owner;
 	}
 	
