@@ -17,11 +17,11 @@ class AppEventListener implements FolderListener {
     * thread.
     */
    public void started() {
-      EclipseApplication.showNewFolderDialog().runInBackground(new ReopenTask(this));
+      EclipseApplication.showNewFolderDialog().runInBackground(new SelectionRestoreTask(this));
    }
 
    public void finished() {
-      EclipseApplication.showNewFolderDialog().runInBackground(new ReloadTask2(this));
+      EclipseApplication.showNewFolderDialog().runInBackground(new LayoutUpdateTask(this));
    }
 
    public void itemChanged(final FolderEvent folderEvent) {
@@ -29,6 +29,6 @@ class AppEventListener implements FolderListener {
    }
 
    public void eventFired(EventObject e) {
-      EclipseApplication.showNewFolderDialog().runInBackground(new RefreshTask3(this));
+      EclipseApplication.showNewFolderDialog().runInBackground(new StatusUpdateTask(this));
    }
 }

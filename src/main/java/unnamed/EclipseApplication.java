@@ -113,7 +113,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 
 
-	Runnable refreshTask2 = new RefreshTask2(this);
+	Runnable refreshTask2 = new WindowStatePollTask(this);
 
 	/**
 	 * Determines whether window is visible/invisible

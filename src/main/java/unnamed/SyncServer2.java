@@ -235,12 +235,12 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 							ids.add(Guid.read(in));
 						}
 						mode = in.readByte();
-						submit(locked, worker, op, new StoreListTask(this, ids, mode));
+						submit(locked, worker, op, new GetEntriesTask(this, ids, mode));
 						break;
 					case 16:
 						entries = ComparisonResult.readEntries(in);
 						mode = in.readByte();
-						submit(locked, worker, op, new ListWriteTask2(this, entries, mode));
+						submit(locked, worker, op, new StoreRecordsTask(this, entries, mode));
 						break;
 					default:
 						throw new ProtocolException("Unknown sync command " + op);

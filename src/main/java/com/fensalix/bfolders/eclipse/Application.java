@@ -31,7 +31,7 @@ public class Application implements IApplication {
 	
 	public Object start(IApplicationContext context) throws Exception {
 		// A second start finds the data folder locked by the running one: the lock file asks that
-		// one to come to the front (RefreshTask2), and this start ends.
+		// one to come to the front (WindowStatePollTask), and this start ends.
 		if (!Platform.getInstanceLocation().lock()) {
 			Activator.getDefault().lockFile.createNewFile();
 			return IApplication.EXIT_OK;

@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Shell;
  * Periodic task that tracks the window state and reschedules itself every
  * second while the shell is alive.
  */
-class RefreshTask2 implements Runnable {
+class WindowStatePollTask implements Runnable {
     final EclipseApplication owner;
 
-    RefreshTask2(EclipseApplication application) {
+    WindowStatePollTask(EclipseApplication application) {
         owner = application;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-class ReopenTask implements Runnable {
+class SelectionRestoreTask implements Runnable {
 
 	final AppEventListener session;
 	
-	ReopenTask(AppEventListener listener) {
+	SelectionRestoreTask(AppEventListener listener) {
 		session = listener;
 	}
 	

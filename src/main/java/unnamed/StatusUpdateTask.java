@@ -1,10 +1,10 @@
 package unnamed;
 
-class RefreshTask3 implements Runnable {
+class StatusUpdateTask implements Runnable {
 
 	final AppEventListener session;
 	
-	RefreshTask3(AppEventListener listener) {
+	StatusUpdateTask(AppEventListener listener) {
 		session = listener;
 	}
 	

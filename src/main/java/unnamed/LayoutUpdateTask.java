@@ -1,10 +1,10 @@
 package unnamed;
 
-class ReloadTask2 implements Runnable {
+class LayoutUpdateTask implements Runnable {
 
 	final AppEventListener session;
 	
-	ReloadTask2(AppEventListener listener) {
+	LayoutUpdateTask(AppEventListener listener) {
 		session = listener;
 	}
 	

@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Runs storeRecords for the owning SyncServer2 without touching owner.pendingResult.
  */
-class ListWriteTask2 implements SyncOperation {
+class StoreRecordsTask implements SyncOperation {
    final SyncServer2 owner;
 
    private final List items;
 
    private final byte mode;
 
-   ListWriteTask2(SyncServer2 owner, List items, byte mode) {
+   StoreRecordsTask(SyncServer2 owner, List items, byte mode) {
       this.owner = owner;
       this.items = items;
       this.mode = mode;

@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Runs getEntries for the owning SyncServer2 and keeps the handler's result in owner.pendingResult.
  */
-class StoreListTask implements SyncOperation {
+class GetEntriesTask implements SyncOperation {
    final SyncServer2 owner;
 
    private final List items;
 
    private final byte mode;
 
-   StoreListTask(SyncServer2 owner, List items, byte mode) {
+   GetEntriesTask(SyncServer2 owner, List items, byte mode) {
       this.owner = owner;
       this.items = items;
       this.mode = mode;
@@ -20,6 +20,6 @@ class StoreListTask implements SyncOperation {
 
    public void execute() {
       // The byte mode is widened to int for this call, and no message template is passed.
-      this.owner.pendingResult = this.owner.handler.getEntries(this.items, (int) this.mode, this.owner.notifier, null);
+      this.owner.pendingResult = this.owner.handler.getEntries(this.items, this.mode, this.owner.notifier, null);
    }
 }
