@@ -31,7 +31,7 @@ public abstract class AbstractFieldProvider {
 		this.options = options;
 	}
 
-	protected List getFields(TypeDefinition def, NamedStep step) {
+	protected List getFields(TypeDefinition def, TypeSection step) {
 		List<ItemHolder> all = new ArrayList(5);
 		collectFields(def, step, all);
 		return all;
@@ -72,7 +72,7 @@ public abstract class AbstractFieldProvider {
 					String name = ((NamedField) field).value;
 					DataSource htd = TypeRegistry.find(name);
 					TypeDefinition parent = htd.getDefinition();
-					SetLinkedItemsTask namedStep = context.addEntry(name);
+					MixinSection namedStep = context.addEntry(name);
 					collectFields(parent, namedStep, all);
 				} else {
 					throw new Error();

@@ -47,15 +47,15 @@ public class PropertyContext {
 	 * The section is named after the type of the current object. After clearObject, that object is
 	 * null.
 	 */
-	public NamedStep addNamedEntry(ItemSession item) {
+	public TypeSection addNamedEntry(ItemSession item) {
 		String type = item.getTypeName(object);
-		NamedStep e = new NamedStep(this, type);
+		TypeSection e = new TypeSection(this, type);
 		children.add(e);
 		return e;		
 	}
 	
-	public SetLinkedItemsTask addEntry(String text) {
-		SetLinkedItemsTask e = new SetLinkedItemsTask(this,text);
+	public MixinSection addEntry(String text) {
+		MixinSection e = new MixinSection(this,text);
 		children.add(e);
 		return e;
 	}

@@ -92,7 +92,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	public void populate( ItemSession session ) {
 		updateSearchPattern();
 
-		NamedStep step = container.getModel().addNamedEntry( session );
+		TypeSection step = container.getModel().addNamedEntry( session );
 		TypeDefinition typeDef = TypeRegistry.find( step.getName() ).getDefinition();
 
 		List list = getFields( typeDef, step );

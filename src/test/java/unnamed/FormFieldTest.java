@@ -120,7 +120,7 @@ class FormFieldTest {
 		try {
 			Object bookmark = s.addNode(DatabaseSchema.getFolders(s), BookmarkKind.typeName);
 			// The pane's section for the bookmark's NamedField, as EditorTextListener saves it.
-			SetLinkedItemsTask notes = new PropertyContext(null, bookmark, true) {
+			MixinSection notes = new PropertyContext(null, bookmark, true) {
 				void commit(ItemSession model) {}
 			}.addEntry(HasNoteType.TYPE_NAME);
 			FieldSpec note = (FieldSpec) HasNoteType.getInstance().getDefinition().fields[0];

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Iterator;
 
-public class SetLinkedItemsTask extends ItemSection {
+public class MixinSection extends ItemSection {
 	
 	private String targetName;
 
-	SetLinkedItemsTask(PropertyContext refProvider, String name) {
+	MixinSection(PropertyContext refProvider, String name) {
 		super(refProvider);
 		this.targetName = name;
 	}

@@ -5,11 +5,11 @@ import java.util.Iterator;
 /**
  * save defers to ItemSection. load updates each child field from the session.
  */
-public class NamedStep extends ItemSection {
+public class TypeSection extends ItemSection {
     
     private String name;
 
-    NamedStep(PropertyContext parent, String name) {
+    TypeSection(PropertyContext parent, String name) {
         super(parent);
         this.name = name;
     }
