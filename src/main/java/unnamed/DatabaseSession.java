@@ -60,7 +60,7 @@ public final class DatabaseSession {
 		ss = s;
 		store = new SyncServer2( new ValueHolder(this), kmp );
 		
-		store.addListener(new OvCallbacks(this));
+		store.addListener(new SaveEventForwarder(this));
 	}
 
 	/*
@@ -613,7 +613,7 @@ public final class DatabaseSession {
 	}
 
 	private void runBackupAsync(boolean setTime) {
-		new Thread( new TargetRunnable( this, setTime)).start();
+		new Thread( new BeforeSaveNotifier( this, setTime)).start();
 	}
 	
 	/*

@@ -1,10 +1,10 @@
 package unnamed;
 
-class TargetRunnable implements Runnable {
+class BeforeSaveNotifier implements Runnable {
     final DatabaseSession target;
     private final boolean autoSave;
 
-    TargetRunnable(DatabaseSession target, boolean autoSave) {
+    BeforeSaveNotifier(DatabaseSession target, boolean autoSave) {
         this.target = target;
         this.autoSave = autoSave;
     }

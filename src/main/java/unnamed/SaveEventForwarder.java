@@ -1,10 +1,10 @@
 package unnamed;
 
-class OvCallbacks implements ExecutionListener
+class SaveEventForwarder implements ExecutionListener
 {
 	final DatabaseSession owner;
 
-	OvCallbacks(DatabaseSession owner)
+	SaveEventForwarder(DatabaseSession owner)
 	{
 		this.owner = owner;
 	}
