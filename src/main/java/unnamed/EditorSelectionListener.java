@@ -19,8 +19,8 @@ class EditorSelectionListener extends SelectionAdapter {
             try {
                 FieldPropertiesDialog dialog = new FieldPropertiesDialog(
                     EclipseApplication.showNewFolderDialog().getShell(),
-                    control.getRef(session),
-                    control.getEntry(session)
+                    control.getStyle(session),
+                    control.getFieldType(session)
                 );
                 // Any return code other than CANCEL applies the chosen type and style.
                 if (dialog.open() != Dialog.CANCEL) {

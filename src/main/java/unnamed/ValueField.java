@@ -76,13 +76,13 @@ public abstract class ValueField {
         return accessor.getText(model,node);        
     }
 
-    public Emphasis getRef(ItemSession model){
+    public Emphasis getStyle(ItemSession model){
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         return accessor.getStyle(model,node);       
     }
         
-    public FieldKind getEntry(ItemSession model){
+    public FieldKind getFieldType(ItemSession model){
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         return accessor.getFieldType(model,node);       
