@@ -58,8 +58,7 @@ class LinkMouseListener implements MouseListener {
 		Point p = new Point(e.x, e.y);
 		StyledText textWidget = ((StyledText) e.widget);
 		try {
-			int offset = textWidget.getOffsetAtLocation(p);
-			return offset;
+			return textWidget.getOffsetAtLocation(p);
 		} catch (IllegalArgumentException ex) {
 			// Returns -1 when the point is not over a character.
 			return -1;

@@ -171,11 +171,10 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
         // Ok. Our stuff goes here.
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         // Created before the page composite, so GridLayout places it above the pages.
-        ToolbarComposite formatBar = new ToolbarComposite(shell, SWT.NONE);
-        toolbar = formatBar;
-        formatBar.setLayoutData(gd);
+        toolbar = new ToolbarComposite(shell, SWT.NONE);
+        toolbar.setLayoutData(gd);
         // Initialized after its layout data is set and before the page composite exists.
-        formatBar.fillToolBar();
+        toolbar.fillToolBar();
 
         // The page composite takes all remaining space in both directions.
         Control contents = configurer.createPageComposite(shell);

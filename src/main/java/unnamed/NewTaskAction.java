@@ -21,8 +21,7 @@ public class NewTaskAction extends Action {
 	
 	@Override
 	public void run() {
-		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
-		dialog.createItem("jla:Task");
+		EclipseApplication.showNewFolderDialog().createItem("jla:Task");
 	}
 	
 }

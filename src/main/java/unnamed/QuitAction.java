@@ -11,7 +11,6 @@ public class QuitAction extends Action {
 	 * Closing the workbench is delegated to the object returned by showNewFolderDialog.
 	 */
 	public void run() {
-		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
-		dialog.closeWorkbenchNow();
+		EclipseApplication.showNewFolderDialog().closeWorkbenchNow();
 	}
 }

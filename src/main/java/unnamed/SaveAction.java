@@ -15,8 +15,7 @@ public class SaveAction extends Action {
     }
 
     public void run() {
-		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
-        dialog.cancelEdit();
+        EclipseApplication.showNewFolderDialog().cancelEdit();
     }
 
 }

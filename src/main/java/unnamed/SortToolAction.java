@@ -22,8 +22,7 @@ public class SortToolAction extends Action {
 	
 	@Override
 	public void run() {
-		boolean selected = isChecked();
-		EclipseApplication.showNewFolderDialog().setSelectionCompleted(selected);
+		EclipseApplication.showNewFolderDialog().setSelectionCompleted(isChecked());
 	}
 
 }

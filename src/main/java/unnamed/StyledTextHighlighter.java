@@ -25,8 +25,7 @@ class StyledTextHighlighter {
 	}
 	
 	static boolean isHighlightEnabled() {
-		boolean auto = AppSettings.getInstance2().isOnline();
-		return auto;
+		return AppSettings.getInstance2().isOnline();
 	}
 	
 	public static void applyHighlightingFor(StyledText styledText, Pattern pattern, ClickMode clickMode) {
