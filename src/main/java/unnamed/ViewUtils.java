@@ -315,12 +315,12 @@ public class ViewUtils {
 
 		// Selection wins over hot tracking. A selected, hovered item gets the selection frame.
 		if ( (event.detail & SWT.SELECTED) != 0) {
-			Color waveColor = event.gc.getForeground();
-			Color waveBackground = event.gc.getBackground();
+			Color oldForeground = event.gc.getForeground();
+			Color oldBackground = event.gc.getBackground();
 	
 			ColorRegistry colorRegistry = JFaceResources.getColorRegistry();
-			event.gc.setBackground(colorRegistry.get("bfolders.doc.item.selection.backgorund"));
-			event.gc.setForeground(colorRegistry.get("bfolders.doc.item.selection.frame"));
+			event.gc.setBackground(colorRegistry.get(ThemeColors.docSelectionBackgroundKey));
+			event.gc.setForeground(colorRegistry.get(ThemeColors.docSelectionFrameKey));
 			event.gc.fillRectangle(area);
 			// Shrinking by one keeps the 1-pixel frame inside the bounds: drawRectangle covers
 			// width+1 pixels. For example, bounds 100 wide give a frame from x to x+99.
@@ -328,25 +328,25 @@ public class ViewUtils {
 			area.width--;
 			event.gc.drawRectangle(area);
 			// The original gc colors are restored so later drawing of this item is unaffected.
-			event.gc.setForeground(waveColor);
-			event.gc.setBackground(waveBackground);
+			event.gc.setForeground(oldForeground);
+			event.gc.setBackground(oldBackground);
 			
 			// Clearing the flag stops the table drawing its native selection over the custom fill.
 			event.detail = (event.detail & ~SWT.SELECTED);
 			
 		} else if ( (event.detail & SWT.HOT) != 0 ) {
-			Color waveColor = event.gc.getForeground();
-			Color waveBackground = event.gc.getBackground();
+			Color oldForeground = event.gc.getForeground();
+			Color oldBackground = event.gc.getBackground();
 	
 			ColorRegistry colorRegistry = JFaceResources.getColorRegistry();
-			event.gc.setBackground(colorRegistry.get("bfolders.doc.item.selection.backgorund"));
-			event.gc.setForeground(colorRegistry.get("bfolders.doc.item.highlight.frame"));
+			event.gc.setBackground(colorRegistry.get(ThemeColors.docSelectionBackgroundKey));
+			event.gc.setForeground(colorRegistry.get(ThemeColors.docHighlightFrameKey));
 			event.gc.fillRectangle(area);
 			area.height--;
 			area.width--;
 			event.gc.drawRectangle(area);
-			event.gc.setForeground(waveColor);
-			event.gc.setBackground(waveBackground);
+			event.gc.setForeground(oldForeground);
+			event.gc.setBackground(oldBackground);
 			
 			event.detail = (event.detail & ~SWT.HOT);
 		}
