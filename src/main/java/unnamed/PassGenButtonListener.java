@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fensalix.bfolders.eclipse.Activator;
+
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.window.Window;
@@ -27,11 +29,11 @@ class PassGenButtonListener implements SelectionListener
 	{
 		// Generator settings persist in the instance-scope preference node, so they carry over to
 		// the next run.
-		IEclipsePreferences store = InstanceScope.INSTANCE.getNode("com.fensalix.bfolders.eclipse");
+		IEclipsePreferences store = InstanceScope.INSTANCE.getNode(Activator.PLUGIN_ID);
 
 		// Defaults to an empty string when nothing was saved; the dialog receives it as its
 		// starting settings.
-		String previousSettings = store.get("passGenSettings", "");
+		String previousSettings = store.get(RecordFormPage.PASS_GEN_SETTINGS_KEY, "");
 
 		PasswordGeneratorDialog dialog = new PasswordGeneratorDialog(settings.composite.getShell(), previousSettings);
 		// Cancelling leaves both the field and the saved settings untouched.
@@ -40,7 +42,7 @@ class PassGenButtonListener implements SelectionListener
 
 		target.setText(dialog.getGeneratedPassword());
 
-		store.put("passGenSettings", dialog.getSettings());
+		store.put(RecordFormPage.PASS_GEN_SETTINGS_KEY, dialog.getSettings());
 
 		try {
 			// A failed flush is reported, but the field already holds the new password.

@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class RecordFormPage extends AbstractFieldProvider {
 
-	private static final String PASS_GEN_SETTINGS_KEY = "passGenSettings";
+	static final String PASS_GEN_SETTINGS_KEY = "passGenSettings";
 
 	private static final int MULTI_LINE_HEIGHT = 120;
 	private static final int SINGLE_LINE_HEIGHT = 60;
