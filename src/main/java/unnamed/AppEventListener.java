@@ -25,7 +25,7 @@ class AppEventListener implements FolderListener {
    }
 
    public void itemChanged(final FolderEvent folderEvent) {
-      EclipseApplication.showNewFolderDialog().runInBackground(new OpenItemTask(this, folderEvent));
+      EclipseApplication.showNewFolderDialog().runInBackground(new ItemChangedTask(this, folderEvent));
    }
 
    public void eventFired(EventObject e) {

@@ -1,12 +1,12 @@
 package unnamed;
 
-class OpenItemTask implements Runnable {
+class ItemChangedTask implements Runnable {
 
 	private final com.fensalix.bfolders.base.FolderEvent item;
 	
 	final AppEventListener session;
 	
-	OpenItemTask(AppEventListener listener, com.fensalix.bfolders.base.FolderEvent item) {
+	ItemChangedTask(AppEventListener listener, com.fensalix.bfolders.base.FolderEvent item) {
 		session = listener;
 		this.item = item;
 	}
