@@ -524,7 +524,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 		return JFaceResources.getFontRegistry().get( JFaceResources.DIALOG_FONT );
 	}
 
-	Color background() {
+	Color labelForeground() {
 		return null;
 	}
 
@@ -776,9 +776,9 @@ public class RecordFormPage extends AbstractFieldProvider {
 			Label label = new Label( parent, SWT.NONE );
 			label.setText( part.title + ":" );
 			label.setFont( dialogFont() );
-			// background() returns null, and setForeground(null) leaves the label's default
+			// labelForeground() returns null, and setForeground(null) leaves the label's default
 			// foreground color.
-			label.setForeground( background() );
+			label.setForeground( labelForeground() );
 			return label;
 		}
 
