@@ -111,13 +111,13 @@ public class SecuritySettingsPanel extends Composite {
 
 		// The fields fill and grab spare width in their row, while the row itself fills without
 		// grabbing.
-		GridData without1 = new GridData();
-		without1.horizontalAlignment = GridData.FILL;
-		without1.grabExcessHorizontalSpace = true;
+		GridData passwordFieldData = new GridData();
+		passwordFieldData.horizontalAlignment = GridData.FILL;
+		passwordFieldData.grabExcessHorizontalSpace = true;
 	
-		GridData without2 = new GridData();
-		without2.horizontalAlignment = GridData.FILL;
-		without2.grabExcessHorizontalSpace = true;
+		GridData confirmFieldData = new GridData();
+		confirmFieldData.horizontalAlignment = GridData.FILL;
+		confirmFieldData.grabExcessHorizontalSpace = true;
 		
 		GridData composite3Data = new GridData();
 		composite3Data.horizontalAlignment = GridData.FILL;		
@@ -132,7 +132,7 @@ public class SecuritySettingsPanel extends Composite {
 		passwordLabel = new Label(passwordRow, SWT.NONE);
 		passwordLabel.setText("Password:");
 		passwordField = new Text(passwordRow, SWT.BORDER | SWT.PASSWORD);
-		passwordField.setLayoutData(without1);
+		passwordField.setLayoutData(passwordFieldData);
     	
 		Button passwordOptionsButton = new Button(passwordRow, SWT.NONE);
 		passwordOptionsButton.addSelectionListener(new FirstButtonListener(this));
@@ -143,7 +143,7 @@ public class SecuritySettingsPanel extends Composite {
     	
     	confirmField = new Text(passwordRow, SWT.BORDER | SWT.PASSWORD);
     	
-    	confirmField.setLayoutData(without2);
+    	confirmField.setLayoutData(confirmFieldData);
     	
     	Button confirmOptionsButton = new Button(passwordRow, SWT.NONE);
     	confirmOptionsButton.addSelectionListener(new SecondButtonListener(this));
@@ -213,13 +213,13 @@ public class SecuritySettingsPanel extends Composite {
 
 	private void buildAutoCloseCombo() {
 
-		GridData without4 = new GridData();
-		without4.horizontalAlignment = GridData.FILL;
-		without4.grabExcessHorizontalSpace = true;
+		GridData comboData = new GridData();
+		comboData.horizontalAlignment = GridData.FILL;
+		comboData.grabExcessHorizontalSpace = true;
     	
     	// READ_ONLY limits the choice to the listed timeouts.
     	autoCloseCombo = new Combo(optionsGroup, SWT.NONE | SWT.READ_ONLY);
-    	autoCloseCombo.setLayoutData(without4);
+    	autoCloseCombo.setLayoutData(comboData);
 	}
 
 	protected void handlePasswordEntry(Text anchor) {
