@@ -32,7 +32,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 	 */
 	static final int FREE_FAILURES = 3;
 
-	final StatusSource source;
+	final SessionSource source;
 	final KeyManagerProvider keys;
 
 	private Integer port;
@@ -51,7 +51,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 	 */
 	private int pendingOp;
 
-	public SyncServer2(StatusSource source, KeyManagerProvider keys) {
+	public SyncServer2(SessionSource source, KeyManagerProvider keys) {
 		this.source = source;
 		this.keys = keys;
 	}
@@ -164,7 +164,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 		socket.setSoTimeout(SO_TIMEOUT_MS);
 		DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream(), SslConnection.BUFFER_SIZE));
 		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream(), SslConnection.BUFFER_SIZE));
-		DatabaseSession db = source.getStatus();
+		DatabaseSession db = source.getSession();
 		boolean locked = false;
 		boolean saved = false;
 		try {

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Exposes a fixed DatabaseSession as the status of a StatusSource.
+ * Exposes a fixed DatabaseSession as a SessionSource.
  */
-class ValueHolder implements StatusSource {
+class ValueHolder implements SessionSource {
 	
 	final DatabaseSession value;
 
@@ -12,7 +12,7 @@ class ValueHolder implements StatusSource {
 		this.value = value;
 	}
 
-	public DatabaseSession getStatus() {
+	public DatabaseSession getSession() {
 		return value;
 	}
 }
