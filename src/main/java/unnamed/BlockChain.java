@@ -197,7 +197,7 @@ public class BlockChain {
     /**
      * Empty descriptors are skipped by the head, successor and predecessor searches.
      */
-    public int addEmptyBlock() throws IOException, ContentException, ApplicationException4 {
+    public int addEmptyBlock() throws IOException, ContentException, StoreFullException {
 
         Record newBlock = newBlockSlot();
 
@@ -215,9 +215,9 @@ public class BlockChain {
     /**
      * Reuses the lowest number from 0 to lastNo with no descriptor, otherwise takes lastNo + 1.
      * The slot is written at once so the next call does not hand it out again. With lastNo 9 and
-     * maxRecords 10, number 10 throws ApplicationException4.
+     * maxRecords 10, number 10 throws StoreFullException.
      */
-    private Record newBlockSlot() throws IOException, ContentException, ApplicationException4 {
+    private Record newBlockSlot() throws IOException, ContentException, StoreFullException {
 
         int lastNo = store.getLastRecordNo();
 
@@ -238,7 +238,7 @@ public class BlockChain {
         Record e = new Record();
         e.setIndex(lastNo + 1);
         if (e.getIndex() >= store.getMaxRecords()) {
-            throw new ApplicationException4("Maximum record number exceeded.");
+            throw new StoreFullException("Maximum record number exceeded.");
         }
 
         writeBlock(e);
@@ -251,7 +251,7 @@ public class BlockChain {
      * The new extent starts where the head ends. Head at 100 with length 50 gives position 150. It
      * is marked free and becomes the head.
      */
-    public Record appendBlock(int length) throws IOException, ContentException, ApplicationException4 {
+    public Record appendBlock(int length) throws IOException, ContentException, StoreFullException {
 
         Record head = getHeadBlock();
         if (head == null) {
@@ -275,7 +275,7 @@ public class BlockChain {
      * Source keeps the first headLength units and the tail takes the rest. Position 100, length 80
      * split at 30 gives source 100/30 and tail 130/50. The tail is marked free.
      */
-    public void splitBlock(Record source, int headLength) throws IOException, ContentException, ApplicationException4 {
+    public void splitBlock(Record source, int headLength) throws IOException, ContentException, StoreFullException {
 
         long tailPosition = source.getOffset() + headLength;
         int tailLength = source.getLength() - headLength;

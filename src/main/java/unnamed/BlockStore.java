@@ -27,11 +27,11 @@ public interface BlockStore {
 
     /** Write a block. */
     void write(int pos, byte[] data, int offs, int len)
-        throws IOException, ContentException, DataException, ApplicationException4;
+        throws IOException, ContentException, DataException, StoreFullException;
 
     /** Read a block. */
     int read(byte[] data, int offs, int len)
-        throws IOException, ContentException, ApplicationException4;
+        throws IOException, ContentException, StoreFullException;
 
     /** Read a whole block. */
     byte[] readBlock(int pos) throws IOException, ContentException, DataException;
@@ -45,6 +45,6 @@ public interface BlockStore {
     /** Get header object. */
     ContentSource readHeader() throws IOException, ContentException;
 
-    int readSize() throws IOException, ContentException, ApplicationException4;
+    int readSize() throws IOException, ContentException, StoreFullException;
 
 }

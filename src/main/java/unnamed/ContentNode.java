@@ -53,7 +53,7 @@ public class ContentNode implements TaskSource {
 
     /**
      * Releases each property first, then drops every reference. After this, any method that calls
-     * checkNotDisposed throws DefaultEntryType.
+     * checkNotDisposed throws DisposedException.
      */
     void dispose() {
         if (properties != null) {
@@ -710,9 +710,9 @@ public class ContentNode implements TaskSource {
 
     /**
      * Removing the referenceable mixin also releases the UUID property. If the node has no mixin
-     * property at all, this throws DataAccessException2.
+     * property at all, this throws NoSuchMixinException.
      */
-    public void removeMixin(String mixinNodeTypeName) throws DataAccessException2 {
+    public void removeMixin(String mixinNodeTypeName) throws NoSuchMixinException {
         checkNotDisposed();
         try {
             Property mixinProperty = getRequiredProperty(MIXIN_TYPES_PROPERTY);
@@ -729,7 +729,7 @@ public class ContentNode implements TaskSource {
                 throw new Error("Cannot remove mixin type", e);
             }
         } catch (RepositoryException e) {
-            throw new DataAccessException2(mixinNodeTypeName);
+            throw new NoSuchMixinException(mixinNodeTypeName);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class ContentNode implements TaskSource {
     
     private void checkNotDisposed() {
         if (disposed) {
-            throw new DefaultEntryType();
+            throw new DisposedException();
         }
     }
 }

@@ -57,13 +57,13 @@ public class CryptoStore implements BlockStore {
 
    public void write(int block, byte[] buffer, int offset, int length)
          throws IOException, ContentException, DataException,
-         ApplicationException4 {
+         StoreFullException {
       byte[] encrypted = encryptBlock(buffer, offset, length);
       store.write(block, encrypted, 0, encrypted.length);
    }
 
    public int read(byte[] buffer, int offset, int length)
-         throws IOException, ContentException, ApplicationException4 {
+         throws IOException, ContentException, StoreFullException {
       byte[] encrypted = encryptBlock(buffer, offset, length);
       return store.read(encrypted, 0, encrypted.length);
    }
@@ -292,7 +292,7 @@ public class CryptoStore implements BlockStore {
    }
 
    public int readSize() throws IOException, ContentException,
-         ApplicationException4 {
+         StoreFullException {
       return store.readSize();
    }
 

@@ -51,7 +51,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
    }
 
    public void get(ItemSession model, Notifier progress)
-         throws PlaceholderBase, StoreException,
+         throws UpgradeRequiredException, StoreException,
          FormatException, WrappedDataException {
 
       model.beginTransaction();
@@ -71,7 +71,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       long dbVersion = readVersion(folders, model);
 
       if (dbVersion < SCHEMA_VERSION) {
-         throw new PlaceholderBase();
+         throw new UpgradeRequiredException();
       } else if (dbVersion > SCHEMA_VERSION) {
          throw new FormatException();
       }

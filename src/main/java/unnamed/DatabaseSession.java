@@ -244,9 +244,9 @@ public final class DatabaseSession {
 			setSource(key, readOnly);
 			try {
 				// The import path calls upgrade instead of verifySchema, so a
-				// PlaceholderBase is treated as impossible here.
+				// UpgradeRequiredException is treated as impossible here.
 				applyInternal(true, n, phase1, phase2);
-			} catch (PlaceholderBase e) {
+			} catch (UpgradeRequiredException e) {
 				throw new AssertionError();
 			}
 		} finally {
@@ -256,7 +256,7 @@ public final class DatabaseSession {
 		fireOpened();
 	}	
 	
-	public void loadData(Object key, boolean readOnly) throws ApplicationException2, PlaceholderBase, FormatException, LockConflictException {		
+	public void loadData(Object key, boolean readOnly) throws ApplicationException2, UpgradeRequiredException, FormatException, LockConflictException {		
 		lockFor(CommandSource.USER_COMMAND);		
 		try {
 			setSource(key, readOnly);
@@ -328,7 +328,7 @@ public final class DatabaseSession {
 	/**
 	 * This will throw the exception and close the store if there is any error in loading.
 	 */
-	private void applyInternal(boolean isImport, Notifier n, String phase1, String phase2) throws ApplicationException2, PlaceholderBase, FormatException, LockConflictException {
+	private void applyInternal(boolean isImport, Notifier n, String phase1, String phase2) throws ApplicationException2, UpgradeRequiredException, FormatException, LockConflictException {
 		// Any failure closes the store, then the exception is rethrown with its original type.
 		try {			
 			if( isImport )
@@ -357,8 +357,8 @@ public final class DatabaseSession {
 			if( e instanceof ApplicationException2 )
 				throw (ApplicationException2)e;
 				
-			if( e instanceof PlaceholderBase )
-				throw (PlaceholderBase)e;
+			if( e instanceof UpgradeRequiredException )
+				throw (UpgradeRequiredException)e;
 			
 			if( e instanceof FormatException )
 				throw (FormatException)e;
@@ -429,7 +429,7 @@ public final class DatabaseSession {
 				}
 	
 				applyInternal(false, null, null, null);
-			} catch (PlaceholderBase e) {
+			} catch (UpgradeRequiredException e) {
 				throw new StoreException(e);
 			} catch (FormatException e) {
 				throw new StoreException(e);
@@ -763,10 +763,10 @@ public final class DatabaseSession {
 	    return f;
     }
 
-	void checkVersion(int version) throws EmptyAction {
-		// Throws EmptyAction whenever ss.size() differs from version.
+	void checkVersion(int version) throws VersionMismatchException {
+		// Throws VersionMismatchException whenever ss.size() differs from version.
 		if (ss.size() != version)
-			throw new EmptyAction();
+			throw new VersionMismatchException();
 	}
 
 	public void markBackupPending() throws IOException, StorageIoException {

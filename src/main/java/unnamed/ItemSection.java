@@ -29,7 +29,7 @@ public abstract class ItemSection {
     /**
      * Saving only commits the owner. The children are not visited here.
      */
-    public void save(ItemSession env) throws WrappedDataException, DataAccessException2 {
+    public void save(ItemSession env) throws WrappedDataException, NoSuchMixinException {
         owner.commit(env);
     }
 

@@ -221,7 +221,7 @@ public class ItemSession extends AbstractNodeWriter {
 		changed(item, name);
 	}
 
-	public void removeMixin(Object item, String name) throws WrappedException2, DataAccessException2 {
+	public void removeMixin(Object item, String name) throws WrappedException2, NoSuchMixinException {
 		node(item).removeMixin(name);
 		changed(item, name);
 	}

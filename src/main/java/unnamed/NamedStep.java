@@ -15,7 +15,7 @@ public class NamedStep extends ItemSection {
     }
 
     @Override
-    public void save(ItemSession s) throws WrappedDataException, DataAccessException2 {
+    public void save(ItemSession s) throws WrappedDataException, NoSuchMixinException {
         
         // we just need to save the fields in children in the case of section
         super.save(s);

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface ObjectStore {
 
-	void get(ItemSession keyValue, Notifier root) throws PlaceholderBase,
+	void get(ItemSession keyValue, Notifier root) throws UpgradeRequiredException,
 			WrappedException2, FormatException, WrappedDataException;
 
 	void getNamed(ItemSession match, Notifier out, String label)

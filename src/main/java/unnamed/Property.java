@@ -818,7 +818,7 @@ public class Property {
 	@SneakyThrows
 	private void checkActive() {
 		if (disposed) {
-			throw new DefaultEntryType();
+			throw new DisposedException();
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class RecordStore2 implements BlockStore {
 		int nameId;
 		try {
 			nameId = allocate(buf, 0, buf.length);
-		} catch (ApplicationException4 e) {
+		} catch (StoreFullException e) {
 			throw new AssertionError(e);
 		} catch (ContentException e) {
 			throw new AssertionError(e);
@@ -123,7 +123,7 @@ public class RecordStore2 implements BlockStore {
 		return file.readAll();
 	}
 
-	public int readSize() throws IOException, ContentException, ApplicationException4 {
+	public int readSize() throws IOException, ContentException, StoreFullException {
 
 		return index.addEmptyBlock();
 	}
@@ -134,7 +134,7 @@ public class RecordStore2 implements BlockStore {
 	 * record swapped in, and the old block is released and merged with its neighbours.
 	 */
 	public void write(int recordId, byte[] value, int offset, int length)
-			throws IOException, ContentException, DataException, ApplicationException4 {
+			throws IOException, ContentException, DataException, StoreFullException {
 
 		Record record = index.getBlock(recordId);
 		if (record == null) {
@@ -171,7 +171,7 @@ public class RecordStore2 implements BlockStore {
 	 * Delegates to allocate and returns the id of the record holding the data.
 	 */
 	public int read(byte[] value, int offset, int length)
-			throws IOException, ContentException, ApplicationException4 {
+			throws IOException, ContentException, StoreFullException {
 
 		return allocate(value, offset, length);
 	}
@@ -181,7 +181,7 @@ public class RecordStore2 implements BlockStore {
 	 * unoccupied, or appends a new block.
 	 */
 	private int allocate(byte[] value, int offset, int length)
-			throws IOException, ContentException, ApplicationException4 {
+			throws IOException, ContentException, StoreFullException {
 
 		Record record = findFreeRecord(length);
 

@@ -117,7 +117,7 @@ public class RepositoryInitializer {
      * A missing sys node gets a fresh schema. The same version loads the nodes. Older and newer
      * versions throw distinct exceptions.
      */
-    public void verifySchema() throws StoreException, PlaceholderBase, FormatException {
+    public void verifySchema() throws StoreException, UpgradeRequiredException, FormatException {
 
         ContentNode root = session.getRoot();
 
@@ -139,7 +139,7 @@ public class RepositoryInitializer {
         }
         else if (version < SCHEMA_VERSION) {
             // unsupported version
-            throw new PlaceholderBase();
+            throw new UpgradeRequiredException();
         }
         else if (version > SCHEMA_VERSION) {
             // newer version

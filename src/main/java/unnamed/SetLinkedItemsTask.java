@@ -12,7 +12,7 @@ public class SetLinkedItemsTask extends ItemSection {
 	}
 
 	@Override
-	public void save(ItemSession session) throws WrappedDataException, DataAccessException2 {
+	public void save(ItemSession session) throws WrappedDataException, NoSuchMixinException {
 		// The section is saved first; targetName on the owner item is updated afterwards.
 		super.save(session);
 

@@ -61,7 +61,7 @@ public class SrdRepository {
         } catch (IOException e) {
             throw new StorageIoException(e);
         }
-        catch (ApplicationException4 ex) {
+        catch (StoreFullException ex) {
             throw new ImportException(ex);
         } 
         catch (ContentException ex) {
@@ -93,7 +93,7 @@ public class SrdRepository {
         try {
             try {
                 return store.readSize();
-            } catch (ApplicationException4 ex) {
+            } catch (StoreFullException ex) {
                 throw new ImportException(ex);
             }
             catch (ContentException ex) {
@@ -125,7 +125,7 @@ public class SrdRepository {
             }
         } catch (IOException e) {
             throw new StorageIoException(e);
-        } catch (ApplicationException4 ex) {
+        } catch (StoreFullException ex) {
             throw new ImportException(ex);
         } catch (ContentException ex) {
             throw new StoreException(ex);
@@ -193,7 +193,7 @@ public class SrdRepository {
             throw new StoreException(ex);
         } catch (ContentException ex) {
             throw new StoreException(ex);
-        } catch (ApplicationException4 ex) {
+        } catch (StoreFullException ex) {
             throw new ImportException(ex);
         }
     }
@@ -219,7 +219,7 @@ public class SrdRepository {
                 }
             } catch (IOException e) {
                 throw new StorageIoException(e);
-            } catch (ApplicationException4 ex) {
+            } catch (StoreFullException ex) {
                 throw new ImportException(ex);
             } catch (ContentException ex) {
                 throw new StoreException(ex);
@@ -275,10 +275,10 @@ public class SrdRepository {
 
     /**
      * Reads record 1 and checks that it is this format. A name other than ownerTag, or a
-     * ContentException, raises ArgumentException; a kind other than TAG_NODE raises
+     * ContentException, raises WrongPasswordException; a kind other than TAG_NODE raises
      * FormatException. Then it restores the root id.
      */
-    private void loadHeader() throws StorageIoException, StoreException, FormatException, ArgumentException {
+    private void loadHeader() throws StorageIoException, StoreException, FormatException, WrongPasswordException {
         header = new Header();
         try {
             byte[] bytes = store.readBlock(1);
@@ -287,7 +287,7 @@ public class SrdRepository {
             try {
                 header.read(in);
                 if (!ownerTag.equals(header.name)) {
-                    throw new ArgumentException();
+                    throw new WrongPasswordException();
                 }
                 if (TAG_NODE != header.kind) {
                     throw new FormatException();
@@ -302,7 +302,7 @@ public class SrdRepository {
         } catch (IOException e) {
             throw new StorageIoException(e);
         } catch (ContentException ex) {
-            throw new ArgumentException();
+            throw new WrongPasswordException();
         }
     }
 
@@ -446,7 +446,7 @@ public class SrdRepository {
             }
             try {
                 startSession(passwd);
-            } catch (ArgumentException ex) {
+            } catch (WrongPasswordException ex) {
                 throw new StoreException(ex);
             }
 
@@ -509,9 +509,9 @@ public class SrdRepository {
 
     /**
      * The session check comes after unlocking. Any ContentException from unlocking becomes
-     * ArgumentException.
+     * WrongPasswordException.
      */
-    private void startSession(Object ref) throws ArgumentException {
+    private void startSession(Object ref) throws WrongPasswordException {
         try {
             if (ref instanceof String) {
                 store.unlock((String) ref);
@@ -523,7 +523,7 @@ public class SrdRepository {
 
             session = new ItemSession2(this);
         } catch (ContentException ex) {
-            throw new ArgumentException();
+            throw new WrongPasswordException();
         }
     }
 

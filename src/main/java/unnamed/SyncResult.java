@@ -34,13 +34,13 @@ class SyncResult {
 	 */
 	static SyncResult failed(Throwable e) {
 		SyncResult result = new SyncResult(FAILED);
-		if (e instanceof ArgumentException) {
+		if (e instanceof WrongPasswordException) {
 			result.error = ERROR_PASSWORD;
 		} else if (e instanceof LockConflictException) {
 			result.error = ERROR_LOCKED;
 			result.held = ((LockConflictException) e).held;
 			result.requested = ((LockConflictException) e).requested;
-		} else if (e instanceof EmptyAction) {
+		} else if (e instanceof VersionMismatchException) {
 			result.error = ERROR_VERSION;
 		} else {
 			result.message = e.getMessage() != null ? e.getMessage() : e.toString();
@@ -66,11 +66,11 @@ class SyncResult {
 		}
 		switch (error) {
 		case ERROR_PASSWORD:
-			throw new ImportException2(new ArgumentException());
+			throw new ImportException2(new WrongPasswordException());
 		case ERROR_LOCKED:
 			throw new ImportException2(new LockConflictException(held, requested));
 		case ERROR_VERSION:
-			throw new ImportException2(new EmptyAction());
+			throw new ImportException2(new VersionMismatchException());
 		default:
 			throw new ImportException2(message);
 		}

@@ -281,7 +281,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 					lastResult = new SyncResult(SyncResult.BUSY);
 					worker.submit(new DelayTask(this));
 				}
-				throw new ArgumentException();
+				throw new WrongPasswordException();
 			}
 		} catch (RuntimeException e) {
 			handler = null;
@@ -294,7 +294,7 @@ public class SyncServer2 extends AbstractEventSource implements Runnable {
 
 	private void requireLogin(boolean locked) {
 		if (!locked) {
-			throw new ArgumentException();
+			throw new WrongPasswordException();
 		}
 	}
 

@@ -88,7 +88,7 @@ public abstract class ValueField {
         return accessor.getFieldType(model,node);       
     }    
     
-    public void save(FieldKind format,Emphasis mode,ItemSession model) throws WrappedDataException, DataAccessException2 {
+    public void save(FieldKind format,Emphasis mode,ItemSession model) throws WrappedDataException, NoSuchMixinException {
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         // The cast holds only when isCollection() is true. Any other accessor throws

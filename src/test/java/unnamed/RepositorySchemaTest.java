@@ -34,7 +34,7 @@ class RepositorySchemaTest {
 		db.discardPending();
 
 		DatabaseSession old = SessionFixture.open(dir);
-		assertThrows(PlaceholderBase.class, () -> old.loadData(SessionFixture.PASSWORD, false));
+		assertThrows(UpgradeRequiredException.class, () -> old.loadData(SessionFixture.PASSWORD, false));
 		old.importData(SessionFixture.PASSWORD, false, null, "Upgrading the database. Please wait.", "Saving");
 		old.discardPending();
 

@@ -155,7 +155,7 @@ class RepositoryTest {
 		old.close();
 
 		dir = old.getDir();
-		assertThrows(PlaceholderBase.class, this::reopen);
+		assertThrows(UpgradeRequiredException.class, this::reopen);
 		repo.close();
 		repo = new SrdRepository(dir);
 		doc = new RepositoryInitializer(repo.openFromString("", "pw"));

@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.AppException;
 import unnamed.ApplicationException;
-import unnamed.ArgumentException;
+import unnamed.WrongPasswordException;
 import unnamed.BusyException;
 import unnamed.ConfigException;
 import unnamed.ConfigException2;
@@ -31,7 +31,7 @@ import unnamed.ItemSession;
 import unnamed.LockConflictException;
 import unnamed.DetailedException;
 import unnamed.ObjectStore;
-import unnamed.PlaceholderBase;
+import unnamed.UpgradeRequiredException;
 import unnamed.DatabaseSchema;
 import unnamed.RepeatRule;
 import unnamed.StorageIoException;
@@ -549,9 +549,9 @@ public abstract class AbstractFolderController {
 				result = "I/O error: " + throwable.getMessage();
 			} else if (throwable instanceof ImportException) {
 				result = "Cannot store more items. Use the \"Optimize database\" command.";
-			} else if (throwable instanceof unnamed.EmptyAction) {
+			} else if (throwable instanceof unnamed.VersionMismatchException) {
 				result = "Application versions do not match";
-			} else if (throwable instanceof ArgumentException) {
+			} else if (throwable instanceof WrongPasswordException) {
 				result = PASSWORD_INCORRECT_MESSAGE;
 				String message = throwable.getLocalizedMessage();
 				if (message != null) {
@@ -563,7 +563,7 @@ public abstract class AbstractFolderController {
 				Throwable cause = throwable.getCause();
 				if (cause == null) {
 					result = "Peer reported: " + throwable.getLocalizedMessage();
-				} else if (cause instanceof ArgumentException) {
+				} else if (cause instanceof WrongPasswordException) {
 					result = "The peer has different password.";
 				} else if (cause instanceof LockConflictException) {
 					result = "The peer refused the sync request because: " + AbstractFolderController.describeSyncReason((LockConflictException)cause);
@@ -574,7 +574,7 @@ public abstract class AbstractFolderController {
 					}
 					result = "Peer reported: " + message;
 				}
-			} else if (throwable instanceof PlaceholderBase) {
+			} else if (throwable instanceof UpgradeRequiredException) {
 				result = "Database needs to be upgraded";
 			} else if (throwable instanceof ConfigException2) {
 				result = "Cannot synchronize. Reason - "+throwable.getMessage()+" Please contact support.";
@@ -1170,18 +1170,18 @@ public abstract class AbstractFolderController {
 			
 		try {
 			if (false) {
-				throw (ArgumentException) null;
+				throw (WrongPasswordException) null;
 			}
 			
 			getDatabase().loadData(password, false);
 
 			setFailedAttempts(0);
 			return true;
-		} catch (PlaceholderBase e) {
+		} catch (UpgradeRequiredException e) {
 			showItemProperties(new UpgradeTask(this, password), new ErrorDisplayCallback(this));
 			setFailedAttempts(0);
 			return true;
-		} catch (ArgumentException e) {
+		} catch (WrongPasswordException e) {
 			setFailedAttempts(getFailedAttempts() + 1);
 			
 			int maxAttempts = SyncSettings.getInstance().getMaxItems(); 
@@ -1190,7 +1190,7 @@ public abstract class AbstractFolderController {
 			if (hasLimit) {
 				int remainingAttempts = maxAttempts - getFailedAttempts();
 				String message = String.format("%s attempts left!", remainingAttempts);
-				e = new ArgumentException(message);
+				e = new WrongPasswordException(message);
 			}
 			
 			if (lockThis) {

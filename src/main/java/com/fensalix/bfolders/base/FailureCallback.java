@@ -1,15 +1,15 @@
 package com.fensalix.bfolders.base;
 
-import unnamed.ArgumentException;
+import unnamed.WrongPasswordException;
 
 /**
  * Always reports the stored failure, whatever error argument is passed, including null.
  */
 class FailureCallback   implements ErrorListener {
     final AbstractFolderController owner;
-    private final ArgumentException failure;
+    private final WrongPasswordException failure;
 
-    FailureCallback(AbstractFolderController owner, ArgumentException failure) {
+    FailureCallback(AbstractFolderController owner, WrongPasswordException failure) {
         this.owner = owner;
         this.failure = failure;
     }
