@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base checked exception whose constructors pass straight to Exception.
+ * Base unchecked exception whose constructors pass straight to RuntimeException.
  */
 public class AppException extends RuntimeException {
 	public AppException() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Abstract checked base; it only exposes Exception's four standard constructors.
+ * Abstract unchecked base; it only exposes RuntimeException's four standard constructors.
  */
 abstract public class ApplicationException3 extends RuntimeException {
 

@@ -114,11 +114,11 @@ public final class DatabaseSession {
 	 * lock management.......................................................
 	 */
 	
-	public synchronized ItemSession tryAcquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public synchronized ItemSession tryAcquire(CommandSource reason) throws DatabaseLockedException, LockConflictException {
 		return acquireWithin(reason, 0);
 	}
 		
-	public synchronized ItemSession acquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public synchronized ItemSession acquire(CommandSource reason) throws DatabaseLockedException, LockConflictException {
 		return acquireWithin(reason, TIMEOUT_MS);
 	}
 	
@@ -127,11 +127,11 @@ public final class DatabaseSession {
 	 * If no document is loaded, the lock is dropped before throwing, so a failed acquire holds
 	 * nothing.
 	 */
-	private synchronized ItemSession acquireWithin(CommandSource reason, int timeout) throws DetailedException, LockConflictException {
+	private synchronized ItemSession acquireWithin(CommandSource reason, int timeout) throws DatabaseLockedException, LockConflictException {
 		lockWithin(reason, timeout);
 		if( doc == null ) {
 			unlockCurrent();
-			throw new DetailedException( reason );
+			throw new DatabaseLockedException( reason );
 		}
 		if( transaction == null ) {
 			transaction = new ItemSession(doc, this, ss);
@@ -296,7 +296,7 @@ public final class DatabaseSession {
 	 * the bulk-triggering operation........................................
 	 */
 	
-	public void applyAll(List sections, Notifier n, String phase1, String phase2) throws DetailedException, ApplicationException2, LockConflictException {
+	public void applyAll(List sections, Notifier n, String phase1, String phase2) throws DatabaseLockedException, ApplicationException2, LockConflictException {
 		ItemSession si = acquire( CommandSource.USER_COMMAND );
 		try {
 			// Step labels get suffixes: a phase1 of "Loading" yields "Loading 1/2" and then
@@ -394,7 +394,7 @@ public final class DatabaseSession {
 	 * password check.........................................................
 	 */
 	
-	public boolean checkPassword(String name, String password) throws DetailedException, StorageIoException, StoreException, LockConflictException {
+	public boolean checkPassword(String name, String password) throws DatabaseLockedException, StorageIoException, StoreException, LockConflictException {
 		final CommandSource reason = CommandSource.USER_COMMAND;
 		lockFor(reason);
 		try {
@@ -528,9 +528,9 @@ public final class DatabaseSession {
 		}
 	}
 	
-	private void requireSession(CommandSource reason) throws DetailedException {
+	private void requireSession(CommandSource reason) throws DatabaseLockedException {
 		if( doc == null )
-			throw new DetailedException(reason);
+			throw new DatabaseLockedException(reason);
 	}
 	
 
@@ -732,7 +732,7 @@ public final class DatabaseSession {
 	 * export as zip archive
 	 */
         
-    public File exportToFile(String location) throws IOException, DetailedException, StoreException, LockConflictException {        
+    public File exportToFile(String location) throws IOException, DatabaseLockedException, StoreException, LockConflictException {        
     	File f = new File(location);
 		CommandSource source = CommandSource.USER_COMMAND;
 		lockFor(source);

@@ -1438,8 +1438,8 @@ public class EclipseApplication extends AbstractFolderController {
 			} finally {
 				database.release();
 			}
-		} catch (DetailedException e) {
-			// A DetailedException from acquire still closes the dialog, without reporting.
+		} catch (DatabaseLockedException e) {
+			// A DatabaseLockedException from acquire still closes the dialog, without reporting.
 			// Other failures are reported and leave the dialog open.
 			if (sessionDialog != null) {
 				sessionDialog.close();

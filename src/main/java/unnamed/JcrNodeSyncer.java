@@ -376,7 +376,7 @@ public class JcrNodeSyncer implements RecordStore {
 
         // The data root itself must never be reparented.
         if (srcNode == node)
-            throw new ConfigException2("attempt to move sync root");
+            throw new SyncInconsistencyException("attempt to move sync root");
         
         // The new parent is the node whose uuid is entry.getColumns(); if there is none, the node
         // stays where it is.

@@ -103,7 +103,7 @@ public class Synchronizer {
      * Builds the transaction: folders go to the remote box, entries to the local box and tags to
      * both.
      */
-    private FolderItemLists resolveConflicts(NodePair mods, byte mode) throws ConfigException2, WrappedException2 {
+    private FolderItemLists resolveConflicts(NodePair mods, byte mode) throws SyncInconsistencyException, WrappedException2 {
 
         // get empty transaction
         FolderItemLists f = new FolderItemLists();
@@ -120,7 +120,7 @@ public class Synchronizer {
 
         // Both sides must report the same number of conflicts, but only the first list is walked.
         if (mods.first.conflicts.size() != mods.second.conflicts.size()) {
-            throw new ConfigException2("non-symetric conflict");
+            throw new SyncInconsistencyException("non-symetric conflict");
         }
 
         // resolve modifications on entries

@@ -17,7 +17,7 @@ import unnamed.ApplicationException;
 import unnamed.WrongPasswordException;
 import unnamed.BusyException;
 import unnamed.ConfigException;
-import unnamed.ConfigException2;
+import unnamed.SyncInconsistencyException;
 import unnamed.CommandSource;
 import unnamed.CsvExporter;
 import unnamed.DataException2;
@@ -29,7 +29,7 @@ import unnamed.ImportException;
 import unnamed.ImportException2;
 import unnamed.ItemSession;
 import unnamed.LockConflictException;
-import unnamed.DetailedException;
+import unnamed.DatabaseLockedException;
 import unnamed.ObjectStore;
 import unnamed.UpgradeRequiredException;
 import unnamed.DatabaseSchema;
@@ -537,8 +537,8 @@ public abstract class AbstractFolderController {
 				} else {
 					result = COMMAND_FAILED_MESSAGE + " because: " + AbstractFolderController.describeSyncReason(((LockConflictException)throwable));
 				}
-			} else if (throwable instanceof DetailedException) {
-				if (((DetailedException)throwable).detail == CommandSource.UI_UPDATING) {
+			} else if (throwable instanceof DatabaseLockedException) {
+				if (((DatabaseLockedException)throwable).reason == CommandSource.UI_UPDATING) {
 					result = "";
 				} else {
 					result = "Database locked";
@@ -576,7 +576,7 @@ public abstract class AbstractFolderController {
 				}
 			} else if (throwable instanceof UpgradeRequiredException) {
 				result = "Database needs to be upgraded";
-			} else if (throwable instanceof ConfigException2) {
+			} else if (throwable instanceof SyncInconsistencyException) {
 				result = "Cannot synchronize. Reason - "+throwable.getMessage()+" Please contact support.";
 			} else if (throwable instanceof FormatException) {
 				result = "The database format is not supported. You need to upgrade this software.";
@@ -795,7 +795,7 @@ public abstract class AbstractFolderController {
 				getDatabase().release();
 			}
 		} catch (LockConflictException e) {
-		} catch (DetailedException e) {
+		} catch (DatabaseLockedException e) {
 		} catch (Exception e) {
 			handleError(e);
 		}				
@@ -858,7 +858,7 @@ public abstract class AbstractFolderController {
 	}
 
 	// the session stays acquired while the new item is being edited; a failed add releases it
-	protected void addChild(String type) throws DetailedException, WrappedException2, DataException2, LockConflictException, WrappedDataException {
+	protected void addChild(String type) throws DatabaseLockedException, WrappedException2, DataException2, LockConflictException, WrappedDataException {
 		ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 		try {
 			Object parent = state.getParent();
