@@ -35,7 +35,7 @@ public class ContentNode implements TaskSource {
      * Nodes keep only NodeIds for parent and children. Related nodes are loaded through this
      * session on demand, and every change is passed to it by markModified.
      */
-    ItemSession2 manager;
+    NodeSession manager;
 
     String name;
 
@@ -76,14 +76,14 @@ public class ContentNode implements TaskSource {
     /**
      * A node built this way gets a temporary NodeId until the session assigns a real one.
      */
-    private ContentNode(String name, NodeId parentId, ItemSession2 manager) {
+    private ContentNode(String name, NodeId parentId, NodeSession manager) {
         this(manager);
         this.name = name;
         this.parentId = parentId;
         this.nodeId = NodeId.createTemporary();
     }
 
-    private ContentNode(ItemSession2 manager) {
+    private ContentNode(NodeSession manager) {
         super();
         this.manager = manager;
     }
@@ -92,7 +92,7 @@ public class ContentNode implements TaskSource {
     /**
      * The node starts with an empty name and is registered with the session under the given id.
      */
-    static ContentNode createWithId(NodeId nodeId, ItemSession2 manager) {
+    static ContentNode createWithId(NodeId nodeId, NodeSession manager) {
         ContentNode node = new ContentNode(manager);
         node.nodeId = nodeId;
         node.name = "";
@@ -104,7 +104,7 @@ public class ContentNode implements TaskSource {
      * The node is registered with the session, but it is not added to the parent's child list
      * here. addNode does that.
      */
-    static ContentNode createNamed(String name, NodeId parentId, ItemSession2 manager) {
+    static ContentNode createNamed(String name, NodeId parentId, NodeSession manager) {
         ContentNode node = new ContentNode(name, parentId, manager);        
         manager.putNode(node.nodeId, node);
         return node;
@@ -320,9 +320,9 @@ public class ContentNode implements TaskSource {
         return node;
     }
 
-    public RecordIterator2 getNodes() {
+    public NodeIterator getNodes() {
         checkNotDisposed();
-        return new RecordIterator2(this, children.iterator(), children.size());
+        return new NodeIterator(this, children.iterator(), children.size());
     }
 
     public int getNodeCount() {
@@ -334,11 +334,11 @@ public class ContentNode implements TaskSource {
      * This node is checked too. When deep is false, only this node is checked; when it is true,
      * the whole subtree is. The iterator yields NodeIds.
      */
-    public RecordIterator2 findNodes(boolean deep, String propertyName, Guid propertyValue) {
+    public NodeIterator findNodes(boolean deep, String propertyName, Guid propertyValue) {
         checkNotDisposed();
         List res = new ArrayList();
         collectMatches(res, deep, propertyName, propertyValue);
-        return new RecordIterator2(this, res.iterator(), res.size());
+        return new NodeIterator(this, res.iterator(), res.size());
     }
 
     /**
@@ -388,7 +388,7 @@ public class ContentNode implements TaskSource {
         }
 
         if (deep) {
-            RecordIterator2 i = getNodes();
+            NodeIterator i = getNodes();
             while (i.hasNext()) {
                 ContentNode node = i.nextUnchecked();
                 node.collectMatches(res, deep, propertyName, propertyValue);
@@ -420,7 +420,7 @@ public class ContentNode implements TaskSource {
         buf.append(this.toString());
         buf.append("\r\n");
 
-        RecordIterator2 i = getNodes();
+        NodeIterator i = getNodes();
         while (i.hasNext()) {
             ContentNode node = i.nextUnchecked();
             node.appendTree(buf, nesting + 1);
@@ -493,7 +493,7 @@ public class ContentNode implements TaskSource {
             manager.scheduleSave(this);
     }
 
-    static ContentNode create(ItemSession2 manager) {
+    static ContentNode create(NodeSession manager) {
         ContentNode node = new ContentNode(manager);
         return node;
     }
@@ -967,7 +967,7 @@ public class ContentNode implements TaskSource {
         // and would change the list while it is being iterated.
         ArrayList list = new ArrayList(this.children.size());
 
-        RecordIterator2 i = getNodes();
+        NodeIterator i = getNodes();
         while (i.hasNext()) {
             list.add(i.nextUnchecked());
         }

@@ -28,7 +28,7 @@ public class CryptoStore implements BlockStore {
 
    static final int BLOCK_SIZE = 16;
 
-   RecordStore2 store = new RecordStore2();
+   IndexedBlockStore store = new IndexedBlockStore();
 
    KeyParameter dataKey, passwordKey;
 

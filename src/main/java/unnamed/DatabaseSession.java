@@ -274,7 +274,7 @@ public final class DatabaseSession {
 	void setSource(Object key, boolean readOnly) {
 		requireOpen();
 
-		ItemSession2 local_doc;
+		NodeSession local_doc;
 		
 		// The key must be a String or a byte array; any other type fails the cast.
 		if( key instanceof String ) {
@@ -421,7 +421,7 @@ public final class DatabaseSession {
 				if (crdStore.hasData())
 					throw new IllegalStateException();
 				
-				ItemSession2 newDoc = crdStore.createRepository(password, version, keySize, iterations);
+				NodeSession newDoc = crdStore.createRepository(password, version, keySize, iterations);
 				
 				synchronized (this) {
 					doc = new RepositoryInitializer(newDoc);

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 class DueDateComparator implements Comparator {
 
-	final RecordStore2 store;
+	final IndexedBlockStore store;
 
-	DueDateComparator(RecordStore2 store) {
+	DueDateComparator(IndexedBlockStore store) {
 		this.store = store;
 	}
 

@@ -62,7 +62,7 @@ public class JcrNodeSyncer implements RecordStore {
     @SneakyThrows
     private ContentNode findNodeUnder(Guid guid, ContentNode parent)
     {
-        RecordIterator2 found = parent.findNodes(true, "jcr:uuid", guid);
+        NodeIterator found = parent.findNodes(true, "jcr:uuid", guid);
         
         if (found.getSize() == 0)
             return null;
@@ -217,7 +217,7 @@ public class JcrNodeSyncer implements RecordStore {
       
       // Children are collected first so the iterator is fully read before any child moves.
       List tempList = new ArrayList();
-      RecordIterator2 it = node.getNodes();
+      NodeIterator it = node.getNodes();
       while (it.hasNext())
           tempList.add( it.next() );
       
@@ -531,7 +531,7 @@ public class JcrNodeSyncer implements RecordStore {
 	    		{
 	    			// Ghosts are read only for items, and only directly under ghostsNode; their
 	    			// children are not walked.
-	    			RecordIterator2 iterator = session.ghostsNode.getNodes();
+	    			NodeIterator iterator = session.ghostsNode.getNodes();
 	    			while(iterator.hasNext())
 	    			{
 	    				FileEntry entry = buildItem(iterator.next(), 0);
@@ -566,7 +566,7 @@ public class JcrNodeSyncer implements RecordStore {
         if (matches(info, vector))
             output.add(info);
         
-        RecordIterator2 it = node.getNodes();
+        NodeIterator it = node.getNodes();
         while (it.hasNext()) {
             ContentNode childNode = (ContentNode)it.next();
             
@@ -690,8 +690,8 @@ public class JcrNodeSyncer implements RecordStore {
     public static void compareTrees(ContentNode baseNode, ContentNode localNode)
     throws RepositoryException
 {
-	    RecordIterator2 i1 = baseNode.getNodes();
-        RecordIterator2 i2 = localNode.getNodes();
+	    NodeIterator i1 = baseNode.getNodes();
+        NodeIterator i2 = localNode.getNodes();
         
         if (i1.getSize() != i2.getSize())
             throw new IllegalStateException("Children count differs:" + i1.getSize() + " and " + i2.getSize());
@@ -712,8 +712,8 @@ public class JcrNodeSyncer implements RecordStore {
         
         compareNodes(baseNode, localNode);
         
-        RecordIterator2 i1 = baseNode.getNodes();
-        RecordIterator2 i2 = localNode.getNodes();
+        NodeIterator i1 = baseNode.getNodes();
+        NodeIterator i2 = localNode.getNodes();
         
         if (i1.getSize() != i2.getSize())
             throw new IllegalStateException("Children count differs:" + i1.getSize() + " and " + i2.getSize());

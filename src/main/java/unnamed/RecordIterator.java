@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class RecordIterator implements ContentSource {
 	
-	final RecordStore2 source;
+	final IndexedBlockStore source;
 	private boolean hasCurrent;
 	private int index;
 	private int count;
@@ -30,7 +30,7 @@ class RecordIterator implements ContentSource {
 	}
 	
 	
-	RecordIterator(RecordStore2 source) throws IOException, ContentException {
+	RecordIterator(IndexedBlockStore source) throws IOException, ContentException {
 		this.source = source;
 		
 		// advance scans from index + 1, so 0 makes block 1 the first one checked.

@@ -21,7 +21,7 @@ class ReferenceList extends NodeBase {
 
         super(node);
 
-        RecordIterator2 it = node.getNodes();
+        NodeIterator it = node.getNodes();
         while (it.hasNext()) {
             Guid id = it.nextUnchecked().getUuid();
             ids.add(id);

@@ -20,7 +20,7 @@ public class RepositoryBootstrap {
      * @throws AppException2
      *             in case of a property value problem
      */
-    static void initialize(ItemSession2 session, Notifier notifier, String initRepoDescription)
+    static void initialize(NodeSession session, Notifier notifier, String initRepoDescription)
             throws RepositoryException, StoreException, AppException2, DataException2 {
         // Retrieve the necessary parts
         ContentNode root = session.getRoot();
@@ -177,7 +177,7 @@ public class RepositoryBootstrap {
         if (notifier != null)
             notifier.notifyCount(1);
         
-        RecordIterator2 iterator = folder.getNodes();
+        NodeIterator iterator = folder.getNodes();
         while(iterator.hasNext()){
             ContentNode child = iterator.nextUnchecked();
             migrateFolder(child, repoUuid, deletedHistory, deletedCommit, notifier);

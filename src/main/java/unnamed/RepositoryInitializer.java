@@ -46,14 +46,14 @@ public class RepositoryInitializer {
         }
     }
 
-    ItemSession2 session;
+    NodeSession session;
 
     ContentNode dataNode;
     ContentNode replicaNode;
     ContentNode ghostsNode;
     ContentNode sysNode;
 
-    public RepositoryInitializer(ItemSession2 session) {
+    public RepositoryInitializer(NodeSession session) {
         this.session = session;
     }
 
@@ -298,7 +298,7 @@ public class RepositoryInitializer {
         CounterStore.saveEntries(replicaNode, knowledge, 0);
     }
 
-    public ItemSession2 getContext() {
+    public NodeSession getContext() {
         return session;
     }
 
@@ -355,7 +355,7 @@ public class RepositoryInitializer {
      */
     private void repairChildren(ContentNode node, Notifier notifier, SyncState sync) throws WrappedException2 {
 
-        RecordIterator2 it = node.getNodes();
+        NodeIterator it = node.getNodes();
         while (it.hasNext()) {
 
             try {

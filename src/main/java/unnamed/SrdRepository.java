@@ -23,7 +23,7 @@ public class SrdRepository {
     private CryptoStore store;
     Header header;
     File dir;
-    ItemSession2 session;
+    NodeSession session;
     NodeId rootInfo;
     
     
@@ -234,7 +234,7 @@ public class SrdRepository {
     /**
      * Fills an existing node from the payload; the caller has already skipped the tag byte.
      */
-    private void loadNodeInto(ContentNode node, byte[] data, int offset, int length, ItemSession2 itemSession) 
+    private void loadNodeInto(ContentNode node, byte[] data, int offset, int length, NodeSession itemSession) 
     throws StorageIoException, CorruptDataException {
         try {
             ByteArrayInputStream buffer = new ByteArrayInputStream(data, offset, length);
@@ -254,7 +254,7 @@ public class SrdRepository {
      * Builds a new node in itemSession. Its nodeId comes from the caller's id, not from the record
      * data.
      */
-    private ContentNode parseNode(byte[] data, int offset, int length, NodeId id, ItemSession2 itemSession) 
+    private ContentNode parseNode(byte[] data, int offset, int length, NodeId id, NodeSession itemSession) 
     throws StorageIoException, CorruptDataException {
         try {
             ByteArrayInputStream buffer = new ByteArrayInputStream(data, offset, length);
@@ -309,7 +309,7 @@ public class SrdRepository {
     /**
      * An empty record or a wrong leading tag raises StoreException before any parsing.
      */
-    void loadNode(ContentNode node, ItemSession2 itemSession) throws StorageIoException, StoreException {
+    void loadNode(ContentNode node, NodeSession itemSession) throws StorageIoException, StoreException {
         try {
             byte[] bytes = store.readBlock(node.nodeId.getId());
             if (bytes.length == 0)
@@ -329,7 +329,7 @@ public class SrdRepository {
     /**
      * Makes the same checks as loadNode but returns a new node rather than filling one.
      */
-    ContentNode readNode(NodeId id, ItemSession2 session) throws CorruptDataException {
+    ContentNode readNode(NodeId id, NodeSession session) throws CorruptDataException {
         try {
             try {
                 byte[] bytes = store.readBlock(id.getId());
@@ -430,7 +430,7 @@ public class SrdRepository {
      * Refused if dir has data or a session is open. Any failure after the start closes the store
      * and deletes the whole directory.
      */
-    public ItemSession2 createRepository(String passwd, int maxSize, int pageSize, short hashMethod) throws StorageIoException,
+    public NodeSession createRepository(String passwd, int maxSize, int pageSize, short hashMethod) throws StorageIoException,
         ImportException, StoreException {
         if (hasData())
             throw new IllegalStateException();
@@ -462,12 +462,12 @@ public class SrdRepository {
         }
     }
 
-    public ItemSession2 openFromString(String passwd, String pFileName) {
+    public NodeSession openFromString(String passwd, String pFileName) {
         // pFileName is what startSession unlocks the store with.
         return openInternal(pFileName);
     }
 
-    public ItemSession2 openFromBytes(String passwd, byte[] data) {
+    public NodeSession openFromBytes(String passwd, byte[] data) {
         return openInternal(data);
     }
 
@@ -475,7 +475,7 @@ public class SrdRepository {
      * ref is either a String, which unlocks by password, or a byte[], which unlocks by key. On
      * failure the store is closed, but unlike createRepository nothing is deleted.
      */
-    private ItemSession2 openInternal(Object ref) {
+    private NodeSession openInternal(Object ref) {
         try {
             if (session != null)
                 throw new IllegalStateException();
@@ -521,7 +521,7 @@ public class SrdRepository {
             if (session != null)
                 throw new IllegalStateException();
 
-            session = new ItemSession2(this);
+            session = new NodeSession(this);
         } catch (ContentException ex) {
             throw new WrongPasswordException();
         }

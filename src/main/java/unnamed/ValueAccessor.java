@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ValueAccessor {
-   private RecordIterator2 store;
-   ValueAccessor(RecordIterator2 store) { 
+   private NodeIterator store;
+   ValueAccessor(NodeIterator store) { 
 	   this.store = store;
    }
    public boolean isEnabled() {

@@ -137,7 +137,7 @@ class RepositoryTest {
 	void aVersionOneRepositoryIsUpgradedWhenOpened() throws Exception {
 		repo.close();
 		SrdRepository old = new SrdRepository(new File(tmp, "old"));
-		ItemSession2 s = old.createRepository("pw", 30000, 1, (short) 256);
+		NodeSession s = old.createRepository("pw", 30000, 1, (short) 256);
 		ContentNode root = s.getRoot();
 		ContentNode repoNode = root.addNode("jlc:sys").addNode("jlc:repository");
 		repoNode.addMixin(ContentNode.REFERENCEABLE_MIXIN);

@@ -66,7 +66,7 @@ class StorageCryptoTest {
 
 	private void rewriteParams(UnaryOperator<byte[]> change) throws Exception {
 		create(100, "pw").close();
-		RecordStore2 raw = new RecordStore2();
+		IndexedBlockStore raw = new IndexedBlockStore();
 		raw.open(file());
 		raw.writeData(change.apply(raw.readAll()));
 		raw.close();

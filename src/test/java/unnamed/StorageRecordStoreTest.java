@@ -19,12 +19,12 @@ class StorageRecordStoreTest {
 
 	File file;
 
-	RecordStore2 store;
+	IndexedBlockStore store;
 
 	@BeforeEach
 	void create() throws Exception {
 		file = new File(dir, "db/repo.srd");
-		store = new RecordStore2();
+		store = new IndexedBlockStore();
 		store.create(file, 50, "params".getBytes());
 	}
 
@@ -34,13 +34,13 @@ class StorageRecordStoreTest {
 
 	private void reopen() throws Exception {
 		store.close();
-		store = new RecordStore2();
+		store = new IndexedBlockStore();
 		store.open(file);
 	}
 
 	@Test
 	void aNewFileHoldsTheServiceRecordAndItsParams() throws Exception {
-		assertThrows(IllegalArgumentException.class, () -> new RecordStore2().create(file, 50, null));
+		assertThrows(IllegalArgumentException.class, () -> new IndexedBlockStore().create(file, 50, null));
 		reopen();
 		assertArrayEquals("params".getBytes(), store.readAll());
 		assertEquals(1, store.readBlock(0).length);
@@ -51,7 +51,7 @@ class StorageRecordStoreTest {
 	@Test
 	void aFileNamedWithoutAFolderIsCreatedInTheWorkingFolder() throws Exception {
 		File plain = new File("StorageRecordStoreTest.srd");
-		RecordStore2 other = new RecordStore2();
+		IndexedBlockStore other = new IndexedBlockStore();
 		try {
 			other.create(plain, 50, null);
 			assertTrue(plain.isFile());

@@ -9,7 +9,7 @@ import java.util.Collections;
  * Record store kept in a BlockStorage file with a BlockChain index. A non-null f means a file is
  * open, and create or open then throws IllegalStateException.
  */
-public class RecordStore2 implements BlockStore {
+public class IndexedBlockStore implements BlockStore {
 
 	private BlockStorage file;
 
@@ -20,7 +20,7 @@ public class RecordStore2 implements BlockStore {
 	/**
 	 * Default constructor, for new instances. Use open() to open
 	 */
-	public RecordStore2() {
+	public IndexedBlockStore() {
 		index = new BlockChain();
 		file = new BlockStorage();
 	}

@@ -10,7 +10,7 @@ import java.util.Map;
  * Holds the nodes loaded in one session, keyed by NodeId, and queues saves and deletes until
  * saveWithProgress, commit or discard runs.
  */
-public class ItemSession2
+public class NodeSession
 {
 	SrdRepository store;
 
@@ -20,7 +20,7 @@ public class ItemSession2
 
 	HashMap nodes = new HashMap();
 
-	public ItemSession2( SrdRepository store )
+	public NodeSession( SrdRepository store )
 	{
 		this.store = store;
 	}
@@ -77,7 +77,7 @@ public class ItemSession2
 	 */
 	ContentNode findByUuid( ContentNode node, Guid uuid )
 	{
-		RecordIterator2 iterator = node.getNodes();
+		NodeIterator iterator = node.getNodes();
 
 		while ( iterator.hasNext() )
 		{

@@ -6,13 +6,13 @@ import java.util.Iterator;
  * Walks NodeIds and loads each node through store.manager. getSize reports the count given at
  * construction.
  */
-public class RecordIterator2 {
+public class NodeIterator {
 
     Iterator iterator;
     ContentNode store;
     int size;
 
-    RecordIterator2(ContentNode store, Iterator iterator, int size) {
+    NodeIterator(ContentNode store, Iterator iterator, int size) {
         this.iterator = iterator;
         this.store = store;
         this.size = size;
