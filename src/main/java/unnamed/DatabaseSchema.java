@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.fensalix.bfolders.base.ItemVisitor;
 
-public class DatabaseSchema implements ObjectStore, ItemVisitor {
+public class DatabaseSchema implements ItemSchema, ItemVisitor {
 
    public static final int VERSION = 4;
 
@@ -46,11 +46,11 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       }
    }
 
-   public int size() {
+   public int getVersion() {
       return VERSION;
    }
 
-   public void get(ItemSession model, Notifier progress)
+   public void checkVersion(ItemSession model, Notifier progress)
          throws UpgradeRequiredException, StoreException,
          FormatException, WrappedDataException {
 
@@ -78,7 +78,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
 
    }
 
-   public void getNamed(ItemSession model, Notifier progress,
+   public void upgrade(ItemSession model, Notifier progress,
          String name) throws AppException2, StoreException,
          FormatException, WrappedDataException {
 
@@ -106,7 +106,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
 
    }
 
-   public void getAll(final List items, ItemSession model,
+   public void repair(final List items, ItemSession model,
          Notifier progress, String message) throws RepositoryException,
          StoreException, DataException2 {
 
@@ -115,7 +115,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       DuplicateFixer.fixDuplicates(items, model);
    }
 
-   public void put(ItemSession model, Object item, String propertyName) {
+   public void checkChildType(ItemSession model, Object item, String propertyName) {
       if (item == model.getRoot()) {
          return;
       }
@@ -126,7 +126,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       }
    }
 
-   public void putValue(ItemSession model, Object item) {
+   public void initializeItem(ItemSession model, Object item) {
 
       model.setLongProperty(item, CREATED_PROPERTY, System
             .currentTimeMillis());
@@ -136,7 +136,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       v.prepare(model, item);
    }
 
-   public boolean contains(ItemSession model, Object node) {
+   public boolean isMovable(ItemSession model, Object node) {
       return !isSpecialItem(node, model);
    }
 
@@ -148,7 +148,7 @@ public class DatabaseSchema implements ObjectStore, ItemVisitor {
       return false;
    }
 
-   public boolean exists(String propertyName) {
+   public boolean isExposed(String propertyName) {
       return !isInternalProperty(propertyName);
    }
 

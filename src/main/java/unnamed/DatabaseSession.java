@@ -37,7 +37,7 @@ public final class DatabaseSession {
 	 */ 
 	
 	private SyncServer2 store;
-	private ObjectStore ss;
+	private ItemSchema schema;
 	private SrdRepository crdStore;
 	private RepositoryInitializer doc;	
 	/**
@@ -56,8 +56,8 @@ public final class DatabaseSession {
 	 * initialization........................................................
 	 */
 		
-	public DatabaseSession(ObjectStore s, KeyManagerProvider kmp) {				
-		ss = s;
+	public DatabaseSession(ItemSchema s, KeyManagerProvider kmp) {				
+		schema = s;
 		store = new SyncServer2( new ValueHolder(this), kmp );
 		
 		store.addListener(new OvCallbacks(this));
@@ -134,7 +134,7 @@ public final class DatabaseSession {
 			throw new DatabaseLockedException( reason );
 		}
 		if( transaction == null ) {
-			transaction = new ItemSession(doc, this, ss);
+			transaction = new ItemSession(doc, this, schema);
 		}
 		transactionDepth++;
 		return transaction;
@@ -302,7 +302,7 @@ public final class DatabaseSession {
 			// Step labels get suffixes: a phase1 of "Loading" yields "Loading 1/2" and then
 			// "Loading 2/2".
 			doc.checkAndRepair(sections, n, phase1 + " 1/2");
-			ss.getAll( sections, si, n, phase1 + " 2/2" );
+			schema.repair( sections, si, n, phase1 + " 2/2" );
 			si.saveWithProgress( n, phase2 );
 		} catch( Throwable e ) {
 			// The session is flushed before rethrowing. release in finally still lowers the depth.
@@ -339,9 +339,9 @@ public final class DatabaseSession {
 			ItemSession si = acquire( CommandSource.USER_COMMAND );
 			try {
 				if( isImport )
-					ss.getNamed( si, n, phase1 + " 2/2" );
+					schema.upgrade( si, n, phase1 + " 2/2" );
 				else
-					ss.get( si, n );
+					schema.checkVersion( si, n );
 	
 				// Runs before the save, so a pending backup mark resets the counter within the
 				// same save.
@@ -463,7 +463,7 @@ public final class DatabaseSession {
 		// session. That session's document is discarded afterwards.
 		byte[] password = crdStore.readRaw();
 		File f = new File( new URI(uri) );
-		DatabaseSession restoredDoc = new DatabaseSession(ss, null);
+		DatabaseSession restoredDoc = new DatabaseSession(schema, null);
 		restoredDoc.open(f);		
 		restoredDoc.loadData( password, true );		
 			
@@ -764,8 +764,8 @@ public final class DatabaseSession {
     }
 
 	void checkVersion(int version) throws VersionMismatchException {
-		// Throws VersionMismatchException whenever ss.size() differs from version.
-		if (ss.size() != version)
+		// Throws VersionMismatchException whenever schema.getVersion() differs from version.
+		if (schema.getVersion() != version)
 			throw new VersionMismatchException();
 	}
 

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * The item API over the nodes of one loaded repository. Items are the ContentNodes below the data
  * node; every change records its kind in the node counters, so that sync can find it. The schema
- * hooks of the ObjectStore check child types and fill in new items.
+ * hooks of the ItemSchema check child types and fill in new items.
  */
 public class ItemSession extends AbstractNodeWriter {
 
 	private DatabaseSession owner;
-	private ObjectStore schema;
+	private ItemSchema schema;
 	/** Property changes (name, item) told to the listeners once they are saved. */
 	private List<Object[]> unsaved = new ArrayList<Object[]>();
 	/** Items were added, removed or moved since the last save. */
@@ -20,7 +20,7 @@ public class ItemSession extends AbstractNodeWriter {
 	/** Items were deleted since the last save. */
 	private boolean removed;
 
-	public ItemSession(RepositoryInitializer doc, DatabaseSession owner, ObjectStore schema) {
+	public ItemSession(RepositoryInitializer doc, DatabaseSession owner, ItemSchema schema) {
 		this.store = doc;
 		this.owner = owner;
 		this.schema = schema;
@@ -259,12 +259,12 @@ public class ItemSession extends AbstractNodeWriter {
 	 * As addNode, with a name and a fixed id; a null id gets a random one.
 	 */
 	public Object addNodeWithId(Object parent, String type, String name, Guid id) throws WrappedException2, WrappedDataException {
-		schema.put(this, parent, type);
+		schema.checkChildType(this, parent, type);
 		ContentNode node = node(parent).addNodeOfType(name, type);
 		if (id != null)
 			node.setUuid(id);
 		addReferenceable(node);
-		schema.putValue(this, node);
+		schema.initializeItem(this, node);
 		moved = true;
 		return node;
 	}
@@ -315,13 +315,13 @@ public class ItemSession extends AbstractNodeWriter {
 	}
 
 	private void checkMovable(Object item) {
-		if (!schema.contains(this, item))
+		if (!schema.isMovable(this, item))
 			throw new IllegalArgumentException();
 	}
 
 	private ContentNode beforeMove(Object parent, Object child) {
 		checkMovable(child);
-		schema.put(this, parent, getTypeName(child));
+		schema.checkChildType(this, parent, getTypeName(child));
 		return node(child).getParent();
 	}
 
@@ -342,7 +342,7 @@ public class ItemSession extends AbstractNodeWriter {
 		for (PropertyIterator i = node(item).getProperties(); i.hasNext();) {
 			Property p = i.nextProperty();
 			String name = p.getName();
-			if (name.startsWith("jcr:") || name.startsWith(CounterStore.KEY_PREFIX) || !schema.exists(name))
+			if (name.startsWith("jcr:") || name.startsWith(CounterStore.KEY_PREFIX) || !schema.isExposed(name))
 				continue;
 			JcrNodeSyncer.copyProperty(copy, p);
 		}

@@ -35,7 +35,7 @@ abstract class ImportTestDatabase {
 	void createDatabase() throws Exception {
 		formatters.shortDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		formatters.longDateFormat = new SimpleDateFormat("HH:mm");
-		db = new DatabaseSession((ObjectStore) ViewState.getInstance().getStrategy(), new KeyManagerProvider());
+		db = new DatabaseSession((ItemSchema) ViewState.getInstance().getStrategy(), new KeyManagerProvider());
 		db.open(new File(tmp, "database"));
 		db.createNew("pw", false, 30000, 1, (short) 256);
 	}

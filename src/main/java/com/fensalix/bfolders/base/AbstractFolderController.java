@@ -30,7 +30,7 @@ import unnamed.ImportException2;
 import unnamed.ItemSession;
 import unnamed.LockConflictException;
 import unnamed.DatabaseLockedException;
-import unnamed.ObjectStore;
+import unnamed.ItemSchema;
 import unnamed.UpgradeRequiredException;
 import unnamed.DatabaseSchema;
 import unnamed.RepeatRule;
@@ -120,7 +120,7 @@ public abstract class AbstractFolderController {
 		this.trackChanges = trackChanges;
 		this.state = state;
 		
-		database = new DatabaseSession((ObjectStore)this.state.getStrategy(), new KeyManagerProvider());
+		database = new DatabaseSession((ItemSchema)this.state.getStrategy(), new KeyManagerProvider());
 	}
 	
 	public static DatabaseSession getDatabase() {
