@@ -75,7 +75,7 @@ public class BlockChain {
         for (int i = 0; i <= lastNo; i++) {
             try {
                 Record bd = getBlock(i);
-                if (bd != null && !bd.isPinned() && bd.getOffset() > maxc) {
+                if (bd != null && !bd.isReserved() && bd.getOffset() > maxc) {
                     maxc = bd.getOffset();
                     top = bd.getIndex();
                 }
@@ -129,7 +129,7 @@ public class BlockChain {
     }
 
     public void markInUse(Record bd) throws IOException {
-        bd.setDirty(true);
+        bd.setInUse(true);
         writeBlock(bd);
     }
 
@@ -201,14 +201,14 @@ public class BlockChain {
 
         Record newBlock = newBlockSlot();
 
-        newBlock.setPinned(true);
+        newBlock.setReserved(true);
         writeBlock(newBlock);
 
         return newBlock.getIndex();
     }
 
     public void free(Record bd) throws IOException {
-        assert bd.isPinned();
+        assert bd.isReserved();
         removeBlock(bd);
     }
 
@@ -263,7 +263,7 @@ public class BlockChain {
         Record e = newBlockSlot();
         e.setOffset(pos);
         e.setLength(length);
-        e.setDirty(false);
+        e.setInUse(false);
 
         setHead(e.getIndex()); // new head
         writeBlock(e);
@@ -287,7 +287,7 @@ public class BlockChain {
 
         tail.setOffset(tailPosition);
         tail.setLength(tailLength);
-        tail.setDirty(false);
+        tail.setInUse(false);
 
         // The tail now has the greatest position, so it takes over the head.
         if (source.getIndex() == getHead()) {
@@ -320,7 +320,7 @@ public class BlockChain {
         for (int i = 0; i <= lastNo; i++) {
             try {
                 Record e = getBlock(i);
-                if (e != null && !e.isPinned() && e.getOffset() == successorPos) {
+                if (e != null && !e.isReserved() && e.getOffset() == successorPos) {
                     return e;
                 }
             }
@@ -342,7 +342,7 @@ public class BlockChain {
         for (int i = 0; i <= lastNo; i++) {
             try {
                 Record e = getBlock(i);
-                if (e != null && !e.isPinned() && e.getOffset() + e.getLength() == block.getOffset()) {
+                if (e != null && !e.isReserved() && e.getOffset() + e.getLength() == block.getOffset()) {
                     return e;
                 }
             }
@@ -355,7 +355,7 @@ public class BlockChain {
     }
 
     public void markFree(Record block) throws IOException {
-        block.setDirty(false);
+        block.setInUse(false);
         writeBlock(block);
     }
 

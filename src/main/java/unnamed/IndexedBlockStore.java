@@ -141,7 +141,7 @@ public class IndexedBlockStore implements BlockStore {
 			throw new DataException();
 		}
 
-		if (record.isPinned()) {
+		if (record.isReserved()) {
 			// transient recordId shouldn't actually write
 			// instead it should create an actual copy of the data
 			int newId = allocate(value, offset, length);
@@ -196,7 +196,7 @@ public class IndexedBlockStore implements BlockStore {
 
 			// First check to see if last block is free, if so, just grow it to
 			// fill
-			if (!lastBlock.isDirty()) {
+			if (!lastBlock.isInUse()) {
 				index.growBlock(lastBlock, length);
 				record = lastBlock;
 			} else {
@@ -219,7 +219,7 @@ public class IndexedBlockStore implements BlockStore {
 			throw new DataException();
 		
 		// reserved transient record should have thrown earlier
-		if (record.isPinned())
+		if (record.isReserved())
 			throw new DataException();
 
 		
@@ -239,8 +239,8 @@ public class IndexedBlockStore implements BlockStore {
 			try {
 				Record check = index.getBlock(i);
 				if (check != null
-						&& !check.isPinned()
-						&& !check.isDirty()
+						&& !check.isReserved()
+						&& !check.isInUse()
 						&& check.getLength() > length) {
 					return check;
 				}
@@ -260,7 +260,7 @@ public class IndexedBlockStore implements BlockStore {
 			ContentException, DataException {
 
 		Record recordEntry = index.getBlock(recordId);
-		if (recordEntry == null || recordEntry.isPinned())
+		if (recordEntry == null || recordEntry.isReserved())
 			throw new DataException("ID=" + recordId);
 
 		unlinkRecord(recordEntry);
@@ -285,7 +285,7 @@ public class IndexedBlockStore implements BlockStore {
 
 		Record next = index.findSuccessor(rec);
 
-		if (next != null && !next.isDirty()) {
+		if (next != null && !next.isInUse()) {
 
 			// merge the blocks into rec.
 			index.mergeBlocks(rec, next);
@@ -293,7 +293,7 @@ public class IndexedBlockStore implements BlockStore {
 
 		// perform the same steps on the previous block
 		Record prev = index.findPredecessor(rec);
-		if (prev != null && !prev.isDirty()) {
+		if (prev != null && !prev.isInUse()) {
 			index.mergeBlocks(prev, rec);
 		}
 	}
@@ -309,7 +309,7 @@ public class IndexedBlockStore implements BlockStore {
 			try {
 			Record check = index.getBlock(i);
 			if (check != null
-					&& !check.isPinned())
+					&& !check.isReserved())
 				actual++;
 			} catch (DataException e) {
 				throw new ContentException(e);
@@ -331,7 +331,7 @@ public class IndexedBlockStore implements BlockStore {
 			} catch (DataException e) {
 				throw new ContentException(e);
 			}
-			if (record == null || record.isPinned()) {
+			if (record == null || record.isReserved()) {
 				continue;
 			}
 			blocks.add(record);
@@ -342,7 +342,7 @@ public class IndexedBlockStore implements BlockStore {
 		for (int i = 0; i < blocks.size(); i++) {
 			Record block = (Record) blocks.get(i);
 			s.append("ID: " + block.getIndex() + " Offset: " + block.getOffset() +
-					" Size: " + block.getLength() + " Occupied: " + (block.isDirty()?"yes":"no") + "\r\n");
+					" Size: " + block.getLength() + " Occupied: " + (block.isInUse()?"yes":"no") + "\r\n");
 		}
 		return s.toString();
 	}
@@ -371,13 +371,13 @@ public class IndexedBlockStore implements BlockStore {
 			s.append("ID: " + i);
 			
 			// reserved records don't need any further processing
-			if (record.isPinned()) {
+			if (record.isReserved()) {
 				s.append(" RESERVED\r\n");
 				continue;
 			}
 
 			s.append(" Offset: " + record.getOffset() +
-				" Size: " + record.getLength() + " Occupied: " + (record.isDirty()?"yes":"no") + "\r\n");
+				" Size: " + record.getLength() + " Occupied: " + (record.isInUse()?"yes":"no") + "\r\n");
 			
 		}
 		return s.toString();
@@ -393,7 +393,7 @@ public class IndexedBlockStore implements BlockStore {
 		for (int i = 1; i <= max; i++) {
 			try {
 				Record check = index.getBlock(i);
-				if (check != null && !check.isPinned() && check.isDirty())
+				if (check != null && !check.isReserved() && check.isInUse())
 					currentRecord++;
 			} catch (DataException e) {
 				throw new ContentException(e);

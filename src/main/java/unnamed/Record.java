@@ -2,8 +2,8 @@ package unnamed;
 
 public class Record {
 
-    private static final byte DIRTY_FLAG = (byte)0x01;
-    private static final byte PINNED_FLAG = (byte)0x02;
+    private static final byte IN_USE_FLAG = 0x01;
+    private static final byte RESERVED_FLAG = 0x02;
 
     private long offset;
     private int length;
@@ -29,12 +29,12 @@ public class Record {
     }
 
     public long getOffset() {
-        assert !isPinned();
+        assert !isReserved();
         return offset;
     }
 
     void setOffset(long offset) {
-        assert !isPinned();
+        assert !isReserved();
         this.offset = offset;
     }
 
@@ -50,33 +50,33 @@ public class Record {
         this.flags = flags;
     }
 
-    public boolean isDirty() {
-        if ((flags & DIRTY_FLAG) == DIRTY_FLAG) {
+    public boolean isInUse() {
+        if ((flags & IN_USE_FLAG) == IN_USE_FLAG) {
             return true;
         }
         return false;
     }
 
-    public boolean isPinned() {
-        if ((flags & PINNED_FLAG) == PINNED_FLAG) {
+    public boolean isReserved() {
+        if ((flags & RESERVED_FLAG) == RESERVED_FLAG) {
             return true;
         }
         return false;
     }
 
-    void setPinned(boolean value) {
+    void setReserved(boolean value) {
         if (value) {
-            flags |= PINNED_FLAG;
+            flags |= RESERVED_FLAG;
         } else {
-            flags &= ~PINNED_FLAG;
+            flags &= ~RESERVED_FLAG;
         }
     }
 
-    void setDirty(boolean value) {
+    void setInUse(boolean value) {
         if (value) {
-            flags |= DIRTY_FLAG;
+            flags |= IN_USE_FLAG;
         } else {
-            flags &= ~DIRTY_FLAG;
+            flags &= ~IN_USE_FLAG;
         }
     }
 

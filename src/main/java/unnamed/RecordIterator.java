@@ -17,7 +17,7 @@ class RecordIterator implements ContentSource {
 		for ( int i = index + 1; i <= count; i++ ) {
 			try {
 				Record rec = source.index.getBlock(i);
-				if ( rec != null && !rec.isPinned() && rec.isDirty() ) {
+				if ( rec != null && !rec.isReserved() && rec.isInUse() ) {
 					hasCurrent = true;
 					index = i;
 					return;
