@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * write takes an explicit block position, while read continues from the current position set by
- * seek.
+ * Records are addressed by id: write overwrites the record with the given id, insert stores a new
+ * record and returns its id, and reserve hands out an id with no data yet.
  */
 public interface BlockStore {
 
@@ -29,22 +29,22 @@ public interface BlockStore {
     void write(int pos, byte[] data, int offs, int len)
         throws IOException, ContentException, DataException, StoreFullException;
 
-    /** Read a block. */
-    int read(byte[] data, int offs, int len)
+    /** Store the data as a new record and return its id. */
+    int insert(byte[] data, int offs, int len)
         throws IOException, ContentException, StoreFullException;
 
     /** Read a whole block. */
     byte[] readBlock(int pos) throws IOException, ContentException, DataException;
 
-    /** Current position. */
-    int position() throws IOException, ContentException;
+    /** Count the records in use, record 0 aside. */
+    int countInUse() throws IOException, ContentException;
 
-    /** Move to block. */
-    void seek(int pos) throws IOException, ContentException, DataException;
+    /** Delete a record. */
+    void delete(int pos) throws IOException, ContentException, DataException;
 
     /** Get header object. */
     ContentSource readHeader() throws IOException, ContentException;
 
-    int readSize() throws IOException, ContentException, StoreFullException;
+    int reserve() throws IOException, ContentException, StoreFullException;
 
 }

@@ -62,10 +62,10 @@ public class CryptoStore implements BlockStore {
       store.write(block, encrypted, 0, encrypted.length);
    }
 
-   public int read(byte[] buffer, int offset, int length)
+   public int insert(byte[] buffer, int offset, int length)
          throws IOException, ContentException, StoreFullException {
       byte[] encrypted = encryptBlock(buffer, offset, length);
-      return store.read(encrypted, 0, encrypted.length);
+      return store.insert(encrypted, 0, encrypted.length);
    }
 
    public byte[] readBlock(int block) throws IOException, ContentException,
@@ -74,8 +74,8 @@ public class CryptoStore implements BlockStore {
       return decryptBlock(encrypted);
    }
 
-   public int position() throws IOException, ContentException {
-      return store.position();
+   public int countInUse() throws IOException, ContentException {
+      return store.countInUse();
    }
 
    public ContentSource readHeader() throws IOException, ContentException {
@@ -199,9 +199,9 @@ public class CryptoStore implements BlockStore {
       return key;
    }
 
-   public void seek(int block) throws IOException, ContentException,
+   public void delete(int block) throws IOException, ContentException,
          DataException {
-      store.seek(block);
+      store.delete(block);
    }
 
    public void close() {
@@ -291,9 +291,9 @@ public class CryptoStore implements BlockStore {
       return store.readCount();
    }
 
-   public int readSize() throws IOException, ContentException,
+   public int reserve() throws IOException, ContentException,
          StoreFullException {
-      return store.readSize();
+      return store.reserve();
    }
 
    private byte[] randomKey(int keyBits) {

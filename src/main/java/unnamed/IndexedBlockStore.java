@@ -123,7 +123,7 @@ public class IndexedBlockStore implements BlockStore {
 		return file.readAll();
 	}
 
-	public int readSize() throws IOException, ContentException, StoreFullException {
+	public int reserve() throws IOException, ContentException, StoreFullException {
 
 		return index.addEmptyBlock();
 	}
@@ -170,7 +170,7 @@ public class IndexedBlockStore implements BlockStore {
 	/**
 	 * Delegates to allocate and returns the id of the record holding the data.
 	 */
-	public int read(byte[] value, int offset, int length)
+	public int insert(byte[] value, int offset, int length)
 			throws IOException, ContentException, StoreFullException {
 
 		return allocate(value, offset, length);
@@ -256,7 +256,7 @@ public class IndexedBlockStore implements BlockStore {
 	/**
 	 * Missing or reserved ids throw DataException carrying the id.
 	 */
-	public void seek(int recordId) throws IOException,
+	public void delete(int recordId) throws IOException,
 			ContentException, DataException {
 
 		Record recordEntry = index.getBlock(recordId);
@@ -386,7 +386,7 @@ public class IndexedBlockStore implements BlockStore {
 	/**
 	 * Counts occupied, non-reserved records starting from id 1, so id 0 is never counted.
 	 */
-	public int position() throws IOException, ContentException {
+	public int countInUse() throws IOException, ContentException {
 
 		int currentRecord = 0;
 		int max = index.getBlockCount();

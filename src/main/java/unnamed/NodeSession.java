@@ -185,7 +185,7 @@ public class NodeSession
 				ContentNode node = (ContentNode) this.dirtyNodes.get( i );
 				if ( !node.isDisposed() && node.nodeId.isTemporary() )
 				{
-					int id = this.store.getRootId();
+					int id = this.store.reserveId();
 					node.nodeId.setId( id );
 				}
 			}

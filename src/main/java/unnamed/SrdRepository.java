@@ -52,12 +52,12 @@ public class SrdRepository {
     private void initialize() throws StorageIoException, ImportException, StoreException {
         try {
             // record 1 is reserved for the header
-            if (store.read(new byte[1], 0, 1) != 1)
+            if (store.insert(new byte[1], 0, 1) != 1)
                 throw new AssertionError();
 
             // The root id is the first id after the header record. It is stored in header.size so
             // loadHeader can find the root again.
-            rootInfo = NodeId.of(getRootId());
+            rootInfo = NodeId.of(reserveId());
         } catch (IOException e) {
             throw new StorageIoException(e);
         }
@@ -89,10 +89,10 @@ public class SrdRepository {
      * Checked store errors are wrapped and rethrown through sneakyThrow, so callers get them even
      * though none are declared.
      */
-    int getRootId() {
+    int reserveId() {
         try {
             try {
-                return store.readSize();
+                return store.reserve();
             } catch (StoreFullException ex) {
                 throw new ImportException(ex);
             }
@@ -183,7 +183,7 @@ public class SrdRepository {
         System.arraycopy(block.data, 0, temparr, 1, block.data.length);
         try {
             if (block.version == 0) {
-                block.version = store.read(temparr, 0, temparr.length);
+                block.version = store.insert(temparr, 0, temparr.length);
             } else {
                 store.write(block.version, temparr, 0, temparr.length);
             }
@@ -355,7 +355,7 @@ public class SrdRepository {
     void deleteNode(ContentNode node) {
         try {
             try {
-                store.seek(node.nodeId.getId());
+                store.delete(node.nodeId.getId());
                 // Runs only after the record delete succeeds; a failed delete leaves the node
                 // undisposed.
                 node.dispose();
@@ -377,7 +377,7 @@ public class SrdRepository {
             if (block.version == 0)
                 throw new AssertionError();
             try {
-                store.seek(block.version);
+                store.delete(block.version);
                 block.clear();
             } catch (ContentException ex) {
                 throw new StoreException(ex);
@@ -563,7 +563,7 @@ public class SrdRepository {
         try {
             try {
                 // Subtracts 1 for the header record.
-                return store.position() - 1;
+                return store.countInUse() - 1;
             } catch (ContentException ex) {
                 throw new StoreException(ex);
             } catch (IOException e) {

@@ -38,8 +38,8 @@ class StorageCryptoTest {
 	@Test
 	void recordsWrittenInANewFileAreReadBackAfterReopening() throws Exception {
 		CryptoStore s = create(100, "secret");
-		int header = s.read(new byte[1], 0, 1);
-		int id = s.read("hello".getBytes(), 0, 5);
+		int header = s.insert(new byte[1], 0, 1);
+		int id = s.insert("hello".getBytes(), 0, 5);
 		s.write(header, "head".getBytes(), 0, 4);
 		s.close();
 
@@ -47,7 +47,7 @@ class StorageCryptoTest {
 		assertEquals(1, header);
 		assertArrayEquals("head".getBytes(), s.readBlock(header));
 		assertArrayEquals("hello".getBytes(), s.readBlock(id));
-		assertEquals(2, s.position());
+		assertEquals(2, s.countInUse());
 		s.close();
 	}
 
@@ -57,7 +57,7 @@ class StorageCryptoTest {
 		for (int len : new int[] { 0, 15, 16, 40 }) {
 			byte[] data = new byte[len];
 			Arrays.fill(data, (byte) 7);
-			int id = s.read(data, 0, len);
+			int id = s.insert(data, 0, len);
 			assertEquals(0, s.store.readBlock(id).length % 16);
 			assertArrayEquals(data, s.readBlock(id));
 		}

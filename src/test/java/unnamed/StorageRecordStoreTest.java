@@ -29,7 +29,7 @@ class StorageRecordStoreTest {
 	}
 
 	private int add(int len) throws Exception {
-		return store.read(new byte[len], 0, len);
+		return store.insert(new byte[len], 0, len);
 	}
 
 	private void reopen() throws Exception {
@@ -64,13 +64,13 @@ class StorageRecordStoreTest {
 	@Test
 	void rewritingWithAnotherSizeKeepsTheIdAndTheOtherRecords() throws Exception {
 		int a = add(4);
-		int b = store.read("bbb".getBytes(), 0, 3);
+		int b = store.insert("bbb".getBytes(), 0, 3);
 		store.write(a, "longer text".getBytes(), 0, 11);
 		store.write(b, "ccc".getBytes(), 0, 3);
 		reopen();
 		assertArrayEquals("longer text".getBytes(), store.readBlock(a));
 		assertArrayEquals("ccc".getBytes(), store.readBlock(b));
-		assertEquals(2, store.position());
+		assertEquals(2, store.countInUse());
 	}
 
 	@Test
@@ -79,14 +79,14 @@ class StorageRecordStoreTest {
 		int b = add(10);
 		add(10);
 		long size = file.length();
-		store.seek(a);
-		store.seek(b);
+		store.delete(a);
+		store.delete(b);
 		assertEquals(3, store.readCount()); // 0, the merged free block, the last record
 		assertThrows(DataException.class, () -> store.readBlock(b));
 		add(15);
 		add(4);
 		assertEquals(size, file.length());
-		assertEquals(3, store.position());
+		assertEquals(3, store.countInUse());
 	}
 
 	@Test
@@ -94,31 +94,31 @@ class StorageRecordStoreTest {
 		add(10);
 		int last = add(10);
 		long size = file.length();
-		store.seek(last);
+		store.delete(last);
 		add(30);
 		assertEquals(size + 20, file.length());
 	}
 
 	@Test
 	void aReservedIdHoldsNothingUntilWritten() throws Exception {
-		int id = store.readSize();
+		int id = store.reserve();
 		assertThrows(DataException.class, () -> store.readBlock(id));
-		assertThrows(DataException.class, () -> store.seek(id));
-		assertEquals(0, store.position());
+		assertThrows(DataException.class, () -> store.delete(id));
+		assertEquals(0, store.countInUse());
 		int other = add(2);
 		assertTrue(other != id);
 		store.write(id, "abc".getBytes(), 0, 3);
 		reopen();
 		assertArrayEquals("abc".getBytes(), store.readBlock(id));
-		assertEquals(2, store.position());
+		assertEquals(2, store.countInUse());
 	}
 
 	@Test
 	void theIteratorVisitsOccupiedRecordsAfterTheServiceRecord() throws Exception {
-		int a = store.read("a".getBytes(), 0, 1);
-		int b = store.read("b".getBytes(), 0, 1);
-		store.readSize();
-		store.seek(a);
+		int a = store.insert("a".getBytes(), 0, 1);
+		int b = store.insert("b".getBytes(), 0, 1);
+		store.reserve();
+		store.delete(a);
 		ContentSource it = store.readHeader();
 		assertTrue(it.isLocked());
 		assertEquals(b, it.readLength());
