@@ -29,7 +29,7 @@ abstract class AbstractNodeWriter
 
 		CounterStore.saveEntries(node, CounterStore.loadEntries(source, 0), 0);
 		
-		setKindZero(node);
+		markDataChanged(node);
 		
 		try {
 			source.remove();
@@ -38,32 +38,32 @@ abstract class AbstractNodeWriter
 		}
 	}
 
-	protected void setKindZero(ContentNode node) throws WrappedException2 {
-		store.writeCounters(node,0);
+	protected void markDataChanged(ContentNode node) throws WrappedException2 {
+		store.writeCounters(node, CounterStore.KIND_DATA);
 		dirty = true;
 	}
 	
-	protected void setKindOne(ContentNode node) throws WrappedException2 {
-		store.writeCounters(node,1);
+	protected void markParentChanged(ContentNode node) throws WrappedException2 {
+		store.writeCounters(node, CounterStore.KIND_PARENT);
 		dirty = true;
 	}
 
-	protected void setKindTwo(ContentNode node) throws WrappedException2 {
-		store.writeCounters(node,2);
+	protected void markChildrenChanged(ContentNode node) throws WrappedException2 {
+		store.writeCounters(node, CounterStore.KIND_CHILDREN);
 		dirty = true;
 	}
 
 	/**
-	 * Sets kind 0 and then 1 on the node, then kind 2 on its parent. Each step sets dirty.
+	 * Marks the node's data and parent changed, then its parent's children. Each step sets dirty.
 	 */
 	protected void addReferenceable(ContentNode node)
 			throws WrappedException2, WrappedDataException {
 		node.addMixin("mix:referenceable");
-		setKindZero(node);
-		setKindOne(node);
+		markDataChanged(node);
+		markParentChanged(node);
 		// also mark the parent
 		try {
-			setKindTwo(node.getParent());
+			markChildrenChanged(node.getParent());
 		} catch(SyncException2 e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -9,9 +9,9 @@ import java.util.List;
 public class CounterStore {
     public static byte currentMode = 0;
     public static byte currentLimit = 3;
-    public static final byte KIND_DAILY = 0;
-    public static final byte KIND_WEEKLY = 1;
-    public static final byte KIND_MONTHLY = 2;
+    public static final byte KIND_DATA = 0;
+    public static final byte KIND_PARENT = 1;
+    public static final byte KIND_CHILDREN = 2;
     
     static final String KEY_PREFIX = "M:";
     private static final String[] MEASURE_KEYS = {KEY_PREFIX + "dm", KEY_PREFIX + "pm", KEY_PREFIX + "cm"};

@@ -173,7 +173,7 @@ public class ItemSession extends AbstractNodeWriter {
 	 * it is saved.
 	 */
 	private void changed(Object item, String name) throws WrappedException2 {
-		setKindZero(node(item));
+		markDataChanged(node(item));
 		unsaved.add(new Object[] { name, item });
 	}
 
@@ -228,7 +228,7 @@ public class ItemSession extends AbstractNodeWriter {
 
 	public void setUuid(Object item, Guid id) throws WrappedException2 {
 		node(item).setUuid(id);
-		setKindZero(node(item));
+		markDataChanged(node(item));
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class ItemSession extends AbstractNodeWriter {
 	 */
 	public void removeNode(Object item) throws WrappedException2, DataException2 {
 		checkMovable(item);
-		setKindTwo(node(item).getParent());
+		markChildrenChanged(node(item).getParent());
 		removeTree(node(item));
 		moved = removed = true;
 	}
@@ -292,7 +292,7 @@ public class ItemSession extends AbstractNodeWriter {
 	public void deleteNode(Object item) throws WrappedException2, DataException2 {
 		ContentNode parent = node(item).getParent();
 		node(item).remove();
-		setKindTwo(parent);
+		markChildrenChanged(parent);
 		moved = removed = true;
 	}
 
@@ -327,10 +327,10 @@ public class ItemSession extends AbstractNodeWriter {
 
 	private void afterMove(ContentNode oldParent, Object parent, Object child) throws WrappedException2 {
 		if (oldParent != parent) {
-			setKindOne(node(child));
-			setKindTwo(oldParent);
+			markParentChanged(node(child));
+			markChildrenChanged(oldParent);
 		}
-		setKindTwo(node(parent));
+		markChildrenChanged(node(parent));
 		moved = true;
 	}
 

@@ -110,7 +110,7 @@ public class RepositoryInitializer {
         dataNode.addMixin(NODE_TYPE);
 
         // create counter
-        writeCounters(dataNode, 0);
+        writeCounters(dataNode, CounterStore.KIND_DATA);
     }
 
     /**
@@ -230,15 +230,15 @@ public class RepositoryInitializer {
      * The time counter is set first. Then the update counter is taken, and the same revision and
      * id pair is recorded in the version vector.
      */
-    void writeCounters(ContentNode dataNode, int maxRecordNo) throws WrappedException2 {
+    void writeCounters(ContentNode dataNode, int kind) throws WrappedException2 {
 
         // reinitalize time counter
-        CounterStore.setCount(dataNode, System.currentTimeMillis(), maxRecordNo);
+        CounterStore.setCount(dataNode, System.currentTimeMillis(), kind);
 
         // reinitalize update counter
         Guid revision = nextRevision();
         long id = nextRecordNumber();
-        CounterStore.addRecord(dataNode, revision, id, maxRecordNo);
+        CounterStore.addRecord(dataNode, revision, id, kind);
 
         // record the update in the version vector
         VersionVector knowledge = createBlock();
@@ -350,8 +350,8 @@ public class RepositoryInitializer {
     }
 
     /**
-     * Depth-first. A StoreException below a child rewrites counters on the parent with maxRecordNo
-     * 2, and the loop goes on with the next child.
+     * Depth-first. A StoreException below a child rewrites the parent's children counters, and the
+     * loop goes on with the next child.
      */
     private void repairChildren(ContentNode node, Notifier notifier, SyncState sync) throws WrappedException2 {
 
@@ -370,7 +370,7 @@ public class RepositoryInitializer {
             }
             catch (StoreException ex) {
                 // rebuild data/data entries
-                writeCounters(node, 2);
+                writeCounters(node, CounterStore.KIND_CHILDREN);
 
                 sync.count++;
 
