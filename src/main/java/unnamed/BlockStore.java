@@ -42,8 +42,8 @@ public interface BlockStore {
     /** Delete a record. */
     void delete(int pos) throws IOException, ContentException, DataException;
 
-    /** Get header object. */
-    ContentSource readHeader() throws IOException, ContentException;
+    /** Iterate over the records in use. */
+    ContentSource records() throws IOException, ContentException;
 
     int reserve() throws IOException, ContentException, StoreFullException;
 

@@ -3,24 +3,23 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Interface abstracting a source of content.
- * 
+ * Iterates over the records of a BlockStore in id order.
  */
 public interface ContentSource {
 	/**
-	 * @return the length of this body of bytes
+	 * @return the id of the next record
 	 * @throws IOException
 	 */
-	public int readLength() throws IOException, ContentException;
+	public int nextId() throws IOException, ContentException;
 
 	/**
-	 * @return this body of content as an array of bytes
+	 * @return the data of the next record
 	 * @throws IOException
 	 */
-	public byte[] readBytes() throws IOException, ContentException;
+	public byte[] nextData() throws IOException, ContentException;
 
 	/**
-	 * Whether the source is locked; each implementation decides what that means.
+	 * Whether another record remains.
 	 */
-	boolean isLocked();
+	boolean hasNext();
 }

@@ -78,8 +78,8 @@ public class CryptoStore implements BlockStore {
       return store.countInUse();
    }
 
-   public ContentSource readHeader() throws IOException, ContentException {
-      return new DecodingSource(this, store.readHeader());
+   public ContentSource records() throws IOException, ContentException {
+      return new DecodingSource(this, store.records());
    }
 
    private byte[] encryptBlock(byte[] buffer, int offset, int length) {

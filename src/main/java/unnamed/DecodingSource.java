@@ -12,18 +12,18 @@ class DecodingSource implements ContentSource {
       this.delegate = delegate;
    }
 
-   public boolean isLocked() {
-      return this.delegate.isLocked();
+   public boolean hasNext() {
+      return this.delegate.hasNext();
    }
 
-   public byte[] readBytes() throws IOException, ContentException {
-      byte[] encryptedData = this.delegate.readBytes();
-      // Only the content bytes are decoded; readLength passes the delegate's length through
+   public byte[] nextData() throws IOException, ContentException {
+      byte[] encryptedData = this.delegate.nextData();
+      // Only the content bytes are decoded; nextId passes the delegate's id through
       // unchanged.
       return this.owner.decryptBlock(encryptedData);
    }
 
-   public int readLength() throws IOException, ContentException {
-      return this.delegate.readLength();
+   public int nextId() throws IOException, ContentException {
+      return this.delegate.nextId();
    }
 }

@@ -319,7 +319,7 @@ public class IndexedBlockStore implements BlockStore {
 	}
 
 	/**
-	 * Lists non-reserved records sorted by DueDateComparator, one CRLF-terminated line each.
+	 * Lists non-reserved records sorted by RecordOffsetComparator, one CRLF-terminated line each.
 	 */
 	public String readTitle() throws IOException, ContentException {
 		ArrayList blocks = new ArrayList();
@@ -337,7 +337,7 @@ public class IndexedBlockStore implements BlockStore {
 			blocks.add(record);
 		}
 
-		Collections.sort(blocks, new DueDateComparator(this));
+		Collections.sort(blocks, new RecordOffsetComparator(this));
 		StringBuffer s = new StringBuffer();
 		for (int i = 0; i < blocks.size(); i++) {
 			Record block = (Record) blocks.get(i);
@@ -403,7 +403,7 @@ public class IndexedBlockStore implements BlockStore {
 
 	}
 
-	public ContentSource readHeader() throws IOException,
+	public ContentSource records() throws IOException,
 			ContentException {
 
 		return new RecordIterator(this);

@@ -40,11 +40,11 @@ class RecordIterator implements ContentSource {
 		advance();
 	}
 	
-	public boolean isLocked() {
+	public boolean hasNext() {
 		return hasCurrent;
 	}
 
-	public byte[] readBytes() throws IOException, ContentException {
+	public byte[] nextData() throws IOException, ContentException {
 		if ( hasCurrent ) {
 			// The current index is kept here because advance moves past it.
 			int oldIndex = index;
@@ -59,7 +59,7 @@ class RecordIterator implements ContentSource {
 		}
 	}
 
-	public int readLength() throws IOException, ContentException {
+	public int nextId() throws IOException, ContentException {
 		if ( hasCurrent ) {
 			int oldIndex = index;
 			advance();

@@ -119,9 +119,9 @@ class StorageRecordStoreTest {
 		int b = store.insert("b".getBytes(), 0, 1);
 		store.reserve();
 		store.delete(a);
-		ContentSource it = store.readHeader();
-		assertTrue(it.isLocked());
-		assertEquals(b, it.readLength());
-		assertEquals(false, it.isLocked());
+		ContentSource it = store.records();
+		assertTrue(it.hasNext());
+		assertEquals(b, it.nextId());
+		assertEquals(false, it.hasNext());
 	}
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Comparator;
 
-class DueDateComparator implements Comparator {
+class RecordOffsetComparator implements Comparator {
 
 	final IndexedBlockStore store;
 
-	DueDateComparator(IndexedBlockStore store) {
+	RecordOffsetComparator(IndexedBlockStore store) {
 		this.store = store;
 	}
 
@@ -18,14 +18,14 @@ class DueDateComparator implements Comparator {
 		Record state1 = (Record) object1;
 		Record state2 = (Record) object2;
 
-		long duedate1 = state1.getOffset();
-		long duedate2 = state2.getOffset();
+		long offset1 = state1.getOffset();
+		long offset2 = state2.getOffset();
 		
 		// Compares rather than subtracting, so large long values cannot overflow the int result.
-		if (duedate1 == duedate2) {
+		if (offset1 == offset2) {
 			return 0;
 		}
-		if (duedate1 > duedate2) {
+		if (offset1 > offset2) {
 			return 1;
 		}
 		return -1;
