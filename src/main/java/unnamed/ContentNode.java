@@ -494,8 +494,7 @@ public class ContentNode implements TaskSource {
     }
 
     static ContentNode create(NodeSession manager) {
-        ContentNode node = new ContentNode(manager);
-        return node;
+        return new ContentNode(manager);
     }
 
     public PropertyIterator getProperties() {

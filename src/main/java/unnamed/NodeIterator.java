@@ -37,8 +37,7 @@ public class NodeIterator {
     public ContentNode next() throws CorruptDataException, WrappedException {
         NodeId id = (NodeId)iterator.next();
         try {
-            ContentNode node = store.manager.loadNode(id);
-            return node;
+            return store.manager.loadNode(id);
         } catch (SyncException2 e) {
             iterator.remove();
             store.markModified();
@@ -57,8 +56,7 @@ public class NodeIterator {
         try {
             NodeId id = (NodeId)iterator.next();
             try {
-                ContentNode node = store.manager.loadNode(id);
-                return node;
+                return store.manager.loadNode(id);
             } catch (SyncException2 e) {
                 throw new WrappedException(e);
             }

@@ -136,7 +136,7 @@ public class NodeSession
 
 	public void save()
 	{
-		saveWithProgress( (Notifier) null, (String) null );
+		saveWithProgress( null, null );
 	}
 
 	public void saveWithProgress( Notifier notifier, String itemName )

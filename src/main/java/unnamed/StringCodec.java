@@ -78,8 +78,7 @@ public class StringCodec {
 		// Each char is cut to its low byte, so only ASCII input round-trips.
 		for (int i = 0; i < text.length(); i++)
 			coded[i] = (byte) text.charAt(i);
-		byte[] data = Base64.decodeBase64(coded);
-		return data;
+		return Base64.decodeBase64(coded);
 	}
 
 }
