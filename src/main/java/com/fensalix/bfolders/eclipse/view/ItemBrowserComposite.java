@@ -88,11 +88,11 @@ public class ItemBrowserComposite extends Composite {
 	private DragSource dragSource;
 	private DropTarget dropTarget;
 
-	private ActionContributionItem filterItem = new ActionContributionItem(new SortAction2());
-	private ActionContributionItem viewItem = new ActionContributionItem(new LocateInFoldersAction());
-	private ActionContributionItem newItem = new ActionContributionItem(new GoUpAction2());
+	private ActionContributionItem sortedItem = new ActionContributionItem(new SortAction2());
+	private ActionContributionItem locateItem = new ActionContributionItem(new LocateInFoldersAction());
+	private ActionContributionItem goUpItem = new ActionContributionItem(new GoUpAction2());
 
-	private ActionContributionItem sortItem;
+	private ActionContributionItem newItem;
 
 	/**
 	 * Shows or hides tool bar items from the current view state, read inside a UI_UPDATING
@@ -103,11 +103,11 @@ public class ItemBrowserComposite extends Composite {
 		try {
 			ItemSession s = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
-				sortItem.setVisible(ViewState.getInstance().canRelocate(s));
-				newItem.setVisible(ViewState.getInstance().isParentDifferent(s));
-				filterItem.setVisible(ViewState.getInstance().isNotJournalParent(s));
-				filterItem.getAction().setChecked(ViewState.getInstance().hasPositiveCount(s));
-				viewItem.setVisible(ViewState.getInstance().isSingleSelectionInContainer());
+				newItem.setVisible(ViewState.getInstance().canRelocate(s));
+				goUpItem.setVisible(ViewState.getInstance().isParentDifferent(s));
+				sortedItem.setVisible(ViewState.getInstance().isNotJournalParent(s));
+				sortedItem.getAction().setChecked(ViewState.getInstance().hasPositiveCount(s));
+				locateItem.setVisible(ViewState.getInstance().isSingleSelectionInContainer());
 			} finally {
 				EclipseApplication.getDatabase().release();
 			}
@@ -430,14 +430,14 @@ public class ItemBrowserComposite extends Composite {
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.browse");
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.backspace");
 
-		sortItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().lockAction);
-		WorkbenchActionBarAdvisor.getInstance().lockAction.setParentItem(sortItem);
+		newItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().lockAction);
+		WorkbenchActionBarAdvisor.getInstance().lockAction.setParentItem(newItem);
 
-		// Tool bar order is sortItem, viewItem, filterItem.
+		// Tool bar order is newItem, locateItem, sortedItem.
 		toolBarManager = new ToolBarManager(toolBar);
-		toolBarManager.add(sortItem);
-		toolBarManager.add(viewItem);
-		toolBarManager.add(filterItem);
+		toolBarManager.add(newItem);
+		toolBarManager.add(locateItem);
+		toolBarManager.add(sortedItem);
 		toolBarManager.update(true);
 
 		ViewUtils.installTableListeners(this.tableViewer.getTable());
