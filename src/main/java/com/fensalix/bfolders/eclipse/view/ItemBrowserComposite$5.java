@@ -18,7 +18,7 @@ class ItemBrowserComposite$5 extends MouseAdapter {
 	 */
 	public void mouseUp(MouseEvent e) {
 		// click within the icon column
-		if(e.x < 26){
+		if(e.x < ItemBrowserComposite.iconColumnWidth){
 			TableItem item = owner.tableViewer.getTable().getItem(new Point(e.x,e.y));
 			if(item != null){
 				EclipseApplication.showNewFolderDialog().openSelectedItem();

@@ -19,7 +19,7 @@ class ItemBrowserComposite$7 implements MouseMoveListener {
 	 */
 	public void mouseMove(MouseEvent e) {
 		// pointer within the icon column
-		if(e.x < 26){
+		if(e.x < ItemBrowserComposite.iconColumnWidth){
 			TableItem item = owner.tableViewer.getTable().getItem(new Point(e.x,e.y));
 			if(item != null){
 					if(owner.tableViewer.getTable().getCursor() == null){

@@ -77,10 +77,9 @@ public class ItemBrowserComposite extends Composite {
 	boolean updating;
 
 	/**
-	 * The mouse listeners test e.x < 26 with the literal, so changing this constant alone does not
-	 * move the clickable icon area.
+	 * The mouse listeners treat a pointer left of this x as over the row's icon.
 	 */
-	private static final int iconColumnWidth = 26;
+	static final int iconColumnWidth = 26;
 
 	private CExLabel bannerLabel = null;
 	private ToolBar toolBar = null;
