@@ -61,10 +61,10 @@ import unnamed.WorkbenchActionBarAdvisor;
  */
 public class ItemBrowserComposite extends Composite {
 
-	ItemBrowserComposite$ModelListener modelListener = new ItemBrowserComposite$ModelListener(this);
-	Callback itemsListener = new ItemBrowserComposite$1(this);
+	ItemBrowserModelListener modelListener = new ItemBrowserModelListener(this);
+	Callback itemsListener = new ItemBrowserSettingsListener(this);
 
-	ProgressListener notifyListener = new ItemBrowserComposite$2(this);
+	ProgressListener notifyListener = new ItemBrowserContentListener(this);
 
 	DropDirection dropDirection;
 
@@ -268,7 +268,7 @@ public class ItemBrowserComposite extends Composite {
 
 	private void createContextMenu() {
 		contextMenu = new MenuManager("itemBrowserContextMenuID");
-		contextMenu.addMenuListener(new ItemBrowserComposite$4(this));
+		contextMenu.addMenuListener(new ItemBrowserMenuListener(this));
 
 		Menu menu = contextMenu.createContextMenu(tableViewer.getControl());
 		tableViewer.getControl().setMenu(menu);
@@ -445,13 +445,13 @@ public class ItemBrowserComposite extends Composite {
 		this.tableViewer.setLabelProvider(labelProvider);
 		tableViewer.setContentProvider(new ItemBrowserContentProvider());
 
-		tableViewer.getTable().addMouseListener(new ItemBrowserComposite$5(this));
+		tableViewer.getTable().addMouseListener(new ItemBrowserMouseListener(this));
 
-		tableViewer.getTable().addControlListener(new ItemBrowserComposite$6(this));
+		tableViewer.getTable().addControlListener(new ItemBrowserResizeListener(this));
 
-		tableViewer.getTable().addMouseMoveListener(new ItemBrowserComposite$7(this));
+		tableViewer.getTable().addMouseMoveListener(new ItemBrowserMouseMoveListener(this));
 
-		tableViewer.addSelectionChangedListener(new ItemBrowserComposite$8(this));
+		tableViewer.addSelectionChangedListener(new ItemBrowserSelectionListener(this));
 
 		// Drag and drop starts enabled. updateInput removes it later if the selection is not the
 		// DatabaseSchema.getFolders root.
@@ -463,7 +463,7 @@ public class ItemBrowserComposite extends Composite {
 		AppSettings.getInstance2().addListener(itemsListener);
 
 		// The first reload runs 50 ms later through runDelayed, not during init.
-		EclipseApplication.showNewFolderDialog().runDelayed(new ItemBrowserComposite$9(this), 50);
+		EclipseApplication.showNewFolderDialog().runDelayed(new ItemBrowserFirstLoadTask(this), 50);
 
 		// The context menu attaches to the viewer control, so it is created after the viewer is
 		// set up.
@@ -499,11 +499,11 @@ public class ItemBrowserComposite extends Composite {
 
 		dragSource = new DragSource(tableViewer.getTable(), operations);
 		dragSource.setTransfer(types);
-		dragSource.addDragListener(new ItemBrowserComposite$10(this));
+		dragSource.addDragListener(new ItemBrowserDragSourceListener(this));
 
 		dropTarget = new DropTarget(tableViewer.getTable(), operations);
 		dropTarget.setTransfer(types);
-		dropTarget.addDropListener(new ItemBrowserComposite$11(this));
+		dropTarget.addDropListener(new ItemBrowserDropTargetListener(this));
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	public ItemBrowserComposite(Composite parent, int style) {
 		super(parent, style);
-		this.addDisposeListener(new ItemBrowserComposite$3(this));
+		this.addDisposeListener(new ItemBrowserDisposeListener(this));
 
 		GridData gridData3 = new GridData();
 		gridData3.heightHint = 30;

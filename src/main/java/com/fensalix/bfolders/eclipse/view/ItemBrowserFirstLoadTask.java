@@ -1,8 +1,8 @@
 package com.fensalix.bfolders.eclipse.view;
 
-class ItemBrowserComposite$9 implements Runnable {
+class ItemBrowserFirstLoadTask implements Runnable {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$9(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserFirstLoadTask(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

@@ -2,9 +2,9 @@ package com.fensalix.bfolders.eclipse.view;
 
 import com.fensalix.bfolders.base.Callback;
 
-class ItemBrowserComposite$1 implements Callback {
+class ItemBrowserSettingsListener implements Callback {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$1(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserSettingsListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

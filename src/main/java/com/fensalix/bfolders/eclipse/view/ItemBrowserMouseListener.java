@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.TableItem;
 
 import unnamed.EclipseApplication;
 
-class ItemBrowserComposite$5 extends MouseAdapter {
+class ItemBrowserMouseListener extends MouseAdapter {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$5(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserMouseListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

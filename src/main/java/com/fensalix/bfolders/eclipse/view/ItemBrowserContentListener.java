@@ -9,21 +9,21 @@ import unnamed.ValueChangedEvent;
  * the viewer inside the notification. Start reloads, an item change updates that item, and finish
  * refreshes.
  */
-class ItemBrowserComposite$2 extends EmptyContentListener {
+class ItemBrowserContentListener extends EmptyContentListener {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$2(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserContentListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	@Override
 	public void onStart() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserComposite$2$1(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserStartTask(this));
 	}
 	@Override
 	public void onItemChanged(final ValueChangedEvent change) {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserComposite$2$2(this, change));
+		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserItemChangedTask(this, change));
 	}
 	@Override
 	public void onFinish() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserComposite$2$3(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserFinishTask(this));
 	}
 }

@@ -6,9 +6,9 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 
 import unnamed.EclipseApplication;
 
-class ItemBrowserComposite$8 implements ISelectionChangedListener {
+class ItemBrowserSelectionListener implements ISelectionChangedListener {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$8(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserSelectionListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

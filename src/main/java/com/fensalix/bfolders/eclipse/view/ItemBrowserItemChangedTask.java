@@ -4,12 +4,12 @@ import com.fensalix.bfolders.base.ViewState;
 
 import unnamed.ValueChangedEvent;
 
-class ItemBrowserComposite$2$2 implements Runnable{
-	final ItemBrowserComposite$2 owner;
+class ItemBrowserItemChangedTask implements Runnable{
+	final ItemBrowserContentListener owner;
 	private final ValueChangedEvent change;
-	ItemBrowserComposite$2$2(ItemBrowserComposite$2 itembrowsercomposite$2,ValueChangedEvent valuechangedevent){
+	ItemBrowserItemChangedTask(ItemBrowserContentListener listener,ValueChangedEvent valuechangedevent){
 		change = valuechangedevent;
-		owner = itembrowsercomposite$2;
+		owner = listener;
 	}
 	public void run() {
 		// A "jla:sb" change on the shown parent reloads everything, since the banner and sorter

@@ -3,9 +3,9 @@ package com.fensalix.bfolders.eclipse.view;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-class ItemBrowserComposite$3 implements DisposeListener {
+class ItemBrowserDisposeListener implements DisposeListener {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$3(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserDisposeListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

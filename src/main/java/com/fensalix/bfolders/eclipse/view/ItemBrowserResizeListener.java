@@ -4,9 +4,9 @@ import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.widgets.Control;
 
-class ItemBrowserComposite$6 implements ControlListener {
+class ItemBrowserResizeListener implements ControlListener {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$6(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserResizeListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	public void controlMoved(ControlEvent e) {

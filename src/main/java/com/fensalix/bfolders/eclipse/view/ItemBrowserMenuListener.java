@@ -3,9 +3,9 @@ package com.fensalix.bfolders.eclipse.view;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 
-class ItemBrowserComposite$4 implements IMenuListener {
+class ItemBrowserMenuListener implements IMenuListener {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$4(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserMenuListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

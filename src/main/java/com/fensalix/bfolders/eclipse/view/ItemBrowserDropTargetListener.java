@@ -15,9 +15,9 @@ import unnamed.CommandSource;
 import unnamed.EclipseApplication;
 import unnamed.ItemSession;
 
-class ItemBrowserComposite$11 extends DropTargetAdapter {
+class ItemBrowserDropTargetListener extends DropTargetAdapter {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$11(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserDropTargetListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

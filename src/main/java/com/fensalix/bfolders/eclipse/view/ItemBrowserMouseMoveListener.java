@@ -8,9 +8,9 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TableItem;
 
-class ItemBrowserComposite$7 implements MouseMoveListener {
+class ItemBrowserMouseMoveListener implements MouseMoveListener {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$7(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserMouseMoveListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	/**

@@ -8,9 +8,9 @@ import org.eclipse.swt.dnd.DragSourceListener;
 
 import unnamed.EclipseApplication;
 
-class ItemBrowserComposite$10 implements DragSourceListener {
+class ItemBrowserDragSourceListener implements DragSourceListener {
 	final ItemBrowserComposite owner;
-	ItemBrowserComposite$10(ItemBrowserComposite itembrowsercomposite){
+	ItemBrowserDragSourceListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	public void dragFinished(DragSourceEvent event) {

@@ -9,13 +9,13 @@ import unnamed.EclipseApplication;
  * mirrored into the table, and any other change refreshes only the tool bar items. Each is
  * deferred through runInBackground.
  */
-public class ItemBrowserComposite$ModelListener implements StateListener {
+public class ItemBrowserModelListener implements StateListener {
 	final ItemBrowserComposite owner;
-	public ItemBrowserComposite$ModelListener(ItemBrowserComposite itembrowsercomposite){
+	public ItemBrowserModelListener(ItemBrowserComposite itembrowsercomposite){
 		owner = itembrowsercomposite;
 	}
 	public void onParentChanged(Object newParent) {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserComposite$ModelListener$1(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserParentChangedTask(this));
 	}
 	/**
 	 * Nothing to do here, because onSelectionChanged covers the selection.
@@ -23,12 +23,12 @@ public class ItemBrowserComposite$ModelListener implements StateListener {
 	public void onSelectedChanged(Object item) {
 	}
 	public void onSelectionChanged(final Object[] items) {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserComposite$ModelListener$2(this, items));
+		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserSelectionTask(this, items));
 	}
 	public void onChanged() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserComposite$ModelListener$3(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserActionsTask(this));
 	}
 	public void onReset() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserComposite$ModelListener$4(this));
+		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserResetTask(this));
 	}
 }
