@@ -14,8 +14,7 @@ class ItemBrowserItemChangedTask implements Runnable{
 	public void run() {
 		// A "jla:sb" change on the shown parent reloads everything, since the banner and sorter
 		// depend on the parent. Any other change refreshes only that element's labels.
-		boolean isJournalEntryItem = change.value == ViewState.getInstance().getParent() && change.name == "jla:sb";
-		if (isJournalEntryItem) {
+		if (change.value == ViewState.getInstance().getParent() && change.name == "jla:sb") {
 			owner.owner.reload();
 		}
 		else {

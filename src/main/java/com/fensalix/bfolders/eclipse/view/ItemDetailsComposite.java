@@ -386,7 +386,7 @@ public class ItemDetailsComposite extends Composite {
 		if (isDisposed()) return;
         
 		if (detailsContent != null) {
-			((Composite) detailsContent).dispose();
+			detailsContent.dispose();
         	detailsContent = null;
         	scrolledComposite.setContent(null);
 		}
@@ -403,7 +403,7 @@ public class ItemDetailsComposite extends Composite {
 					detailsContent.open(item, busy, model);
 					// Width fixed at 250, height unconstrained (-1). The same size as minimum
 					// makes scrollbars appear when the viewport is smaller.
-					Point size = ((Composite) detailsContent).computeSize(PREFERRED_WIDTH, -1);
+					Point size = detailsContent.computeSize(PREFERRED_WIDTH, SWT.DEFAULT);
 					detailsContent.setSize(size);
 					scrolledComposite.setMinSize(size);
 					scrolledComposite.layout(true, true);
@@ -429,7 +429,7 @@ public class ItemDetailsComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
-			updateActions((ItemSession)null);
+			updateActions(null);
 			EclipseApplication.showNewFolderDialog().handleError(t);
 		}
     }
