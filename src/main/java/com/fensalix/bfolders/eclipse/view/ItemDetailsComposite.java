@@ -121,11 +121,11 @@ public class ItemDetailsComposite extends Composite {
 	 * Created once and only toggled visible or enabled afterwards; initialize adds them to the
 	 * toolbar manager.
 	 */
-	private ActionContributionItem firstActionItem = new ActionContributionItem(new EditAction());
+	private ActionContributionItem editItem = new ActionContributionItem(new EditAction());
 
-	private ActionContributionItem secondActionItem = new ActionContributionItem(new SaveAction2());
+	private ActionContributionItem saveItem = new ActionContributionItem(new SaveAction2());
 
-	private ActionContributionItem thirdActionItem = new ActionContributionItem(new CancelAction());
+	private ActionContributionItem cancelItem = new ActionContributionItem(new CancelAction());
 
 	EditorComposite detailsContent;
 
@@ -278,13 +278,13 @@ public class ItemDetailsComposite extends Composite {
 							}
 						}
 			        	// Both values are passed to Date as epoch milliseconds.
-			        	long index = model.getIndex(item);
-			        	long mt = DatabaseSchema.getCreatedTime(item, model);
+			        	long modifiedTime = model.getIndex(item);
+			        	long createdTime = DatabaseSchema.getCreatedTime(item, model);
 	
 			        	// Medium date with short time, in the default locale.
 			        	DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-						modified =  format.format(new Date(index));
-						created = format.format(new Date(mt));
+						modified =  format.format(new Date(modifiedTime));
+						created = format.format(new Date(createdTime));
 			        	image = ViewUtils.getItemIcon(item, formatters, model);
 					}
 				}
@@ -347,13 +347,13 @@ public class ItemDetailsComposite extends Composite {
 		ViewState viewState = ViewState.getInstance();
 		
 		try {
-        	firstActionItem.setVisible(viewState.canCutSingle(model));
+        	editItem.setVisible(viewState.canCutSingle(model));
 		} catch (ApplicationException2 e2) {
 			EclipseApplication.showNewFolderDialog().handleError(e2);
 		}		
-    	secondActionItem.getAction().setEnabled(viewState.canRefresh(model));
-    	secondActionItem.setVisible(viewState.isBusy());
-    	thirdActionItem.setVisible(viewState.isBusySingle());
+    	saveItem.getAction().setEnabled(viewState.canRefresh(model));
+    	saveItem.setVisible(viewState.isBusy());
+    	cancelItem.setVisible(viewState.isBusySingle());
     	
     	// Forces the toolbar to relayout after visibility changes.
     	toolBarManager.update(true);
@@ -440,9 +440,9 @@ public class ItemDetailsComposite extends Composite {
 	 */
 	void initialize(IFocusService service) {
     	toolBarManager = new ToolBarManager(toolBar);
-    	toolBarManager.add(firstActionItem);
-    	toolBarManager.add(secondActionItem);
-    	toolBarManager.add(thirdActionItem);
+    	toolBarManager.add(editItem);
+    	toolBarManager.add(saveItem);
+    	toolBarManager.add(cancelItem);
     	toolBarManager.update(true);
     	EclipseApplication.getDatabase().addListener(viewListener);
     	ViewState.getInstance().addStateListener(modelListener);
