@@ -160,7 +160,7 @@ public class FolderTreeComposite extends Composite {
 		}
 	};
 	
-	IAction refreshAction = new Action() {
+	IAction openAction = new Action() {
 		public void run() {
 			EclipseApplication.showNewFolderDialog().openSelectedItem();
 		}
@@ -190,7 +190,7 @@ public class FolderTreeComposite extends Composite {
 		}
 	};
 
-	IAction renameAction = new Action() {
+	IAction goBackAction = new Action() {
 		public void run() {
 			EclipseApplication.showNewFolderDialog().goBack();
 		}
@@ -733,14 +733,14 @@ public class FolderTreeComposite extends Composite {
 			try {
 				newFolderAction.setEnabled(ViewState.getInstance().canCreateFolder(session));
 				
-				refreshAction.setEnabled(ViewState.getInstance().isSingleSelection());
+				openAction.setEnabled(ViewState.getInstance().isSingleSelection());
 				
 				cutAction.setEnabled(ViewState.getInstance().canMoveToParent(session));
 				copyAction.setEnabled(ViewState.getInstance().canLinkParent(session));
 				pasteAction.setEnabled(ViewState.getInstance().canMergeSecondary(session));
 				deleteAction.setEnabled(ViewState.getInstance().canAttachParent(session));
 				
-				renameAction.setEnabled(ViewState.getInstance().hasHistory());
+				goBackAction.setEnabled(ViewState.getInstance().hasHistory());
 			} finally {
 				EclipseApplication.getDatabase().release();
 			}

@@ -32,9 +32,9 @@ public class FolderTreeSorter extends ViewerSorter {
 			
 			// Items are only ranked when their parent has a sort-before value:
 			Object parent = ViewState.getInstance().getStrategy().transform(object, session);
-			boolean isFolder = (SortableItem.getSortBefore(session, parent) != 0L); 
+			boolean parentHasSortBefore = (SortableItem.getSortBefore(session, parent) != 0L); 
 			
-			if (isFolder && AppSettings.getInstance().isCompressed()) {
+			if (parentHasSortBefore && AppSettings.getInstance().isCompressed()) {
 				if (!ViewState.getInstance().getStrategy().accepts(object, session)) {
 					result = 1;
 				}
