@@ -71,9 +71,9 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 	private ActionContributionItem agendaItem = new ActionContributionItem( new AgendaAction() );
 	private ActionContributionItem viewFoldersItem = new ActionContributionItem( new ViewFoldersAction() );
 	private ActionContributionItem lockItem = new ActionContributionItem( new LockDatabaseAction2() );
-	private ActionContributionItem forwardItem = new ActionContributionItem( new SyncAction() );
+	private ActionContributionItem syncItem = new ActionContributionItem( new SyncAction() );
 	private IWorkbenchWindow window;
-	private Label titleLabel;
+	private Label separatorLabel;
 
 	public ToolbarComposite( Composite parent, int style ) {
 		super( parent, style );
@@ -92,10 +92,10 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		addressField.setLayoutData( gridData2 );
 		addressField.setEditable( false );
 		// This is a vertical separator line, not text. heightHint 35 sets its height.
-		titleLabel = new Label( this, SWT.SEPARATOR | SWT.VERTICAL );
+		separatorLabel = new Label( this, SWT.SEPARATOR | SWT.VERTICAL );
 		GridData gridData3 = new GridData( SWT.RIGHT, SWT.CENTER, false, false, 1, 1 );
 		gridData3.heightHint = 35;
-		titleLabel.setLayoutData( gridData3 );
+		separatorLabel.setLayoutData( gridData3 );
 		
 		searchText = new Text( this, SWT.BORDER | SWT.SEARCH );
 		searchText.addKeyListener( new KeyAdapter() {
@@ -144,8 +144,8 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 	 * selection also gives a null type, the same as ALL_TYPES.
 	 */
 	protected void search() {
-		IStructuredSelection firstSelected = (IStructuredSelection) searchViewer.getSelection();
-		String selected = (String) firstSelected.getFirstElement();
+		IStructuredSelection selection = (IStructuredSelection) searchViewer.getSelection();
+		String selected = (String) selection.getFirstElement();
 		if ( ALL_TYPES.equals( selected ) ) selected = null;
 		
 		String searchFor = searchText.getText();
@@ -210,7 +210,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 	}
 
 	/**
-	 * A null session hides lock and forward and disables the search controls. The other three
+	 * A null session hides lock and sync and disables the search controls. The other three
 	 * items depend on ViewState's answers. If ViewState fails part way, items already set keep
 	 * their new state. update(true) still runs afterwards.
 	 */
@@ -221,7 +221,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 			viewFoldersItem.setVisible( vs.isNotAtRoot( s ) );
 			agendaItem.setVisible( vs.isNotMainFolder( s ) );
 			trashItem.setVisible( vs.isNotRootSelected( s ) );
-			forwardItem.setVisible( s != null );
+			syncItem.setVisible( s != null );
 			searchButton.setEnabled( s != null );
 			searchText.setEnabled( s != null );
 			searchViewer.getCombo().setEnabled( s != null );
@@ -243,7 +243,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		toolBarManager.add( new Separator() );
 		toolBarManager.add( lockItem );
 		toolBarManager.add( new Separator() );
-		toolBarManager.add( forwardItem );
+		toolBarManager.add( syncItem );
 		toolBarManager.add( new Separator() );
 		toolBarManager.add( WorkbenchActionBarAdvisor.getInstance().goBackAction );
 		toolBarManager.add( new Separator() );

@@ -94,10 +94,10 @@ public class WebBrowserView extends ViewPart  {
 		Composite ct = new Composite(parent, SWT.NONE);
 		ct.setLayout(new GridLayout(2, false));
 		Composite ctToolbar = new Composite(ct, SWT.NONE);
-		GridLayout createGridLayout = new GridLayout(1, false);
-		createGridLayout.marginWidth = 0;
-		createGridLayout.marginHeight = 0;
-		ctToolbar.setLayout(createGridLayout);
+		GridLayout toolbarLayout = new GridLayout(1, false);
+		toolbarLayout.marginWidth = 0;
+		toolbarLayout.marginHeight = 0;
+		ctToolbar.setLayout(toolbarLayout);
 		ctToolbar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		browserContainer = new Composite(ct, SWT.NONE);
 		browserContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
@@ -124,10 +124,10 @@ public class WebBrowserView extends ViewPart  {
 	}
 
 	private void createToolbar() {
-		ActionContributionItem backActionContributionItem = new ActionContributionItem(optionsAction);
-		optionsAction.setParentItem(backActionContributionItem);
+		ActionContributionItem optionsItem = new ActionContributionItem(optionsAction);
+		optionsAction.setParentItem(optionsItem);
 		
-		getViewSite().getActionBars().getToolBarManager().add(backActionContributionItem);
+		getViewSite().getActionBars().getToolBarManager().add(optionsItem);
 		getViewSite().getActionBars().updateActionBars();
 		
 		getViewSite().getActionBars().setGlobalActionHandler(
