@@ -78,11 +78,11 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 		
 		// Read from the editor, because the store is not written until super.performOk.
 		// AppSettings still holds the old value until the reload.
-		int newTimeout = (Integer)selfDestructEditor.getSelectedValue();
-		int oldTimeout = AppSettings.getInstance().getMaxItems();
+		int newAttempts = (Integer)selfDestructEditor.getSelectedValue();
+		int oldAttempts = AppSettings.getInstance().getMaxItems();
 		
 		// Warn when self-destruct is being switched on:
-		if (newTimeout != Integer.MAX_VALUE && oldTimeout == Integer.MAX_VALUE) {
+		if (newAttempts != Integer.MAX_VALUE && oldAttempts == Integer.MAX_VALUE) {
 			EclipseApplication.showNewFolderDialog().showStatus("The self-destruct function will permanently delete your database when someone is trying to guess your master password. To avoid losing your data, regularly sync your database with B-Folders running on another device.");
 		}
 		

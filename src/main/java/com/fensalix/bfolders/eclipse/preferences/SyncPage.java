@@ -21,7 +21,7 @@ public class SyncPage extends FieldEditorPreferencePage implements IWorkbenchPre
 		// Defaults will not be changed by FieldEditors automatically:
 		store.setDefault("com.fensalix.bfolders.eclipse.serviceName", AppSettings.getLocalHostName());
 		// Default sync port 8114.
-		store.setDefault("com.fensalix.bfolders.eclipse.servicePort", 8114);
+		store.setDefault("com.fensalix.bfolders.eclipse.servicePort", AppSettings.DEFAULT_PORT);
 		store.setDefault("com.fensalix.bfolders.eclipse.isSyncServerAlwaysOn", true);
 		
 	    setPreferenceStore(store);		
