@@ -62,7 +62,7 @@ import unnamed.WorkbenchActionBarAdvisor;
 public class ItemBrowserComposite extends Composite {
 
 	ItemBrowserModelListener modelListener = new ItemBrowserModelListener(this);
-	Callback itemsListener = new ItemBrowserSettingsListener(this);
+	Callback settingsListener = new ItemBrowserSettingsListener(this);
 
 	ProgressListener notifyListener = new ItemBrowserContentListener(this);
 
@@ -460,7 +460,7 @@ public class ItemBrowserComposite extends Composite {
 		// Add listeners
 		EclipseApplication.getDatabase().addListener(notifyListener);
 		ViewState.getInstance().addStateListener(modelListener);
-		AppSettings.getInstance2().addListener(itemsListener);
+		AppSettings.getInstance2().addListener(settingsListener);
 
 		// The first reload runs 50 ms later through runDelayed, not during init.
 		EclipseApplication.showNewFolderDialog().runDelayed(new ItemBrowserFirstLoadTask(this), 50);
@@ -512,7 +512,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	void releaseListeners() {
 		EclipseApplication.getDatabase().removeListener(notifyListener);
-		AppSettings.getInstance2().removeListener(itemsListener);
+		AppSettings.getInstance2().removeListener(settingsListener);
 		ViewState.getInstance().removeStateListener(modelListener);
 		super.dispose();
 	}

@@ -264,9 +264,9 @@ public class UnlockDatabaseComposite extends Composite {
 			public void onKey(NumPadComposite.KeyEvent event) {
 				char key = event.getKey();
 
-				// 0x8 is the ASCII backspace: it removes the last typed digit and is ignored on an
+				// The backspace removes the last typed digit and is ignored on an
 				// empty buffer.
-				if (key == 0x8) {
+				if (key == SWT.BS) {
 					if (typedText.length() > 0)
 						typedText.deleteCharAt(typedText.length() - 1);
 					updateMask();
