@@ -16,6 +16,6 @@ public class CancelAction extends Action {
 
     @Override
 	public void run() {
-    	EclipseApplication.showNewFolderDialog().saveEdit();
+    	EclipseApplication.showNewFolderDialog().cancelEdit();
     }
 }

@@ -55,7 +55,7 @@ class CopySelectionListener implements Listener {
 			text = text.replaceAll("\r?\n", "\r\n");
 		}
 		
-		panel.options.select(text);
+		panel.options.copyToClipboard(text);
 
 		// Show a floating panel
         ViewUtils.showTooltip(control.getShell(), "Copied");

@@ -167,7 +167,7 @@ public class EclipseApplication extends AbstractFolderController {
 	 */
 	private EclipseApplication() {
 		super(false, com.fensalix.bfolders.base.ViewState.getInstance());
-		dialogHandler = new SyncSetupPage(this);
+		syncManager = new SyncSetupPage(this);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 		try {
 			database.open(file);
-			dialogHandler.start();
+			syncManager.start();
 			
 			// This is scheduled, and the upgrade steps below run, only if database.open succeeded.
 			// If it throws, control goes straight to handleError.
@@ -431,7 +431,7 @@ public class EclipseApplication extends AbstractFolderController {
 	 * Stops the dialog handler
 	 */
 	public void saveDatabase() {
-		dialogHandler.stop();
+		syncManager.stop();
 	}
 
 	/** {@inheritDoc} */
@@ -452,7 +452,7 @@ public class EclipseApplication extends AbstractFolderController {
 	 * @throws LockConflictException 
 	 */
 	@Override
-	protected void startSync() throws LockConflictException {
+	protected void lock() throws LockConflictException {
 		this.commitPendingEdit();
 
 		// The pending edit is committed before the access check. A lock conflict is passed to the
@@ -916,7 +916,7 @@ public class EclipseApplication extends AbstractFolderController {
 	 * @return the sync page
 	 */
 	public SyncSetupPage getDataStore() {
-		return (SyncSetupPage) dialogHandler;
+		return (SyncSetupPage) syncManager;
 	}
 
 	/**
@@ -1307,7 +1307,7 @@ public class EclipseApplication extends AbstractFolderController {
 			FileImporter importer = new FileImporter(this, fileName2, format,
 					charset, mappedFields, itemType);
 			
-			this.showItemProperties(importer, new ImportCallback(this));
+			this.runWithProgress(importer, new ImportCallback(this));
 		} catch (Exception e) {
 			handleError(e);
 		} 
@@ -1316,7 +1316,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void showItemProperties(ProgressTask task, ErrorListener listener){
+	protected void runWithProgress(ProgressTask task, ErrorListener listener){
 		// busy stays true while the task runs, so isUiBusy() reports it, and the finally block
 		// resets it even on failure. The listener gets null on success and the exception on
 		// failure.
@@ -1415,7 +1415,7 @@ public class EclipseApplication extends AbstractFolderController {
 	public void openSession() {
 		this.refresh();
 		// The handler is reset before the check, so a second call still resets it and then throws.
-		dialogHandler.reset();
+		syncManager.reset();
 		if (sessionDialog != null) {
 			throw new IllegalStateException();
 		}
@@ -1456,7 +1456,7 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	@Override
-	protected void selectItem() {
+	protected void clearClipboard() {
 		// Display.getCurrent() is null off the UI thread, so these clipboard methods must run on
 		// it. Selecting an item puts a single space on the clipboard.
 		Display display = Display.getCurrent();
@@ -1464,13 +1464,13 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	@Override
-	protected void onSelectionChanged(String key) {
+	protected void setClipboardText(String key) {
 		Display display = Display.getCurrent();
 		ViewUtils.copyText(display, key);
 	}
 	
 	@Override
-	protected String currentSelectionKey() {
+	protected String getClipboardText() {
 		Display display = Display.getCurrent();
 		return ViewUtils.pasteText(display);
 	}

@@ -15,6 +15,6 @@ public class GoUpAction2 extends Action {
     }
     
     public void run() {
-        EclipseApplication.showNewFolderDialog().moveSelectedItems();
+        EclipseApplication.showNewFolderDialog().goUp();
     }
 }

@@ -14,7 +14,7 @@ public class LockDatabaseAction2 extends Action {
 	
 	@Override
 	public void run() {
-		EclipseApplication.showNewFolderDialog().runCheckAndRepair();
+		EclipseApplication.showNewFolderDialog().lockDatabase();
 	}
 
 }

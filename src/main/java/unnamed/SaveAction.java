@@ -16,7 +16,7 @@ public class SaveAction extends Action {
 
     public void run() {
 		EclipseApplication dialog = EclipseApplication.showNewFolderDialog();
-        dialog.cancelEdit();
+        dialog.saveEdit();
     }
 
 }

@@ -13,9 +13,9 @@ public class SaveAction2 extends Action {
     }
 
     /**
-     * Runs cancelEdit on the object returned by showNewFolderDialog.
+     * Runs saveEdit on the object returned by showNewFolderDialog.
      */
     public void run() {
-        EclipseApplication.showNewFolderDialog().cancelEdit();
+        EclipseApplication.showNewFolderDialog().saveEdit();
     }
 }

@@ -17,6 +17,6 @@ class SelectionChangeHandler implements ISelectionChangedListener {
         IStructuredSelection sel = (IStructuredSelection)owner.autoCloseViewer.getSelection();
         Integer obj = (Integer) sel.getFirstElement();
         if (obj != null)
-            EclipseApplication.showNewFolderDialog().setSyncInterval(obj.intValue());
+            EclipseApplication.showNewFolderDialog().setIdleTimeout(obj.intValue());
     }
 }

@@ -21,7 +21,7 @@ public class SortAction extends Action {
 
     @Override
     public void run() {
-        EclipseApplication.showNewFolderDialog().setSelectionCompleted(isChecked());
+        EclipseApplication.showNewFolderDialog().setFolderSorted(isChecked());
     }
 
 }

@@ -23,7 +23,7 @@ public class SortAction2 extends Action {
 	@Override
 	public void run() {
 		boolean selected = isChecked();
-		EclipseApplication.showNewFolderDialog().setSelectionCompleted(selected);
+		EclipseApplication.showNewFolderDialog().setFolderSorted(selected);
 	}
 
 }

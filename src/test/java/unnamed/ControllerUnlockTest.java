@@ -48,7 +48,7 @@ class ControllerUnlockTest {
 		public void showMessage(String title, String message) {}
 		public void showStatus(String message) {}
 		public void showNotice(String title, String message) {}
-		protected void startSync() {}
+		protected void lock() {}
 		public void refresh() {}
 		protected void showDialog(String command, String message, ValueListener callback) {}
 		protected void showActionDialog(String command, ValueListener action) {}
@@ -58,12 +58,12 @@ class ControllerUnlockTest {
 		protected void runLater(Runnable task) {}
 		protected void showBrowser() {}
 		protected void updateView() {}
-		protected void selectItem() {}
-		protected String currentSelectionKey() { return null; }
-		protected void onSelectionChanged(String key) {}
+		protected void clearClipboard() {}
+		protected String getClipboardText() { return null; }
+		protected void setClipboardText(String key) {}
 		protected void importFile(File file) {}
 		protected boolean isUiBusy() { return false; }
-		protected void showItemProperties(ProgressTask task, ErrorListener listener) {}
+		protected void runWithProgress(ProgressTask task, ErrorListener listener) {}
 		protected void onHistoryEmpty() {}
 	}
 
@@ -127,7 +127,7 @@ class ControllerUnlockTest {
 
 	@Test
 	void saveWithNoItemInEditShowsNoError() {
-		controller.cancelEdit();
+		controller.saveEdit();
 		assertEquals(List.of(), controller.shown);
 	}
 

@@ -60,7 +60,7 @@ class ItemEditTest {
 		DatabaseSession db = SessionFixture.create(dir);
 		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
 		try {
-			// renameItem passes the dialog's text as it is
+			// addFolder passes the dialog's text as it is
 			Object folder = DatabaseSchema.addFolder(DatabaseSchema.getFolders(s), "", s);
 			s.save();
 			assertEquals("", TypeRegistry.find("jla:Folder").getTitle(s, folder, new com.fensalix.bfolders.base.DateFormatters()));

@@ -19,7 +19,7 @@ class SessionTrashTest {
 		Object folder = SessionFixture.addFolderWithNote(db, "Old", "junk");
 		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
 		try {
-			// AbstractFolderController.deleteItem
+			// AbstractFolderController.moveToTrash
 			s.replaceNode(DatabaseSchema.getTrash(s), folder);
 			s.save();
 			assertEquals(0, s.getChildIterator(DatabaseSchema.getFolders(s)).getCount());

@@ -48,7 +48,7 @@ import unnamed.WrappedException2;
 public abstract class AbstractFolderController {
 
 	private static final int IDLE_TIMEOUT_MINUTES = 30;
-	private static final int ATTEMPTS_BEFORE_WARNING = 5;
+	static final int FREE_PASSWORD_ATTEMPTS = 5;
 
 	protected static final int SYNC_TIMEOUT_MILLIS = 30000;
 	protected static final int SYNC_RETRY_COUNT = 1;
@@ -66,25 +66,25 @@ public abstract class AbstractFolderController {
 	
 	protected ViewState state;
 	
-	protected SyncManager dialogHandler;
+	protected SyncManager syncManager;
 	protected long syncTimestamp;
 
-	protected boolean locked;
-	private Guid selectedItemKey;
-	private Guid anchorItemKey;
+	protected boolean timersRunning;
+	private Guid savedFolderId;
+	private Guid savedItemId;
 	
 	private boolean trackChanges;
-	private String pendingSelectionKey;
+	private String copiedText;
 	
-	private Runnable refreshTask = new ClosingTask(this); 
+	private Runnable timerPollTask = new ClosingTask(this); 
 	Timeout autoLockTimer = new SyncTask2(this);
-	Timeout syncTimer = new RefreshTask(this);
+	Timeout clipboardTimer = new RefreshTask(this);
 	
 	public abstract void showMessage(String title, String message);
 	public abstract void showStatus(String message);
 	protected abstract void reportError(Throwable throwable);
 	public abstract void showNotice(String title, String message);
-	protected abstract void startSync() throws LockConflictException;
+	protected abstract void lock() throws LockConflictException;
 	public abstract void refresh();
 	
 	protected abstract void showDialog(String command, String message, ValueListener callback);
@@ -101,10 +101,10 @@ public abstract class AbstractFolderController {
 	
 	protected abstract void updateView();
 	
-	protected abstract void selectItem();
-	protected abstract String currentSelectionKey();
+	protected abstract void clearClipboard();
+	protected abstract String getClipboardText();
 	
-	protected abstract void onSelectionChanged(String selectionKey);
+	protected abstract void setClipboardText(String text);
 	
 	protected abstract int getFailedAttempts();
 	protected abstract void setFailedAttempts(int failedAttempts);
@@ -114,7 +114,7 @@ public abstract class AbstractFolderController {
 	
 	protected abstract boolean isUiBusy();
 	
-	protected abstract void showItemProperties(ProgressTask task, ErrorListener progressListener);
+	protected abstract void runWithProgress(ProgressTask task, ErrorListener progressListener);
 	
 	protected AbstractFolderController(boolean trackChanges, ViewState state) {
 		this.trackChanges = trackChanges;
@@ -145,32 +145,32 @@ public abstract class AbstractFolderController {
 		autoLockTimer.refresh();
 	}
 	
-	protected void scheduleRefresh() {
-		runDelayed(refreshTask, 1000);
+	protected void scheduleTimerPoll() {
+		runDelayed(timerPollTask, 1000);
 	}
 
-	private void startSyncing() {
-		locked = true;
-		// schedule refresh
-		scheduleRefresh();
+	private void startTimers() {
+		timersRunning = true;
+		// schedule the first poll
+		scheduleTimerPoll();
 	}
 
-	private void stopSyncing() {
-		locked = false;
+	private void stopTimers() {
+		timersRunning = false;
 	}
 
 	protected void applySelection(ItemSession session, ItemSorter sorter) {
-		boolean idle = !(sorter != ItemSorter.SYNC_COMPLETED && trackChanges);
+		boolean restore = !(sorter != ItemSorter.SYNC_COMPLETED && trackChanges);
 		Object candidate = null;
-		if (idle && selectedItemKey != null) {
-			candidate = session.findById(DatabaseSchema.getFolders(session), selectedItemKey);
+		if (restore && savedFolderId != null) {
+			candidate = session.findById(DatabaseSchema.getFolders(session), savedFolderId);
 		}
 		if (candidate == null)
 			candidate = DatabaseSchema.getFolders(session);
 		state.setSelected(DatabaseSchema.getFolders(session), candidate, false);
 		
-		if (idle && anchorItemKey != null) {
-			Object anchor = session.findById(DatabaseSchema.getFolders(session), anchorItemKey);
+		if (restore && savedItemId != null) {
+			Object anchor = session.findById(DatabaseSchema.getFolders(session), savedItemId);
 			if (anchor != null && state.getStrategy().transform(anchor, session) == candidate) {
 				state.setSelectedItem(anchor);
 			}
@@ -184,12 +184,12 @@ public abstract class AbstractFolderController {
 				
 				if (state.getSelected() == DatabaseSchema.getFolders(session)) {
 					Object parent = state.getParent();
-					selectedItemKey = parent == null ? null : session.getId(parent);
+					savedFolderId = parent == null ? null : session.getId(parent);
 					Object selectedItem = state.getSelectedItem();
-					anchorItemKey = selectedItem == null ? null : session.getId(selectedItem);
+					savedItemId = selectedItem == null ? null : session.getId(selectedItem);
 				} else {
-					selectedItemKey = null;
-					anchorItemKey = null;
+					savedFolderId = null;
+					savedItemId = null;
 				}
 			} finally {
 				getDatabase().release();
@@ -266,7 +266,7 @@ public abstract class AbstractFolderController {
 		}
 	}
 
-	public void moveSelectedItems() {
+	public void goUp() {
 		refresh();
 		commitPendingEdit();
 		
@@ -303,7 +303,7 @@ public abstract class AbstractFolderController {
 		}				
 	}
 
-	public void setSelectionCompleted(boolean completedValue) {
+	public void setFolderSorted(boolean sorted) {
 		refresh();
 		commitPendingEdit();
 
@@ -314,8 +314,8 @@ public abstract class AbstractFolderController {
 					return;
 				}
 				
-				long completedTime = completedValue ? 1L : 0L;
-				FolderType.setSortBefore(session, state.getParent(), completedTime);
+				long sortValue = sorted ? 1L : 0L;
+				FolderType.setSortBefore(session, state.getParent(), sortValue);
 				FolderType.setSortAfter(session, state.getParent(), true);
 				session.save();
 			} finally {
@@ -326,10 +326,10 @@ public abstract class AbstractFolderController {
 		}
 	}
 	
-	public void setItemCompleted(Object selection, boolean completedValue) {
+	public void setFolderCollapsed(Object folder, boolean collapsed) {
 		refresh();
 		
-		if (selection instanceof TreeNode)
+		if (folder instanceof TreeNode)
 			return;
 		
 		commitPendingEdit();
@@ -341,7 +341,7 @@ public abstract class AbstractFolderController {
 					return;
 				}
 
-				FolderType.setClosed(session, selection, completedValue);
+				FolderType.setClosed(session, folder, collapsed);
 				
 				session.save();
 			} finally {
@@ -460,7 +460,7 @@ public abstract class AbstractFolderController {
 				}
 				
 				for (Object item: items) {
-					deleteItem(item, session);
+					moveToTrash(item, session);
 				}
 				
 				session.save();
@@ -490,7 +490,7 @@ public abstract class AbstractFolderController {
 		showDialog("Convert", "Are you sure you want to permanently convert to a task list?", new FolderConverter(this));
 	}
 	
-	public void toggleItemCompleted() {
+	public void toggleFolderCollapsed() {
 		refresh();
 		commitPendingEdit();
 		try {
@@ -535,13 +535,13 @@ public abstract class AbstractFolderController {
 				if (((LockConflictException)throwable).requested == CommandSource.UI_UPDATING) {
 					result = "";
 				} else {
-					result = COMMAND_FAILED_MESSAGE + " because: " + AbstractFolderController.describeSyncReason(((LockConflictException)throwable));
+					result = COMMAND_FAILED_MESSAGE + " because: " + AbstractFolderController.describeLockReason(((LockConflictException)throwable));
 				}
 			} else if (throwable instanceof DetailedException) {
 				if (((DetailedException)throwable).detail == CommandSource.UI_UPDATING) {
 					result = "";
 				} else {
-					result = "Database locked";
+					result = "Database timersRunning";
 				}
 			} else if (throwable instanceof StoreException) {
 				result = "The database is corrupted. Use the \"Check and repair\" command or restore a backup.";
@@ -566,7 +566,7 @@ public abstract class AbstractFolderController {
 				} else if (cause instanceof ArgumentException) {
 					result = "The peer has different password.";
 				} else if (cause instanceof LockConflictException) {
-					result = "The peer refused the sync request because: " + AbstractFolderController.describeSyncReason((LockConflictException)cause);
+					result = "The peer refused the sync request because: " + AbstractFolderController.describeLockReason((LockConflictException)cause);
 				} else {
 					String message = describeError(cause);
 					if (message == null) {
@@ -585,7 +585,7 @@ public abstract class AbstractFolderController {
 		return result;
 	}
 			
-	protected static String describeSyncReason(LockConflictException exception) {
+	protected static String describeLockReason(LockConflictException exception) {
 		switch (exception.held) {
 		case NO_REASON:
 			return "";
@@ -606,19 +606,19 @@ public abstract class AbstractFolderController {
 		}
 	}
 	
-	public void setAutoSync(boolean value) {
+	public void paste(boolean value) {
 		refresh();
 		commitPendingEdit();
-		this.showItemProperties(new PasteCommand(this, value), new ErrorHandler(this));
+		this.runWithProgress(new PasteCommand(this, value), new ErrorHandler(this));
 	}
 	
-	public void expandItems() {
+	public void cut() {
 		refresh();
 		commitPendingEdit();
 		state.setSecondary(state.getSelectedItems(), true);
 	}
 	
-	public void collapseItems() {
+	public void copy() {
 		refresh();
 		commitPendingEdit();
 		state.setSecondary(state.getSelectedItems(), false);
@@ -630,7 +630,7 @@ public abstract class AbstractFolderController {
 		
 		final Object[] selection = state.getSelectedItems();
 		
-		boolean refresh;
+		boolean inTrash;
 		Object selectedItem;
 		String title;
 		boolean hasChildren;
@@ -643,7 +643,7 @@ public abstract class AbstractFolderController {
 
 				Object trash = DatabaseSchema.getTrash(session);
 				
-				refresh = state.getSelected() == trash;
+				inTrash = state.getSelected() == trash;
 				
 				selectedItem = selection[0];
 				title = BaseUtils.getTitle(
@@ -661,7 +661,7 @@ public abstract class AbstractFolderController {
 		}
 		
 		String message;
-		if (refresh) {
+		if (inTrash) {
 			if (selection.length == 1) {
 				message = hasChildren ?
 				"This folder is not empty. Are you sure you want to permanently delete this folder and all its contents?\nTitle: " + title :
@@ -720,7 +720,7 @@ public abstract class AbstractFolderController {
 				if (permanent) {
 					session.removeNode(item);
 				} else {
-					deleteItem(item, session);
+					moveToTrash(item, session);
 				}
 			}
 			session.save();
@@ -735,7 +735,7 @@ public abstract class AbstractFolderController {
 		}
 	}
 	
-	protected void deleteItem(Object item, ItemSession session) throws WrappedException2, DataException2 {
+	protected void moveToTrash(Object item, ItemSession session) throws WrappedException2, DataException2 {
 		Object folderRoot = DatabaseSchema.getTrash(session);
 		session.replaceNode(folderRoot, item);
 	}
@@ -768,7 +768,7 @@ public abstract class AbstractFolderController {
 		}
 	}
 	
-	public void cancelEdit() {
+	public void saveEdit() {
 		refresh();
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
@@ -822,7 +822,7 @@ public abstract class AbstractFolderController {
 		updateView();
 	}
 	
-	public void saveEdit() {
+	public void cancelEdit() {
 		refresh();
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
@@ -894,7 +894,7 @@ public abstract class AbstractFolderController {
 		}
 	}
 	
-	protected void renameItem(String title) {
+	protected void addFolder(String title) {
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
@@ -952,7 +952,7 @@ public abstract class AbstractFolderController {
 			handleError(e);
 		}
 		if (reload) {
-			showItemProperties(new FolderRefreshTask(this, (AbstractFolder)root), new RefreshErrorHandler(this));
+			runWithProgress(new FolderRefreshTask(this, (AbstractFolder)root), new RefreshErrorHandler(this));
 		}
 	}
 	
@@ -1169,16 +1169,12 @@ public abstract class AbstractFolderController {
 			return true;
 			
 		try {
-			if (false) {
-				throw (ArgumentException) null;
-			}
-			
 			getDatabase().loadData(password, false);
 
 			setFailedAttempts(0);
 			return true;
 		} catch (PlaceholderBase e) {
-			showItemProperties(new UpgradeTask(this, password), new ErrorDisplayCallback(this));
+			runWithProgress(new UpgradeTask(this, password), new ErrorDisplayCallback(this));
 			setFailedAttempts(0);
 			return true;
 		} catch (ArgumentException e) {
@@ -1195,8 +1191,8 @@ public abstract class AbstractFolderController {
 			
 			if (lockThis) {
 				lockAfterFailures();
-			} else if (getFailedAttempts() > ATTEMPTS_BEFORE_WARNING) {
-				showItemProperties(new PasswordDelayTask(this), new FailureCallback(this, e));
+			} else if (getFailedAttempts() > FREE_PASSWORD_ATTEMPTS) {
+				runWithProgress(new PasswordDelayTask(this), new FailureCallback(this, e));
 			} else {
 				handleError(e);
 			}
@@ -1218,7 +1214,7 @@ public abstract class AbstractFolderController {
 
 	protected void onDatabaseUnlocked(ItemSession session) {
 		autoLockTimer.touch();
-		startSyncing();
+		startTimers();
 		applySelection(session, ItemSorter.DATABASE_UNLOCKED);
 	}
 
@@ -1278,8 +1274,8 @@ public abstract class AbstractFolderController {
 	}
 
 	protected void resetDatabaseState() {
-		stopSyncing();
-		syncTimer.forceExpire();
+		stopTimers();
+		clipboardTimer.forceExpire();
 		captureSelection();
 	}
 	
@@ -1287,16 +1283,13 @@ public abstract class AbstractFolderController {
 		refresh();
 		commitPendingEdit();
 		try {
-			if (false) {
-				throw (AppException) null;
-			}
 			getDatabase().createNew(password, false, SYNC_TIMEOUT_MILLIS, SYNC_RETRY_COUNT, CHUNK_SIZE);
 		} catch (AppException e) {
 			handleError(e);
 		}
 	}
 
-	public void deleteSelected() {
+	public void copyFolder() {
 		refresh();
 		commitPendingEdit();
 		try {
@@ -1321,7 +1314,7 @@ public abstract class AbstractFolderController {
 		try {
 			String message = null;
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
-			boolean refresh;
+			boolean inTrash;
 			try {
 				if (!state.canAttachParent(session)) {
 					return;
@@ -1329,9 +1322,9 @@ public abstract class AbstractFolderController {
 
 				Object trash = DatabaseSchema.getTrash(session);
 				
-				refresh = state.getSelected() == trash;
+				inTrash = state.getSelected() == trash;
 				
-				if (refresh) {
+				if (inTrash) {
 					String title = BaseUtils.getTitle(
 							state.getParent(),
 							SyncSettings.getInstance().openSession(),
@@ -1347,17 +1340,17 @@ public abstract class AbstractFolderController {
 				getDatabase().release();
 			}	
 	
-			if (refresh) {
+			if (inTrash) {
 				showDialog("Delete", message, new RefreshAction(this));
 			} else {
-				removeItem(false);
+				deleteCurrentFolder(false);
 			}
 		} catch (Exception e) {
 			handleError(e);
 		}
 	}
 
-	private void removeItem(boolean permanent) {
+	private void deleteCurrentFolder(boolean permanent) {
 		try {
 			ItemSession session = getDatabase().acquire(CommandSource.USER_COMMAND);
 			try {
@@ -1366,7 +1359,7 @@ public abstract class AbstractFolderController {
 				if (permanent) {
 					session.removeNode(state.getParent());
 				} else {
-					deleteItem(state.getParent(), session);
+					moveToTrash(state.getParent(), session);
 				}
 				
 				session.save();
@@ -1380,7 +1373,7 @@ public abstract class AbstractFolderController {
 		}		
 	}
 
-	public void deleteSelectedPermanently() {
+	public void cutFolder() {
 		refresh();
 		commitPendingEdit();
 		try {
@@ -1478,13 +1471,13 @@ public abstract class AbstractFolderController {
 		state.setClipboard(clipboard);
 	}
 	
-	public void setSyncInterval(int syncInterval) {
+	public void setIdleTimeout(int idleTimeout) {
 		refresh();
 		
 		SyncSettings settings = SyncSettings.getInstance();
-		if (settings.getPendingCount() != syncInterval) {
+		if (settings.getPendingCount() != idleTimeout) {
 			settings.connect();
-			settings.setPendingCount(syncInterval);
+			settings.setPendingCount(idleTimeout);
 			settings.disconnect();
 		}
 	}
@@ -1498,28 +1491,28 @@ public abstract class AbstractFolderController {
 		);		
 	}
 	
-	public void runCheckAndRepair() {
+	public void lockDatabase() {
 		refresh();
 		try {
-			startSync();
+			lock();
 		} catch (Throwable err) {
 			handleError(err);
 		}
 	}
 
-	protected void onSelectionLost() {
-		if (pendingSelectionKey != null && pendingSelectionKey.equals(currentSelectionKey())) {
-			selectItem();
+	protected void onClipboardTimeout() {
+		if (copiedText != null && copiedText.equals(getClipboardText())) {
+			clearClipboard();
 		}
-		pendingSelectionKey = null;
+		copiedText = null;
 	}	
 	
-	public void select(String selectionKey) {
+	public void copyToClipboard(String text) {
 		refresh();
-		syncTimer.touch();
+		clipboardTimer.touch();
 		
-		this.pendingSelectionKey = selectionKey;
-		onSelectionChanged(selectionKey);
+		this.copiedText = text;
+		setClipboardText(text);
 	}
 	
 	private void refreshUi() {
@@ -1544,8 +1537,8 @@ public abstract class AbstractFolderController {
 		return controller.copyFolderAsTaskList(folder, parent, session);
 	}
 	
-	static void runRemoveItem(AbstractFolderController controller, boolean permanent) {
-		controller.removeItem(permanent);
+	static void runDeleteCurrentFolder(AbstractFolderController controller, boolean permanent) {
+		controller.deleteCurrentFolder(permanent);
 	}
 
 }

@@ -9,13 +9,13 @@ class ClosingTask implements Runnable {
 	}
 
 	/**
-	 * Schedules a refresh only while locked, then polls both timers.
+	 * Schedules a refresh only while timersRunning, then polls both timers.
 	 */
 	public void run() {
-		if (owner.locked) {
-			owner.scheduleRefresh();
+		if (owner.timersRunning) {
+			owner.scheduleTimerPoll();
 		}
 		owner.autoLockTimer.checkExpired();
-		owner.syncTimer.checkExpired();
+		owner.clipboardTimer.checkExpired();
 	}
 }

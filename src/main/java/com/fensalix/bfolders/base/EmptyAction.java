@@ -9,7 +9,7 @@ class EmptyAction implements ValueListener {
 
 	public void onValue(Object value) {
 		// The value is ignored; every call opens item properties with these tasks.
-		owner.showItemProperties(new EmptyTrashTask(owner), new ErrorLogCallback(this));
+		owner.runWithProgress(new EmptyTrashTask(owner), new ErrorLogCallback(this));
 	}
 
 	public void onFinished() {

@@ -4,7 +4,7 @@ import unnamed.ApplicationException2;
 import unnamed.LockConflictException;
 
 /**
- * Creates a folder with the given title below the current folder (renameItem adds it).
+ * Creates a folder with the given title below the current folder (addFolder adds it).
  */
 class NewFolderAction implements ValueListener {
     final AbstractFolderController owner;
@@ -19,7 +19,7 @@ class NewFolderAction implements ValueListener {
      */
     public void onValue(Object value) {
         try {
-            owner.renameItem((String) value);
+            owner.addFolder((String) value);
         } catch (LockConflictException e) {
             owner.handleError(e);
         } catch (ApplicationException2 e) {

@@ -13,7 +13,7 @@ class OptimizeAction implements ValueListener {
 
 	public void onValue(Object value) {
     	DatabaseOptimizeTask task = new DatabaseOptimizeTask(owner);
-    	owner.showItemProperties(task, new OptimizeResultCallback(this, task));
+    	owner.runWithProgress(task, new OptimizeResultCallback(this, task));
     }
 
 	public void onFinished() {

@@ -12,7 +12,7 @@ class PromptAction   implements ValueListener {
 	}
 
 	public void onValue(Object value) {
-    	owner.showItemProperties(new DatabaseRepairTask(owner), new ErrorHandler2(this));
+    	owner.runWithProgress(new DatabaseRepairTask(owner), new ErrorHandler2(this));
     }
 
 	public void onFinished() {

@@ -12,7 +12,7 @@ class RefreshAction implements ValueListener {
 	}
 
 	public void onValue(Object value) {
-		AbstractFolderController.runRemoveItem(owner, true);
+		AbstractFolderController.runDeleteCurrentFolder(owner, true);
     }
 
 	public void onFinished() {

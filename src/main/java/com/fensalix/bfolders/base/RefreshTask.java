@@ -19,6 +19,6 @@ class RefreshTask extends Timeout {
 
 	@Override
 	protected void onExpired() {
-		owner.onSelectionLost();
+		owner.onClipboardTimeout();
 	}
 }

@@ -18,7 +18,7 @@ class SyncTask2 extends Timeout {
 	@Override
 	protected void onExpired() {
 		try {
-			owner.startSync();
+			owner.lock();
 		} catch (LockConflictException e) {
 			// A lock conflict is not reported; a ViewRefresher for this task runs after a 1000
 			// delay instead.

@@ -11,7 +11,7 @@ class ViewToggleAction implements ValueListener {
     }
 
     public void onValue(Object value) {
-        owner.cancelEdit();
+        owner.saveEdit();
     }
 
     public void onFinished() {

@@ -118,7 +118,7 @@ class ViewJobsTest {
 		app.showFolder(root, trip);
 		app.goBack();
 		assertSame(work, state.getParent());
-		app.moveSelectedItems();
+		app.goUp();
 		assertSame(root, state.getParent());
 
 		AgendaFolder agenda = new AgendaFolder(app);
@@ -132,7 +132,7 @@ class ViewJobsTest {
 		assertSame(trip, state.getParent());
 		app.goBack();
 		assertSame(today, state.getParent());
-		app.moveSelectedItems();
+		app.goUp();
 		assertSame(agenda, state.getParent());
 	}
 

@@ -168,19 +168,19 @@ public class FolderTreeComposite extends Composite {
 	
 	IAction cutAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().deleteSelectedPermanently();
+			EclipseApplication.showNewFolderDialog().cutFolder();
 		}
 	};
 
 	IAction copyAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().deleteSelected();
+			EclipseApplication.showNewFolderDialog().copyFolder();
 		}
 	};
 
 	IAction pasteAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().setAutoSync(false);
+			EclipseApplication.showNewFolderDialog().paste(false);
 		}
 	};
 
@@ -217,7 +217,7 @@ public class FolderTreeComposite extends Composite {
 	/**
 	 * This is true while this class changes the tree itself. The selection and expansion listeners
 	 * in setupViewer ignore events during that time, so programmatic refreshes, selections and
-	 * expansions are never written back through showFolder or setItemCompleted.
+	 * expansions are never written back through showFolder or setFolderCollapsed.
 	 */
 	boolean suppressEvents;
 	
@@ -565,11 +565,11 @@ public class FolderTreeComposite extends Composite {
 
 		treeViewer.addOpenListener(new IOpenListener() {
 			public void open(OpenEvent event) {
-				EclipseApplication.showNewFolderDialog().toggleItemCompleted();
+				EclipseApplication.showNewFolderDialog().toggleFolderCollapsed();
 			}
 		});
 		
-		// Collapsing calls setItemCompleted with true and expanding calls it with false. The call
+		// Collapsing calls setFolderCollapsed with true and expanding calls it with false. The call
 		// is deferred with runLater and is skipped while suppressEvents is set.
 		treeViewer.addTreeListener(new ITreeViewerListener() {				
 			public void treeCollapsed(TreeExpansionEvent event) {
@@ -577,7 +577,7 @@ public class FolderTreeComposite extends Composite {
 					final Object element = event.getElement();
 					EclipseApplication.showNewFolderDialog().runLater(new Runnable() {
 						public void run() {
-							EclipseApplication.showNewFolderDialog().setItemCompleted(element, true);						
+							EclipseApplication.showNewFolderDialog().setFolderCollapsed(element, true);						
 						}
 					});
 				}
@@ -587,7 +587,7 @@ public class FolderTreeComposite extends Composite {
 					final Object element = event.getElement();
 					EclipseApplication.showNewFolderDialog().runLater(new Runnable() {
 						public void run() {
-							EclipseApplication.showNewFolderDialog().setItemCompleted(element, false);						
+							EclipseApplication.showNewFolderDialog().setFolderCollapsed(element, false);						
 						}						
 					});
 				}

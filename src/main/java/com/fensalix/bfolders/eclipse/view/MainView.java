@@ -55,15 +55,15 @@ public class MainView extends ViewPart {
 
 		IActionBars bars = getViewSite().getActionBars();
 		bars.setGlobalActionHandler(CutAction.CUT_ID, new Handler() {
-			void runForFolder() { app().deleteSelectedPermanently(); }
-			void runForItems() { app().expandItems(); }
+			void runForFolder() { app().cutFolder(); }
+			void runForItems() { app().cut(); }
 		});
 		bars.setGlobalActionHandler(CopyAction.COPY_ID, new Handler() {
-			void runForFolder() { app().deleteSelected(); }
-			void runForItems() { app().collapseItems(); }
+			void runForFolder() { app().copyFolder(); }
+			void runForItems() { app().copy(); }
 		});
 		bars.setGlobalActionHandler(PasteAction.PASTE_ACTION_ID, new Handler() {
-			void runForItems() { app().setAutoSync(false); }
+			void runForItems() { app().paste(false); }
 		});
 		bars.setGlobalActionHandler(DeleteAction.DELETE_ID, new Handler() {
 			void runForFolder() { app().deleteFolder(); }

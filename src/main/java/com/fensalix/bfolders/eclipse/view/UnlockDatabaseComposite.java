@@ -149,11 +149,11 @@ public class UnlockDatabaseComposite extends Composite {
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				// The combo input is ViewUtils.timeoutOptions, so the first selected element is
-				// cast to Integer and passed to setSyncInterval.
+				// cast to Integer and passed to setIdleTimeout.
 				IStructuredSelection selection = (IStructuredSelection) autoLockCombo.getSelection();
 				Integer timeout = (Integer) selection.getFirstElement(); 
 				if (timeout != null)
-					EclipseApplication.showNewFolderDialog().setSyncInterval(timeout.intValue());
+					EclipseApplication.showNewFolderDialog().setIdleTimeout(timeout.intValue());
 			}
 		});
 		// Spans two columns so the combo fills the row next to its label in the three-column grid.

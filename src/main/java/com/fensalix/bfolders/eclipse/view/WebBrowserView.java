@@ -74,13 +74,13 @@ public class WebBrowserView extends ViewPart  {
 	
 	IAction copyUsernameAction = new Action("Copy username") {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().select(username);
+			EclipseApplication.showNewFolderDialog().copyToClipboard(username);
 		}
 	};
 
 	IAction copyPasswordAction = new Action("Copy password") {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().select(password);
+			EclipseApplication.showNewFolderDialog().copyToClipboard(password);
 		}
 	};
 	
