@@ -44,7 +44,7 @@ public class SyncSetupPage extends SyncManager {
    }
 
    @Override
-   protected void performSync() {
+   protected void showNetworkWarning() {
       // The install location URL is the key, so the warning shows once per install location and
       // again after a move.
       String installPath = Platform.getInstallLocation().getURL().toString();

@@ -76,9 +76,9 @@ public abstract class AbstractFolderController {
 	private boolean trackChanges;
 	private String copiedText;
 	
-	private Runnable timerPollTask = new ClosingTask(this); 
-	Timeout autoLockTimer = new SyncTask2(this);
-	Timeout clipboardTimer = new RefreshTask(this);
+	private Runnable timerPollTask = new TimerPollTask(this); 
+	Timeout autoLockTimer = new AutoLockTimeout(this);
+	Timeout clipboardTimer = new ClipboardTimeout(this);
 	
 	public abstract void showMessage(String title, String message);
 	public abstract void showStatus(String message);
@@ -159,8 +159,8 @@ public abstract class AbstractFolderController {
 		timersRunning = false;
 	}
 
-	protected void applySelection(ItemSession session, ItemSorter sorter) {
-		boolean restore = !(sorter != ItemSorter.SYNC_COMPLETED && trackChanges);
+	protected void applySelection(ItemSession session, RestoreCause cause) {
+		boolean restore = !(cause != RestoreCause.SYNC_COMPLETED && trackChanges);
 		Object candidate = null;
 		if (restore && savedFolderId != null) {
 			candidate = session.findById(DatabaseSchema.getFolders(session), savedFolderId);
@@ -475,7 +475,7 @@ public abstract class AbstractFolderController {
 	public void confirmEmptyTrash() {
 		refresh();
 		commitPendingEdit();
-		showDialog("Empty trash", "Are you sure you want to permanently delete all items in the trash?", new EmptyAction(this));
+		showDialog("Empty trash", "Are you sure you want to permanently delete all items in the trash?", new EmptyTrashAction(this));
 	}
 
 	public void confirmConvertToTask() {
@@ -667,10 +667,10 @@ public abstract class AbstractFolderController {
 				"This folder is not empty. Are you sure you want to permanently delete this folder and all its contents?\nTitle: " + title :
 				"Are you sure you want to permanently delete the item?\nTitle: " + title;
 
-				showDialog("Delete", message, new ItemCommandAction(this, selectedItem));
+				showDialog("Delete", message, new DeleteItemAction(this, selectedItem));
 			} else {
 				message = "Multiple items are selected. Are you sure you want to permanently delete all of them?";
-				showDialog("Delete", message, new ItemsCommandAction(this, selection));
+				showDialog("Delete", message, new DeleteItemsAction(this, selection));
 			}
 		} else {
 			try {
@@ -829,7 +829,7 @@ public abstract class AbstractFolderController {
 			try {
 				if (state.isBusySingle()) {
 					if (state.isDirty()) {
-						showDialog("Save", "Selected item is changed. Do you want to save changes?", new ViewToggleAction(this));
+						showDialog("Save", "Selected item is changed. Do you want to save changes?", new SaveChangesAction(this));
 					} else {
 						revertEdit(session);
 					}
@@ -1215,7 +1215,7 @@ public abstract class AbstractFolderController {
 	protected void onDatabaseUnlocked(ItemSession session) {
 		autoLockTimer.touch();
 		startTimers();
-		applySelection(session, ItemSorter.DATABASE_UNLOCKED);
+		applySelection(session, RestoreCause.DATABASE_UNLOCKED);
 	}
 
 	protected void exportDatabase(File file, ItemSession session) throws IOException {
@@ -1341,7 +1341,7 @@ public abstract class AbstractFolderController {
 			}	
 	
 			if (inTrash) {
-				showDialog("Delete", message, new RefreshAction(this));
+				showDialog("Delete", message, new DeleteFolderAction(this));
 			} else {
 				deleteCurrentFolder(false);
 			}
@@ -1487,7 +1487,7 @@ public abstract class AbstractFolderController {
 		showDialog(
 			"Check and repair database",
 			"You must back up your database before continuing. Have you already done it?",
-			new PromptAction(this)
+			new RepairAction(this)
 		);		
 	}
 	

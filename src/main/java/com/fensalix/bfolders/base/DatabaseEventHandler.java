@@ -29,7 +29,7 @@ class DatabaseEventHandler extends EmptyContentListener {
 		try {
 			ItemSession session = AbstractFolderController.database.acquire(CommandSource.UI_UPDATING);
 			try {
-				owner.applySelection(session, ItemSorter.SYNC_COMPLETED);
+				owner.applySelection(session, RestoreCause.SYNC_COMPLETED);
 			} finally {
 				AbstractFolderController.database.release();
 			}

@@ -115,7 +115,7 @@ public class ServiceThread  extends Thread{
             // delay short.
             synchronized (commands) {
                 try {
-                    commands.wait(2000);
+                    commands.wait(waitMillis);
                 } catch (InterruptedException e) {
                     
                 }

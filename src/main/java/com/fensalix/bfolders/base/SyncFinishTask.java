@@ -18,7 +18,7 @@ class SyncFinishTask implements Runnable {
 			owner.captureSelection();
 			ItemSession session = AbstractFolderController.database.acquire(CommandSource.UI_UPDATING);
 			try {
-				owner.applySelection(session, ItemSorter.SYNC_COMPLETED);
+				owner.applySelection(session, RestoreCause.SYNC_COMPLETED);
 			} finally {
 				AbstractFolderController.database.release();
 			}

@@ -23,7 +23,7 @@ public abstract class SyncManager {
 
 
     // Registered with the folder database
-    ProgressListener networkListener = new IdleListener(this);
+    ProgressListener networkListener = new SyncBusyListener(this);
 
     /**
      * Any state other than the four listed maps to "Unknown state"; a null state throws
@@ -44,7 +44,7 @@ public abstract class SyncManager {
         }
     }
 
-    protected abstract void performSync();
+    protected abstract void showNetworkWarning();
     protected abstract String getPlatformName();
     protected abstract boolean isChangeTrackingEnabled();
 
@@ -62,7 +62,7 @@ public abstract class SyncManager {
 
     protected boolean active = false;
     protected boolean busy;
-    Runnable syncRunnable = new AutoRefreshRunnable(this);
+    Runnable probeRunnable = new PeriodicProbe(this);
 
     /**
      * isChangeTrackingEnabled() runs here, before subclass fields are set, so an override must not
@@ -100,7 +100,7 @@ public abstract class SyncManager {
         refreshSyncState();
 
         if (active) {
-            syncRunnable.run();
+            probeRunnable.run();
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class SyncManager {
         active = true;
         if (!attached) return;
         refreshSyncState();
-        syncRunnable.run();
+        probeRunnable.run();
     }
 
     public void requestSync() {
@@ -186,7 +186,7 @@ public abstract class SyncManager {
         boolean disabled = !active && !settings.isReady();
 
         if (!disabled) {
-            host.runLater(new StopRunnable(this));
+            host.runLater(new NetworkWarningTask(this));
         }
 
         // Start or stop sync service

@@ -106,7 +106,7 @@ class ViewJobsTest {
 				Arrays.asList(sorted(((TreeNode) folders[0]).getChildren(), (a, b) -> todaySorter.compare(null, a, b))));
 		// The context folders sort as TaskListSorter does: overdue, due today, then the rest.
 		assertEquals(Arrays.asList(homeLate, homeToday, homeLater),
-				Arrays.asList(sorted(((TreeNode) folders[2]).getChildren(), new TaskComparator2(app, SyncSettings.getInstance().openSession()))));
+				Arrays.asList(sorted(((TreeNode) folders[2]).getChildren(), new TaskStateComparator(app, SyncSettings.getInstance().openSession()))));
 	}
 
 	@Test
@@ -256,7 +256,7 @@ class ViewJobsTest {
 		};
 		state.addStateListener(actionBar);
 		try {
-			new RefreshAction(app).onValue(null);
+			new DeleteFolderAction(app).onValue(null);
 		} finally {
 			state.removeStateListener(actionBar);
 		}

@@ -1,6 +1,6 @@
 package com.fensalix.bfolders.eclipse.view;
 
-import com.fensalix.bfolders.base.TaskComparator2;
+import com.fensalix.bfolders.base.TaskStateComparator;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
@@ -13,7 +13,7 @@ public class TaskListSorter extends ViewerSorter {
 	 * Built once per sorter, so the sort order setting is read at construction. A changed setting
 	 * only takes effect in a new sorter.
 	 */
-	TaskComparator2 comparator = new TaskComparator2( EclipseApplication.showNewFolderDialog(), AppSettings.getInstance().openSession() );
+	TaskStateComparator comparator = new TaskStateComparator( EclipseApplication.showNewFolderDialog(), AppSettings.getInstance().openSession() );
 
 	public int compare( Viewer viewer, Object a, Object b ) {
 		return comparator.compare( a, b );

@@ -6,11 +6,11 @@ import unnamed.ItemSession;
 /**
  * Deletes all target items in a single user-command session. The value is ignored.
  */
-class ItemsCommandAction implements ValueListener {
+class DeleteItemsAction implements ValueListener {
     final AbstractFolderController owner;
     private final Object[] targets;
 
-    ItemsCommandAction(AbstractFolderController owner ,Object[] targets) {
+    DeleteItemsAction(AbstractFolderController owner ,Object[] targets) {
         this.owner = owner;
         this.targets = targets;
     }

@@ -9,13 +9,13 @@ import unnamed.TaskListType;
 import unnamed.TaskState;
 import unnamed.TaskType;
 
-public class TaskComparator2 implements Comparator {
+public class TaskStateComparator implements Comparator {
 
 	DateFormatters sortOrder;
 
 	AbstractFolderController owner;
 
-	public TaskComparator2(AbstractFolderController owner, DateFormatters sortOrder) {
+	public TaskStateComparator(AbstractFolderController owner, DateFormatters sortOrder) {
 		this.owner = owner;
 		this.sortOrder = sortOrder;
 	}

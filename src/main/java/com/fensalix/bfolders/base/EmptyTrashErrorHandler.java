@@ -3,10 +3,10 @@ package com.fensalix.bfolders.base;
 /**
  * Reports failures through the dialog callback's controller. A null error is ignored.
  */
-class ErrorLogCallback   implements ErrorListener{
-    final EmptyAction owner;
+class EmptyTrashErrorHandler   implements ErrorListener{
+    final EmptyTrashAction owner;
 
-    ErrorLogCallback(EmptyAction owner) {
+    EmptyTrashErrorHandler(EmptyTrashAction owner) {
         this.owner = owner;
     }
 

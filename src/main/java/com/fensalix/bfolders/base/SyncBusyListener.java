@@ -5,11 +5,11 @@ import unnamed.EmptyContentListener;
 /**
  * Tracks the sync manager's busy flag from content events.
  */
-class IdleListener extends EmptyContentListener {
+class SyncBusyListener extends EmptyContentListener {
 
 	final SyncManager owner;
 
-    IdleListener(SyncManager owner) {
+    SyncBusyListener(SyncManager owner) {
         this.owner = owner;
 	}
 

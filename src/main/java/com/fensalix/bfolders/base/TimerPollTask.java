@@ -1,10 +1,10 @@
 package com.fensalix.bfolders.base;
 
-class ClosingTask implements Runnable {
+class TimerPollTask implements Runnable {
 
 	final AbstractFolderController owner;
 
-	ClosingTask(AbstractFolderController owner) {
+	TimerPollTask(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 

@@ -3,11 +3,11 @@ package com.fensalix.bfolders.base;
 /**
  * Deletes the current folder permanently once the user has confirmed. The value is ignored.
  */
-class RefreshAction implements ValueListener {
+class DeleteFolderAction implements ValueListener {
 
 	final AbstractFolderController owner;
 
-	RefreshAction(AbstractFolderController owner) {
+	DeleteFolderAction(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 

@@ -5,6 +5,6 @@ package com.fensalix.bfolders.base;
  * finished. applySelection restores the remembered folder and item only in the second case, or
  * when changes are not tracked.
  */
-public enum ItemSorter {
+public enum RestoreCause {
 	DATABASE_UNLOCKED, SYNC_COMPLETED
 }

@@ -1,12 +1,12 @@
 package com.fensalix.bfolders.base;
 
 /**
- * Accepting cancels the edit. Finishing discards pending changes.
+ * Accepting saves the edit. Finishing discards pending changes.
  */
-class ViewToggleAction implements ValueListener {
+class SaveChangesAction implements ValueListener {
     final AbstractFolderController owner;
 
-    ViewToggleAction(AbstractFolderController owner) {
+    SaveChangesAction(AbstractFolderController owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import unnamed.ItemSession;
 /**
  * Deletes one target item inside a user-command session. The value is ignored.
  */
-class ItemCommandAction implements ValueListener {
+class DeleteItemAction implements ValueListener {
     final AbstractFolderController owner;
     private final Object target;
 
-    ItemCommandAction(AbstractFolderController owner, Object target) {
+    DeleteItemAction(AbstractFolderController owner, Object target) {
         this.owner = owner;
         this.target = target;
     }

@@ -2,7 +2,7 @@ package com.fensalix.bfolders.base;
 
 import unnamed.LockConflictException;
 
-class SyncTask2 extends Timeout {
+class AutoLockTimeout extends Timeout {
 
 	final AbstractFolderController owner;
 
@@ -11,7 +11,7 @@ class SyncTask2 extends Timeout {
 		return SyncSettings.getInstance().getPendingCount();
 	}
 
-	SyncTask2(AbstractFolderController owner) {
+	AutoLockTimeout(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 
@@ -20,9 +20,9 @@ class SyncTask2 extends Timeout {
 		try {
 			owner.lock();
 		} catch (LockConflictException e) {
-			// A lock conflict is not reported; a ViewRefresher for this task runs after a 1000
+			// A lock conflict is not reported; an AutoLockRetry for this task runs after a 1000
 			// delay instead.
-			owner.runDelayed(new ViewRefresher(this), 1000);
+			owner.runDelayed(new AutoLockRetry(this), 1000);
 		} catch (Throwable t) {
 			owner.handleError(t);
 		}

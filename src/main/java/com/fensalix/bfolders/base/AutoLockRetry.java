@@ -1,13 +1,13 @@
 package com.fensalix.bfolders.base;
 
 /**
- * Resets and then immediately expires the auto-lock timer of the sync task's controller.
+ * Resets and then immediately expires the auto-lock timer of the timeout's controller.
  */
-class ViewRefresher   implements Runnable {
+class AutoLockRetry   implements Runnable {
 
-    final SyncTask2 owner;
+    final AutoLockTimeout owner;
 
-	ViewRefresher(SyncTask2 owner) {
+	AutoLockRetry(AutoLockTimeout owner) {
         this.owner = owner;
 	}
 

@@ -1,11 +1,11 @@
 package com.fensalix.bfolders.base;
 
-class ErrorHandler2 implements ErrorListener {
+class RepairErrorHandler implements ErrorListener {
 
-    final PromptAction owner;
+    final RepairAction owner;
 
 
-    ErrorHandler2( PromptAction owner ) {
+    RepairErrorHandler( RepairAction owner ) {
         this.owner = owner;
     }
 

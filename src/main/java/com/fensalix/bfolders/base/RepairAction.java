@@ -3,16 +3,16 @@ package com.fensalix.bfolders.base;
 /**
  * Runs the database repair task. The value is ignored.
  */
-class PromptAction   implements ValueListener {
+class RepairAction   implements ValueListener {
 
 	final AbstractFolderController owner;
 
-	PromptAction(AbstractFolderController owner) {
+	RepairAction(AbstractFolderController owner) {
         this.owner = owner;
 	}
 
 	public void onValue(Object value) {
-    	owner.runWithProgress(new DatabaseRepairTask(owner), new ErrorHandler2(this));
+    	owner.runWithProgress(new DatabaseRepairTask(owner), new RepairErrorHandler(this));
     }
 
 	public void onFinished() {

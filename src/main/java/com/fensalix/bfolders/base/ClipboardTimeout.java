@@ -1,14 +1,14 @@
 package com.fensalix.bfolders.base;
 
 /**
- * A timeout whose length in seconds is the synced count; on expiry the owner drops the selection.
+ * A timeout whose length in seconds is the clipboard timeout; on expiry the owner clears its text.
  */
-class RefreshTask extends Timeout {
+class ClipboardTimeout extends Timeout {
 
 	final AbstractFolderController owner;
 
 
-	RefreshTask(AbstractFolderController owner) {
+	ClipboardTimeout(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 

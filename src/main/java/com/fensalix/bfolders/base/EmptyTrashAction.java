@@ -1,15 +1,15 @@
 package com.fensalix.bfolders.base;
 
-class EmptyAction implements ValueListener {
+class EmptyTrashAction implements ValueListener {
 	final AbstractFolderController owner;
 
-	EmptyAction(AbstractFolderController owner) {
+	EmptyTrashAction(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 
 	public void onValue(Object value) {
 		// The value is ignored; every call opens item properties with these tasks.
-		owner.runWithProgress(new EmptyTrashTask(owner), new ErrorLogCallback(this));
+		owner.runWithProgress(new EmptyTrashTask(owner), new EmptyTrashErrorHandler(this));
 	}
 
 	public void onFinished() {
