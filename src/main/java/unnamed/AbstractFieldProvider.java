@@ -84,8 +84,8 @@ public abstract class AbstractFieldProvider {
 	}
 
 	/**
-	 * Always false when read-only. Passwords need a secure sync setting and secret numbers need a
-	 * login.
+	 * Always false when read-only. Passwords need the mask-passwords setting and secret numbers the
+	 * mask-secret-numbers setting.
 	 */
 	protected boolean isSecretAllowed(FieldKind fk) {
 
@@ -93,13 +93,13 @@ public abstract class AbstractFieldProvider {
 
 		if (!readOnly) {
 			if (fk == FieldKind.PASSWORD) {
-				if (SyncSettings.getInstance().isSecure()) {
+				if (SyncSettings.getInstance().shouldMaskPasswords()) {
 					result = true;
 				}
 			}
 
 			if (fk == FieldKind.SECRET_NUMBER) {
-				if (SyncSettings.getInstance().isLoggedIn()) {
+				if (SyncSettings.getInstance().shouldMaskSecretNumbers()) {
 					result = true;
 				}
 			}
@@ -176,7 +176,7 @@ public abstract class AbstractFieldProvider {
 				// then URI, else plain text.
 				if (selected.kind == FieldKind.AUTO) {
 					String url = (String) field.readValue(arch, context);
-					if (SyncSettings.getInstance().isOnline()
+					if (SyncSettings.getInstance().shouldDetectPhoneNumbers()
 							&& ContactPatterns.isPhoneNumber(url)) {
 						selected.kind = FieldKind.PHONE;
 					} else if (ContactPatterns.EMAIL.matcher(url)

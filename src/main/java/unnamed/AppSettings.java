@@ -87,11 +87,8 @@ public class AppSettings extends SyncSettings {
 	}
 
 	/**
-	 * Maps preference keys to inherited fields: pendingCount holds the idle timeout, default 10 *
-	 * 60 = 600. syncedCount holds the clipboard timeout, default 180. maxItems holds
-	 * self-destruct, compressed holds sort-folders-first, secure holds mask-passwords, loggedIn
-	 * holds mask-secret-numbers, charging holds the tabbed layout, autoSync holds numpad, online
-	 * holds detect-phone-numbers, and wifiOnly holds embedded-browser login.
+	 * Maps preference keys to inherited fields: the idle timeout defaults to 10 * 60 = 600 and the
+	 * clipboard timeout to 180; maxItems holds self-destruct.
 	 */
 	private void loadPreferences() {
 		port = prefs.getInt(SERVICE_PORT_KEY, DEFAULT_PORT);
@@ -99,18 +96,18 @@ public class AppSettings extends SyncSettings {
 		ready = prefs.getBoolean(SYNC_SERVER_ALWAYS_ON_KEY, true);
 		// When the key is missing, the peer list is empty.
 		items = decodePeers(prefs.getByteArray(REGISTERED_PEERS_KEY, null));
-		pendingCount = prefs.getInt(IDLE_TIMEOUT_KEY, getDefaultIdleTimeout());
-		syncedCount = prefs.getInt(CLIPBOARD_TIMEOUT_KEY, getDefaultClipboardTimeout());
+		idleTimeout = prefs.getInt(IDLE_TIMEOUT_KEY, getDefaultIdleTimeout());
+		clipboardTimeout = prefs.getInt(CLIPBOARD_TIMEOUT_KEY, getDefaultClipboardTimeout());
 		maxItems = prefs.getInt(SELF_DESTRUCT_KEY, getDefaultSelfDestructTimeout());
 		useSysTray = prefs.getBoolean(USE_SYS_TRAY_KEY, false);
-		compressed = prefs.getBoolean(SORT_FOLDERS_FIRST_KEY, true);
-		secure = prefs.getBoolean(MASK_PASSWORDS_KEY, true);
-		loggedIn = prefs.getBoolean(MASK_SECRET_NUMBERS_KEY, false);
-		charging = prefs.getBoolean(ALWAYS_TABBED_LAYOUT_KEY, false);
-		autoSync = prefs.getBoolean(USE_NUMPAD_KEY, false);
+		sortFoldersFirst = prefs.getBoolean(SORT_FOLDERS_FIRST_KEY, true);
+		maskPasswords = prefs.getBoolean(MASK_PASSWORDS_KEY, true);
+		maskSecretNumbers = prefs.getBoolean(MASK_SECRET_NUMBERS_KEY, false);
+		alwaysTabbedLayout = prefs.getBoolean(ALWAYS_TABBED_LAYOUT_KEY, false);
+		useNumpad = prefs.getBoolean(USE_NUMPAD_KEY, false);
 		dialingScheme = prefs.get(DIALING_SCHEME_KEY, getDefaultDialingScheme());
-		online = prefs.getBoolean(DETECT_PHONE_NUMBERS_KEY, false);
-		wifiOnly = prefs.getBoolean(EMBEDDED_BROWSER_LOGIN_KEY, true);
+		detectPhoneNumbers = prefs.getBoolean(DETECT_PHONE_NUMBERS_KEY, false);
+		embeddedBrowserLogin = prefs.getBoolean(EMBEDDED_BROWSER_LOGIN_KEY, true);
 	}
 	
 	public static int getDefaultIdleTimeout() {
@@ -138,15 +135,15 @@ public class AppSettings extends SyncSettings {
 	}
 
 	@Override
-	public synchronized void setPendingCount(int idleTimeout) {
-		this.pendingCount = idleTimeout;
-		prefs.putInt(IDLE_TIMEOUT_KEY, pendingCount);
+	public synchronized void setIdleTimeout(int idleTimeout) {
+		this.idleTimeout = idleTimeout;
+		prefs.putInt(IDLE_TIMEOUT_KEY, idleTimeout);
 	}
 
 	@Override
-	public synchronized void setSyncedCount(int clipboardTimeout) {
-		this.syncedCount = clipboardTimeout;
-		prefs.putInt(CLIPBOARD_TIMEOUT_KEY, syncedCount);
+	public synchronized void setClipboardTimeout(int clipboardTimeout) {
+		this.clipboardTimeout = clipboardTimeout;
+		prefs.putInt(CLIPBOARD_TIMEOUT_KEY, clipboardTimeout);
 	}
 
 	@Override
@@ -164,9 +161,9 @@ public class AppSettings extends SyncSettings {
 	}
 	
 	@Override
-	public synchronized void setAutoSync(boolean autoSync) {
-		this.autoSync = autoSync;
-		prefs.putBoolean(USE_NUMPAD_KEY, autoSync);
+	public synchronized void setUseNumpad(boolean useNumpad) {
+		this.useNumpad = useNumpad;
+		prefs.putBoolean(USE_NUMPAD_KEY, useNumpad);
 	}
 
 	public synchronized void setUseSysTray(boolean useSysTray) {
@@ -175,9 +172,9 @@ public class AppSettings extends SyncSettings {
 	}
 	
 	@Override
-	public synchronized void setCompressed(boolean compressed) {
-		this.compressed = compressed;
-		prefs.putBoolean(SORT_FOLDERS_FIRST_KEY, compressed);
+	public synchronized void setSortFoldersFirst(boolean sortFoldersFirst) {
+		this.sortFoldersFirst = sortFoldersFirst;
+		prefs.putBoolean(SORT_FOLDERS_FIRST_KEY, sortFoldersFirst);
 	}
 	
 	public synchronized boolean shouldUseSysTray() {

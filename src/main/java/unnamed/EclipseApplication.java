@@ -1076,7 +1076,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 		// The embedded browser is used only with credentials and when the setting allows it.
 		// Otherwise the system handler opens the link and the credentials are not used.
-		if (trySso && AppSettings.getInstance2().isWifiOnly()){
+		if (trySso && AppSettings.getInstance2().shouldUseEmbeddedBrowserLogin()){
 			WebBrowserView webBrowserView = openWebBrowserView(username, password, working);
 			webBrowserView.loadUrl(working);
 		}

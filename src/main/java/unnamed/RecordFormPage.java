@@ -140,7 +140,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	}
 
 	private boolean useTabs() {
-		return AppSettings.getInstance2().isCharging();
+		return AppSettings.getInstance2().shouldAlwaysUseTabbedLayout();
 	}
 
 	private void addSection( ItemHolder section, boolean first, TypeDefinition typeDef, ItemSession session ) {

@@ -68,7 +68,7 @@ public class SecuritySettingsPanel extends Composite {
 	void loadAutoCloseValue() {
 		autoCloseViewer.setInput(ViewUtils.timeoutOptions);
 		
-		Integer idleTimeout = AppSettings.getInstance2().getPendingCount();
+		Integer idleTimeout = AppSettings.getInstance2().getIdleTimeout();
 		
 		// The selection matches by equality, so a stored timeout not in timeoutOptions leaves the
 		// combo with nothing selected.

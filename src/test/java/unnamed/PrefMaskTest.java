@@ -10,16 +10,16 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Security > Mask passwords and Mask secret numbers (AppSettings keeps them as secure and
- * loggedIn): the form masks exactly the kind each one names, and nothing when read-only.
+ * Security > Mask passwords and Mask secret numbers (AppSettings keeps them as maskPasswords and
+ * maskSecretNumbers): the form masks exactly the kind each one names, and nothing when read-only.
  */
 public class PrefMaskTest {
 
 	/** AppSettings needs the platform: these settings, and the dates of today it would give. */
 	public static class Settings extends SyncSettings {
 		public Settings(boolean maskPasswords, boolean maskSecretNumbers) {
-			secure = maskPasswords;
-			loggedIn = maskSecretNumbers;
+			this.maskPasswords = maskPasswords;
+			this.maskSecretNumbers = maskSecretNumbers;
 			instance = this;
 		}
 
@@ -38,11 +38,11 @@ public class PrefMaskTest {
 		public void setClientName(String name) {}
 		public void setPort(int value) {}
 		public void setItems(java.util.List items) {}
-		public void setPendingCount(int pendingCount) {}
-		public void setSyncedCount(int synced) {}
+		public void setIdleTimeout(int idleTimeout) {}
+		public void setClipboardTimeout(int synced) {}
 		public void setMaxItems(int maxItems) {}
-		public void setAutoSync(boolean autoSync) {}
-		public void setCompressed(boolean compressed) {}
+		public void setUseNumpad(boolean useNumpad) {}
+		public void setSortFoldersFirst(boolean sortFoldersFirst) {}
 	}
 
 	@AfterEach

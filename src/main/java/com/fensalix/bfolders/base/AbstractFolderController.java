@@ -1475,9 +1475,9 @@ public abstract class AbstractFolderController {
 		refresh();
 		
 		SyncSettings settings = SyncSettings.getInstance();
-		if (settings.getPendingCount() != idleTimeout) {
+		if (settings.getIdleTimeout() != idleTimeout) {
 			settings.connect();
-			settings.setPendingCount(idleTimeout);
+			settings.setIdleTimeout(idleTimeout);
 			settings.disconnect();
 		}
 	}

@@ -8,7 +8,7 @@ class AutoLockTimeout extends Timeout {
 
 	@Override
 	protected int getTimeoutSeconds() {
-		return SyncSettings.getInstance().getPendingCount();
+		return SyncSettings.getInstance().getIdleTimeout();
 	}
 
 	AutoLockTimeout(AbstractFolderController owner) {

@@ -14,7 +14,7 @@ class ClipboardTimeout extends Timeout {
 
 	@Override
 	protected int getTimeoutSeconds() {
-		return SyncSettings.getInstance().getSyncedCount();
+		return SyncSettings.getInstance().getClipboardTimeout();
 	}
 
 	@Override

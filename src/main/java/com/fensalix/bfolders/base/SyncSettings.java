@@ -17,16 +17,16 @@ public abstract class SyncSettings {
     protected int port;
     protected List items;
 
-    protected int pendingCount;
-    protected int syncedCount;
+    protected int idleTimeout;
+    protected int clipboardTimeout;
 
-    protected boolean autoSync;
-    protected boolean compressed;
-    protected boolean secure;
-    protected boolean loggedIn;
-    protected boolean charging;
-    protected boolean online;
-    protected boolean wifiOnly;
+    protected boolean useNumpad;
+    protected boolean sortFoldersFirst;
+    protected boolean maskPasswords;
+    protected boolean maskSecretNumbers;
+    protected boolean alwaysTabbedLayout;
+    protected boolean detectPhoneNumbers;
+    protected boolean embeddedBrowserLogin;
     protected boolean enabled;
     /**
      * Starts true, so refreshSyncState keeps the worker on even while inactive.
@@ -55,24 +55,24 @@ public abstract class SyncSettings {
         return ready;
     }
 
-    public synchronized boolean isWifiOnly() {
-        return wifiOnly;
+    public synchronized boolean shouldUseEmbeddedBrowserLogin() {
+        return embeddedBrowserLogin;
     }
 
-    public synchronized boolean isOnline() {
-        return online;
+    public synchronized boolean shouldDetectPhoneNumbers() {
+        return detectPhoneNumbers;
     }
 
-    public synchronized boolean isSecure() {
-        return secure;
+    public synchronized boolean shouldMaskPasswords() {
+        return maskPasswords;
     }
 
-    public synchronized boolean isLoggedIn() {
-        return loggedIn;
+    public synchronized boolean shouldMaskSecretNumbers() {
+        return maskSecretNumbers;
     }
 
-    public synchronized boolean isCharging() {
-        return charging;
+    public synchronized boolean shouldAlwaysUseTabbedLayout() {
+        return alwaysTabbedLayout;
     }
 
     public synchronized String getClientName() {
@@ -95,17 +95,17 @@ public abstract class SyncSettings {
 
     public abstract void setItems(List items);
 
-    public synchronized int getPendingCount() {
-        return pendingCount;
+    public synchronized int getIdleTimeout() {
+        return idleTimeout;
     }
 
-    public abstract void setPendingCount(int pendingCount);
+    public abstract void setIdleTimeout(int idleTimeout);
 
-    public synchronized int getSyncedCount() {
-        return syncedCount;
+    public synchronized int getClipboardTimeout() {
+        return clipboardTimeout;
     }
 
-    public abstract void setSyncedCount(int synced);
+    public abstract void setClipboardTimeout(int clipboardTimeout);
 
     public synchronized int getMaxItems() {
         return maxItems;
@@ -113,17 +113,17 @@ public abstract class SyncSettings {
 
     public abstract void setMaxItems(int maxItems);
 
-    public synchronized boolean isAutoSync() {
-        return autoSync;
+    public synchronized boolean shouldUseNumpad() {
+        return useNumpad;
     }
 
-    public abstract void setAutoSync(boolean autoSync);
+    public abstract void setUseNumpad(boolean useNumpad);
 
-    public synchronized boolean isCompressed() {
-        return compressed;
+    public synchronized boolean shouldSortFoldersFirst() {
+        return sortFoldersFirst;
     }
 
-    public abstract void setCompressed(boolean compressed);
+    public abstract void setSortFoldersFirst(boolean sortFoldersFirst);
 
     private ArrayList listeners = new ArrayList();
 

@@ -34,7 +34,7 @@ public class FolderTreeSorter extends ViewerSorter {
 			Object parent = ViewState.getInstance().getStrategy().transform(object, session);
 			boolean isFolder = (SortableItem.getSortBefore(session, parent) != 0L); 
 			
-			if (isFolder && AppSettings.getInstance().isCompressed()) {
+			if (isFolder && AppSettings.getInstance().shouldSortFoldersFirst()) {
 				if (!ViewState.getInstance().getStrategy().accepts(object, session)) {
 					result = 1;
 				}

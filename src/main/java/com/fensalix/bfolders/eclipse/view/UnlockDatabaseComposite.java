@@ -227,7 +227,7 @@ public class UnlockDatabaseComposite extends Composite {
 		// Each write opens the settings, sets the flag and closes them again.
 		AppSettings settings = AppSettings.getInstance2();
 		settings.connect();
-		settings.setAutoSync(false);
+		settings.setUseNumpad(false);
 		settings.disconnect();
 	}
 	
@@ -236,7 +236,7 @@ public class UnlockDatabaseComposite extends Composite {
 
 		AppSettings settings = AppSettings.getInstance2();
 		settings.connect();
-		settings.setAutoSync(true);
+		settings.setUseNumpad(true);
 		settings.disconnect();
 	}
 	
@@ -283,8 +283,8 @@ public class UnlockDatabaseComposite extends Composite {
 		});
 		
 		// The stored setting picks the starting mode; usePassword and useNumPad write the flag
-		// back through setAutoSync.
-		if (AppSettings.getInstance2().isAutoSync())
+		// back through setUseNumpad.
+		if (AppSettings.getInstance2().shouldUseNumpad())
 			showNumPad();
 		else 
 			showPasswordEntry();
@@ -300,7 +300,7 @@ public class UnlockDatabaseComposite extends Composite {
 	}
 	
 	final void selectAutoLockValue() {
-		Integer timeout = AppSettings.getInstance2().getPendingCount();
+		Integer timeout = AppSettings.getInstance2().getIdleTimeout();
 		autoLockCombo.setSelection(new StructuredSelection(timeout));
 	}
 	
