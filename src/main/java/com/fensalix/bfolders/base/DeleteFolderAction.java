@@ -3,16 +3,16 @@ package com.fensalix.bfolders.base;
 /**
  * Deletes the current folder permanently once the user has confirmed. The value is ignored.
  */
-class RefreshAction implements ValueListener {
+class DeleteFolderAction implements ValueListener {
 
 	final AbstractFolderController owner;
 
-	RefreshAction(AbstractFolderController owner) {
+	DeleteFolderAction(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 
 	public void onValue(Object value) {
-		AbstractFolderController.runRemoveItem(owner, true);
+		AbstractFolderController.runDeleteCurrentFolder(owner, true);
     }
 
 	public void onFinished() {
