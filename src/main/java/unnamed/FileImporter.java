@@ -97,7 +97,7 @@ class FileImporter implements ProgressTask {
 					importer = new ContactImporter(this.charset, formatters);
 				else
 				if ("BlackBerry Backup (Desktop Software 7.1)".equals(this.format))
-					importer = new PalmDesktopImporter(formatters);
+					importer = new BlackBerryImporter(formatters);
 				// Returning here still runs the finally block, so the session is released and
 				// progress is marked done with nothing saved.
 				if (importer == null)

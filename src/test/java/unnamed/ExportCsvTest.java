@@ -19,7 +19,7 @@ class ExportCsvTest extends ImportTestDatabase {
 	void everySectionIsWrittenAndTheRowsReadBackAsTheItems() throws Exception {
 		importSample(new RecordImporter(UTF8, formatters), "splashid.csv");
 		db.release();
-		Object backup = importSample(new PalmDesktopImporter(formatters), "blackberry.bbb");
+		Object backup = importSample(new BlackBerryImporter(formatters), "blackberry.bbb");
 
 		String text = new CsvExporter(formatters).export(session);
 

@@ -201,7 +201,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void blackBerryBackupGivesContactsMemosAndTasks() throws Exception {
-		Object root = importSample(new PalmDesktopImporter(formatters), "blackberry.bbb");
+		Object root = importSample(new BlackBerryImporter(formatters), "blackberry.bbb");
 		Object contact = session.listChildren(child(root, "jlas:title", "Friends Contacts")).get(0);
 		assertEquals("Smith Alice", get(contact, "jlas:name"));
 		assertEquals("alice@example.com", get(contact, "jlas:email"));
@@ -220,7 +220,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void blackBerryTaskDueAfter2020KeepsItsExactTimeAndItsPlainLatinTitle() throws Exception {
-		Object root = importSample(new PalmDesktopImporter(formatters), "blackberry.bbb");
+		Object root = importSample(new BlackBerryImporter(formatters), "blackberry.bbb");
 		Object task = session.listChildren(child(root, "jlas:title", "Work Tasks")).get(0);
 		assertEquals("Caf\u00e9", get(task, "jlas:title"));
 		assertEquals(Instant.parse("2021-03-01T09:30:00Z").toEpochMilli(),
@@ -232,7 +232,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 		File wrong = new File(getClass().getResource("/unnamed/import/ewallet.txt").toURI());
 		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
 		try {
-			assertThrows(java.util.zip.ZipException.class, () -> new PalmDesktopImporter(formatters).parseFile(wrong, s));
+			assertThrows(java.util.zip.ZipException.class, () -> new BlackBerryImporter(formatters).parseFile(wrong, s));
 		} finally {
 			db.release();
 		}

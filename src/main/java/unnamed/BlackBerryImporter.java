@@ -34,12 +34,12 @@ import com.fensalix.bfolders.base.DateFormatters;
  * Imports ZIP archives made of a Manifest.xml and Databases/*.dat files
  * (contacts, tasks and memos).
  */
-public class PalmDesktopImporter extends TextImporter3 {
+public class BlackBerryImporter extends TextImporter3 {
 
 	/**
 	 * parse2 always throws, so input reaches this importer only through parseFile.
 	 */
-	public PalmDesktopImporter(DateFormatters dateFormatters) {
+	public BlackBerryImporter(DateFormatters dateFormatters) {
 		super(null, dateFormatters);
 	}
 
@@ -95,11 +95,11 @@ public class PalmDesktopImporter extends TextImporter3 {
 						String name = ((Text) nameNode).getNodeValue();
 						String uid = databaseElement.getAttribute("uid");
 						if ("Address Book - All".equals(name))
-							importDatabase(archive, uid, PalmDataKind.Contacts, zipFile, om);
+							importDatabase(archive, uid, BlackBerryDataKind.Contacts, zipFile, om);
 						if ("Tasks".equals(name))
-							importDatabase(archive, uid, PalmDataKind.Tasks, zipFile, om);
+							importDatabase(archive, uid, BlackBerryDataKind.Tasks, zipFile, om);
 						else if ("Memos".equals(name))
-							importDatabase(archive, uid, PalmDataKind.Memos, zipFile, om);
+							importDatabase(archive, uid, BlackBerryDataKind.Memos, zipFile, om);
 
 					}
 				}
@@ -132,7 +132,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * record that fails is logged and reading goes on, and end of stream while looking for markers
 	 * ends the file.
 	 */
-	private void importDatabase(Object archive, String uid, PalmDataKind kind, ZipFile zipFile, ItemSession om) {
+	private void importDatabase(Object archive, String uid, BlackBerryDataKind kind, ZipFile zipFile, ItemSession om) {
 		ZipEntry entry = zipFile.getEntry("Databases/" + uid + ".dat");
 		if (entry == null)
 			return;

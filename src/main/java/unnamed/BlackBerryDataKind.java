@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The databases of a BlackBerry backup that BlackBerryImporter reads.
+ */
+public enum BlackBerryDataKind {
+	Contacts, Tasks, Memos
+}
