@@ -13,10 +13,10 @@ import java.util.List;
  * 
  * Derived class needs to implement method that saves data.
  */
-public abstract class AbstractImporter extends TextImporter3 {
+public abstract class AbstractImporter extends FileFormatImporter {
 
     /**
-     * Set once in the constructor and used for every parse2 call.
+     * Set once in the constructor and used for every parse call.
      */
     TextParser parser;
 
@@ -60,12 +60,12 @@ public abstract class AbstractImporter extends TextImporter3 {
     }
 
     @Override
-    public Object parse2(Reader reader, ItemSession session)
+    public Object parse(Reader reader, ItemSession session)
             throws IOException, ExpectedFormatException, WrappedException2,
             CsvFormatException, WrappedDataException {
 
         Object rootContext = DatabaseSchema.getFolders(session);
-        // Each parse2 call asks for a context named "Imported Data" under the root and returns it.
+        // Each parse call asks for a context named "Imported Data" under the root and returns it.
         Object context = DatabaseSchema.addFolder(rootContext, "Imported Data", session);
         // The parser delivers its data through a ListWriteTask holding this importer, the new
         // context and the session.

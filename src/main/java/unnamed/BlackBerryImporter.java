@@ -34,10 +34,10 @@ import com.fensalix.bfolders.base.DateFormatters;
  * Imports ZIP archives made of a Manifest.xml and Databases/*.dat files
  * (contacts, tasks and memos).
  */
-public class BlackBerryImporter extends TextImporter3 {
+public class BlackBerryImporter extends FileFormatImporter {
 
 	/**
-	 * parse2 always throws, so input reaches this importer only through parseFile.
+	 * parse always throws, so input reaches this importer only through parseFile.
 	 */
 	public BlackBerryImporter(DateFormatters dateFormatters) {
 		super(null, dateFormatters);
@@ -862,7 +862,7 @@ public class BlackBerryImporter extends TextImporter3 {
 	 * This importer accepts only ZIP files through parseFile.
 	 */
 	@Override
-	public Object parse2(Reader reader, ItemSession om) {
+	public Object parse(Reader reader, ItemSession om) {
 		throw new Error("Not supported");
 	}
 

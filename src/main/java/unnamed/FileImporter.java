@@ -59,7 +59,7 @@ class FileImporter implements ProgressTask {
 			try {
 				session.beginTransaction();
 				final DateFormatters formatters = AppSettings.getInstance2().openSession();
-				TextImporter3 importer = null;
+				FileFormatImporter importer = null;
 				// The format name must match one of these strings exactly. Any other name leaves
 				// importer null.
 				if ("B-Folders CSV (2.20+)".equals(this.format))

@@ -19,7 +19,7 @@ import java.util.Set;
  * entry, and "Card Notes" starts that entry's note lines. All entries go under a new "Imported
  * Data" folder.
  */
-public class TextImporter extends TextImporter3  {
+public class TextImporter extends FileFormatImporter  {
 	
 	private static final String TELEPHONE_LABEL = "Telephone";
 	private static final String PHONE_NUMBER_LABEL = "Phone Number";
@@ -176,7 +176,7 @@ public class TextImporter extends TextImporter3  {
 
 
 	@Override
-	public Object parse2(Reader r, ItemSession store) throws IOException, StoreException, WrappedDataException {
+	public Object parse(Reader r, ItemSession store) throws IOException, StoreException, WrappedDataException {
 		
 		// The new folder is also kept in a field so that writeEntry can resolve category paths
 		// under it.

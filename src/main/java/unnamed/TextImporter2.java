@@ -18,7 +18,7 @@ import java.util.Set;
  * first line is its title, and the lines after it are "Label value" fields. Each entry becomes a
  * note, password, credit card, contact or bookmark, depending on which labels it has.
  */
-public class TextImporter2 extends TextImporter3 {
+public class TextImporter2 extends FileFormatImporter {
     private static final String WEB_SITE_LABEL = "Web Site:"; //$NON-NLS-1$
     private static final String USER_NAME_LABEL = "User Name:"; //$NON-NLS-1$
     private static final String PASSWORD_LABEL = "Password:"; //$NON-NLS-1$
@@ -93,7 +93,7 @@ public class TextImporter2 extends TextImporter3 {
     }
 
     @Override
-    public Object parse2(Reader in, ItemSession session) throws IOException, WrappedException2, WrappedDataException {
+    public Object parse(Reader in, ItemSession session) throws IOException, WrappedException2, WrappedDataException {
         
         Object root = DatabaseSchema.getFolders(session);
         // Each run creates a new folder under the folders root and returns it.

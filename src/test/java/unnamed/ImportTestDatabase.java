@@ -47,7 +47,7 @@ abstract class ImportTestDatabase {
 	}
 
 	/** Imports as FileImporter.run does, then opens a new session on the saved data. */
-	Object importSample(TextImporter3 importer, String sample) throws Exception {
+	Object importSample(FileFormatImporter importer, String sample) throws Exception {
 		File file = new File(getClass().getResource("/unnamed/import/" + sample).toURI());
 		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
 		Object folder;

@@ -13,16 +13,16 @@ import java.nio.charset.Charset;
 /**
  * Base for importers that read a text file in the given charset and create items in a session.
  */
-public abstract class TextImporter3 
+public abstract class FileFormatImporter 
 {
 	protected Charset charset;
 
-	protected DateFormatters context;
+	protected DateFormatters dateFormatters;
 
-	protected TextImporter3( Charset charset, DateFormatters context)
+	protected FileFormatImporter( Charset charset, DateFormatters dateFormatters)
 	{
 		this.charset = charset;
-		this.context = context;		
+		this.dateFormatters = dateFormatters;		
 	}
 
 	public Object parseFile( File file, ItemSession session )
@@ -36,16 +36,16 @@ public abstract class TextImporter3
 		InputStreamReader reader = new InputStreamReader( fis, this.charset );
 		try
 		{
-			return parse2( reader, session );
+			return parse( reader, session );
 		}
 		finally
 		{
-			// Closing the reader also closes the file stream, even when parse2 throws.
+			// Closing the reader also closes the file stream, even when parse throws.
 			reader.close();
 		}
 	}
 
-	public abstract Object parse2( Reader reader, ItemSession session )
+	public abstract Object parse( Reader reader, ItemSession session )
 		throws IOException,
 			ExpectedFormatException,
 			WrappedException2, 
@@ -92,7 +92,7 @@ public abstract class TextImporter3
 			Object item = it.getValue();
 			
 			if(ViewState.getInstance().getStrategy().accepts( item, session )) {
-				String title = BaseUtils.getTitle( item, this.context, session );
+				String title = BaseUtils.getTitle( item, this.dateFormatters, session );
 				if(name.equals(title)) {
 					return item;
 				}
