@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns one 52-column record into a contact placed under a folder path.
  */
-public class ContactImporter extends NoteImporter2
+public class ContactImporter extends PalmTabImporter
 {
 	public ContactImporter( Charset charset, DateFormatters context )
 	{

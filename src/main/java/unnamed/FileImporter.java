@@ -79,13 +79,13 @@ class FileImporter implements ProgressTask {
 					importer = new TextImporter(this.charset, formatters);
 				else
 				if ("Spb Wallet Text (2.1.2)".equals(this.format))
-					importer = new TextImporter2(formatters);
+					importer = new SpbWalletImporter(formatters);
 				else
 				if ("Palm Desktop Memos CSV with all fields (4.1.4[e] and 6.2.2 for Windows)".equals(this.format))
 					importer = new PalmMemosFormat(this.charset, formatters);
 				else
 				if ("Palm Desktop Addresses CSV with all fields (6.2.2 for Windows)".equals(this.format))
-					importer = new ContactRecordImporter2(this.charset, formatters);
+					importer = new PalmAddressesCsvImporter(this.charset, formatters);
 				else
 				if ("Palm Desktop Contacts CSV with all fields (4.1.4[e] for Windows)".equals(this.format))
 					importer = new ContactRecordImporter(this.charset, formatters);

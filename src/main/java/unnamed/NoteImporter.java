@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Turns one parsed record into a note inside a folder named by the record's lines 5 and 6.
  */
-public class NoteImporter extends NoteImporter2 {
+public class NoteImporter extends PalmTabImporter {
 
     public NoteImporter(Charset charset, DateFormatters store) {
         super(charset, store);

@@ -113,7 +113,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void aSecondSpbWalletRunOfTheSameImporterKeepsItsFirstEntry() throws Exception {
-		TextImporter2 importer = new TextImporter2(formatters);
+		SpbWalletImporter importer = new SpbWalletImporter(formatters);
 		importSample(importer, "spbwallet.txt");
 		db.release();
 		session = null;
@@ -123,7 +123,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void spbWalletEntriesAreReadAsUtf16() throws Exception {
-		Object root = importSample(new TextImporter2(formatters), "spbwallet.txt");
+		Object root = importSample(new SpbWalletImporter(formatters), "spbwallet.txt");
 		Object login = child(root, "jlas:title", "Webmail");
 		assertEquals("jla:Password", type(login));
 		assertEquals("s3cret", get(login, "jlas:pass"));
@@ -147,7 +147,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void palmAddressesCsvBecomeContactsWithCustomFields() throws Exception {
-		Object root = importSample(new ContactRecordImporter2(UTF8, formatters), "palm-addresses.csv");
+		Object root = importSample(new PalmAddressesCsvImporter(UTF8, formatters), "palm-addresses.csv");
 		Object list = child(root, "jlas:title", "Friends");
 		assertEquals("jla:ContactList", type(list));
 		Object contact = session.listChildren(list).get(0);

@@ -18,7 +18,7 @@ import java.util.Set;
  * first line is its title, and the lines after it are "Label value" fields. Each entry becomes a
  * note, password, credit card, contact or bookmark, depending on which labels it has.
  */
-public class TextImporter2 extends FileFormatImporter {
+public class SpbWalletImporter extends FileFormatImporter {
     private static final String WEB_SITE_LABEL = "Web Site:"; //$NON-NLS-1$
     private static final String USER_NAME_LABEL = "User Name:"; //$NON-NLS-1$
     private static final String PASSWORD_LABEL = "Password:"; //$NON-NLS-1$
@@ -88,7 +88,7 @@ public class TextImporter2 extends FileFormatImporter {
     
     Object importRoot;
 
-    public TextImporter2(DateFormatters formatters) {
+    public SpbWalletImporter(DateFormatters formatters) {
         super(Charset.forName("UTF-16"), formatters);  //$NON-NLS-1$
     }
 

@@ -7,16 +7,16 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Importer that saves the read lines as a note.
+ * Base of the Palm Desktop Tab&Return (Mac) importers; by itself it saves the read lines as a note.
  */
-public class NoteImporter2 extends AbstractImporter {
+public class PalmTabImporter extends AbstractImporter {
     /**
      * Initialize necessary fields
      * 
      * @param targetEncoding
      *            character set to use when reading bytes
      */
-    public NoteImporter2(Charset targetEncoding, DateFormatters dateFormatters) {
+    public PalmTabImporter(Charset targetEncoding, DateFormatters dateFormatters) {
         super(targetEncoding, dateFormatters, new TabSeparatedReader());
     }
 

@@ -6,10 +6,10 @@ import java.util.List;
 import com.fensalix.bfolders.base.DateFormatters;
 
 /**
- * This class imports records into an object model manufacturing
- * the objects and stuff like that. 
+ * Imports Palm Desktop Addresses CSV records of 50 fields as contacts
+ * in the contact list named by field 49.
  */
-public class ContactRecordImporter2 extends ListFieldBase
+public class PalmAddressesCsvImporter extends ListFieldBase
     {
 
     /**
@@ -18,7 +18,7 @@ public class ContactRecordImporter2 extends ListFieldBase
      * @param charset
      * @param formatters
      */
-    public ContactRecordImporter2(Charset charset,DateFormatters formatters)
+    public PalmAddressesCsvImporter(Charset charset,DateFormatters formatters)
         {
         super(charset,formatters);
         }
