@@ -88,7 +88,7 @@ public class ImportDialog extends TitleAreaDialog {
 		lblInput.setText("Item type:");
 		
 		typeViewer = new ComboViewer(inside, SWT.READ_ONLY);
-		typeViewer.addSelectionChangedListener(new EncodingSelectionListener(ImportDialog.this));
+		typeViewer.addSelectionChangedListener(new ItemTypeSelectionListener(ImportDialog.this));
 		typeViewer.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		typeViewer.setLabelProvider(new LocalizedLabelProvider());
 		typeViewer.setContentProvider(new ItemTypeContentProvider());
@@ -98,7 +98,7 @@ public class ImportDialog extends TitleAreaDialog {
 		lblOutput.setText("Character encoding:");
 		
 		encodingViewer = new ComboViewer(inside, SWT.READ_ONLY);
-		encodingViewer.addSelectionChangedListener(new CharsetSelectionListener2(ImportDialog.this));
+		encodingViewer.addSelectionChangedListener(new PreviewCharsetListener(ImportDialog.this));
 		encodingViewer.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		encodingViewer.setLabelProvider(new LabelProvider());
 		encodingViewer.setContentProvider(new ArrayContentProvider());

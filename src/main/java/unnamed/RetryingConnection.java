@@ -82,7 +82,7 @@ class RetryingConnection implements RecordStore {
             String desc)
             throws AppException {
 
-        runOperation(new ImportTask(
+        runOperation(new CreateRecordsTask(
             this, records, n, notifier, desc));
         return (Node2)result;
     }
@@ -173,7 +173,7 @@ class RetryingConnection implements RecordStore {
             String desc)
             throws AppException {
 
-        runOperation(new ExportTask(
+        runOperation(new DeleteRecordsTask(
             this, records, n, notifier, desc));
     }
 }

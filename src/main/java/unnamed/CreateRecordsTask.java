@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class ExportTask implements SyncOperation{
+class CreateRecordsTask implements SyncOperation{
 
 	final RetryingConnection owner;
 	
@@ -11,7 +11,7 @@ class ExportTask implements SyncOperation{
 	private final Notifier progress;
 	private final String label;
 			
-	ExportTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
+	CreateRecordsTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
 		this.owner = owner;
 		this.items = items;
 		this.flag = flag;
@@ -20,10 +20,10 @@ class ExportTask implements SyncOperation{
 	}
 	
 	/**
-	 * Deletes the captured items through the owner's store. No result is stored.
+	 * Creates records from items and leaves the outcome in owner.result.
 	 */
 	public void execute(){
-		owner.store.deleteRecords(items, flag, progress, label);
+		owner.result = owner.store.createRecords(items, flag, progress, label);
 	}
 	
 }

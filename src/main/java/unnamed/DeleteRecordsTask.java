@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class ImportTask implements SyncOperation{
+class DeleteRecordsTask implements SyncOperation{
 
 	final RetryingConnection owner;
 	
@@ -11,7 +11,7 @@ class ImportTask implements SyncOperation{
 	private final Notifier progress;
 	private final String label;
 			
-	ImportTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
+	DeleteRecordsTask(RetryingConnection owner, List items, byte flag, Notifier progress, String label) {
 		this.owner = owner;
 		this.items = items;
 		this.flag = flag;
@@ -20,10 +20,10 @@ class ImportTask implements SyncOperation{
 	}
 	
 	/**
-	 * Creates records from items and leaves the outcome in owner.result.
+	 * Deletes the captured items through the owner's store. No result is stored.
 	 */
 	public void execute(){
-		owner.result = owner.store.createRecords(items, flag, progress, label);
+		owner.store.deleteRecords(items, flag, progress, label);
 	}
 	
 }

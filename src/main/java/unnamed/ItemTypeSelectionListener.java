@@ -1,26 +1,23 @@
 package unnamed;
 
-import java.nio.charset.Charset;
-
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
-class CharsetSelectionListener2 implements ISelectionChangedListener {
+class ItemTypeSelectionListener implements ISelectionChangedListener {
 
 	final ImportDialog page;
 	
-	CharsetSelectionListener2(ImportDialog page) {
+	ItemTypeSelectionListener(ImportDialog page) {
 		this.page = page;
 	}
 	
 	/**
-	 * Takes the first selected element as the page's Charset and refreshes the preview. The viewer
-	 * must hold Charset elements.
+	 * Takes the first selected element as the item type string, then refreshes the preview.
 	 */
 	public void selectionChanged(SelectionChangedEvent event) {
 		IStructuredSelection selection = (IStructuredSelection)event.getSelection();
-		page.charset = (Charset)selection.getFirstElement();
+		page.itemType = (String)selection.getFirstElement();
 		page.readPreview();
 	}
 	

@@ -1,23 +1,26 @@
 package unnamed;
 
+import java.nio.charset.Charset;
+
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
-class EncodingSelectionListener implements ISelectionChangedListener {
+class PreviewCharsetListener implements ISelectionChangedListener {
 
 	final ImportDialog page;
 	
-	EncodingSelectionListener(ImportDialog page) {
+	PreviewCharsetListener(ImportDialog page) {
 		this.page = page;
 	}
 	
 	/**
-	 * Takes the first selected element as the item type string, then refreshes the preview.
+	 * Takes the first selected element as the page's Charset and refreshes the preview. The viewer
+	 * must hold Charset elements.
 	 */
 	public void selectionChanged(SelectionChangedEvent event) {
 		IStructuredSelection selection = (IStructuredSelection)event.getSelection();
-		page.itemType = (String)selection.getFirstElement();
+		page.charset = (Charset)selection.getFirstElement();
 		page.readPreview();
 	}
 	
