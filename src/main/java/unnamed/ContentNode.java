@@ -796,7 +796,7 @@ public class ContentNode implements TaskSource {
      * Properties of type 2 hold StoredBlock values, and each one is saved to the session
      * store.
      */
-    void unregisterReferences() throws StorageIoException, ImportException, StoreException {
+    void unregisterReferences() throws StorageIoException, RepositoryFullException, StoreException {
         for (PropertyIterator i = this.getProperties(); i.hasNext();) {
             Property p = i.nextProperty();
             if (p.getType() == 2) {

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * One deferred unit of work whose failures surface as IOException or ImportException2.
+ * One deferred unit of work whose failures surface as IOException or PeerReportedException.
  */
 interface IoTask {
-	void execute() throws IOException, ImportException2 ;
+	void execute() throws IOException, PeerReportedException ;
 }

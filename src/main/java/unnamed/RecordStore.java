@@ -8,11 +8,11 @@ import java.util.List;
  * messageTemplate.
  */
 public interface RecordStore {
-	void writeBlock(int index, byte[] data) throws IOException, ImportException2;
+	void writeBlock(int index, byte[] data) throws IOException, PeerReportedException;
 
-	void close() throws IOException, ImportException2;
+	void close() throws IOException, PeerReportedException;
 
-	VersionVector readRoot() throws IOException, StorageIoException, CorruptDataException, ImportException2;
+	VersionVector readRoot() throws IOException, StorageIoException, CorruptDataException, PeerReportedException;
 
 	Guid readInfo() throws WrappedException2;
 

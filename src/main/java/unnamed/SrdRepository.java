@@ -49,7 +49,7 @@ public class SrdRepository {
      * primary type, write the header that points at the root, then save the session. Needs session
      * to be set already, since the root node is created in it.
      */
-    private void initialize() throws StorageIoException, ImportException, StoreException {
+    private void initialize() throws StorageIoException, RepositoryFullException, StoreException {
         try {
             // record 1 is reserved for the header
             if (store.read(new byte[1], 0, 1) != 1)
@@ -62,7 +62,7 @@ public class SrdRepository {
             throw new StorageIoException(e);
         }
         catch (ApplicationException4 ex) {
-            throw new ImportException(ex);
+            throw new RepositoryFullException(ex);
         } 
         catch (ContentException ex) {
             throw new StoreException(ex);
@@ -94,7 +94,7 @@ public class SrdRepository {
             try {
                 return store.readSize();
             } catch (ApplicationException4 ex) {
-                throw new ImportException(ex);
+                throw new RepositoryFullException(ex);
             }
             catch (ContentException ex) {
                 throw new StoreException(ex);
@@ -110,7 +110,7 @@ public class SrdRepository {
     /**
      * Serializes the header and overwrites record 1 in place.
      */
-    private void saveHeader() throws StorageIoException, ImportException, StoreException {
+    private void saveHeader() throws StorageIoException, RepositoryFullException, StoreException {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
@@ -126,7 +126,7 @@ public class SrdRepository {
         } catch (IOException e) {
             throw new StorageIoException(e);
         } catch (ApplicationException4 ex) {
-            throw new ImportException(ex);
+            throw new RepositoryFullException(ex);
         } catch (ContentException ex) {
             throw new StoreException(ex);
         } catch (DataException ex) {
@@ -174,7 +174,7 @@ public class SrdRepository {
      * Blocks that are not ready are skipped. Version 0 means no record exists yet, so a new one is
      * added and its id is kept in block.version; otherwise the record is rewritten in place.
      */
-    void saveRecord(StoredBlock block) throws StorageIoException, ImportException, StoreException {
+    void saveRecord(StoredBlock block) throws StorageIoException, RepositoryFullException, StoreException {
         if (!block.isReady())
             return;
         byte[] temparr = new byte[block.data.length + 1];
@@ -194,7 +194,7 @@ public class SrdRepository {
         } catch (ContentException ex) {
             throw new StoreException(ex);
         } catch (ApplicationException4 ex) {
-            throw new ImportException(ex);
+            throw new RepositoryFullException(ex);
         }
     }
 
@@ -220,7 +220,7 @@ public class SrdRepository {
             } catch (IOException e) {
                 throw new StorageIoException(e);
             } catch (ApplicationException4 ex) {
-                throw new ImportException(ex);
+                throw new RepositoryFullException(ex);
             } catch (ContentException ex) {
                 throw new StoreException(ex);
             } catch (DataException ex) {
@@ -431,7 +431,7 @@ public class SrdRepository {
      * and deletes the whole directory.
      */
     public ItemSession2 createRepository(String passwd, int maxSize, int pageSize, short hashMethod) throws StorageIoException,
-        ImportException, StoreException {
+        RepositoryFullException, StoreException {
         if (hasData())
             throw new IllegalStateException();
         if (session != null)

@@ -79,7 +79,7 @@ public class SslConnection implements RecordStore, IoTask {
 
     public VersionVector readRoot()
             throws IOException, StorageIoException, CorruptDataException,
-            ImportException2 {
+            PeerReportedException {
 
         sendOpcode(3);
         output.flush();
@@ -88,7 +88,7 @@ public class SslConnection implements RecordStore, IoTask {
     }
 
     public void writeFile(Notifier notifier, String desc)
-            throws IOException, ImportException2 {
+            throws IOException, PeerReportedException {
 
         sendOpcode(13);
         output.flush();
@@ -99,7 +99,7 @@ public class SslConnection implements RecordStore, IoTask {
     public List loadChildren(VersionVector node, byte n,
                              Notifier notifier, String desc)
             throws IOException, StorageIoException, CorruptDataException,
-            ImportException2 {
+            PeerReportedException {
 
         sendOpcode(11);
         node.write(output);
@@ -130,7 +130,7 @@ public class SslConnection implements RecordStore, IoTask {
     }
 
     private void awaitResponse(Notifier notifier, String desc)
-            throws IOException, ImportException2 {
+            throws IOException, PeerReportedException {
 
         if (notifier != null) {
             notifier.notifyItem(desc, 100);
@@ -171,7 +171,7 @@ public class SslConnection implements RecordStore, IoTask {
     }
 
     public void execute()
-            throws IOException, ImportException2 {
+            throws IOException, PeerReportedException {
 
         sendOpcode(9);
         output.flush();
@@ -181,7 +181,7 @@ public class SslConnection implements RecordStore, IoTask {
     public Node2 createRecords(List records, byte n,
                              Notifier notifier, String desc)
             throws IOException, StorageIoException, CorruptDataException,
-            ImportException2 {
+            PeerReportedException {
 
         sendOpcode(12);
         int count = records.size();
@@ -213,7 +213,7 @@ public class SslConnection implements RecordStore, IoTask {
 
     public void deleteRecords(List records, byte n,
                              Notifier notifier, String desc)
-            throws IOException, StorageIoException, ImportException2 {
+            throws IOException, StorageIoException, PeerReportedException {
 
         sendOpcode(14);
         output.writeByte(n);
@@ -244,7 +244,7 @@ public class SslConnection implements RecordStore, IoTask {
     public List copyRecords(List records, byte n,
                              Notifier notifier, String desc)
             throws IOException, StorageIoException, CorruptDataException,
-            ImportException2 {
+            PeerReportedException {
 
         sendOpcode(15);
         int count = records.size();
@@ -313,7 +313,7 @@ public class SslConnection implements RecordStore, IoTask {
 
     public void storeRecords(
             List records, byte n, Notifier notifier, String desc)
-            throws IOException, StorageIoException, ImportException2 {
+            throws IOException, StorageIoException, PeerReportedException {
 
         sendOpcode(16);
         int count = records.size();
@@ -346,7 +346,7 @@ public class SslConnection implements RecordStore, IoTask {
     }
 
     private void readAck()
-            throws IOException, ImportException2 {
+            throws IOException, PeerReportedException {
 
         SyncResult result = SyncResult.read(input);
         result.check();
@@ -359,7 +359,7 @@ public class SslConnection implements RecordStore, IoTask {
     }
 
     public void writeBlock(int index, byte[] data)
-            throws IOException, ImportException2 {
+            throws IOException, PeerReportedException {
 
         sendOpcode(1);
         output.writeInt(index);
@@ -395,7 +395,7 @@ public class SslConnection implements RecordStore, IoTask {
     }
 
     public void close()
-            throws IOException, ImportException2 {
+            throws IOException, PeerReportedException {
 
         sendOpcode(2);
         output.flush();

@@ -57,22 +57,22 @@ class SyncResult {
 	}
 
 	/**
-	 * Throws the failure as the ImportException2 that describeError turns into the peer's
+	 * Throws the failure as the PeerReportedException that describeError turns into the peer's
 	 * message.
 	 */
-	void check() throws ImportException2 {
+	void check() throws PeerReportedException {
 		if (status != FAILED) {
 			return;
 		}
 		switch (error) {
 		case ERROR_PASSWORD:
-			throw new ImportException2(new ArgumentException());
+			throw new PeerReportedException(new ArgumentException());
 		case ERROR_LOCKED:
-			throw new ImportException2(new LockConflictException(held, requested));
+			throw new PeerReportedException(new LockConflictException(held, requested));
 		case ERROR_VERSION:
-			throw new ImportException2(new EmptyAction());
+			throw new PeerReportedException(new EmptyAction());
 		default:
-			throw new ImportException2(message);
+			throw new PeerReportedException(message);
 		}
 	}
 

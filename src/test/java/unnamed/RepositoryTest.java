@@ -201,7 +201,7 @@ class RepositoryTest {
 		doc = new RepositoryInitializer(repo.createRepository("pw", 12, 1, (short) 256));
 		doc.verifySchema();
 		ContentNode root = doc.getContext().getRoot();
-		assertThrows(ImportException.class, () -> {
+		assertThrows(RepositoryFullException.class, () -> {
 			for (int i = 0; i < 12; i++) {
 				root.addNode("n" + i);
 				doc.releaseSession();

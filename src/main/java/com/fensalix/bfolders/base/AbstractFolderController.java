@@ -25,8 +25,8 @@ import unnamed.DatabaseSession;
 import unnamed.FolderType;
 import unnamed.FormatException;
 import unnamed.Guid;
-import unnamed.ImportException;
-import unnamed.ImportException2;
+import unnamed.RepositoryFullException;
+import unnamed.PeerReportedException;
 import unnamed.ItemSession;
 import unnamed.LockConflictException;
 import unnamed.DetailedException;
@@ -547,7 +547,7 @@ public abstract class AbstractFolderController {
 				result = "The database is corrupted. Use the \"Check and repair\" command or restore a backup.";
 			} else if (throwable instanceof StorageIoException) {
 				result = "I/O error: " + throwable.getMessage();
-			} else if (throwable instanceof ImportException) {
+			} else if (throwable instanceof RepositoryFullException) {
 				result = "Cannot store more items. Use the \"Optimize database\" command.";
 			} else if (throwable instanceof unnamed.EmptyAction) {
 				result = "Application versions do not match";
@@ -559,7 +559,7 @@ public abstract class AbstractFolderController {
 				}
 			} else if (throwable instanceof SyncException) {
 				result = "No database";
-			} else if (throwable instanceof ImportException2) {
+			} else if (throwable instanceof PeerReportedException) {
 				Throwable cause = throwable.getCause();
 				if (cause == null) {
 					result = "Peer reported: " + throwable.getLocalizedMessage();
