@@ -30,24 +30,24 @@ class FileImporter implements ProgressTask {
 	 */
 	Charset charset;
 	/**
-	 * Field names passed to the delimited formats.
+	 * Column mapping (a FieldDef or null per column) passed to the delimited formats.
 	 */
-	private ArrayList fieldNames;
+	private ArrayList mappedFields;
 	
-	private String password;
+	private String itemType;
 	
 	
 	
 
 	FileImporter(final EclipseApplication app, final String path,
 		final Object format, final Charset charset, final ArrayList fields, 
-		final String password) {
+		final String itemType) {
 		this.app = app;
 		this.filePath = path;
 		this.format = format;
 		this.charset = charset;
-		this.fieldNames = fields;
-		this.password = password;
+		this.mappedFields = fields;
+		this.itemType = itemType;
 	}
 
 	public void run(final Notifier progress) {
@@ -69,11 +69,11 @@ class FileImporter implements ProgressTask {
 				else
 				if ("CSV (comma separated values) with passwords, cards, notes, etc.".equals(this.format))
 					importer = new DelimitedFormat(DelimiterType.CSV, this.charset, 
-						formatters, this.fieldNames, this.password);
+						formatters, this.mappedFields, this.itemType);
 				else
 				if ("TSV (tab separated values) with passwords, cards, notes, etc.".equals(this.format))
 					importer = new DelimitedFormat(DelimiterType.TSV, this.charset,
-						formatters, this.fieldNames, this.password);
+						formatters, this.mappedFields, this.itemType);
 				else
 				if ("eWallet Text (7.1)".equals(this.format))
 					importer = new TextImporter(this.charset, formatters);
@@ -107,7 +107,7 @@ class FileImporter implements ProgressTask {
 					progress.notifyCount(1);
 				session.saveWithProgress(progress, "Saving");
 				// Clear the selection first, then select the new folder under the root.
-				this.app.appContext.setSelectedItems((Object[])null);
+				this.app.appContext.setSelectedItems(null);
 				this.app.appContext.setSelected(DatabaseSchema.getFolders(session),
 					folder, true);
 			} finally {
