@@ -21,10 +21,10 @@ public class CsvExporter {
     private static final CharSequence quote = "\"";
     private static final CharSequence doubleQuote = "\"\"";
 
-    DateFormatters store;
+    DateFormatters formatters;
 
-    public CsvExporter(DateFormatters store) {
-        this.store = store;
+    public CsvExporter(DateFormatters formatters) {
+        this.formatters = formatters;
     }
 
     /**
@@ -146,7 +146,7 @@ public class CsvExporter {
             buf.append(quote(DatabaseSchema.getStringOrEmpty(vi, "jlas:title", env)));
             buf.append(",");
             TaskType tk = TaskType.getInstance();
-            buf.append(quote(tk.getTaskState(env, vi, store).toString()));
+            buf.append(quote(tk.getTaskState(env, vi, formatters).toString()));
             buf.append(",");
             buf.append(quote(tk.getPriority(env, vi).toString()));
             buf.append(",");
@@ -160,7 +160,7 @@ public class CsvExporter {
                 if (cont == null)
                     contextTitle = "";
                 else
-                    contextTitle = TaskContextType.getInstance().getTitle(env, cont, store);
+                    contextTitle = TaskContextType.getInstance().getTitle(env, cont, formatters);
             }
             buf.append(quote(contextTitle));
             buf.append(",");
@@ -343,7 +343,7 @@ public class CsvExporter {
             return quote("");
 
         Date d = date.getTime();
-        return quote(store.shortDateFormat.format(d));
+        return quote(formatters.shortDateFormat.format(d));
     }
 
     /**
@@ -355,7 +355,7 @@ public class CsvExporter {
             return quote("");
 
         Date d = date.getTime();
-        return quote(store.shortDateFormat.format(d) + " " + store.longDateFormat.format(d));
+        return quote(formatters.shortDateFormat.format(d) + " " + formatters.longDateFormat.format(d));
     }
 
     /**
@@ -366,7 +366,7 @@ public class CsvExporter {
     private String buildPath(Object vi, ItemSession env) {
         ArrayList folders = new ArrayList(10);
         while (vi != DatabaseSchema.getFolders(env)) {
-            String folName = BaseUtils.getTitle(vi, store, env);
+            String folName = BaseUtils.getTitle(vi, formatters, env);
             folders.add(folName);
             vi = com.fensalix.bfolders.base.ViewState.getInstance().getStrategy().transform(vi, env);
         }
@@ -376,7 +376,7 @@ public class CsvExporter {
         for (int i = folders.size() - 1; i >= 0; i--) {
             if (buf.length() > 0)
                 buf.append(" > ");
-            buf.append((String)folders.get(i));
+            buf.append(folders.get(i));
         }
         return buf.toString();
     }
