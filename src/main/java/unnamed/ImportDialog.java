@@ -83,9 +83,9 @@ public class ImportDialog extends TitleAreaDialog {
 		inside.setLayout(new GridLayout(4, false));
 		inside.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
-		Label lblInput = new Label(inside, SWT.NONE);
-		lblInput.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblInput.setText("Item type:");
+		Label lblItemType = new Label(inside, SWT.NONE);
+		lblItemType.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblItemType.setText("Item type:");
 		
 		typeViewer = new ComboViewer(inside, SWT.READ_ONLY);
 		typeViewer.addSelectionChangedListener(new ItemTypeSelectionListener(ImportDialog.this));
@@ -93,9 +93,9 @@ public class ImportDialog extends TitleAreaDialog {
 		typeViewer.setLabelProvider(new LocalizedLabelProvider());
 		typeViewer.setContentProvider(new ItemTypeContentProvider());
 		
-		Label lblOutput = new Label(inside, SWT.NONE);
-		lblOutput.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblOutput.setText("Character encoding:");
+		Label lblEncoding = new Label(inside, SWT.NONE);
+		lblEncoding.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblEncoding.setText("Character encoding:");
 		
 		encodingViewer = new ComboViewer(inside, SWT.READ_ONLY);
 		encodingViewer.addSelectionChangedListener(new PreviewCharsetListener(ImportDialog.this));
