@@ -375,14 +375,14 @@ public class BlackBerryImporter extends FileFormatImporter {
 	private void importContact(Object archive, Map map, ItemSession om) throws ExpectedFormatException,
 			WrappedException2, WrappedDataException {
 		// records with field 44 are skipped
-		String notIs44 = getString(map, 44);
-		if (notIs44 != null)
+		String field44 = getString(map, 44);
+		if (field44 != null)
 			return;
 
-		String fullname = getString(map, 59);
+		String category = getString(map, 59);
 		// The trailing space separates the prefix from the list name, so "Work" gives "Work
 		// Contacts". Without field 59 the path is just "Contacts".
-		String folderName = fullname == null ? "" : fullname + " ";
+		String folderName = category == null ? "" : category + " ";
 
 		Object contact = om.addNode(findByPath(archive, folderName + "Contacts", "jla:ContactList", om),
 				"jla:Contact");

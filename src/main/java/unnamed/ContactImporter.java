@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class ContactImporter extends PalmTabImporter
 {
-	public ContactImporter( Charset charset, DateFormatters context )
+	public ContactImporter( Charset charset, DateFormatters formatters )
 	{
-		super( charset, context );
+		super( charset, formatters );
 	}
 
 	protected void saveItems( Object root, List values, ItemSession session )

@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class ContactRecordImporter extends ListFieldBase {
 
-	public ContactRecordImporter(Charset ascii, DateFormatters dateFormatters) {
-		super(ascii, dateFormatters);
+	public ContactRecordImporter(Charset charset, DateFormatters dateFormatters) {
+		super(charset, dateFormatters);
 	}
 
-	private void trimLineEndings(List fields) {
+	private void normalizeLineEndings(List fields) {
 
 		for (int i = 0; i < fields.size(); i++) {
 			// Order matters: "\r\r\n" goes before "\r\n" before a lone '\r', so "a\r\r\nb" becomes
@@ -36,7 +36,7 @@ public class ContactRecordImporter extends ListFieldBase {
 			throws ExpectedFormatException, WrappedException2,
 			WrappedDataException {
 
-		trimLineEndings(fields);
+		normalizeLineEndings(fields);
 
 		// Fields are normalized first; a record must then have exactly 42 fields, or nothing is
 		// added.
@@ -186,9 +186,9 @@ public class ContactRecordImporter extends ListFieldBase {
 	 */
 	private String buildName(List fields) {
 		StringBuffer n = new StringBuffer();
-		String middle = (String) fields.get(1); 
-		if (middle.length() > 0) {
-			n.append(middle);
+		String first = (String) fields.get(1); 
+		if (first.length() > 0) {
+			n.append(first);
 			n.append(" ");
 		}
 		String last = (String) fields.get(0); 

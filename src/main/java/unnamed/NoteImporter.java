@@ -10,12 +10,12 @@ import java.util.List;
  */
 public class NoteImporter extends PalmTabImporter {
 
-    public NoteImporter(Charset charset, DateFormatters store) {
-        super(charset, store);
+    public NoteImporter(Charset charset, DateFormatters formatters) {
+        super(charset, formatters);
     }
 
     @Override
-    protected void saveItems(Object parentVi, List lines, ItemSession env)
+    protected void saveItems(Object root, List lines, ItemSession env)
         throws ExpectedFormatException, WrappedException2, WrappedDataException {
 
         // Get common info
@@ -30,9 +30,9 @@ public class NoteImporter extends PalmTabImporter {
         String text = title.length() == 0 ? text1 : title + "\n" + text1;
 
         // Store note
-        String modifString = ((String) lines.get(5)) + " " + ((String) lines.get(6));
-        Object folderVi = findByPath(parentVi, modifString.trim(), "jla:Folder", env);
-        Object ref2 = env.addNode(folderVi, "jla:Note");
-        env.setStringProperty(ref2, "jlas:note", text);
+        String folderPath = ((String) lines.get(5)) + " " + ((String) lines.get(6));
+        Object folder = findByPath(root, folderPath.trim(), "jla:Folder", env);
+        Object note = env.addNode(folder, "jla:Note");
+        env.setStringProperty(note, "jlas:note", text);
     }
 }

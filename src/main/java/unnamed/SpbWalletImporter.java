@@ -235,7 +235,7 @@ public class SpbWalletImporter extends FileFormatImporter {
             fields.remove(HOME_ADDRESS_LABEL);
             String note = buildNotes(fields);
             if (note.length() > 0) {
-                session.setStringProperty(info, "jlas:note", note.toString());
+                session.setStringProperty(info, "jlas:note", note);
                 session.removeProperty(info, "jla:HasNote");
             }
         } else if ("jla:Bookmark".equals(type)) {
@@ -245,7 +245,7 @@ public class SpbWalletImporter extends FileFormatImporter {
             fields.remove(WEB_SITE_LABEL);
             String note = buildNotes(fields);
             if (note.length() > 0) {
-                session.setStringProperty(bm, "jlas:note", note.toString());
+                session.setStringProperty(bm, "jlas:note", note);
                 session.removeProperty(bm, "jla:HasNote");
             }
         }

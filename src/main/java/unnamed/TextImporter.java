@@ -466,7 +466,7 @@ public class TextImporter extends FileFormatImporter  {
 			
 			String remainingNote = joinRemaining(fields);
 			if(remainingNote.length() > 0) {
-				store.setStringProperty(entry, "jlas:note", remainingNote.toString());
+				store.setStringProperty(entry, "jlas:note", remainingNote);
 				store.removeProperty(entry, "jla:HasNote");
 			}
 			
@@ -479,7 +479,7 @@ public class TextImporter extends FileFormatImporter  {
 			
 			String remainingNote = joinRemaining(fields);
 			if(remainingNote.length() > 0) {
-				store.setStringProperty(entry, "jlas:note", remainingNote.toString());
+				store.setStringProperty(entry, "jlas:note", remainingNote);
 				store.removeProperty(entry, "jla:HasNote");
 			}
 		}
