@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.fensalix.bfolders.base.DateFormatters;
 
-public class TextExporter extends AbstractImporter {
+public class ExportedCsvImporter extends AbstractImporter {
 
     /**
      * Section titles, one per kind of item, each ending with a colon.
@@ -20,7 +20,7 @@ public class TextExporter extends AbstractImporter {
     String header;
     boolean hasData;
 
-    public TextExporter(DateFormatters dateFormatters) {
+    public ExportedCsvImporter(DateFormatters dateFormatters) {
         // UTF-8 is a charset every Java platform must provide, so forName cannot fail here.
         super(Charset.forName("UTF-8"), dateFormatters, new CsvParser());
     }
