@@ -5,9 +5,9 @@ import java.util.List;
 
 import com.fensalix.bfolders.base.DateFormatters;
 
-public class RecordImporter extends AbstractImporter {
+public class SplashIdImporter extends AbstractImporter {
 
-   public RecordImporter(Charset charset,
+   public SplashIdImporter(Charset charset,
          DateFormatters format) {
       super(charset, format, new CsvParser());
    }
