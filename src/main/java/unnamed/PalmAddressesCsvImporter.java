@@ -35,7 +35,7 @@ public class PalmAddressesCsvImporter extends ListFieldBase
     }
     
     /**
-     * We add our record with all it's extrared fields to the object model.
+     * Adds the record as a contact, with its extra fields as custom fields and in the note.
      */
     @Override
     protected void saveItems(Object parent,List fields,ItemSession model) throws StoreException, WrappedDataException
@@ -84,7 +84,7 @@ public class PalmAddressesCsvImporter extends ListFieldBase
         }        
     
     /**
-     * Helper to build a list of otheR stuff.
+     * Builds the note: field 47, then the other address and the labelled extra fields.
      * @param fields
      * @return
      */
