@@ -2,27 +2,27 @@ package com.fensalix.bfolders.base;
 
 import unnamed.LockConflictException;
 
-class SyncTask2 extends Timeout {
+class AutoLockTimeout extends Timeout {
 
 	final AbstractFolderController owner;
 
 	@Override
 	protected int getTimeoutSeconds() {
-		return SyncSettings.getInstance().getPendingCount();
+		return SyncSettings.getInstance().getIdleTimeout();
 	}
 
-	SyncTask2(AbstractFolderController owner) {
+	AutoLockTimeout(AbstractFolderController owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	protected void onExpired() {
 		try {
-			owner.startSync();
+			owner.lock();
 		} catch (LockConflictException e) {
-			// A lock conflict is not reported; a ViewRefresher for this task runs after a 1000
+			// A lock conflict is not reported; an AutoLockRetry for this task runs after a 1000
 			// delay instead.
-			owner.runDelayed(new ViewRefresher(this), 1000);
+			owner.runDelayed(new AutoLockRetry(this), 1000);
 		} catch (Throwable t) {
 			owner.handleError(t);
 		}
