@@ -65,7 +65,7 @@ class FileImporter implements ProgressTask {
 				if ("B-Folders CSV (2.20+)".equals(this.format))
 					;
 				else if ("SplashID CSV (5.3-6.2)".equals(this.format))
-					importer = new SplashIdImporter(this.charset, formatters);
+					importer = new RecordImporter(this.charset, formatters);
 				else
 				if ("CSV (comma separated values) with passwords, cards, notes, etc.".equals(this.format))
 					importer = new DelimitedFormat(DelimiterType.CSV, this.charset, 
@@ -76,7 +76,7 @@ class FileImporter implements ProgressTask {
 						formatters, this.mappedFields, this.itemType);
 				else
 				if ("eWallet Text (7.1)".equals(this.format))
-					importer = new EWalletImporter(this.charset, formatters);
+					importer = new TextImporter(this.charset, formatters);
 				else
 				if ("Spb Wallet Text (2.1.2)".equals(this.format))
 					importer = new SpbWalletImporter(formatters);
@@ -88,13 +88,13 @@ class FileImporter implements ProgressTask {
 					importer = new PalmAddressesCsvImporter(this.charset, formatters);
 				else
 				if ("Palm Desktop Contacts CSV with all fields (4.1.4[e] for Windows)".equals(this.format))
-					importer = new PalmContactsCsvImporter(this.charset, formatters);
+					importer = new ContactRecordImporter(this.charset, formatters);
 				else
 				if ("Palm Desktop Memos Tab&Return with all fields (4.2.1 for Mac)".equals(this.format))
-					importer = new PalmMemosTabImporter(this.charset, formatters);
+					importer = new NoteImporter(this.charset, formatters);
 				else
 				if ("Palm Desktop Addresses Tab&Return with all fields (4.2.1 for Mac)".equals(this.format))
-					importer = new PalmAddressesTabImporter(this.charset, formatters);
+					importer = new ContactImporter(this.charset, formatters);
 				else
 				if ("BlackBerry Backup (Desktop Software 7.1)".equals(this.format))
 					importer = new BlackBerryImporter(formatters);

@@ -17,7 +17,7 @@ class ExportCsvTest extends ImportTestDatabase {
 
 	@Test
 	void everySectionIsWrittenAndTheRowsReadBackAsTheItems() throws Exception {
-		importSample(new SplashIdImporter(UTF8, formatters), "splashid.csv");
+		importSample(new RecordImporter(UTF8, formatters), "splashid.csv");
 		db.release();
 		Object backup = importSample(new BlackBerryImporter(formatters), "blackberry.bbb");
 

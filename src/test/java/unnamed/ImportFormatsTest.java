@@ -24,7 +24,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void splashIdRowsBecomePasswordsCardsAndNotesInTheirFolders() throws Exception {
-		Object root = importSample(new SplashIdImporter(UTF8, formatters), "splashid.csv");
+		Object root = importSample(new RecordImporter(UTF8, formatters), "splashid.csv");
 		Object personal = child(root, "jlas:title", "Personal");
 		Object login = child(personal, "jlas:title", "Webmail");
 		assertEquals("jla:Password", type(login));
@@ -49,7 +49,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
 		try {
 			ExpectedFormatException e = assertThrows(ExpectedFormatException.class,
-					() -> new SplashIdImporter(UTF8, formatters).parseFile(bad, s));
+					() -> new RecordImporter(UTF8, formatters).parseFile(bad, s));
 			assertEquals("Data is not in the expected format", e.getMessage());
 		} finally {
 			db.release();
@@ -84,7 +84,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void eWalletCardsBecomeTypedItemsInTheirCategories() throws Exception {
-		Object root = importSample(new EWalletImporter(UTF8, formatters), "ewallet.txt");
+		Object root = importSample(new TextImporter(UTF8, formatters), "ewallet.txt");
 		Object login = child(child(root, "jlas:title", "Web"), "jlas:title", "Mail - Webmail");
 		assertEquals("jla:Password", type(login));
 		assertEquals("alice", get(login, "jlas:user"));
@@ -100,7 +100,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void eWalletLabelsThatBeginWithAnotherKeepTheirValuesAndASecondRunStartsWithoutCategory() throws Exception {
-		EWalletImporter importer = new EWalletImporter(UTF8, formatters);
+		TextImporter importer = new TextImporter(UTF8, formatters);
 		importSample(importer, "ewallet.txt");
 		db.release();
 		session = null;
@@ -162,7 +162,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void palmContactsCsvBecomeContactsAndOtherWidthsAreRejected() throws Exception {
-		Object root = importSample(new PalmContactsCsvImporter(UTF8, formatters), "palm-contacts.csv");
+		Object root = importSample(new ContactRecordImporter(UTF8, formatters), "palm-contacts.csv");
 		Object contact = session.listChildren(child(root, "jlas:title", "Friends")).get(0);
 		assertEquals("jla:Contact", type(contact));
 		assertEquals("alice@example.com", get(contact, "jlas:email"));
@@ -174,7 +174,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 		try {
 			File wrong = new File(getClass().getResource("/unnamed/import/splashid.csv").toURI());
 			ExpectedFormatException e = assertThrows(ExpectedFormatException.class,
-					() -> new PalmContactsCsvImporter(UTF8, formatters).parseFile(wrong, s));
+					() -> new ContactRecordImporter(UTF8, formatters).parseFile(wrong, s));
 			assertEquals("Data is not in the expected format", e.getMessage());
 		} finally {
 			db.release();
@@ -183,14 +183,14 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void palmMemosTabJoinTitleAndText() throws Exception {
-		Object root = importSample(new PalmMemosTabImporter(UTF8, formatters), "palm-memos-mac.txt");
+		Object root = importSample(new NoteImporter(UTF8, formatters), "palm-memos-mac.txt");
 		Object memo = session.listChildren(child(root, "jlas:title", "Personal Memos")).get(0);
 		assertEquals("Groceries\nmilk\nbread", get(memo, "jlas:note"));
 	}
 
 	@Test
 	void palmAddressesTabBecomeContacts() throws Exception {
-		Object root = importSample(new PalmAddressesTabImporter(UTF8, formatters), "palm-addresses-mac.txt");
+		Object root = importSample(new ContactImporter(UTF8, formatters), "palm-addresses-mac.txt");
 		Object contact = session.listChildren(child(root, "jlas:title", "Friends")).get(0);
 		assertEquals("jla:Contact", type(contact));
 		assertEquals("alice@example.com", get(contact, "jlas:email"));

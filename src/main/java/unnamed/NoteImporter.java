@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Turns one parsed record into a note inside a folder named by the record's lines 5 and 6.
  */
-public class PalmMemosTabImporter extends PalmTabImporter {
+public class NoteImporter extends PalmTabImporter {
 
-    public PalmMemosTabImporter(Charset charset, DateFormatters formatters) {
+    public NoteImporter(Charset charset, DateFormatters formatters) {
         super(charset, formatters);
     }
 

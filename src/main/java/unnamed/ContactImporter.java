@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * Turns one 52-column record into a contact placed under a folder path.
  */
-public class PalmAddressesTabImporter extends PalmTabImporter
+public class ContactImporter extends PalmTabImporter
 {
-	public PalmAddressesTabImporter( Charset charset, DateFormatters formatters )
+	public ContactImporter( Charset charset, DateFormatters formatters )
 	{
 		super( charset, formatters );
 	}

@@ -5,9 +5,9 @@ import java.util.List;
 
 import com.fensalix.bfolders.base.DateFormatters;
 
-public class SplashIdImporter extends AbstractImporter {
+public class RecordImporter extends AbstractImporter {
 
-   public SplashIdImporter(Charset charset,
+   public RecordImporter(Charset charset,
          DateFormatters format) {
       super(charset, format, new CsvParser());
    }

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Imports contact records made of 42 fields.
  */
-public class PalmContactsCsvImporter extends ListFieldBase {
+public class ContactRecordImporter extends ListFieldBase {
 
-	public PalmContactsCsvImporter(Charset charset, DateFormatters dateFormatters) {
+	public ContactRecordImporter(Charset charset, DateFormatters dateFormatters) {
 		super(charset, dateFormatters);
 	}
 

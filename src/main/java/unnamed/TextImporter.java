@@ -19,7 +19,7 @@ import java.util.Set;
  * entry, and "Card Notes" starts that entry's note lines. All entries go under a new "Imported
  * Data" folder.
  */
-public class EWalletImporter extends FileFormatImporter  {
+public class TextImporter extends FileFormatImporter  {
 	
 	private static final String TELEPHONE_LABEL = "Telephone";
 	private static final String PHONE_NUMBER_LABEL = "Phone Number";
@@ -169,7 +169,7 @@ public class EWalletImporter extends FileFormatImporter  {
 	
 	Object root;
 	
-	public EWalletImporter(Charset charset, DateFormatters dates) {
+	public TextImporter(Charset charset, DateFormatters dates) {
 		super(charset, dates);
 	}
 
