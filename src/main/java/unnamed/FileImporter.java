@@ -30,24 +30,24 @@ class FileImporter implements ProgressTask {
 	 */
 	Charset charset;
 	/**
-	 * Field names passed to the delimited formats.
+	 * Column mapping (a FieldDef or null per column) passed to the delimited formats.
 	 */
-	private ArrayList fieldNames;
+	private ArrayList mappedFields;
 	
-	private String password;
+	private String itemType;
 	
 	
 	
 
 	FileImporter(final EclipseApplication app, final String path,
 		final Object format, final Charset charset, final ArrayList fields, 
-		final String password) {
+		final String itemType) {
 		this.app = app;
 		this.filePath = path;
 		this.format = format;
 		this.charset = charset;
-		this.fieldNames = fields;
-		this.password = password;
+		this.mappedFields = fields;
+		this.itemType = itemType;
 	}
 
 	public void run(final Notifier progress) {
@@ -59,7 +59,7 @@ class FileImporter implements ProgressTask {
 			try {
 				session.beginTransaction();
 				final DateFormatters formatters = AppSettings.getInstance2().openSession();
-				TextImporter3 importer = null;
+				FileFormatImporter importer = null;
 				// The format name must match one of these strings exactly. Any other name leaves
 				// importer null.
 				if ("B-Folders CSV (2.20+)".equals(this.format))
@@ -69,23 +69,23 @@ class FileImporter implements ProgressTask {
 				else
 				if ("CSV (comma separated values) with passwords, cards, notes, etc.".equals(this.format))
 					importer = new DelimitedFormat(DelimiterType.CSV, this.charset, 
-						formatters, this.fieldNames, this.password);
+						formatters, this.mappedFields, this.itemType);
 				else
 				if ("TSV (tab separated values) with passwords, cards, notes, etc.".equals(this.format))
 					importer = new DelimitedFormat(DelimiterType.TSV, this.charset,
-						formatters, this.fieldNames, this.password);
+						formatters, this.mappedFields, this.itemType);
 				else
 				if ("eWallet Text (7.1)".equals(this.format))
 					importer = new TextImporter(this.charset, formatters);
 				else
 				if ("Spb Wallet Text (2.1.2)".equals(this.format))
-					importer = new TextImporter2(formatters);
+					importer = new SpbWalletImporter(formatters);
 				else
 				if ("Palm Desktop Memos CSV with all fields (4.1.4[e] and 6.2.2 for Windows)".equals(this.format))
 					importer = new PalmMemosFormat(this.charset, formatters);
 				else
 				if ("Palm Desktop Addresses CSV with all fields (6.2.2 for Windows)".equals(this.format))
-					importer = new ContactRecordImporter2(this.charset, formatters);
+					importer = new PalmAddressesCsvImporter(this.charset, formatters);
 				else
 				if ("Palm Desktop Contacts CSV with all fields (4.1.4[e] for Windows)".equals(this.format))
 					importer = new ContactRecordImporter(this.charset, formatters);
@@ -97,7 +97,7 @@ class FileImporter implements ProgressTask {
 					importer = new ContactImporter(this.charset, formatters);
 				else
 				if ("BlackBerry Backup (Desktop Software 7.1)".equals(this.format))
-					importer = new PalmDesktopImporter(formatters);
+					importer = new BlackBerryImporter(formatters);
 				// Returning here still runs the finally block, so the session is released and
 				// progress is marked done with nothing saved.
 				if (importer == null)
@@ -107,7 +107,7 @@ class FileImporter implements ProgressTask {
 					progress.notifyCount(1);
 				session.saveWithProgress(progress, "Saving");
 				// Clear the selection first, then select the new folder under the root.
-				this.app.appContext.setSelectedItems((Object[])null);
+				this.app.appContext.setSelectedItems(null);
 				this.app.appContext.setSelected(DatabaseSchema.getFolders(session),
 					folder, true);
 			} finally {

@@ -18,7 +18,7 @@ import java.util.Set;
  * first line is its title, and the lines after it are "Label value" fields. Each entry becomes a
  * note, password, credit card, contact or bookmark, depending on which labels it has.
  */
-public class TextImporter2 extends TextImporter3 {
+public class SpbWalletImporter extends FileFormatImporter {
     private static final String WEB_SITE_LABEL = "Web Site:"; //$NON-NLS-1$
     private static final String USER_NAME_LABEL = "User Name:"; //$NON-NLS-1$
     private static final String PASSWORD_LABEL = "Password:"; //$NON-NLS-1$
@@ -88,12 +88,12 @@ public class TextImporter2 extends TextImporter3 {
     
     Object importRoot;
 
-    public TextImporter2(DateFormatters formatters) {
+    public SpbWalletImporter(DateFormatters formatters) {
         super(Charset.forName("UTF-16"), formatters);  //$NON-NLS-1$
     }
 
     @Override
-    public Object parse2(Reader in, ItemSession session) throws IOException, WrappedException2, WrappedDataException {
+    public Object parse(Reader in, ItemSession session) throws IOException, WrappedException2, WrappedDataException {
         
         Object root = DatabaseSchema.getFolders(session);
         // Each run creates a new folder under the folders root and returns it.
@@ -235,7 +235,7 @@ public class TextImporter2 extends TextImporter3 {
             fields.remove(HOME_ADDRESS_LABEL);
             String note = buildNotes(fields);
             if (note.length() > 0) {
-                session.setStringProperty(info, "jlas:note", note.toString());
+                session.setStringProperty(info, "jlas:note", note);
                 session.removeProperty(info, "jla:HasNote");
             }
         } else if ("jla:Bookmark".equals(type)) {
@@ -245,7 +245,7 @@ public class TextImporter2 extends TextImporter3 {
             fields.remove(WEB_SITE_LABEL);
             String note = buildNotes(fields);
             if (note.length() > 0) {
-                session.setStringProperty(bm, "jlas:note", note.toString());
+                session.setStringProperty(bm, "jlas:note", note);
                 session.removeProperty(bm, "jla:HasNote");
             }
         }

@@ -34,12 +34,12 @@ import com.fensalix.bfolders.base.DateFormatters;
  * Imports ZIP archives made of a Manifest.xml and Databases/*.dat files
  * (contacts, tasks and memos).
  */
-public class PalmDesktopImporter extends TextImporter3 {
+public class BlackBerryImporter extends FileFormatImporter {
 
 	/**
-	 * parse2 always throws, so input reaches this importer only through parseFile.
+	 * parse always throws, so input reaches this importer only through parseFile.
 	 */
-	public PalmDesktopImporter(DateFormatters dateFormatters) {
+	public BlackBerryImporter(DateFormatters dateFormatters) {
 		super(null, dateFormatters);
 	}
 
@@ -95,11 +95,11 @@ public class PalmDesktopImporter extends TextImporter3 {
 						String name = ((Text) nameNode).getNodeValue();
 						String uid = databaseElement.getAttribute("uid");
 						if ("Address Book - All".equals(name))
-							importDatabase(archive, uid, PalmDataKind.Contacts, zipFile, om);
+							importDatabase(archive, uid, BlackBerryDataKind.Contacts, zipFile, om);
 						if ("Tasks".equals(name))
-							importDatabase(archive, uid, PalmDataKind.Tasks, zipFile, om);
+							importDatabase(archive, uid, BlackBerryDataKind.Tasks, zipFile, om);
 						else if ("Memos".equals(name))
-							importDatabase(archive, uid, PalmDataKind.Memos, zipFile, om);
+							importDatabase(archive, uid, BlackBerryDataKind.Memos, zipFile, om);
 
 					}
 				}
@@ -132,7 +132,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * record that fails is logged and reading goes on, and end of stream while looking for markers
 	 * ends the file.
 	 */
-	private void importDatabase(Object archive, String uid, PalmDataKind kind, ZipFile zipFile, ItemSession om) {
+	private void importDatabase(Object archive, String uid, BlackBerryDataKind kind, ZipFile zipFile, ItemSession om) {
 		ZipEntry entry = zipFile.getEntry("Databases/" + uid + ".dat");
 		if (entry == null)
 			return;
@@ -375,14 +375,14 @@ public class PalmDesktopImporter extends TextImporter3 {
 	private void importContact(Object archive, Map map, ItemSession om) throws ExpectedFormatException,
 			WrappedException2, WrappedDataException {
 		// records with field 44 are skipped
-		String notIs44 = getString(map, 44);
-		if (notIs44 != null)
+		String field44 = getString(map, 44);
+		if (field44 != null)
 			return;
 
-		String fullname = getString(map, 59);
+		String category = getString(map, 59);
 		// The trailing space separates the prefix from the list name, so "Work" gives "Work
 		// Contacts". Without field 59 the path is just "Contacts".
-		String folderName = fullname == null ? "" : fullname + " ";
+		String folderName = category == null ? "" : category + " ";
 
 		Object contact = om.addNode(findByPath(archive, folderName + "Contacts", "jla:ContactList", om),
 				"jla:Contact");
@@ -862,7 +862,7 @@ public class PalmDesktopImporter extends TextImporter3 {
 	 * This importer accepts only ZIP files through parseFile.
 	 */
 	@Override
-	public Object parse2(Reader reader, ItemSession om) {
+	public Object parse(Reader reader, ItemSession om) {
 		throw new Error("Not supported");
 	}
 

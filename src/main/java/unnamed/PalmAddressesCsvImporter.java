@@ -6,10 +6,10 @@ import java.util.List;
 import com.fensalix.bfolders.base.DateFormatters;
 
 /**
- * This class imports records into an object model manufacturing
- * the objects and stuff like that. 
+ * Imports Palm Desktop Addresses CSV records of 50 fields as contacts
+ * in the contact list named by field 49.
  */
-public class ContactRecordImporter2 extends ListFieldBase
+public class PalmAddressesCsvImporter extends ListFieldBase
     {
 
     /**
@@ -18,7 +18,7 @@ public class ContactRecordImporter2 extends ListFieldBase
      * @param charset
      * @param formatters
      */
-    public ContactRecordImporter2(Charset charset,DateFormatters formatters)
+    public PalmAddressesCsvImporter(Charset charset,DateFormatters formatters)
         {
         super(charset,formatters);
         }
@@ -35,7 +35,7 @@ public class ContactRecordImporter2 extends ListFieldBase
     }
     
     /**
-     * We add our record with all it's extrared fields to the object model.
+     * Adds the record as a contact, with its extra fields as custom fields and in the note.
      */
     @Override
     protected void saveItems(Object parent,List fields,ItemSession model) throws StoreException, WrappedDataException
@@ -84,7 +84,7 @@ public class ContactRecordImporter2 extends ListFieldBase
         }        
     
     /**
-     * Helper to build a list of otheR stuff.
+     * Builds the note: field 47, then the other address and the labelled extra fields.
      * @param fields
      * @return
      */
