@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Turns one 52-column record into a contact placed under a folder path.
  */
-public class ContactImporter extends NoteImporter2
+public class ContactImporter extends PalmTabImporter
 {
-	public ContactImporter( Charset charset, DateFormatters context )
+	public ContactImporter( Charset charset, DateFormatters formatters )
 	{
-		super( charset, context );
+		super( charset, formatters );
 	}
 
 	protected void saveItems( Object root, List values, ItemSession session )
