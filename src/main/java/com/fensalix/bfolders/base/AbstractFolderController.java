@@ -541,7 +541,7 @@ public abstract class AbstractFolderController {
 				if (((DatabaseLockedException)throwable).reason == CommandSource.UI_UPDATING) {
 					result = "";
 				} else {
-					result = "Database timersRunning";
+					result = "Database locked";
 				}
 			} else if (throwable instanceof StoreException) {
 				result = "The database is corrupted. Use the \"Check and repair\" command or restore a backup.";
