@@ -28,7 +28,7 @@ public class CryptoStore implements BlockStore {
 
    static final int BLOCK_SIZE = 16;
 
-   RecordStore2 store = new RecordStore2();
+   IndexedBlockStore store = new IndexedBlockStore();
 
    KeyParameter dataKey, passwordKey;
 
@@ -57,15 +57,15 @@ public class CryptoStore implements BlockStore {
 
    public void write(int block, byte[] buffer, int offset, int length)
          throws IOException, ContentException, DataException,
-         ApplicationException4 {
+         StoreFullException {
       byte[] encrypted = encryptBlock(buffer, offset, length);
       store.write(block, encrypted, 0, encrypted.length);
    }
 
-   public int read(byte[] buffer, int offset, int length)
-         throws IOException, ContentException, ApplicationException4 {
+   public int insert(byte[] buffer, int offset, int length)
+         throws IOException, ContentException, StoreFullException {
       byte[] encrypted = encryptBlock(buffer, offset, length);
-      return store.read(encrypted, 0, encrypted.length);
+      return store.insert(encrypted, 0, encrypted.length);
    }
 
    public byte[] readBlock(int block) throws IOException, ContentException,
@@ -74,12 +74,12 @@ public class CryptoStore implements BlockStore {
       return decryptBlock(encrypted);
    }
 
-   public int position() throws IOException, ContentException {
-      return store.position();
+   public int countInUse() throws IOException, ContentException {
+      return store.countInUse();
    }
 
-   public ContentSource readHeader() throws IOException, ContentException {
-      return new DecodingSource(this, store.readHeader());
+   public ContentSource records() throws IOException, ContentException {
+      return new DecodingSource(this, store.records());
    }
 
    private byte[] encryptBlock(byte[] buffer, int offset, int length) {
@@ -199,9 +199,9 @@ public class CryptoStore implements BlockStore {
       return key;
    }
 
-   public void seek(int block) throws IOException, ContentException,
+   public void delete(int block) throws IOException, ContentException,
          DataException {
-      store.seek(block);
+      store.delete(block);
    }
 
    public void close() {
@@ -291,9 +291,9 @@ public class CryptoStore implements BlockStore {
       return store.readCount();
    }
 
-   public int readSize() throws IOException, ContentException,
-         ApplicationException4 {
-      return store.readSize();
+   public int reserve() throws IOException, ContentException,
+         StoreFullException {
+      return store.reserve();
    }
 
    private byte[] randomKey(int keyBits) {

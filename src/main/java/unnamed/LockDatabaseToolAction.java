@@ -14,7 +14,7 @@ public class LockDatabaseToolAction extends Action {
 	
 	@Override
 	public void run() {
-		EclipseApplication.showNewFolderDialog().runCheckAndRepair();
+		EclipseApplication.showNewFolderDialog().lockDatabase();
 	}
 
 }

@@ -22,7 +22,7 @@ public class SortToolAction extends Action {
 	
 	@Override
 	public void run() {
-		EclipseApplication.showNewFolderDialog().setSelectionCompleted(isChecked());
+		EclipseApplication.showNewFolderDialog().setFolderSorted(isChecked());
 	}
 
 }

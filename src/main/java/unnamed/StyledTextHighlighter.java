@@ -25,7 +25,7 @@ class StyledTextHighlighter {
 	}
 	
 	static boolean isHighlightEnabled() {
-		return AppSettings.getInstance2().isOnline();
+		return AppSettings.getInstance2().shouldDetectPhoneNumbers();
 	}
 	
 	public static void applyHighlightingFor(StyledText styledText, Pattern pattern, ClickMode clickMode) {

@@ -34,13 +34,13 @@ class SyncResult {
 	 */
 	static SyncResult failed(Throwable e) {
 		SyncResult result = new SyncResult(FAILED);
-		if (e instanceof ArgumentException) {
+		if (e instanceof WrongPasswordException) {
 			result.error = ERROR_PASSWORD;
 		} else if (e instanceof LockConflictException) {
 			result.error = ERROR_LOCKED;
 			result.held = ((LockConflictException) e).held;
 			result.requested = ((LockConflictException) e).requested;
-		} else if (e instanceof EmptyAction) {
+		} else if (e instanceof VersionMismatchException) {
 			result.error = ERROR_VERSION;
 		} else {
 			result.message = e.getMessage() != null ? e.getMessage() : e.toString();
@@ -57,22 +57,22 @@ class SyncResult {
 	}
 
 	/**
-	 * Throws the failure as the ImportException2 that describeError turns into the peer's
+	 * Throws the failure as the PeerReportedException that describeError turns into the peer's
 	 * message.
 	 */
-	void check() throws ImportException2 {
+	void check() throws PeerReportedException {
 		if (status != FAILED) {
 			return;
 		}
 		switch (error) {
 		case ERROR_PASSWORD:
-			throw new ImportException2(new ArgumentException());
+			throw new PeerReportedException(new WrongPasswordException());
 		case ERROR_LOCKED:
-			throw new ImportException2(new LockConflictException(held, requested));
+			throw new PeerReportedException(new LockConflictException(held, requested));
 		case ERROR_VERSION:
-			throw new ImportException2(new EmptyAction());
+			throw new PeerReportedException(new VersionMismatchException());
 		default:
-			throw new ImportException2(message);
+			throw new PeerReportedException(message);
 		}
 	}
 
