@@ -31,7 +31,7 @@ public abstract class AbstractFieldProvider {
 		this.options = options;
 	}
 
-	protected List getFields(TypeDefinition def, NamedStep step) {
+	protected List getFields(TypeDefinition def, TypeSection step) {
 		List<ItemHolder> all = new ArrayList(5);
 		collectFields(def, step, all);
 		return all;
@@ -72,7 +72,7 @@ public abstract class AbstractFieldProvider {
 					String name = ((NamedField) field).value;
 					DataSource htd = TypeRegistry.find(name);
 					TypeDefinition parent = htd.getDefinition();
-					SetLinkedItemsTask namedStep = context.addEntry(name);
+					MixinSection namedStep = context.addEntry(name);
 					collectFields(parent, namedStep, all);
 				} else {
 					throw new Error();
@@ -84,8 +84,8 @@ public abstract class AbstractFieldProvider {
 	}
 
 	/**
-	 * Always false when read-only. Passwords need a secure sync setting and secret numbers need a
-	 * login.
+	 * Always false when read-only. Passwords need the mask-passwords setting and secret numbers the
+	 * mask-secret-numbers setting.
 	 */
 	protected boolean isSecretAllowed(FieldKind fk) {
 
@@ -93,13 +93,13 @@ public abstract class AbstractFieldProvider {
 
 		if (!readOnly) {
 			if (fk == FieldKind.PASSWORD) {
-				if (SyncSettings.getInstance().isSecure()) {
+				if (SyncSettings.getInstance().shouldMaskPasswords()) {
 					result = true;
 				}
 			}
 
 			if (fk == FieldKind.SECRET_NUMBER) {
-				if (SyncSettings.getInstance().isLoggedIn()) {
+				if (SyncSettings.getInstance().shouldMaskSecretNumbers()) {
 					result = true;
 				}
 			}
@@ -176,7 +176,7 @@ public abstract class AbstractFieldProvider {
 				// then URI, else plain text.
 				if (selected.kind == FieldKind.AUTO) {
 					String url = (String) field.readValue(arch, context);
-					if (SyncSettings.getInstance().isOnline()
+					if (SyncSettings.getInstance().shouldDetectPhoneNumbers()
 							&& ContactPatterns.isPhoneNumber(url)) {
 						selected.kind = FieldKind.PHONE;
 					} else if (ContactPatterns.EMAIL.matcher(url)

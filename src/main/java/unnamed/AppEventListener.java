@@ -17,18 +17,18 @@ class AppEventListener implements FolderListener {
     * thread.
     */
    public void started() {
-      EclipseApplication.showNewFolderDialog().runInBackground(new ReopenTask(this));
+      EclipseApplication.showNewFolderDialog().runInBackground(new SelectionRestoreTask(this));
    }
 
    public void finished() {
-      EclipseApplication.showNewFolderDialog().runInBackground(new ReloadTask2(this));
+      EclipseApplication.showNewFolderDialog().runInBackground(new LayoutUpdateTask(this));
    }
 
    public void itemChanged(final FolderEvent folderEvent) {
-      EclipseApplication.showNewFolderDialog().runInBackground(new OpenItemTask(this, folderEvent));
+      EclipseApplication.showNewFolderDialog().runInBackground(new ItemChangedTask(this, folderEvent));
    }
 
    public void eventFired(EventObject e) {
-      EclipseApplication.showNewFolderDialog().runInBackground(new RefreshTask3(this));
+      EclipseApplication.showNewFolderDialog().runInBackground(new StatusUpdateTask(this));
    }
 }

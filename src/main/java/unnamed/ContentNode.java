@@ -35,7 +35,7 @@ public class ContentNode implements TaskSource {
      * Nodes keep only NodeIds for parent and children. Related nodes are loaded through this
      * session on demand, and every change is passed to it by markModified.
      */
-    ItemSession2 manager;
+    NodeSession manager;
 
     String name;
 
@@ -53,7 +53,7 @@ public class ContentNode implements TaskSource {
 
     /**
      * Releases each property first, then drops every reference. After this, any method that calls
-     * checkNotDisposed throws DefaultEntryType.
+     * checkNotDisposed throws DisposedException.
      */
     void dispose() {
         if (properties != null) {
@@ -76,14 +76,14 @@ public class ContentNode implements TaskSource {
     /**
      * A node built this way gets a temporary NodeId until the session assigns a real one.
      */
-    private ContentNode(String name, NodeId parentId, ItemSession2 manager) {
+    private ContentNode(String name, NodeId parentId, NodeSession manager) {
         this(manager);
         this.name = name;
         this.parentId = parentId;
         this.nodeId = NodeId.createTemporary();
     }
 
-    private ContentNode(ItemSession2 manager) {
+    private ContentNode(NodeSession manager) {
         super();
         this.manager = manager;
     }
@@ -92,7 +92,7 @@ public class ContentNode implements TaskSource {
     /**
      * The node starts with an empty name and is registered with the session under the given id.
      */
-    static ContentNode createWithId(NodeId nodeId, ItemSession2 manager) {
+    static ContentNode createWithId(NodeId nodeId, NodeSession manager) {
         ContentNode node = new ContentNode(manager);
         node.nodeId = nodeId;
         node.name = "";
@@ -104,7 +104,7 @@ public class ContentNode implements TaskSource {
      * The node is registered with the session, but it is not added to the parent's child list
      * here. addNode does that.
      */
-    static ContentNode createNamed(String name, NodeId parentId, ItemSession2 manager) {
+    static ContentNode createNamed(String name, NodeId parentId, NodeSession manager) {
         ContentNode node = new ContentNode(name, parentId, manager);        
         manager.putNode(node.nodeId, node);
         return node;
@@ -320,9 +320,9 @@ public class ContentNode implements TaskSource {
         return node;
     }
 
-    public RecordIterator2 getNodes() {
+    public NodeIterator getNodes() {
         checkNotDisposed();
-        return new RecordIterator2(this, children.iterator(), children.size());
+        return new NodeIterator(this, children.iterator(), children.size());
     }
 
     public int getNodeCount() {
@@ -334,11 +334,11 @@ public class ContentNode implements TaskSource {
      * This node is checked too. When deep is false, only this node is checked; when it is true,
      * the whole subtree is. The iterator yields NodeIds.
      */
-    public RecordIterator2 findNodes(boolean deep, String propertyName, Guid propertyValue) {
+    public NodeIterator findNodes(boolean deep, String propertyName, Guid propertyValue) {
         checkNotDisposed();
         List res = new ArrayList();
         collectMatches(res, deep, propertyName, propertyValue);
-        return new RecordIterator2(this, res.iterator(), res.size());
+        return new NodeIterator(this, res.iterator(), res.size());
     }
 
     /**
@@ -388,7 +388,7 @@ public class ContentNode implements TaskSource {
         }
 
         if (deep) {
-            RecordIterator2 i = getNodes();
+            NodeIterator i = getNodes();
             while (i.hasNext()) {
                 ContentNode node = i.nextUnchecked();
                 node.collectMatches(res, deep, propertyName, propertyValue);
@@ -420,7 +420,7 @@ public class ContentNode implements TaskSource {
         buf.append(this.toString());
         buf.append("\r\n");
 
-        RecordIterator2 i = getNodes();
+        NodeIterator i = getNodes();
         while (i.hasNext()) {
             ContentNode node = i.nextUnchecked();
             node.appendTree(buf, nesting + 1);
@@ -493,9 +493,8 @@ public class ContentNode implements TaskSource {
             manager.scheduleSave(this);
     }
 
-    static ContentNode create(ItemSession2 manager) {
-        ContentNode node = new ContentNode(manager);
-        return node;
+    static ContentNode create(NodeSession manager) {
+        return new ContentNode(manager);
     }
 
     public PropertyIterator getProperties() {
@@ -710,9 +709,9 @@ public class ContentNode implements TaskSource {
 
     /**
      * Removing the referenceable mixin also releases the UUID property. If the node has no mixin
-     * property at all, this throws DataAccessException2.
+     * property at all, this throws NoSuchMixinException.
      */
-    public void removeMixin(String mixinNodeTypeName) throws DataAccessException2 {
+    public void removeMixin(String mixinNodeTypeName) throws NoSuchMixinException {
         checkNotDisposed();
         try {
             Property mixinProperty = getRequiredProperty(MIXIN_TYPES_PROPERTY);
@@ -729,7 +728,7 @@ public class ContentNode implements TaskSource {
                 throw new Error("Cannot remove mixin type", e);
             }
         } catch (RepositoryException e) {
-            throw new DataAccessException2(mixinNodeTypeName);
+            throw new NoSuchMixinException(mixinNodeTypeName);
         }
     }
 
@@ -796,7 +795,7 @@ public class ContentNode implements TaskSource {
      * Properties of type 2 hold StoredBlock values, and each one is saved to the session
      * store.
      */
-    void unregisterReferences() throws StorageIoException, ImportException, StoreException {
+    void unregisterReferences() throws StorageIoException, RepositoryFullException, StoreException {
         for (PropertyIterator i = this.getProperties(); i.hasNext();) {
             Property p = i.nextProperty();
             if (p.getType() == 2) {
@@ -967,7 +966,7 @@ public class ContentNode implements TaskSource {
         // and would change the list while it is being iterated.
         ArrayList list = new ArrayList(this.children.size());
 
-        RecordIterator2 i = getNodes();
+        NodeIterator i = getNodes();
         while (i.hasNext()) {
             list.add(i.nextUnchecked());
         }
@@ -1004,7 +1003,7 @@ public class ContentNode implements TaskSource {
     
     private void checkNotDisposed() {
         if (disposed) {
-            throw new DefaultEntryType();
+            throw new DisposedException();
         }
     }
 }

@@ -37,7 +37,7 @@ public final class DatabaseSession {
 	 */ 
 	
 	private SyncServer2 store;
-	private ObjectStore ss;
+	private ItemSchema schema;
 	private SrdRepository crdStore;
 	private RepositoryInitializer doc;	
 	/**
@@ -56,11 +56,11 @@ public final class DatabaseSession {
 	 * initialization........................................................
 	 */
 		
-	public DatabaseSession(ObjectStore s, KeyManagerProvider kmp) {				
-		ss = s;
+	public DatabaseSession(ItemSchema s, KeyManagerProvider kmp) {				
+		schema = s;
 		store = new SyncServer2( new ValueHolder(this), kmp );
 		
-		store.addListener(new OvCallbacks(this));
+		store.addListener(new SaveEventForwarder(this));
 	}
 
 	/*
@@ -114,11 +114,11 @@ public final class DatabaseSession {
 	 * lock management.......................................................
 	 */
 	
-	public synchronized ItemSession tryAcquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public synchronized ItemSession tryAcquire(CommandSource reason) throws DatabaseLockedException, LockConflictException {
 		return acquireWithin(reason, 0);
 	}
 		
-	public synchronized ItemSession acquire(CommandSource reason) throws DetailedException, LockConflictException {
+	public synchronized ItemSession acquire(CommandSource reason) throws DatabaseLockedException, LockConflictException {
 		return acquireWithin(reason, TIMEOUT_MS);
 	}
 	
@@ -127,14 +127,14 @@ public final class DatabaseSession {
 	 * If no document is loaded, the lock is dropped before throwing, so a failed acquire holds
 	 * nothing.
 	 */
-	private synchronized ItemSession acquireWithin(CommandSource reason, int timeout) throws DetailedException, LockConflictException {
+	private synchronized ItemSession acquireWithin(CommandSource reason, int timeout) throws DatabaseLockedException, LockConflictException {
 		lockWithin(reason, timeout);
 		if( doc == null ) {
 			unlockCurrent();
-			throw new DetailedException( reason );
+			throw new DatabaseLockedException( reason );
 		}
 		if( transaction == null ) {
-			transaction = new ItemSession(doc, this, ss);
+			transaction = new ItemSession(doc, this, schema);
 		}
 		transactionDepth++;
 		return transaction;
@@ -244,9 +244,9 @@ public final class DatabaseSession {
 			setSource(key, readOnly);
 			try {
 				// The import path calls upgrade instead of verifySchema, so a
-				// PlaceholderBase is treated as impossible here.
+				// UpgradeRequiredException is treated as impossible here.
 				applyInternal(true, n, phase1, phase2);
-			} catch (PlaceholderBase e) {
+			} catch (UpgradeRequiredException e) {
 				throw new AssertionError();
 			}
 		} finally {
@@ -256,7 +256,7 @@ public final class DatabaseSession {
 		fireOpened();
 	}	
 	
-	public void loadData(Object key, boolean readOnly) throws ApplicationException2, PlaceholderBase, FormatException, LockConflictException {		
+	public void loadData(Object key, boolean readOnly) throws ApplicationException2, UpgradeRequiredException, FormatException, LockConflictException {		
 		lockFor(CommandSource.USER_COMMAND);		
 		try {
 			setSource(key, readOnly);
@@ -274,7 +274,7 @@ public final class DatabaseSession {
 	void setSource(Object key, boolean readOnly) {
 		requireOpen();
 
-		ItemSession2 local_doc;
+		NodeSession local_doc;
 		
 		// The key must be a String or a byte array; any other type fails the cast.
 		if( key instanceof String ) {
@@ -296,13 +296,13 @@ public final class DatabaseSession {
 	 * the bulk-triggering operation........................................
 	 */
 	
-	public void applyAll(List sections, Notifier n, String phase1, String phase2) throws DetailedException, ApplicationException2, LockConflictException {
+	public void applyAll(List sections, Notifier n, String phase1, String phase2) throws DatabaseLockedException, ApplicationException2, LockConflictException {
 		ItemSession si = acquire( CommandSource.USER_COMMAND );
 		try {
 			// Step labels get suffixes: a phase1 of "Loading" yields "Loading 1/2" and then
 			// "Loading 2/2".
 			doc.checkAndRepair(sections, n, phase1 + " 1/2");
-			ss.getAll( sections, si, n, phase1 + " 2/2" );
+			schema.repair( sections, si, n, phase1 + " 2/2" );
 			si.saveWithProgress( n, phase2 );
 		} catch( Throwable e ) {
 			// The session is flushed before rethrowing. release in finally still lowers the depth.
@@ -328,7 +328,7 @@ public final class DatabaseSession {
 	/**
 	 * This will throw the exception and close the store if there is any error in loading.
 	 */
-	private void applyInternal(boolean isImport, Notifier n, String phase1, String phase2) throws ApplicationException2, PlaceholderBase, FormatException, LockConflictException {
+	private void applyInternal(boolean isImport, Notifier n, String phase1, String phase2) throws ApplicationException2, UpgradeRequiredException, FormatException, LockConflictException {
 		// Any failure closes the store, then the exception is rethrown with its original type.
 		try {			
 			if( isImport )
@@ -339,9 +339,9 @@ public final class DatabaseSession {
 			ItemSession si = acquire( CommandSource.USER_COMMAND );
 			try {
 				if( isImport )
-					ss.getNamed( si, n, phase1 + " 2/2" );
+					schema.upgrade( si, n, phase1 + " 2/2" );
 				else
-					ss.get( si, n );
+					schema.checkVersion( si, n );
 	
 				// Runs before the save, so a pending backup mark resets the counter within the
 				// same save.
@@ -357,8 +357,8 @@ public final class DatabaseSession {
 			if( e instanceof ApplicationException2 )
 				throw (ApplicationException2)e;
 				
-			if( e instanceof PlaceholderBase )
-				throw (PlaceholderBase)e;
+			if( e instanceof UpgradeRequiredException )
+				throw (UpgradeRequiredException)e;
 			
 			if( e instanceof FormatException )
 				throw (FormatException)e;
@@ -394,7 +394,7 @@ public final class DatabaseSession {
 	 * password check.........................................................
 	 */
 	
-	public boolean checkPassword(String name, String password) throws DetailedException, StorageIoException, StoreException, LockConflictException {
+	public boolean checkPassword(String name, String password) throws DatabaseLockedException, StorageIoException, StoreException, LockConflictException {
 		final CommandSource reason = CommandSource.USER_COMMAND;
 		lockFor(reason);
 		try {
@@ -421,7 +421,7 @@ public final class DatabaseSession {
 				if (crdStore.hasData())
 					throw new IllegalStateException();
 				
-				ItemSession2 newDoc = crdStore.createRepository(password, version, keySize, iterations);
+				NodeSession newDoc = crdStore.createRepository(password, version, keySize, iterations);
 				
 				synchronized (this) {
 					doc = new RepositoryInitializer(newDoc);
@@ -429,7 +429,7 @@ public final class DatabaseSession {
 				}
 	
 				applyInternal(false, null, null, null);
-			} catch (PlaceholderBase e) {
+			} catch (UpgradeRequiredException e) {
 				throw new StoreException(e);
 			} catch (FormatException e) {
 				throw new StoreException(e);
@@ -463,7 +463,7 @@ public final class DatabaseSession {
 		// session. That session's document is discarded afterwards.
 		byte[] password = crdStore.readRaw();
 		File f = new File( new URI(uri) );
-		DatabaseSession restoredDoc = new DatabaseSession(ss, null);
+		DatabaseSession restoredDoc = new DatabaseSession(schema, null);
 		restoredDoc.open(f);		
 		restoredDoc.loadData( password, true );		
 			
@@ -528,9 +528,9 @@ public final class DatabaseSession {
 		}
 	}
 	
-	private void requireSession(CommandSource reason) throws DetailedException {
+	private void requireSession(CommandSource reason) throws DatabaseLockedException {
 		if( doc == null )
-			throw new DetailedException(reason);
+			throw new DatabaseLockedException(reason);
 	}
 	
 
@@ -613,7 +613,7 @@ public final class DatabaseSession {
 	}
 
 	private void runBackupAsync(boolean setTime) {
-		new Thread( new TargetRunnable( this, setTime)).start();
+		new Thread( new BeforeSaveNotifier( this, setTime)).start();
 	}
 	
 	/*
@@ -732,7 +732,7 @@ public final class DatabaseSession {
 	 * export as zip archive
 	 */
         
-    public File exportToFile(String location) throws IOException, DetailedException, StoreException, LockConflictException {        
+    public File exportToFile(String location) throws IOException, DatabaseLockedException, StoreException, LockConflictException {        
     	File f = new File(location);
 		CommandSource source = CommandSource.USER_COMMAND;
 		lockFor(source);
@@ -763,10 +763,10 @@ public final class DatabaseSession {
 	    return f;
     }
 
-	void checkVersion(int version) throws EmptyAction {
-		// Throws EmptyAction whenever ss.size() differs from version.
-		if (ss.size() != version)
-			throw new EmptyAction();
+	void checkVersion(int version) throws VersionMismatchException {
+		// Throws VersionMismatchException whenever schema.getVersion() differs from version.
+		if (schema.getVersion() != version)
+			throw new VersionMismatchException();
 	}
 
 	public void markBackupPending() throws IOException, StorageIoException {

@@ -15,6 +15,6 @@ public class GoUpToolbarAction extends Action {
     }
     
     public void run() {
-        EclipseApplication.showNewFolderDialog().moveSelectedItems();
+        EclipseApplication.showNewFolderDialog().goUp();
     }
 }

@@ -62,7 +62,7 @@ public class JcrNodeSyncer implements RecordStore {
     @SneakyThrows
     private ContentNode findNodeUnder(Guid guid, ContentNode parent)
     {
-        RecordIterator2 found = parent.findNodes(true, "jcr:uuid", guid);
+        NodeIterator found = parent.findNodes(true, "jcr:uuid", guid);
         
         if (found.getSize() == 0)
             return null;
@@ -131,7 +131,7 @@ public class JcrNodeSyncer implements RecordStore {
 		        		// If syncing items, determine whether it is a folder and create it in the appropriate location
 		        		if(type == 0)
 		        		{
-		        			// Type 0 entries are ItemNodes; types 1 and 2 are ViewState and
+		        			// Type 0 entries are ItemNodes; types 1 and 2 are ParentLink and
 		        			// ReferenceList, as the casts below require.
 		        			ItemNode item = (ItemNode)entry;
 		        			
@@ -169,12 +169,12 @@ public class JcrNodeSyncer implements RecordStore {
 		        		// Else must be content node
 		        		else if (node != null)
 		        		{
-		        			// View state and reference changes need an existing node. Entries
+		        			// Parent and reference changes need an existing node. Entries
 		        			// without one still have their owner merged below.
 		        			switch(type)
 		        			{
 		        				case 1:
-		        					applyViewState(node, (ViewState)entry);
+		        					applyViewState(node, (ParentLink)entry);
 		        					break;
 		        				case 2:
 		        					applyReferences(node, (ReferenceList)entry);
@@ -217,7 +217,7 @@ public class JcrNodeSyncer implements RecordStore {
       
       // Children are collected first so the iterator is fully read before any child moves.
       List tempList = new ArrayList();
-      RecordIterator2 it = node.getNodes();
+      NodeIterator it = node.getNodes();
       while (it.hasNext())
           tempList.add( it.next() );
       
@@ -370,17 +370,17 @@ public class JcrNodeSyncer implements RecordStore {
 	}
 
 	@SneakyThrows
-	private void applyViewState(ContentNode node, ViewState entry) throws DataException2 
+	private void applyViewState(ContentNode node, ParentLink entry) throws DataException2 
 	{
         ContentNode srcNode = getRootNode();
 
         // The data root itself must never be reparented.
         if (srcNode == node)
-            throw new ConfigException2("attempt to move sync root");
+            throw new SyncInconsistencyException("attempt to move sync root");
         
-        // The new parent is the node whose uuid is entry.getColumns(); if there is none, the node
+        // The new parent is the node whose uuid is entry.getParentId(); if there is none, the node
         // stays where it is.
-        ContentNode destNode = findNode(entry.getColumns());
+        ContentNode destNode = findNode(entry.getParentId());
 
         if (destNode != null)
             destNode.appendChild( node );
@@ -400,7 +400,7 @@ public class JcrNodeSyncer implements RecordStore {
         case 0:
             return new ItemNode(node);
         case 1:
-            return new ViewState(node);
+            return new ParentLink(node);
         case 2:
             return new ReferenceList(node);
         default:
@@ -531,7 +531,7 @@ public class JcrNodeSyncer implements RecordStore {
 	    		{
 	    			// Ghosts are read only for items, and only directly under ghostsNode; their
 	    			// children are not walked.
-	    			RecordIterator2 iterator = session.ghostsNode.getNodes();
+	    			NodeIterator iterator = session.ghostsNode.getNodes();
 	    			while(iterator.hasNext())
 	    			{
 	    				FileEntry entry = buildItem(iterator.next(), 0);
@@ -566,7 +566,7 @@ public class JcrNodeSyncer implements RecordStore {
         if (matches(info, vector))
             output.add(info);
         
-        RecordIterator2 it = node.getNodes();
+        NodeIterator it = node.getNodes();
         while (it.hasNext()) {
             ContentNode childNode = (ContentNode)it.next();
             
@@ -607,7 +607,7 @@ public class JcrNodeSyncer implements RecordStore {
 	}
 
 	// Perform record update
-	public Node2 createRecords(
+	public ComparisonResult createRecords(
             List inputList,
             byte type,
             Notifier monitor,
@@ -620,7 +620,7 @@ public class JcrNodeSyncer implements RecordStore {
     {
 	    		// Each input goes to additions (no node, unreadable node, or compare -1) or to
 	    		// conflicts (compare 2). Any other compare result drops it.
-	    		Node2 output = new Node2();
+	    		ComparisonResult output = new ComparisonResult();
 	    		List itemList = new ArrayList(inputList.size());
 	    
 	    		// Resolve node list
@@ -690,8 +690,8 @@ public class JcrNodeSyncer implements RecordStore {
     public static void compareTrees(ContentNode baseNode, ContentNode localNode)
     throws RepositoryException
 {
-	    RecordIterator2 i1 = baseNode.getNodes();
-        RecordIterator2 i2 = localNode.getNodes();
+	    NodeIterator i1 = baseNode.getNodes();
+        NodeIterator i2 = localNode.getNodes();
         
         if (i1.getSize() != i2.getSize())
             throw new IllegalStateException("Children count differs:" + i1.getSize() + " and " + i2.getSize());
@@ -712,8 +712,8 @@ public class JcrNodeSyncer implements RecordStore {
         
         compareNodes(baseNode, localNode);
         
-        RecordIterator2 i1 = baseNode.getNodes();
-        RecordIterator2 i2 = localNode.getNodes();
+        NodeIterator i1 = baseNode.getNodes();
+        NodeIterator i2 = localNode.getNodes();
         
         if (i1.getSize() != i2.getSize())
             throw new IllegalStateException("Children count differs:" + i1.getSize() + " and " + i2.getSize());

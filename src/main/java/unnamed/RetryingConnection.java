@@ -75,16 +75,16 @@ class RetryingConnection implements RecordStore {
         }
     }
 
-    public Node2 createRecords(
+    public ComparisonResult createRecords(
             List records,
             byte n,
             Notifier notifier,
             String desc)
             throws AppException {
 
-        runOperation(new ImportTask(
+        runOperation(new CreateRecordsTask(
             this, records, n, notifier, desc));
-        return (Node2)result;
+        return (ComparisonResult)result;
     }
 
     public VersionVector readRoot() {
@@ -173,7 +173,7 @@ class RetryingConnection implements RecordStore {
             String desc)
             throws AppException {
 
-        runOperation(new ExportTask(
+        runOperation(new DeleteRecordsTask(
             this, records, n, notifier, desc));
     }
 }

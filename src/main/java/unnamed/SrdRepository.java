@@ -23,7 +23,7 @@ public class SrdRepository {
     private CryptoStore store;
     Header header;
     File dir;
-    ItemSession2 session;
+    NodeSession session;
     NodeId rootInfo;
     
     
@@ -49,20 +49,20 @@ public class SrdRepository {
      * primary type, write the header that points at the root, then save the session. Needs session
      * to be set already, since the root node is created in it.
      */
-    private void initialize() throws StorageIoException, ImportException, StoreException {
+    private void initialize() throws StorageIoException, RepositoryFullException, StoreException {
         try {
             // record 1 is reserved for the header
-            if (store.read(new byte[1], 0, 1) != 1)
+            if (store.insert(new byte[1], 0, 1) != 1)
                 throw new AssertionError();
 
             // The root id is the first id after the header record. It is stored in header.size so
             // loadHeader can find the root again.
-            rootInfo = NodeId.of(getRootId());
+            rootInfo = NodeId.of(reserveId());
         } catch (IOException e) {
             throw new StorageIoException(e);
         }
-        catch (ApplicationException4 ex) {
-            throw new ImportException(ex);
+        catch (StoreFullException ex) {
+            throw new RepositoryFullException(ex);
         } 
         catch (ContentException ex) {
             throw new StoreException(ex);
@@ -89,12 +89,12 @@ public class SrdRepository {
      * Checked store errors are wrapped and rethrown through sneakyThrow, so callers get them even
      * though none are declared.
      */
-    int getRootId() {
+    int reserveId() {
         try {
             try {
-                return store.readSize();
-            } catch (ApplicationException4 ex) {
-                throw new ImportException(ex);
+                return store.reserve();
+            } catch (StoreFullException ex) {
+                throw new RepositoryFullException(ex);
             }
             catch (ContentException ex) {
                 throw new StoreException(ex);
@@ -110,7 +110,7 @@ public class SrdRepository {
     /**
      * Serializes the header and overwrites record 1 in place.
      */
-    private void saveHeader() throws StorageIoException, ImportException, StoreException {
+    private void saveHeader() throws StorageIoException, RepositoryFullException, StoreException {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
@@ -125,8 +125,8 @@ public class SrdRepository {
             }
         } catch (IOException e) {
             throw new StorageIoException(e);
-        } catch (ApplicationException4 ex) {
-            throw new ImportException(ex);
+        } catch (StoreFullException ex) {
+            throw new RepositoryFullException(ex);
         } catch (ContentException ex) {
             throw new StoreException(ex);
         } catch (DataException ex) {
@@ -174,7 +174,7 @@ public class SrdRepository {
      * Blocks that are not ready are skipped. Version 0 means no record exists yet, so a new one is
      * added and its id is kept in block.version; otherwise the record is rewritten in place.
      */
-    void saveRecord(StoredBlock block) throws StorageIoException, ImportException, StoreException {
+    void saveRecord(StoredBlock block) throws StorageIoException, RepositoryFullException, StoreException {
         if (!block.isReady())
             return;
         byte[] temparr = new byte[block.data.length + 1];
@@ -183,7 +183,7 @@ public class SrdRepository {
         System.arraycopy(block.data, 0, temparr, 1, block.data.length);
         try {
             if (block.version == 0) {
-                block.version = store.read(temparr, 0, temparr.length);
+                block.version = store.insert(temparr, 0, temparr.length);
             } else {
                 store.write(block.version, temparr, 0, temparr.length);
             }
@@ -193,8 +193,8 @@ public class SrdRepository {
             throw new StoreException(ex);
         } catch (ContentException ex) {
             throw new StoreException(ex);
-        } catch (ApplicationException4 ex) {
-            throw new ImportException(ex);
+        } catch (StoreFullException ex) {
+            throw new RepositoryFullException(ex);
         }
     }
 
@@ -219,8 +219,8 @@ public class SrdRepository {
                 }
             } catch (IOException e) {
                 throw new StorageIoException(e);
-            } catch (ApplicationException4 ex) {
-                throw new ImportException(ex);
+            } catch (StoreFullException ex) {
+                throw new RepositoryFullException(ex);
             } catch (ContentException ex) {
                 throw new StoreException(ex);
             } catch (DataException ex) {
@@ -234,7 +234,7 @@ public class SrdRepository {
     /**
      * Fills an existing node from the payload; the caller has already skipped the tag byte.
      */
-    private void loadNodeInto(ContentNode node, byte[] data, int offset, int length, ItemSession2 itemSession) 
+    private void loadNodeInto(ContentNode node, byte[] data, int offset, int length, NodeSession itemSession) 
     throws StorageIoException, CorruptDataException {
         try {
             ByteArrayInputStream buffer = new ByteArrayInputStream(data, offset, length);
@@ -254,7 +254,7 @@ public class SrdRepository {
      * Builds a new node in itemSession. Its nodeId comes from the caller's id, not from the record
      * data.
      */
-    private ContentNode parseNode(byte[] data, int offset, int length, NodeId id, ItemSession2 itemSession) 
+    private ContentNode parseNode(byte[] data, int offset, int length, NodeId id, NodeSession itemSession) 
     throws StorageIoException, CorruptDataException {
         try {
             ByteArrayInputStream buffer = new ByteArrayInputStream(data, offset, length);
@@ -275,10 +275,10 @@ public class SrdRepository {
 
     /**
      * Reads record 1 and checks that it is this format. A name other than ownerTag, or a
-     * ContentException, raises ArgumentException; a kind other than TAG_NODE raises
+     * ContentException, raises WrongPasswordException; a kind other than TAG_NODE raises
      * FormatException. Then it restores the root id.
      */
-    private void loadHeader() throws StorageIoException, StoreException, FormatException, ArgumentException {
+    private void loadHeader() throws StorageIoException, StoreException, FormatException, WrongPasswordException {
         header = new Header();
         try {
             byte[] bytes = store.readBlock(1);
@@ -287,7 +287,7 @@ public class SrdRepository {
             try {
                 header.read(in);
                 if (!ownerTag.equals(header.name)) {
-                    throw new ArgumentException();
+                    throw new WrongPasswordException();
                 }
                 if (TAG_NODE != header.kind) {
                     throw new FormatException();
@@ -302,14 +302,14 @@ public class SrdRepository {
         } catch (IOException e) {
             throw new StorageIoException(e);
         } catch (ContentException ex) {
-            throw new ArgumentException();
+            throw new WrongPasswordException();
         }
     }
 
     /**
      * An empty record or a wrong leading tag raises StoreException before any parsing.
      */
-    void loadNode(ContentNode node, ItemSession2 itemSession) throws StorageIoException, StoreException {
+    void loadNode(ContentNode node, NodeSession itemSession) throws StorageIoException, StoreException {
         try {
             byte[] bytes = store.readBlock(node.nodeId.getId());
             if (bytes.length == 0)
@@ -329,7 +329,7 @@ public class SrdRepository {
     /**
      * Makes the same checks as loadNode but returns a new node rather than filling one.
      */
-    ContentNode readNode(NodeId id, ItemSession2 session) throws CorruptDataException {
+    ContentNode readNode(NodeId id, NodeSession session) throws CorruptDataException {
         try {
             try {
                 byte[] bytes = store.readBlock(id.getId());
@@ -355,7 +355,7 @@ public class SrdRepository {
     void deleteNode(ContentNode node) {
         try {
             try {
-                store.seek(node.nodeId.getId());
+                store.delete(node.nodeId.getId());
                 // Runs only after the record delete succeeds; a failed delete leaves the node
                 // undisposed.
                 node.dispose();
@@ -377,7 +377,7 @@ public class SrdRepository {
             if (block.version == 0)
                 throw new AssertionError();
             try {
-                store.seek(block.version);
+                store.delete(block.version);
                 block.clear();
             } catch (ContentException ex) {
                 throw new StoreException(ex);
@@ -430,8 +430,8 @@ public class SrdRepository {
      * Refused if dir has data or a session is open. Any failure after the start closes the store
      * and deletes the whole directory.
      */
-    public ItemSession2 createRepository(String passwd, int maxSize, int pageSize, short hashMethod) throws StorageIoException,
-        ImportException, StoreException {
+    public NodeSession createRepository(String passwd, int maxSize, int pageSize, short hashMethod) throws StorageIoException,
+        RepositoryFullException, StoreException {
         if (hasData())
             throw new IllegalStateException();
         if (session != null)
@@ -446,7 +446,7 @@ public class SrdRepository {
             }
             try {
                 startSession(passwd);
-            } catch (ArgumentException ex) {
+            } catch (WrongPasswordException ex) {
                 throw new StoreException(ex);
             }
 
@@ -462,12 +462,12 @@ public class SrdRepository {
         }
     }
 
-    public ItemSession2 openFromString(String passwd, String pFileName) {
+    public NodeSession openFromString(String passwd, String pFileName) {
         // pFileName is what startSession unlocks the store with.
         return openInternal(pFileName);
     }
 
-    public ItemSession2 openFromBytes(String passwd, byte[] data) {
+    public NodeSession openFromBytes(String passwd, byte[] data) {
         return openInternal(data);
     }
 
@@ -475,7 +475,7 @@ public class SrdRepository {
      * ref is either a String, which unlocks by password, or a byte[], which unlocks by key. On
      * failure the store is closed, but unlike createRepository nothing is deleted.
      */
-    private ItemSession2 openInternal(Object ref) {
+    private NodeSession openInternal(Object ref) {
         try {
             if (session != null)
                 throw new IllegalStateException();
@@ -509,9 +509,9 @@ public class SrdRepository {
 
     /**
      * The session check comes after unlocking. Any ContentException from unlocking becomes
-     * ArgumentException.
+     * WrongPasswordException.
      */
-    private void startSession(Object ref) throws ArgumentException {
+    private void startSession(Object ref) throws WrongPasswordException {
         try {
             if (ref instanceof String) {
                 store.unlock((String) ref);
@@ -521,9 +521,9 @@ public class SrdRepository {
             if (session != null)
                 throw new IllegalStateException();
 
-            session = new ItemSession2(this);
+            session = new NodeSession(this);
         } catch (ContentException ex) {
-            throw new ArgumentException();
+            throw new WrongPasswordException();
         }
     }
 
@@ -563,7 +563,7 @@ public class SrdRepository {
         try {
             try {
                 // Subtracts 1 for the header record.
-                return store.position() - 1;
+                return store.countInUse() - 1;
             } catch (ContentException ex) {
                 throw new StoreException(ex);
             } catch (IOException e) {

@@ -137,7 +137,7 @@ class RepositoryTest {
 	void aVersionOneRepositoryIsUpgradedWhenOpened() throws Exception {
 		repo.close();
 		SrdRepository old = new SrdRepository(new File(tmp, "old"));
-		ItemSession2 s = old.createRepository("pw", 30000, 1, (short) 256);
+		NodeSession s = old.createRepository("pw", 30000, 1, (short) 256);
 		ContentNode root = s.getRoot();
 		ContentNode repoNode = root.addNode("jlc:sys").addNode("jlc:repository");
 		repoNode.addMixin(ContentNode.REFERENCEABLE_MIXIN);
@@ -155,7 +155,7 @@ class RepositoryTest {
 		old.close();
 
 		dir = old.getDir();
-		assertThrows(PlaceholderBase.class, this::reopen);
+		assertThrows(UpgradeRequiredException.class, this::reopen);
 		repo.close();
 		repo = new SrdRepository(dir);
 		doc = new RepositoryInitializer(repo.openFromString("", "pw"));
@@ -201,7 +201,7 @@ class RepositoryTest {
 		doc = new RepositoryInitializer(repo.createRepository("pw", 12, 1, (short) 256));
 		doc.verifySchema();
 		ContentNode root = doc.getContext().getRoot();
-		assertThrows(ImportException.class, () -> {
+		assertThrows(RepositoryFullException.class, () -> {
 			for (int i = 0; i < 12; i++) {
 				root.addNode("n" + i);
 				doc.releaseSession();

@@ -50,7 +50,7 @@ import unnamed.GoUpToolbarAction;
 import unnamed.ItemSession;
 import unnamed.LocateInFoldersAction;
 import unnamed.ProgressListener;
-import unnamed.SortAction2;
+import unnamed.SortToolAction;
 import unnamed.ViewUtils;
 import unnamed.WorkbenchActionBarAdvisor;
 
@@ -61,10 +61,10 @@ import unnamed.WorkbenchActionBarAdvisor;
  */
 public class ItemBrowserComposite extends Composite {
 
-	ItemBrowserComposite$ModelListener modelListener = new ItemBrowserComposite$ModelListener(this);
-	Callback itemsListener = new ItemBrowserComposite$1(this);
+	ItemBrowserModelListener modelListener = new ItemBrowserModelListener(this);
+	Callback settingsListener = new ItemBrowserSettingsListener(this);
 
-	ProgressListener notifyListener = new ItemBrowserComposite$2(this);
+	ProgressListener notifyListener = new ItemBrowserContentListener(this);
 
 	DropDirection dropDirection;
 
@@ -77,10 +77,9 @@ public class ItemBrowserComposite extends Composite {
 	boolean updating;
 
 	/**
-	 * The mouse listeners test e.x < 26 with the literal, so changing this constant alone does not
-	 * move the clickable icon area.
+	 * The mouse listeners treat a pointer left of this x as over the row's icon.
 	 */
-	private static final int iconColumnWidth = 26;
+	static final int iconColumnWidth = 26;
 
 	private CExLabel bannerLabel = null;
 	private ToolBar toolBar = null;
@@ -88,11 +87,11 @@ public class ItemBrowserComposite extends Composite {
 	private DragSource dragSource;
 	private DropTarget dropTarget;
 
-	private ActionContributionItem filterItem = new ActionContributionItem(new SortAction2());
-	private ActionContributionItem viewItem = new ActionContributionItem(new LocateInFoldersAction());
-	private ActionContributionItem newItem = new ActionContributionItem(new GoUpToolbarAction());
+	private ActionContributionItem sortedItem = new ActionContributionItem(new SortToolAction());
+	private ActionContributionItem locateItem = new ActionContributionItem(new LocateInFoldersAction());
+	private ActionContributionItem goUpItem = new ActionContributionItem(new GoUpToolbarAction());
 
-	private ActionContributionItem sortItem;
+	private ActionContributionItem newItem;
 
 	/**
 	 * Shows or hides tool bar items from the current view state, read inside a UI_UPDATING
@@ -103,11 +102,11 @@ public class ItemBrowserComposite extends Composite {
 		try {
 			ItemSession s = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
 			try {
-				sortItem.setVisible(ViewState.getInstance().canRelocate(s));
-				newItem.setVisible(ViewState.getInstance().isParentDifferent(s));
-				filterItem.setVisible(ViewState.getInstance().isNotJournalParent(s));
-				filterItem.getAction().setChecked(ViewState.getInstance().hasPositiveCount(s));
-				viewItem.setVisible(ViewState.getInstance().isSingleSelectionInContainer());
+				newItem.setVisible(ViewState.getInstance().canRelocate(s));
+				goUpItem.setVisible(ViewState.getInstance().isParentDifferent(s));
+				sortedItem.setVisible(ViewState.getInstance().isNotJournalParent(s));
+				sortedItem.getAction().setChecked(ViewState.getInstance().hasPositiveCount(s));
+				locateItem.setVisible(ViewState.getInstance().isSingleSelectionInContainer());
 			} finally {
 				EclipseApplication.getDatabase().release();
 			}
@@ -269,7 +268,7 @@ public class ItemBrowserComposite extends Composite {
 
 	private void createContextMenu() {
 		contextMenu = new MenuManager("itemBrowserContextMenuID");
-		contextMenu.addMenuListener(new ItemBrowserComposite$4(this));
+		contextMenu.addMenuListener(new ItemBrowserMenuListener(this));
 
 		Menu menu = contextMenu.createContextMenu(tableViewer.getControl());
 		tableViewer.getControl().setMenu(menu);
@@ -430,14 +429,14 @@ public class ItemBrowserComposite extends Composite {
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.browse");
 		focusService.addFocusTracker(tableViewer.getTable(), "com.fensalix.bfolders.eclipse.context.control.backspace");
 
-		sortItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().lockAction);
-		WorkbenchActionBarAdvisor.getInstance().lockAction.setParentItem(sortItem);
+		newItem = new ActionContributionItem(WorkbenchActionBarAdvisor.getInstance().newItemAction);
+		WorkbenchActionBarAdvisor.getInstance().newItemAction.setParentItem(newItem);
 
-		// Tool bar order is sortItem, viewItem, filterItem.
+		// Tool bar order is newItem, locateItem, sortedItem.
 		toolBarManager = new ToolBarManager(toolBar);
-		toolBarManager.add(sortItem);
-		toolBarManager.add(viewItem);
-		toolBarManager.add(filterItem);
+		toolBarManager.add(newItem);
+		toolBarManager.add(locateItem);
+		toolBarManager.add(sortedItem);
 		toolBarManager.update(true);
 
 		ViewUtils.installTableListeners(this.tableViewer.getTable());
@@ -446,13 +445,13 @@ public class ItemBrowserComposite extends Composite {
 		this.tableViewer.setLabelProvider(labelProvider);
 		tableViewer.setContentProvider(new ItemBrowserContentProvider());
 
-		tableViewer.getTable().addMouseListener(new ItemBrowserComposite$5(this));
+		tableViewer.getTable().addMouseListener(new ItemBrowserMouseListener(this));
 
-		tableViewer.getTable().addControlListener(new ItemBrowserComposite$6(this));
+		tableViewer.getTable().addControlListener(new ItemBrowserResizeListener(this));
 
-		tableViewer.getTable().addMouseMoveListener(new ItemBrowserComposite$7(this));
+		tableViewer.getTable().addMouseMoveListener(new ItemBrowserMouseMoveListener(this));
 
-		tableViewer.addSelectionChangedListener(new ItemBrowserComposite$8(this));
+		tableViewer.addSelectionChangedListener(new ItemBrowserSelectionListener(this));
 
 		// Drag and drop starts enabled. updateInput removes it later if the selection is not the
 		// DatabaseSchema.getFolders root.
@@ -461,10 +460,10 @@ public class ItemBrowserComposite extends Composite {
 		// Add listeners
 		EclipseApplication.getDatabase().addListener(notifyListener);
 		ViewState.getInstance().addStateListener(modelListener);
-		AppSettings.getInstance2().addListener(itemsListener);
+		AppSettings.getInstance2().addListener(settingsListener);
 
 		// The first reload runs 50 ms later through runDelayed, not during init.
-		EclipseApplication.showNewFolderDialog().runDelayed(new ItemBrowserComposite$9(this), 50);
+		EclipseApplication.showNewFolderDialog().runDelayed(new ItemBrowserFirstLoadTask(this), 50);
 
 		// The context menu attaches to the viewer control, so it is created after the viewer is
 		// set up.
@@ -500,11 +499,11 @@ public class ItemBrowserComposite extends Composite {
 
 		dragSource = new DragSource(tableViewer.getTable(), operations);
 		dragSource.setTransfer(types);
-		dragSource.addDragListener(new ItemBrowserComposite$10(this));
+		dragSource.addDragListener(new ItemBrowserDragSourceListener(this));
 
 		dropTarget = new DropTarget(tableViewer.getTable(), operations);
 		dropTarget.setTransfer(types);
-		dropTarget.addDropListener(new ItemBrowserComposite$11(this));
+		dropTarget.addDropListener(new ItemBrowserDropTargetListener(this));
 	}
 
 	/**
@@ -513,7 +512,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	void releaseListeners() {
 		EclipseApplication.getDatabase().removeListener(notifyListener);
-		AppSettings.getInstance2().removeListener(itemsListener);
+		AppSettings.getInstance2().removeListener(settingsListener);
 		ViewState.getInstance().removeStateListener(modelListener);
 		super.dispose();
 	}
@@ -533,7 +532,7 @@ public class ItemBrowserComposite extends Composite {
 	 */
 	public ItemBrowserComposite(Composite parent, int style) {
 		super(parent, style);
-		this.addDisposeListener(new ItemBrowserComposite$3(this));
+		this.addDisposeListener(new ItemBrowserDisposeListener(this));
 
 		GridData gridData3 = new GridData();
 		gridData3.heightHint = 30;

@@ -149,11 +149,11 @@ public class UnlockDatabaseComposite extends Composite {
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				// The combo input is ViewUtils.timeoutOptions, so the first selected element is
-				// cast to Integer and passed to setSyncInterval.
+				// cast to Integer and passed to setIdleTimeout.
 				IStructuredSelection selection = (IStructuredSelection) autoLockCombo.getSelection();
 				Integer timeout = (Integer) selection.getFirstElement(); 
 				if (timeout != null)
-					EclipseApplication.showNewFolderDialog().setSyncInterval(timeout.intValue());
+					EclipseApplication.showNewFolderDialog().setIdleTimeout(timeout.intValue());
 			}
 		});
 		// Spans two columns so the combo fills the row next to its label in the three-column grid.
@@ -227,7 +227,7 @@ public class UnlockDatabaseComposite extends Composite {
 		// Each write opens the settings, sets the flag and closes them again.
 		AppSettings settings = AppSettings.getInstance2();
 		settings.connect();
-		settings.setAutoSync(false);
+		settings.setUseNumpad(false);
 		settings.disconnect();
 	}
 	
@@ -236,7 +236,7 @@ public class UnlockDatabaseComposite extends Composite {
 
 		AppSettings settings = AppSettings.getInstance2();
 		settings.connect();
-		settings.setAutoSync(true);
+		settings.setUseNumpad(true);
 		settings.disconnect();
 	}
 	
@@ -264,9 +264,9 @@ public class UnlockDatabaseComposite extends Composite {
 			public void onKey(NumPadComposite.KeyEvent event) {
 				char key = event.getKey();
 
-				// 0x8 is the ASCII backspace: it removes the last typed digit and is ignored on an
+				// The backspace removes the last typed digit and is ignored on an
 				// empty buffer.
-				if (key == 0x8) {
+				if (key == SWT.BS) {
 					if (typedText.length() > 0)
 						typedText.deleteCharAt(typedText.length() - 1);
 					updateMask();
@@ -283,8 +283,8 @@ public class UnlockDatabaseComposite extends Composite {
 		});
 		
 		// The stored setting picks the starting mode; usePassword and useNumPad write the flag
-		// back through setAutoSync.
-		if (AppSettings.getInstance2().isAutoSync())
+		// back through setUseNumpad.
+		if (AppSettings.getInstance2().shouldUseNumpad())
 			showNumPad();
 		else 
 			showPasswordEntry();
@@ -300,7 +300,7 @@ public class UnlockDatabaseComposite extends Composite {
 	}
 	
 	final void selectAutoLockValue() {
-		Integer timeout = AppSettings.getInstance2().getPendingCount();
+		Integer timeout = AppSettings.getInstance2().getIdleTimeout();
 		autoLockCombo.setSelection(new StructuredSelection(timeout));
 	}
 	
