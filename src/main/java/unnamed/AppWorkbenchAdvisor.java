@@ -68,16 +68,14 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 
 
 		// Returning false cancels the shutdown, so the database access check can veto closing.
-		boolean ok = EclipseApplication.showNewFolderDialog().checkDatabaseAccess();
-
-		return ok;
+		return EclipseApplication.showNewFolderDialog().checkDatabaseAccess();
 	}
 
 	@Override
 	public void postShutdown() {
 
 		// The database is saved after the windows are closed and before the superclass shutdown.
-		EclipseApplication.showNewFolderDialog().saveDatabase();
+		EclipseApplication.showNewFolderDialog().stopSyncManager();
 
 		super.postShutdown();
 	}

@@ -75,7 +75,7 @@ public class BlockChain {
         for (int i = 0; i <= lastNo; i++) {
             try {
                 Record bd = getBlock(i);
-                if (bd != null && !bd.isPinned() && bd.getOffset() > maxc) {
+                if (bd != null && !bd.isReserved() && bd.getOffset() > maxc) {
                     maxc = bd.getOffset();
                     top = bd.getIndex();
                 }
@@ -129,7 +129,7 @@ public class BlockChain {
     }
 
     public void markInUse(Record bd) throws IOException {
-        bd.setDirty(true);
+        bd.setInUse(true);
         writeBlock(bd);
     }
 
@@ -197,27 +197,27 @@ public class BlockChain {
     /**
      * Empty descriptors are skipped by the head, successor and predecessor searches.
      */
-    public int addEmptyBlock() throws IOException, ContentException, ApplicationException4 {
+    public int addEmptyBlock() throws IOException, ContentException, StoreFullException {
 
         Record newBlock = newBlockSlot();
 
-        newBlock.setPinned(true);
+        newBlock.setReserved(true);
         writeBlock(newBlock);
 
         return newBlock.getIndex();
     }
 
     public void free(Record bd) throws IOException {
-        assert bd.isPinned();
+        assert bd.isReserved();
         removeBlock(bd);
     }
 
     /**
      * Reuses the lowest number from 0 to lastNo with no descriptor, otherwise takes lastNo + 1.
      * The slot is written at once so the next call does not hand it out again. With lastNo 9 and
-     * maxRecords 10, number 10 throws ApplicationException4.
+     * maxRecords 10, number 10 throws StoreFullException.
      */
-    private Record newBlockSlot() throws IOException, ContentException, ApplicationException4 {
+    private Record newBlockSlot() throws IOException, ContentException, StoreFullException {
 
         int lastNo = store.getLastRecordNo();
 
@@ -238,7 +238,7 @@ public class BlockChain {
         Record e = new Record();
         e.setIndex(lastNo + 1);
         if (e.getIndex() >= store.getMaxRecords()) {
-            throw new ApplicationException4("Maximum record number exceeded.");
+            throw new StoreFullException("Maximum record number exceeded.");
         }
 
         writeBlock(e);
@@ -251,7 +251,7 @@ public class BlockChain {
      * The new extent starts where the head ends. Head at 100 with length 50 gives position 150. It
      * is marked free and becomes the head.
      */
-    public Record appendBlock(int length) throws IOException, ContentException, ApplicationException4 {
+    public Record appendBlock(int length) throws IOException, ContentException, StoreFullException {
 
         Record head = getHeadBlock();
         if (head == null) {
@@ -263,7 +263,7 @@ public class BlockChain {
         Record e = newBlockSlot();
         e.setOffset(pos);
         e.setLength(length);
-        e.setDirty(false);
+        e.setInUse(false);
 
         setHead(e.getIndex()); // new head
         writeBlock(e);
@@ -275,7 +275,7 @@ public class BlockChain {
      * Source keeps the first headLength units and the tail takes the rest. Position 100, length 80
      * split at 30 gives source 100/30 and tail 130/50. The tail is marked free.
      */
-    public void splitBlock(Record source, int headLength) throws IOException, ContentException, ApplicationException4 {
+    public void splitBlock(Record source, int headLength) throws IOException, ContentException, StoreFullException {
 
         long tailPosition = source.getOffset() + headLength;
         int tailLength = source.getLength() - headLength;
@@ -287,7 +287,7 @@ public class BlockChain {
 
         tail.setOffset(tailPosition);
         tail.setLength(tailLength);
-        tail.setDirty(false);
+        tail.setInUse(false);
 
         // The tail now has the greatest position, so it takes over the head.
         if (source.getIndex() == getHead()) {
@@ -320,7 +320,7 @@ public class BlockChain {
         for (int i = 0; i <= lastNo; i++) {
             try {
                 Record e = getBlock(i);
-                if (e != null && !e.isPinned() && e.getOffset() == successorPos) {
+                if (e != null && !e.isReserved() && e.getOffset() == successorPos) {
                     return e;
                 }
             }
@@ -342,7 +342,7 @@ public class BlockChain {
         for (int i = 0; i <= lastNo; i++) {
             try {
                 Record e = getBlock(i);
-                if (e != null && !e.isPinned() && e.getOffset() + e.getLength() == block.getOffset()) {
+                if (e != null && !e.isReserved() && e.getOffset() + e.getLength() == block.getOffset()) {
                     return e;
                 }
             }
@@ -355,7 +355,7 @@ public class BlockChain {
     }
 
     public void markFree(Record block) throws IOException {
-        block.setDirty(false);
+        block.setInUse(false);
         writeBlock(block);
     }
 

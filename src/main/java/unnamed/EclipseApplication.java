@@ -107,13 +107,13 @@ public class EclipseApplication extends AbstractFolderController {
 	IWorkbench workbench;
 	IWorkbenchWindow workbenchWindow;
 
-	boolean started;
+	boolean wasHidden;
 
 	protected ViewState appContext = com.fensalix.bfolders.base.ViewState.getInstance();
 
 
 
-	Runnable refreshTask2 = new RefreshTask2(this);
+	Runnable windowStateTask = new WindowStatePollTask(this);
 
 	/**
 	 * Determines whether window is visible/invisible
@@ -135,7 +135,7 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * Passes a tray action to the main window advisor when the system tray is used
 	 */
-	final void activateLicenseView() {
+	final void minimizeToTray() {
 		if (AppSettings.getInstance2().shouldUseSysTray()) {
 			MainWindowAdvisor.getInstance().handleTrayAction(workbenchWindow);
 		}
@@ -167,7 +167,7 @@ public class EclipseApplication extends AbstractFolderController {
 	 */
 	private EclipseApplication() {
 		super(false, com.fensalix.bfolders.base.ViewState.getInstance());
-		dialogHandler = new DesktopSyncManager(this);
+		syncManager = new DesktopSyncManager(this);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 		try {
 			database.open(file);
-			dialogHandler.start();
+			syncManager.start();
 			
 			// This is scheduled, and the upgrade steps below run, only if database.open succeeded.
 			// If it throws, control goes straight to handleError.
@@ -228,7 +228,7 @@ public class EclipseApplication extends AbstractFolderController {
 			return;
 		}
 		
-		this.scheduleRunnable(1000, this.refreshTask2);
+		this.scheduleRunnable(DELAY_MS, this.windowStateTask);
 
 		ViewState.getInstance().setMainFolder(
 				new AgendaFolder(this));
@@ -236,15 +236,15 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	/**
-	 * @param i delay in milliseconds
+	 * @param delay delay in milliseconds
 	 * @param runnable task to run
 	 */
-	private void scheduleRunnable(int i, Runnable runnable) {
+	private void scheduleRunnable(int delay, Runnable runnable) {
 		Shell shell = this.getShell();
 		if (shell != null && !shell.isDisposed()) {
 			Display display = shell.getDisplay();
 			if (display != null & !display.isDisposed()) {
-				display.timerExec(i, runnable);
+				display.timerExec(delay, runnable);
 			}
 		}
 	}
@@ -280,7 +280,7 @@ public class EclipseApplication extends AbstractFolderController {
 		int currentVersion = Activator.getDefault().getVersionNumber();
 		if (lastVersion < currentVersion) {
 			if (lastVersion < 23100) {
-				resetPerspective2();
+				resetPerspective();
 			}
 			if (lastVersion < 30000) {
 				migrateDatabaseV2();
@@ -304,7 +304,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 	}
 
-	private void resetPerspective2() {
+	private void resetPerspective() {
 		this.workbenchWindow.getActivePage().resetPerspective();
 	}
 
@@ -312,7 +312,7 @@ public class EclipseApplication extends AbstractFolderController {
 		this.refresh();
 		// The perspective is reset before the main page is shown, and the main view is reloaded
 		// last.
-		this.resetPerspective2();
+		this.resetPerspective();
 		try {
 			this.showMainPage();
 		} catch (LockConflictException e) {
@@ -329,7 +329,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 	}
 
-	public void deleteLicenseAndClose() {
+	public void hideToTray() {
 		// On Cocoa this always throws. Elsewhere it drops any pending request to come to the front
 		// and hides the window without closing the workbench.
 		if (Application.isCocoa) {
@@ -352,7 +352,7 @@ public class EclipseApplication extends AbstractFolderController {
 		if (database.isPasswordProtected()) {
 			closeStartupDialog();
 			if (!database.isReady()) {
-				showWebBrowserMain();
+				showUnlockPane();
 			} else {
 				showMainView();
 			}
@@ -404,13 +404,13 @@ public class EclipseApplication extends AbstractFolderController {
 		if (saved) {
 			return workbenchWindow.getActivePage().findView(viewId);
 		}
-		IViewPart salesPageView = null;
+		IViewPart view = null;
 		try {
-			salesPageView = workbenchWindow.getActivePage().showView(viewId);
+			view = workbenchWindow.getActivePage().showView(viewId);
 		} catch (PartInitException e) {
 			this.handleError(e);
 		}
-		return salesPageView;
+		return view;
 	}
 
 	/**
@@ -421,24 +421,24 @@ public class EclipseApplication extends AbstractFolderController {
 		mainView.showThreePane();
 	}
 
-	private void showWebBrowserMain() {
+	private void showUnlockPane() {
 		hideAllViewInstances("com.fensalix.bfolders.eclipse.view.WebBrowserView");
 		MainView mainView = (MainView) showOrFindView("com.fensalix.bfolders.eclipse.view.MainView");
 		mainView.showUnlockPane();
 	}
 
 	/**
-	 * Stops the dialog handler
+	 * Stops the sync manager
 	 */
-	public void saveDatabase() {
-		dialogHandler.stop();
+	public void stopSyncManager() {
+		syncManager.stop();
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	protected void onDatabaseUnlocked(ItemSession session) {
 		super.onDatabaseUnlocked(session);
-		this.runInBackground(new FlushTask(this));
+		this.runInBackground(new ShowMainPageTask(this));
 	}
 
 	/** {@inheritDoc} */
@@ -452,7 +452,7 @@ public class EclipseApplication extends AbstractFolderController {
 	 * @throws LockConflictException 
 	 */
 	@Override
-	protected void startSync() throws LockConflictException {
+	protected void lock() throws LockConflictException {
 		this.commitPendingEdit();
 
 		// The pending edit is committed before the access check. A lock conflict is passed to the
@@ -560,7 +560,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 	}
 
-	public void openAbout() {
+	public void openChangePasswordDialog() {
 		this.refresh();
 		try {
 			commitPendingEdit();
@@ -690,11 +690,11 @@ public class EclipseApplication extends AbstractFolderController {
 			dialog.setFilterExtensions(new String[] { "*.jrb" }); //$NON-NLS-1$
 			dialog.setFileName(fileName);
 
-			String fileName2 = dialog.open();
-			if (fileName2 == null) {
+			String chosenPath = dialog.open();
+			if (chosenPath == null) {
 				return;
 			}
-			File backup = this.database.exportToFile(fileName2);
+			File backup = this.database.exportToFile(chosenPath);
 			
 			// Notify about successful backup
 			String message = "Backup created successfully\nFile: " + backup.getAbsolutePath()
@@ -728,12 +728,12 @@ public class EclipseApplication extends AbstractFolderController {
 			dialog.setFilterExtensions(new String[] { "*.csv" }); //$NON-NLS-1$
 			dialog.setFileName(fileName);
 
-			String fileName2 = dialog.open();
-			if (fileName2 == null) {
+			String chosenPath = dialog.open();
+			if (chosenPath == null) {
 				return;
 			}
 
-			File file = new File(fileName2);
+			File file = new File(chosenPath);
 
 			try {
 				ItemSession session = database.acquire(CommandSource.USER_COMMAND);
@@ -766,8 +766,7 @@ public class EclipseApplication extends AbstractFolderController {
 		// midnight prints as 24. There are no seconds, so two saves within one minute suggest the
 		// same name.
 		String timePart = new SimpleDateFormat("yyyy-MM-dd_kk_mm").format(new Date()); //$NON-NLS-1$
-		String fileName = timePart + extension;
-		return fileName;
+		return timePart + extension;
 	}
 
 	/**
@@ -915,8 +914,8 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * @return the sync page
 	 */
-	public DesktopSyncManager getDataStore() {
-		return (DesktopSyncManager) dialogHandler;
+	public DesktopSyncManager getSyncManager() {
+		return (DesktopSyncManager) syncManager;
 	}
 
 	/**
@@ -1035,21 +1034,21 @@ public class EclipseApplication extends AbstractFolderController {
 			}
 			// Credentials come from the currently selected item, and only when it is of type
 			// jla:Password. An empty password turns off the embedded-browser login.
-			Object password1 = this.appContext.getSelectedItem();
-			if (password1 != null) {
+			Object selectedItem = this.appContext.getSelectedItem();
+			if (selectedItem != null) {
 				String typeName = session
-						.getTypeName(password1);
+						.getTypeName(selectedItem);
 				if ("jla:Password"
 						.equals(typeName)) {
 					// add login/password
 					username = DatabaseSchema
 							.getStringOrEmpty(
-									password1,
+									selectedItem,
 									"jlas:user",
 									session);
 					password = DatabaseSchema
 							.getStringOrEmpty(
-									password1,
+									selectedItem,
 									"jlas:pass",
 									session);
 					trySso = password.length() > 0;
@@ -1076,7 +1075,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 		// The embedded browser is used only with credentials and when the setting allows it.
 		// Otherwise the system handler opens the link and the credentials are not used.
-		if (trySso && AppSettings.getInstance2().isWifiOnly()){
+		if (trySso && AppSettings.getInstance2().shouldUseEmbeddedBrowserLogin()){
 			WebBrowserView webBrowserView = openWebBrowserView(username, password, working);
 			webBrowserView.loadUrl(working);
 		}
@@ -1263,9 +1262,9 @@ public class EclipseApplication extends AbstractFolderController {
 			dialog.setFilterExtensions(new String[] { "*.csv;*.txt" }); //$NON-NLS-1$
 		}
 
-		String fileName2 = dialog.open();
+		String chosenPath = dialog.open();
 
-		if (fileName2 == null) {
+		if (chosenPath == null) {
 			return;
 		}
 
@@ -1278,7 +1277,7 @@ public class EclipseApplication extends AbstractFolderController {
 		if (CSV_FORMAT.equals(format) || TSV_FORMAT.equals(format)) {
 
 			ImportDialog importDialog = new ImportDialog(getShell());
-			importDialog.setSource(fileName2, CSV_FORMAT.equals(format) ? DelimiterType.CSV
+			importDialog.setSource(chosenPath, CSV_FORMAT.equals(format) ? DelimiterType.CSV
 					: DelimiterType.TSV);
 
 			if (importDialog.open() == Window.CANCEL) {
@@ -1304,10 +1303,10 @@ public class EclipseApplication extends AbstractFolderController {
 
 		try {
 			// create & launch importer
-			FileImporter importer = new FileImporter(this, fileName2, format,
+			FileImporter importer = new FileImporter(this, chosenPath, format,
 					charset, mappedFields, itemType);
 			
-			this.showItemProperties(importer, new ImportCallback(this));
+			this.runWithProgress(importer, new ImportCallback(this));
 		} catch (Exception e) {
 			handleError(e);
 		} 
@@ -1316,7 +1315,7 @@ public class EclipseApplication extends AbstractFolderController {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void showItemProperties(ProgressTask task, ErrorListener listener){
+	protected void runWithProgress(ProgressTask task, ErrorListener listener){
 		// busy stays true while the task runs, so isUiBusy() reports it, and the finally block
 		// resets it even on failure. The listener gets null on success and the exception on
 		// failure.
@@ -1332,7 +1331,7 @@ public class EclipseApplication extends AbstractFolderController {
 		}
 	}
 
-	private boolean busy = false;;
+	private boolean busy = false;
 	
 	/** {@inheritDoc} */
 	@Override
@@ -1412,10 +1411,10 @@ public class EclipseApplication extends AbstractFolderController {
 	protected void onHistoryEmpty() {
 	}
 
-	public void openSession() {
+	public void openSyncDialog() {
 		this.refresh();
 		// The handler is reset before the check, so a second call still resets it and then throws.
-		dialogHandler.reset();
+		syncManager.reset();
 		if (sessionDialog != null) {
 			throw new IllegalStateException();
 		}
@@ -1426,7 +1425,7 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * Closes SyncDialog
 	 */
-	public void closeSession() {
+	public void closeSyncDialog() {
 		this.refresh();
 		try {
 			database.acquire(CommandSource.USER_COMMAND);
@@ -1438,8 +1437,8 @@ public class EclipseApplication extends AbstractFolderController {
 			} finally {
 				database.release();
 			}
-		} catch (DetailedException e) {
-			// A DetailedException from acquire still closes the dialog, without reporting.
+		} catch (DatabaseLockedException e) {
+			// A DatabaseLockedException from acquire still closes the dialog, without reporting.
 			// Other failures are reported and leave the dialog open.
 			if (sessionDialog != null) {
 				sessionDialog.close();
@@ -1456,7 +1455,7 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	@Override
-	protected void selectItem() {
+	protected void clearClipboard() {
 		// Display.getCurrent() is null off the UI thread, so these clipboard methods must run on
 		// it. Selecting an item puts a single space on the clipboard.
 		Display display = Display.getCurrent();
@@ -1464,13 +1463,13 @@ public class EclipseApplication extends AbstractFolderController {
 	}
 
 	@Override
-	protected void onSelectionChanged(String key) {
+	protected void setClipboardText(String key) {
 		Display display = Display.getCurrent();
 		ViewUtils.copyText(display, key);
 	}
 	
 	@Override
-	protected String currentSelectionKey() {
+	protected String getClipboardText() {
 		Display display = Display.getCurrent();
 		return ViewUtils.pasteText(display);
 	}

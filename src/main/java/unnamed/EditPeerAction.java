@@ -12,10 +12,10 @@ class EditPeerAction extends Action {
 	}
 	
 	/**
-	 * Acts on the data store of the dialog from showNewFolderDialog.
+	 * Acts on the sync manager of the application.
 	 */
 	public void run() {
-		EclipseApplication.showNewFolderDialog().getDataStore().editPeer();
+		EclipseApplication.showNewFolderDialog().getSyncManager().editPeer();
 	}
 
 }

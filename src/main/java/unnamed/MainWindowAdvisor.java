@@ -99,22 +99,22 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
             // createTrayItem returns null when the display has no tray, and then no listeners are
             // added.
             if (trayItem != null) {
-                // Default selection on the tray item goes to ExecuteListener; MenuDetect, added
+                // Default selection on the tray item goes to TrayOpenListener; MenuDetect, added
                 // next, opens the context menu.
-                trayItem.addListener(SWT.DefaultSelection, new ExecuteListener(this));
+                trayItem.addListener(SWT.DefaultSelection, new TrayOpenListener(this));
                 addTrayListener(window);
             }
         }
     }
 
     private void addTrayListener(final IWorkbenchWindow window) {
-        trayItem.addListener(SWT.MenuDetect, new ContextMenuListener(this, window));
+        trayItem.addListener(SWT.MenuDetect, new TrayMenuListener(this, window));
     }
 
     void handleTrayAction(final IWorkbenchWindow window) {
         if (Application.isCocoa)
             throw new Error();
-        EclipseApplication.showNewFolderDialog().deleteLicenseAndClose();
+        EclipseApplication.showNewFolderDialog().hideToTray();
     }
 
     private TrayItem createTrayItem(IWorkbenchWindow window) {
@@ -171,11 +171,10 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
         // Ok. Our stuff goes here.
         gd = new GridData(SWT.FILL, SWT.FILL, true, false);
         // Created before the page composite, so GridLayout places it above the pages.
-        ToolbarComposite formatBar = new ToolbarComposite(shell, SWT.NONE);
-        toolbar = formatBar;
-        formatBar.setLayoutData(gd);
+        toolbar = new ToolbarComposite(shell, SWT.NONE);
+        toolbar.setLayoutData(gd);
         // Initialized after its layout data is set and before the page composite exists.
-        formatBar.fillToolBar();
+        toolbar.fillToolBar();
 
         // The page composite takes all remaining space in both directions.
         Control contents = configurer.createPageComposite(shell);

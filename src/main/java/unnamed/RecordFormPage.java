@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class RecordFormPage extends AbstractFieldProvider {
 
-	private static final String PASS_GEN_SETTINGS_KEY = "passGenSettings";
+	static final String PASS_GEN_SETTINGS_KEY = "passGenSettings";
 
 	private static final int MULTI_LINE_HEIGHT = 120;
 	private static final int SINGLE_LINE_HEIGHT = 60;
@@ -92,7 +92,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	public void populate( ItemSession session ) {
 		updateSearchPattern();
 
-		NamedStep step = container.getModel().addNamedEntry( session );
+		TypeSection step = container.getModel().addNamedEntry( session );
 		TypeDefinition typeDef = TypeRegistry.find( step.getName() ).getDefinition();
 
 		List list = getFields( typeDef, step );
@@ -140,7 +140,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	}
 
 	private boolean useTabs() {
-		return AppSettings.getInstance2().isCharging();
+		return AppSettings.getInstance2().shouldAlwaysUseTabbedLayout();
 	}
 
 	private void addSection( ItemHolder section, boolean first, TypeDefinition typeDef, ItemSession session ) {
@@ -524,7 +524,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 		return JFaceResources.getFontRegistry().get( JFaceResources.DIALOG_FONT );
 	}
 
-	Color background() {
+	Color labelForeground() {
 		return null;
 	}
 
@@ -776,9 +776,9 @@ public class RecordFormPage extends AbstractFieldProvider {
 			Label label = new Label( parent, SWT.NONE );
 			label.setText( part.title + ":" );
 			label.setFont( dialogFont() );
-			// background() returns null, and setForeground(null) leaves the label's default
+			// labelForeground() returns null, and setForeground(null) leaves the label's default
 			// foreground color.
-			label.setForeground( background() );
+			label.setForeground( labelForeground() );
 			return label;
 		}
 
@@ -876,7 +876,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 			Button button = new Button( box, SWT.FLAT );
 			button.setImage( MAP_ICON );
 			button.setToolTipText( "View on map" );
-			button.addSelectionListener( new CopyValueSelectionListener( this, part ) );
+			button.addSelectionListener( new ViewOnMapListener( this, part ) );
 			StyledTextHighlighter.applyHighlighting( text, searchPattern, false );
 
 			return new FieldControl( part.key, part.viewable, text, null, null, part.field );

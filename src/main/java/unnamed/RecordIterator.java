@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class RecordIterator implements ContentSource {
 	
-	final RecordStore2 source;
+	final IndexedBlockStore source;
 	private boolean hasCurrent;
 	private int index;
 	private int count;
@@ -17,7 +17,7 @@ class RecordIterator implements ContentSource {
 		for ( int i = index + 1; i <= count; i++ ) {
 			try {
 				Record rec = source.index.getBlock(i);
-				if ( rec != null && !rec.isPinned() && rec.isDirty() ) {
+				if ( rec != null && !rec.isReserved() && rec.isInUse() ) {
 					hasCurrent = true;
 					index = i;
 					return;
@@ -30,7 +30,7 @@ class RecordIterator implements ContentSource {
 	}
 	
 	
-	RecordIterator(RecordStore2 source) throws IOException, ContentException {
+	RecordIterator(IndexedBlockStore source) throws IOException, ContentException {
 		this.source = source;
 		
 		// advance scans from index + 1, so 0 makes block 1 the first one checked.
@@ -40,11 +40,11 @@ class RecordIterator implements ContentSource {
 		advance();
 	}
 	
-	public boolean isLocked() {
+	public boolean hasNext() {
 		return hasCurrent;
 	}
 
-	public byte[] readBytes() throws IOException, ContentException {
+	public byte[] nextData() throws IOException, ContentException {
 		if ( hasCurrent ) {
 			// The current index is kept here because advance moves past it.
 			int oldIndex = index;
@@ -59,7 +59,7 @@ class RecordIterator implements ContentSource {
 		}
 	}
 
-	public int readLength() throws IOException, ContentException {
+	public int nextId() throws IOException, ContentException {
 		if ( hasCurrent ) {
 			int oldIndex = index;
 			advance();

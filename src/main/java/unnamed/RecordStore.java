@@ -8,11 +8,11 @@ import java.util.List;
  * messageTemplate.
  */
 public interface RecordStore {
-	void writeBlock(int index, byte[] data) throws IOException, ImportException2;
+	void writeBlock(int index, byte[] data) throws IOException, PeerReportedException;
 
-	void close() throws IOException, ImportException2;
+	void close() throws IOException, PeerReportedException;
 
-	VersionVector readRoot() throws IOException, StorageIoException, CorruptDataException, ImportException2;
+	VersionVector readRoot() throws IOException, StorageIoException, CorruptDataException, PeerReportedException;
 
 	Guid readInfo() throws WrappedException2;
 
@@ -21,7 +21,7 @@ public interface RecordStore {
 	/**
 	 * createRecords and copyRecords return results; deleteRecords and storeRecords return nothing.
 	 */
-	Node2 createRecords(List items, byte mode, Notifier notifier, String messageTemplate) throws IOException, AppException;
+	ComparisonResult createRecords(List items, byte mode, Notifier notifier, String messageTemplate) throws IOException, AppException;
 
 	List loadChildren(VersionVector entry, byte mode, Notifier notifier, String messageTemplate) throws IOException, AppException;
 

@@ -46,14 +46,14 @@ public class RepositoryInitializer {
         }
     }
 
-    ItemSession2 session;
+    NodeSession session;
 
     ContentNode dataNode;
     ContentNode replicaNode;
     ContentNode ghostsNode;
     ContentNode sysNode;
 
-    public RepositoryInitializer(ItemSession2 session) {
+    public RepositoryInitializer(NodeSession session) {
         this.session = session;
     }
 
@@ -110,14 +110,14 @@ public class RepositoryInitializer {
         dataNode.addMixin(NODE_TYPE);
 
         // create counter
-        writeCounters(dataNode, 0);
+        writeCounters(dataNode, CounterStore.KIND_DATA);
     }
 
     /**
      * A missing sys node gets a fresh schema. The same version loads the nodes. Older and newer
      * versions throw distinct exceptions.
      */
-    public void verifySchema() throws StoreException, PlaceholderBase, FormatException {
+    public void verifySchema() throws StoreException, UpgradeRequiredException, FormatException {
 
         ContentNode root = session.getRoot();
 
@@ -139,7 +139,7 @@ public class RepositoryInitializer {
         }
         else if (version < SCHEMA_VERSION) {
             // unsupported version
-            throw new PlaceholderBase();
+            throw new UpgradeRequiredException();
         }
         else if (version > SCHEMA_VERSION) {
             // newer version
@@ -230,15 +230,15 @@ public class RepositoryInitializer {
      * The time counter is set first. Then the update counter is taken, and the same revision and
      * id pair is recorded in the version vector.
      */
-    void writeCounters(ContentNode dataNode, int maxRecordNo) throws WrappedException2 {
+    void writeCounters(ContentNode dataNode, int kind) throws WrappedException2 {
 
         // reinitalize time counter
-        CounterStore.setCount(dataNode, System.currentTimeMillis(), maxRecordNo);
+        CounterStore.setCount(dataNode, System.currentTimeMillis(), kind);
 
         // reinitalize update counter
         Guid revision = nextRevision();
         long id = nextRecordNumber();
-        CounterStore.addRecord(dataNode, revision, id, maxRecordNo);
+        CounterStore.addRecord(dataNode, revision, id, kind);
 
         // record the update in the version vector
         VersionVector knowledge = createBlock();
@@ -298,7 +298,7 @@ public class RepositoryInitializer {
         CounterStore.saveEntries(replicaNode, knowledge, 0);
     }
 
-    public ItemSession2 getContext() {
+    public NodeSession getContext() {
         return session;
     }
 
@@ -350,12 +350,12 @@ public class RepositoryInitializer {
     }
 
     /**
-     * Depth-first. A StoreException below a child rewrites counters on the parent with maxRecordNo
-     * 2, and the loop goes on with the next child.
+     * Depth-first. A StoreException below a child rewrites the parent's children counters, and the
+     * loop goes on with the next child.
      */
     private void repairChildren(ContentNode node, Notifier notifier, SyncState sync) throws WrappedException2 {
 
-        RecordIterator2 it = node.getNodes();
+        NodeIterator it = node.getNodes();
         while (it.hasNext()) {
 
             try {
@@ -370,7 +370,7 @@ public class RepositoryInitializer {
             }
             catch (StoreException ex) {
                 // rebuild data/data entries
-                writeCounters(node, 2);
+                writeCounters(node, CounterStore.KIND_CHILDREN);
 
                 sync.count++;
 

@@ -32,7 +32,7 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 	 */
 	static final int FREE_FAILURES = 3;
 
-	final StatusSource source;
+	final SessionSource source;
 	final KeyManagerProvider keys;
 
 	private Integer port;
@@ -51,7 +51,7 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 	 */
 	private int pendingOp;
 
-	public SslSyncServer(StatusSource source, KeyManagerProvider keys) {
+	public SslSyncServer(SessionSource source, KeyManagerProvider keys) {
 		this.source = source;
 		this.keys = keys;
 	}
@@ -164,7 +164,7 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 		socket.setSoTimeout(SO_TIMEOUT_MS);
 		DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream(), SslConnection.BUFFER_SIZE));
 		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream(), SslConnection.BUFFER_SIZE));
-		DatabaseSession db = source.getStatus();
+		DatabaseSession db = source.getSession();
 		boolean locked = false;
 		boolean saved = false;
 		try {
@@ -204,10 +204,10 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 					case 11:
 						VersionVector vector = VersionVector.read(in);
 						byte mode = in.readByte();
-						submit(locked, worker, op, new EntryTask(this, vector, mode));
+						submit(locked, worker, op, new LoadChildrenTask(this, vector, mode));
 						break;
 					case 12:
-						List entries = Node2.readEntries(in);
+						List entries = ComparisonResult.readEntries(in);
 						mode = in.readByte();
 						submit(locked, worker, op, new ListQueryTask(this, entries, mode));
 						break;
@@ -235,12 +235,12 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 							ids.add(Guid.read(in));
 						}
 						mode = in.readByte();
-						submit(locked, worker, op, new StoreListTask(this, ids, mode));
+						submit(locked, worker, op, new GetEntriesTask(this, ids, mode));
 						break;
 					case 16:
-						entries = Node2.readEntries(in);
+						entries = ComparisonResult.readEntries(in);
 						mode = in.readByte();
-						submit(locked, worker, op, new ListWriteTask2(this, entries, mode));
+						submit(locked, worker, op, new StoreRecordsTask(this, entries, mode));
 						break;
 					default:
 						throw new ProtocolException("Unknown sync command " + op);
@@ -281,7 +281,7 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 					lastResult = new SyncResult(SyncResult.BUSY);
 					worker.submit(new DelayTask(this));
 				}
-				throw new ArgumentException();
+				throw new WrongPasswordException();
 			}
 		} catch (RuntimeException e) {
 			handler = null;
@@ -294,7 +294,7 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 
 	private void requireLogin(boolean locked) {
 		if (!locked) {
-			throw new ArgumentException();
+			throw new WrongPasswordException();
 		}
 	}
 
@@ -337,10 +337,10 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 		new SyncResult(SyncResult.DONE).write(out);
 		switch (pendingOp) {
 		case 11:
-			Node2.writeEntries(out, (List) pendingResult);
+			ComparisonResult.writeEntries(out, (List) pendingResult);
 			break;
 		case 12:
-			((Node2) pendingResult).write(out);
+			((ComparisonResult) pendingResult).write(out);
 			break;
 		case 15:
 			List nodes = (List) pendingResult;
@@ -382,7 +382,7 @@ public class SslSyncServer extends AbstractEventSource implements Runnable {
 		case 0:
 			return ItemNode.read(in, true);
 		case 1:
-			return ViewState.read(in, true);
+			return ParentLink.read(in, true);
 		case 2:
 			return ReferenceList.readFrom(in, true);
 		default:

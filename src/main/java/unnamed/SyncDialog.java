@@ -135,7 +135,7 @@ public class SyncDialog extends Dialog {
 		this.shell.setLocation(left, top);
 		this.shell.layout();
 		this.shell.open();
-		EclipseApplication.showNewFolderDialog().getDataStore().activate();
+		EclipseApplication.showNewFolderDialog().getSyncManager().activate();
 		final Display display = getParent().getDisplay();
 		// Nested event loop. open() does not return until the shell is disposed, for example by
 		// close().
@@ -157,7 +157,7 @@ public class SyncDialog extends Dialog {
 	 * Used after a completed sync and by the Close button.
 	 */
 	final void restartSync() {
-		EclipseApplication.showNewFolderDialog().closeSession();
+		EclipseApplication.showNewFolderDialog().closeSyncDialog();
 	}
 
 
@@ -183,9 +183,9 @@ public class SyncDialog extends Dialog {
 		EclipseApplication.getDatabase().removeListener(this.syncListener);
 		EclipseApplication.getDatabase().getStore().
 			removeListener(this.contextListener); 
-		EclipseApplication.showNewFolderDialog().getDataStore().getDiscovery().
+		EclipseApplication.showNewFolderDialog().getSyncManager().getDiscovery().
 			removeListener(this.contextListener);
-		EclipseApplication.showNewFolderDialog().getDataStore().deactivate();
+		EclipseApplication.showNewFolderDialog().getSyncManager().deactivate();
 	}
 
 
@@ -194,7 +194,7 @@ public class SyncDialog extends Dialog {
 
 
 	final DesktopSyncManager getSyncManager() {
-		return EclipseApplication.showNewFolderDialog().getDataStore();
+		return EclipseApplication.showNewFolderDialog().getSyncManager();
 	}
 
 
@@ -209,13 +209,13 @@ public class SyncDialog extends Dialog {
 		// Providers are set before the update calls below, which change the selection and the
 		// viewer input.
 		ViewUtils.installTableListeners(this.table);
-		this.table.addMouseListener(new TreeMouseListener(this));
+		this.table.addMouseListener(new PeerTableMouseListener(this));
 		this.table.addMouseMoveListener(new HoverCursorListener(this));
 		this.peerViewer.setLabelProvider(
-			new FolderRowPainter(this.table));
-		this.peerViewer.setContentProvider(new ListContentProvider(this));
+			new PeerRowPainter(this.table));
+		this.peerViewer.setContentProvider(new PeerContentProvider(this));
 		this.peerViewer.addSelectionChangedListener(
-			new SelectionChangeHandler2(this));
+			new PeerSelectionListener(this));
 		final ColorRegistry colors = JFaceResources.
 			getColorRegistry();
 		this.titleLabel.setForeground(colors.get("bfolders.doc.text"));
@@ -224,11 +224,11 @@ public class SyncDialog extends Dialog {
 			colors.get("bfolders.doc.minor.text"));
 		ViewState.getInstance().addViewListener(this.settingsListener);
 		EclipseApplication.getDatabase().addListener(this.syncListener);
-		EclipseApplication.showNewFolderDialog().getDataStore().
+		EclipseApplication.showNewFolderDialog().getSyncManager().
 			getDiscovery().addListener(this.contextListener);
 		EclipseApplication.getDatabase().getStore().
 			addListener(this.contextListener);
-		EclipseApplication.showNewFolderDialog().getDataStore().activate();
+		EclipseApplication.showNewFolderDialog().getSyncManager().activate();
 		this.createContextMenu();
 		this.updateMenuState();
 		this.updateStatus();
@@ -299,7 +299,7 @@ public class SyncDialog extends Dialog {
 		peersLabel.setText("Peers:");
 		
 		final Link addPeerLink = new Link(this.peersRow, SWT.NONE);
-		addPeerLink.addSelectionListener(new ToolbarSelectionListener(this));
+		addPeerLink.addSelectionListener(new AddPeerLinkListener(this));
 		addPeerLink.setText("<a>Add peer</a>");
 		
 		final Link syncHelpLink = new Link(this.peersRow, SWT.NONE);
@@ -321,7 +321,7 @@ public class SyncDialog extends Dialog {
 		tcl_peerPanel.setColumnData(this.column,new ColumnWeightData(
 			1, 20, false));
 		this.column.setText("New Column");
-		this.peerViewer.setContentProvider(new ListContentProvider(this));
+		this.peerViewer.setContentProvider(new PeerContentProvider(this));
 		
 		this.emptyPanel = new Composite(this.shell, SWT.BORDER);
 		this.emptyPanel.setBackground(UiResources.getColor(1));

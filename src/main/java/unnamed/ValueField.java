@@ -76,19 +76,19 @@ public abstract class ValueField {
         return accessor.getText(model,node);        
     }
 
-    public Emphasis getRef(ItemSession model){
+    public Emphasis getStyle(ItemSession model){
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         return accessor.getStyle(model,node);       
     }
         
-    public FieldKind getEntry(ItemSession model){
+    public FieldKind getFieldType(ItemSession model){
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         return accessor.getFieldType(model,node);       
     }    
     
-    public void save(FieldKind format,Emphasis mode,ItemSession model) throws WrappedDataException, DataAccessException2 {
+    public void save(FieldKind format,Emphasis mode,ItemSession model) throws WrappedDataException, NoSuchMixinException {
         PropertyContext owner=binding.getOwner();
         Object node=owner.getObject();
         // The cast holds only when isCollection() is true. Any other accessor throws

@@ -59,7 +59,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 	@Test
 	void delimitedColumnsGoToTheMappedFieldsAndTheNotes() throws Exception {
 		// the column mapping as the import dialog offers it for the item type
-		Object[] offered = new FolderContentProvider(null)
+		Object[] offered = new ImportFieldContentProvider(null)
 				.getElements(TypeRegistry.find(DelimitedFormat.defaultTypes[0]).getDefinition());
 		ArrayList mapping = new ArrayList();
 		for (String label : new String[] { "Custom 1", "Username", "Notes" })
@@ -113,7 +113,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void aSecondSpbWalletRunOfTheSameImporterKeepsItsFirstEntry() throws Exception {
-		TextImporter2 importer = new TextImporter2(formatters);
+		SpbWalletImporter importer = new SpbWalletImporter(formatters);
 		importSample(importer, "spbwallet.txt");
 		db.release();
 		session = null;
@@ -123,7 +123,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void spbWalletEntriesAreReadAsUtf16() throws Exception {
-		Object root = importSample(new TextImporter2(formatters), "spbwallet.txt");
+		Object root = importSample(new SpbWalletImporter(formatters), "spbwallet.txt");
 		Object login = child(root, "jlas:title", "Webmail");
 		assertEquals("jla:Password", type(login));
 		assertEquals("s3cret", get(login, "jlas:pass"));
@@ -147,7 +147,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void palmAddressesCsvBecomeContactsWithCustomFields() throws Exception {
-		Object root = importSample(new ContactRecordImporter2(UTF8, formatters), "palm-addresses.csv");
+		Object root = importSample(new PalmAddressesCsvImporter(UTF8, formatters), "palm-addresses.csv");
 		Object list = child(root, "jlas:title", "Friends");
 		assertEquals("jla:ContactList", type(list));
 		Object contact = session.listChildren(list).get(0);
@@ -201,7 +201,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void blackBerryBackupGivesContactsMemosAndTasks() throws Exception {
-		Object root = importSample(new PalmDesktopImporter(formatters), "blackberry.bbb");
+		Object root = importSample(new BlackBerryImporter(formatters), "blackberry.bbb");
 		Object contact = session.listChildren(child(root, "jlas:title", "Friends Contacts")).get(0);
 		assertEquals("Smith Alice", get(contact, "jlas:name"));
 		assertEquals("alice@example.com", get(contact, "jlas:email"));
@@ -220,7 +220,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 
 	@Test
 	void blackBerryTaskDueAfter2020KeepsItsExactTimeAndItsPlainLatinTitle() throws Exception {
-		Object root = importSample(new PalmDesktopImporter(formatters), "blackberry.bbb");
+		Object root = importSample(new BlackBerryImporter(formatters), "blackberry.bbb");
 		Object task = session.listChildren(child(root, "jlas:title", "Work Tasks")).get(0);
 		assertEquals("Caf\u00e9", get(task, "jlas:title"));
 		assertEquals(Instant.parse("2021-03-01T09:30:00Z").toEpochMilli(),
@@ -232,7 +232,7 @@ class ImportFormatsTest extends ImportTestDatabase {
 		File wrong = new File(getClass().getResource("/unnamed/import/ewallet.txt").toURI());
 		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
 		try {
-			assertThrows(java.util.zip.ZipException.class, () -> new PalmDesktopImporter(formatters).parseFile(wrong, s));
+			assertThrows(java.util.zip.ZipException.class, () -> new BlackBerryImporter(formatters).parseFile(wrong, s));
 		} finally {
 			db.release();
 		}

@@ -35,7 +35,7 @@ abstract class ImportTestDatabase {
 	void createDatabase() throws Exception {
 		formatters.shortDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		formatters.longDateFormat = new SimpleDateFormat("HH:mm");
-		db = new DatabaseSession((ObjectStore) ViewState.getInstance().getStrategy(), new KeyManagerProvider());
+		db = new DatabaseSession((ItemSchema) ViewState.getInstance().getStrategy(), new KeyManagerProvider());
 		db.open(new File(tmp, "database"));
 		db.createNew("pw", false, 30000, 1, (short) 256);
 	}
@@ -47,7 +47,7 @@ abstract class ImportTestDatabase {
 	}
 
 	/** Imports as FileImporter.run does, then opens a new session on the saved data. */
-	Object importSample(TextImporter3 importer, String sample) throws Exception {
+	Object importSample(FileFormatImporter importer, String sample) throws Exception {
 		File file = new File(getClass().getResource("/unnamed/import/" + sample).toURI());
 		ItemSession s = db.acquire(CommandSource.USER_COMMAND);
 		Object folder;

@@ -106,7 +106,7 @@ class ViewJobsTest {
 				Arrays.asList(sorted(((TreeNode) folders[0]).getChildren(), (a, b) -> todaySorter.compare(null, a, b))));
 		// The context folders sort as TaskListSorter does: overdue, due today, then the rest.
 		assertEquals(Arrays.asList(homeLate, homeToday, homeLater),
-				Arrays.asList(sorted(((TreeNode) folders[2]).getChildren(), new TaskComparator2(app, SyncSettings.getInstance().openSession()))));
+				Arrays.asList(sorted(((TreeNode) folders[2]).getChildren(), new TaskStateComparator(app, SyncSettings.getInstance().openSession()))));
 	}
 
 	@Test
@@ -118,7 +118,7 @@ class ViewJobsTest {
 		app.showFolder(root, trip);
 		app.goBack();
 		assertSame(work, state.getParent());
-		app.moveSelectedItems();
+		app.goUp();
 		assertSame(root, state.getParent());
 
 		AgendaFolder agenda = new AgendaFolder(app);
@@ -132,7 +132,7 @@ class ViewJobsTest {
 		assertSame(trip, state.getParent());
 		app.goBack();
 		assertSame(today, state.getParent());
-		app.moveSelectedItems();
+		app.goUp();
 		assertSame(agenda, state.getParent());
 	}
 
@@ -256,7 +256,7 @@ class ViewJobsTest {
 		};
 		state.addStateListener(actionBar);
 		try {
-			new RefreshAction(app).onValue(null);
+			new DeleteFolderAction(app).onValue(null);
 		} finally {
 			state.removeStateListener(actionBar);
 		}
