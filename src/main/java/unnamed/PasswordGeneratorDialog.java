@@ -73,7 +73,7 @@ public class PasswordGeneratorDialog extends Dialog {
 		uppercaseButton.setText("A-Z");
 		
 		digitsButton = new Button(characterGroup, SWT.CHECK);
-		digitsButton.addSelectionListener(new ResetButtonListener(this));
+		digitsButton.addSelectionListener(new DigitsToggleListener(this));
 		digitsButton.setText("0-9");
 		
 		symbolsButton = new Button(characterGroup, SWT.CHECK);

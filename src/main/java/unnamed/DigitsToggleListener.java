@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Any selection on this button only refreshes the dialog's preview.
  */
-class ResetButtonListener extends SelectionAdapter {
+class DigitsToggleListener extends SelectionAdapter {
         final PasswordGeneratorDialog dialog;
 
-        ResetButtonListener(final PasswordGeneratorDialog dialog) {
+        DigitsToggleListener(final PasswordGeneratorDialog dialog) {
             super();
             this.dialog = dialog;
         }
