@@ -81,8 +81,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
     private DeleteDatabaseAction deleteDatabaseAction = new DeleteDatabaseAction();
     private OptimizeDatabaseAction optimizeDatabaseAction = new OptimizeDatabaseAction();
     private RepairDatabaseAction repairDatabaseAction = new RepairDatabaseAction();
-    public ConvertToTaskAction convertToTaskAction2 = new ConvertToTaskAction();
-    public ConvertToTaskListAction convertToTaskAction = new ConvertToTaskListAction();
+    public ConvertToTaskAction convertToTaskAction = new ConvertToTaskAction();
+    public ConvertToTaskListAction convertToTaskListAction = new ConvertToTaskListAction();
     public IAction backupAction = new BackupAction();
     public IAction changePasswordAction = new ChangePasswordAction();
     public IAction exportCsvAction = new ExportCsvAction();
@@ -339,8 +339,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
         scheduleAction.setEnabled(!internalBrowserActive && viewState.canStartTask(session));
         unscheduleAction.setEnabled(!internalBrowserActive && viewState.canStopTask(session));
         
-        convertToTaskAction2.setEnabled(!internalBrowserActive && viewState.areAllNotes(session));
-        convertToTaskAction.setEnabled(!internalBrowserActive && viewState.areAllFolders(session));
+        convertToTaskAction.setEnabled(!internalBrowserActive && viewState.areAllNotes(session));
+        convertToTaskListAction.setEnabled(!internalBrowserActive && viewState.areAllFolders(session));
         
         deleteCompletedAction.setEnabled(!internalBrowserActive && viewState.isInTaskList(session));
         resetTasksAction.setEnabled(!internalBrowserActive && viewState.isTaskListParent(session));
@@ -453,8 +453,8 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
             actionsMenu.add(resetTasksAction);
             actionsMenu.add(deleteCompletedAction);
             actionsMenu.add(new Separator());
-            actionsMenu.add(convertToTaskAction2);
             actionsMenu.add(convertToTaskAction);
+            actionsMenu.add(convertToTaskListAction);
         }
 
         MenuManager browserMenu = new MenuManager("&Browser");

@@ -246,10 +246,10 @@ public class ItemBrowserComposite extends Composite {
 			}
 
 			if (areAllNotes) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().convertToTaskAction2);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().convertToTaskAction);
 			}
 			if (areAllFolders) {
-				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().convertToTaskAction);
+				contextMenu.add(WorkbenchActionBarAdvisor.getInstance().convertToTaskListAction);
 			}
 		}
 
