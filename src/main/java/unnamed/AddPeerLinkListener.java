@@ -12,6 +12,6 @@ class AddPeerLinkListener extends SelectionAdapter {
 
    public void widgetSelected(final SelectionEvent e) {
       // The event and the owner dialog are both ignored; every selection adds a peer.
-      EclipseApplication.showNewFolderDialog().getSyncManager().addPeer();
+      EclipseApplication.getInstance().getSyncManager().addPeer();
    }
 }

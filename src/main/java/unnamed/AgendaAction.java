@@ -17,6 +17,6 @@ public class AgendaAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().openMainFolder();
+        EclipseApplication.getInstance().openMainFolder();
     }
 }

@@ -18,7 +18,7 @@ public class AgendaMenuAction extends Action {
     }  
   
     public void run() {
-		EclipseApplication.showNewFolderDialog().openMainFolder();
+		EclipseApplication.getInstance().openMainFolder();
     }
     
     IWorkbenchWindow window;

@@ -17,18 +17,18 @@ class AppEventListener implements FolderListener {
     * thread.
     */
    public void started() {
-      EclipseApplication.showNewFolderDialog().runInBackground(new SelectionRestoreTask(this));
+      EclipseApplication.getInstance().runInBackground(new SelectionRestoreTask(this));
    }
 
    public void finished() {
-      EclipseApplication.showNewFolderDialog().runInBackground(new LayoutUpdateTask(this));
+      EclipseApplication.getInstance().runInBackground(new LayoutUpdateTask(this));
    }
 
    public void itemChanged(final FolderEvent folderEvent) {
-      EclipseApplication.showNewFolderDialog().runInBackground(new ItemChangedTask(this, folderEvent));
+      EclipseApplication.getInstance().runInBackground(new ItemChangedTask(this, folderEvent));
    }
 
    public void eventFired(EventObject e) {
-      EclipseApplication.showNewFolderDialog().runInBackground(new StatusUpdateTask(this));
+      EclipseApplication.getInstance().runInBackground(new StatusUpdateTask(this));
    }
 }

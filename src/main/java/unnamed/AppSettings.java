@@ -194,7 +194,7 @@ public class AppSettings extends SyncSettings {
 			prefs.flush();
 			notifyListeners();
 		} catch (BackingStoreException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 

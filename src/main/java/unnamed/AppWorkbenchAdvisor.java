@@ -57,7 +57,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 		ThemeColors.registerColors();
 		
 		// Called before any workbench window is created.
-		EclipseApplication.showNewFolderDialog();
+		EclipseApplication.getInstance();
 		
 	}
 	
@@ -68,14 +68,14 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 
 
 		// Returning false cancels the shutdown, so the database access check can veto closing.
-		return EclipseApplication.showNewFolderDialog().checkDatabaseAccess();
+		return EclipseApplication.getInstance().checkDatabaseAccess();
 	}
 
 	@Override
 	public void postShutdown() {
 
 		// The database is saved after the windows are closed and before the superclass shutdown.
-		EclipseApplication.showNewFolderDialog().stopSyncManager();
+		EclipseApplication.getInstance().stopSyncManager();
 
 		super.postShutdown();
 	}
@@ -89,7 +89,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 		
 		IWorkbench workbench = getWorkbenchConfigurer().getWorkbench();
 		
-		EclipseApplication.showNewFolderDialog().startApplication(workbench);
+		EclipseApplication.getInstance().startApplication(workbench);
 		
 
 	}
@@ -97,7 +97,7 @@ public class AppWorkbenchAdvisor extends WorkbenchAdvisor {
 	@Override
 	public void eventLoopException(Throwable e) {
 		// Event-loop exceptions go to the application's handler.
-		EclipseApplication.showNewFolderDialog().handleError(e);
+		EclipseApplication.getInstance().handleError(e);
 	}
 	
 }

@@ -17,6 +17,6 @@ class AutoCloseSelectionListener implements ISelectionChangedListener {
         IStructuredSelection sel = (IStructuredSelection)owner.autoCloseViewer.getSelection();
         Integer obj = (Integer) sel.getFirstElement();
         if (obj != null)
-            EclipseApplication.showNewFolderDialog().setIdleTimeout(obj.intValue());
+            EclipseApplication.getInstance().setIdleTimeout(obj.intValue());
     }
 }

@@ -14,6 +14,6 @@ public class BackspaceAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().goUp();
+        EclipseApplication.getInstance().goUp();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.jface.action.Action;
 
 /**
- * Menu action that hands backup to the object returned by showNewFolderDialog.
+ * Menu action that hands backup to the object returned by getInstance.
  */
 public class BackupAction extends Action {		
 	
@@ -13,6 +13,6 @@ public class BackupAction extends Action {
 
 	@Override
 	public void run() {
-		EclipseApplication.showNewFolderDialog().backupData();
+		EclipseApplication.getInstance().backupData();
 	}
 }

@@ -28,7 +28,7 @@ public class BookmarkAction extends Action
      */
     public void run() {
         // Creates an item of type "jla:Bookmark".
-        EclipseApplication.showNewFolderDialog().createItem("jla:Bookmark");
+        EclipseApplication.getInstance().createItem("jla:Bookmark");
     }
 
     }

@@ -27,7 +27,7 @@ class CalendarDateListener implements CalendarListener {
 		}
 		catch (Exception e) {
 			// Any failure goes to the controller.
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class CalendarUpdateListener implements DateTimeListener {
         }
         catch (Exception e) {
             // Errors go to the handler instead of propagating to the calendar widget.
-            EclipseApplication.showNewFolderDialog().handleError(e);
+            EclipseApplication.getInstance().handleError(e);
         }
         
     }

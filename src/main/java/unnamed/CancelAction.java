@@ -16,6 +16,6 @@ public class CancelAction extends Action {
 
     @Override
 	public void run() {
-    	EclipseApplication.showNewFolderDialog().cancelEdit();
+    	EclipseApplication.getInstance().cancelEdit();
     }
 }

@@ -14,6 +14,6 @@ public class CancelEditAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().cancelEdit();
+        EclipseApplication.getInstance().cancelEdit();
     }
 }

@@ -15,7 +15,7 @@ public class ChangePasswordAction extends Action {
      * The action implementation.
      */
     public void run() {
-        EclipseApplication.showNewFolderDialog().openChangePasswordDialog();
+        EclipseApplication.getInstance().openChangePasswordDialog();
     }
 
 }

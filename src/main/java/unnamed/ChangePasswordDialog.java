@@ -70,7 +70,7 @@ public class ChangePasswordDialog extends TitleAreaDialog {
         
         // The dialog closes only on success. A wrong current password keeps it open with every
         // field intact.
-        if (EclipseApplication.showNewFolderDialog().changePassword(currentPassword,newPassword)) {
+        if (EclipseApplication.getInstance().changePassword(currentPassword,newPassword)) {
             MessageDialog.openInformation(getShell(),"","Password changed successfully.");
             ChangePasswordDialog.this.close();
         } else {

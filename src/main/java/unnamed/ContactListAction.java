@@ -13,6 +13,6 @@ public class ContactListAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().createItem("jla:ContactList");
+        EclipseApplication.getInstance().createItem("jla:ContactList");
     }
 }

@@ -13,16 +13,16 @@ final class ContentListenerAdapter extends EmptyContentListener {
 	@Override
 	public void onItemChanged(ValueChangedEvent event) {
 		// Each event submits a new task and does not wait for it.
-		EclipseApplication.showNewFolderDialog().runLater(new OwnerRefreshTask(this));
+		EclipseApplication.getInstance().runLater(new OwnerRefreshTask(this));
 	}
 
 	@Override
 	public void onVisibleChanged(boolean visible) {
-		EclipseApplication.showNewFolderDialog().runLater(new OwnerRefreshTask(this));
+		EclipseApplication.getInstance().runLater(new OwnerRefreshTask(this));
 	}
 
 	@Override
 	public void onEnabledChanged(boolean enabled) {
-		EclipseApplication.showNewFolderDialog().runLater(new OwnerRefreshTask(this));
+		EclipseApplication.getInstance().runLater(new OwnerRefreshTask(this));
 	}
 }

@@ -24,7 +24,7 @@ public class ContextLabelProvider extends LabelProvider {
 			}
 		} catch (AppException e) {
 			// On failure the error goes to the error handler and the label is empty.
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			return ""; //$NON-NLS-1$
 		}		
 	}	

@@ -10,6 +10,6 @@ public class ConvertToTaskAction extends Action {
 		super("Convert to &Task...");
 	}
 	public void run() {
-		EclipseApplication.showNewFolderDialog().confirmConvertToTask();
+		EclipseApplication.getInstance().confirmConvertToTask();
 	}
 }

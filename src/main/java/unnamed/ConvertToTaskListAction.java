@@ -10,6 +10,6 @@ public class ConvertToTaskListAction extends Action {
 	}
 
 	public void run() {
-		EclipseApplication.showNewFolderDialog().confirmConvertToTaskList();
+		EclipseApplication.getInstance().confirmConvertToTaskList();
 	}
 }

@@ -13,6 +13,6 @@ public class DeleteCompletedAction extends Action {
 
     @Override
     public void run() {
-        EclipseApplication.showNewFolderDialog().deleteCompletedTasks();
+        EclipseApplication.getInstance().deleteCompletedTasks();
     }
 }

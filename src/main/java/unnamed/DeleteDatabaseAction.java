@@ -12,6 +12,6 @@ public class DeleteDatabaseAction extends Action {
      * All deletion work is left to the application controller.
      */
     public void run() {
-    	EclipseApplication.showNewFolderDialog().deleteDatabase();
+    	EclipseApplication.getInstance().deleteDatabase();
     }
 }

@@ -10,6 +10,6 @@ import org.eclipse.jface.action.Action;
         public void run() {
             // This deletes the sync manager's current selection. The owner dialog plays no part in
             // what is deleted.
-            EclipseApplication.showNewFolderDialog().getSyncManager().removeSelectedItem();
+            EclipseApplication.getInstance().getSyncManager().removeSelectedItem();
         }
     }

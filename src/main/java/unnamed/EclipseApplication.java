@@ -173,7 +173,7 @@ public class EclipseApplication extends AbstractFolderController {
 	/**
 	 * @return the single instance
 	 */
-	public static EclipseApplication showNewFolderDialog() {
+	public static EclipseApplication getInstance() {
 		return INSTANCE;
 	}
 

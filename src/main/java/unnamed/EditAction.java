@@ -16,6 +16,6 @@ public class EditAction extends Action {
 	}
 	
     public void run() {
-    	EclipseApplication.showNewFolderDialog().editItem();
+    	EclipseApplication.getInstance().editItem();
 	}
 }

@@ -15,7 +15,7 @@ class EditPeerAction extends Action {
 	 * Acts on the sync manager of the application.
 	 */
 	public void run() {
-		EclipseApplication.showNewFolderDialog().getSyncManager().editPeer();
+		EclipseApplication.getInstance().getSyncManager().editPeer();
 	}
 
 }

@@ -38,7 +38,7 @@ public abstract class EditorComposite extends Composite {
         this.readOnly = readOnly;
         // Order matters: the model is built first, populate(session) runs next, and
         // model.load(session) runs last, after the fields exist.
-        model = new PropertyContext(EclipseApplication.showNewFolderDialog(), node, readOnly);
+        model = new PropertyContext(EclipseApplication.getInstance(), node, readOnly);
         populate(session);
         model.load(session);
     }

@@ -55,7 +55,7 @@ class EditorTextListener implements ModifyListener {
             }
         }
         catch (Exception ex) {
-            EclipseApplication.showNewFolderDialog().handleError(ex);
+            EclipseApplication.getInstance().handleError(ex);
         }
     }
 }

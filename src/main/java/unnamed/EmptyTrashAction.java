@@ -18,7 +18,7 @@ public class EmptyTrashAction extends Action {
      */
     public void run() {
         // run delegates to confirmEmptyTrash and does not empty the trash itself.
-        EclipseApplication.showNewFolderDialog().confirmEmptyTrash();
+        EclipseApplication.getInstance().confirmEmptyTrash();
     }
 
 }

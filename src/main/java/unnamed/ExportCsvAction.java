@@ -9,6 +9,6 @@ public class ExportCsvAction extends Action {
    }
 
    public void run() {
-      EclipseApplication.showNewFolderDialog().exportData();
+      EclipseApplication.getInstance().exportData();
    }
 }

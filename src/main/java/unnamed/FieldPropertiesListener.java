@@ -18,7 +18,7 @@ class FieldPropertiesListener extends SelectionAdapter {
             ItemSession session = EclipseApplication.getDatabase().acquire(CommandSource.UI_UPDATING);
             try {
                 FieldPropertiesDialog dialog = new FieldPropertiesDialog(
-                    EclipseApplication.showNewFolderDialog().getShell(),
+                    EclipseApplication.getInstance().getShell(),
                     control.getStyle(session),
                     control.getFieldType(session)
                 );
@@ -32,7 +32,7 @@ class FieldPropertiesListener extends SelectionAdapter {
             }
         }
         catch (Exception ex) {
-            EclipseApplication.showNewFolderDialog().handleError(ex);
+            EclipseApplication.getInstance().handleError(ex);
         }
     }
 }

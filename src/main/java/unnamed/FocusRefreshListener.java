@@ -15,10 +15,10 @@ class FocusRefreshListener implements FocusListener {
 		 * activity.
 		 */
 		public void focusLost(final FocusEvent evt) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 
 		public void focusGained(final FocusEvent evt) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 	}

@@ -11,7 +11,7 @@ public class FoldersAction extends Action {
 	}
 
 	public void run() {
-		EclipseApplication.showNewFolderDialog().openHome();
+		EclipseApplication.getInstance().openHome();
 	}
 	
 }

@@ -15,6 +15,6 @@ public class GoUpAction extends Action {
 	}
 	
     public void run() {
-    	EclipseApplication.showNewFolderDialog().goUp();
+    	EclipseApplication.getInstance().goUp();
 	}
 }

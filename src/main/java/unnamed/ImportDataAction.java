@@ -12,7 +12,7 @@ public class ImportDataAction extends Action
 	}
 	
 	public void run() {		
-		EclipseApplication context = EclipseApplication.showNewFolderDialog();
+		EclipseApplication context = EclipseApplication.getInstance();
 		context.importData();
 	}
 }

@@ -184,7 +184,7 @@ public class ImportDialog extends TitleAreaDialog {
 			}
 		} catch (Exception e) {
 			// Failures are reported instead of thrown. The table then keeps its previous contents.
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 	

@@ -21,7 +21,7 @@ public class JournalAction extends Action {
      */
     public void run() {
         // Creates an item of type "jla:Journal".
-        EclipseApplication.showNewFolderDialog().createItem("jla:Journal");
+        EclipseApplication.getInstance().createItem("jla:Journal");
     }
 
 }

@@ -14,10 +14,10 @@ class KeyRefreshListener implements KeyListener {
 		 * Both key press and release restart the lock timer, counting typing as activity.
 		 */
 		public void keyReleased(final KeyEvent event) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 
 		public void keyPressed(final KeyEvent event) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 	}

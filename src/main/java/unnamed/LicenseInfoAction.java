@@ -10,6 +10,6 @@ public class LicenseInfoAction extends Action {
 	}
 
 	public void run() {
-		EclipseApplication.showNewFolderDialog().showRegistration();
+		EclipseApplication.getInstance().showRegistration();
 	}
 }

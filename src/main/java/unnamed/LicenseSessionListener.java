@@ -20,7 +20,7 @@ class LicenseSessionListener extends EmptyContentListener {
 				database.release();
 			}
 		} catch (AppException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 }

@@ -89,7 +89,7 @@ class LinkMouseListener implements MouseListener {
 
 		String url = (String) styleRange.data;
 		if (url != null) {
-			EclipseApplication.showNewFolderDialog().openLink(url, owner);
+			EclipseApplication.getInstance().openLink(url, owner);
 		}
 	}
 }

@@ -17,6 +17,6 @@ public class LocateAction extends Action {
 
 	@Override
 	public void run() {		
-		EclipseApplication.showNewFolderDialog().locateSelectedItem();		
+		EclipseApplication.getInstance().locateSelectedItem();		
 	}
 }

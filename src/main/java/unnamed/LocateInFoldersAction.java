@@ -13,6 +13,6 @@ public class LocateInFoldersAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().locateSelectedItem();
+        EclipseApplication.getInstance().locateSelectedItem();
     }
 }

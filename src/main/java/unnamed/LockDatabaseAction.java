@@ -15,6 +15,6 @@ public class LockDatabaseAction extends Action  {
 	}
 	
 	public void run() {
-		EclipseApplication.showNewFolderDialog().lockDatabase();
+		EclipseApplication.getInstance().lockDatabase();
 	}
 }

@@ -14,7 +14,7 @@ public class LockDatabaseToolAction extends Action {
 	
 	@Override
 	public void run() {
-		EclipseApplication.showNewFolderDialog().lockDatabase();
+		EclipseApplication.getInstance().lockDatabase();
 	}
 
 }

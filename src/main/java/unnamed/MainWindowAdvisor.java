@@ -114,7 +114,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
     void handleTrayAction(final IWorkbenchWindow window) {
         if (Application.isCocoa)
             throw new Error();
-        EclipseApplication.showNewFolderDialog().hideToTray();
+        EclipseApplication.getInstance().hideToTray();
     }
 
     private TrayItem createTrayItem(IWorkbenchWindow window) {

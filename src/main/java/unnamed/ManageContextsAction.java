@@ -9,7 +9,7 @@ public class ManageContextsAction extends Action {
 	}
 	
 	public void run() {
-		EclipseApplication.showNewFolderDialog().openContexts();
+		EclipseApplication.getInstance().openContexts();
 	}
 
 }

@@ -12,6 +12,6 @@ class ModelChangeListener implements EventObjectListener {
    @Override
    public void handleEvent(EventObject event) {
       // Only queues a DataRefreshTask; no refresh work is done inside the event callback.
-      EclipseApplication.showNewFolderDialog().runInBackground(new DataRefreshTask(this));
+      EclipseApplication.getInstance().runInBackground(new DataRefreshTask(this));
    }
 }

@@ -15,14 +15,14 @@ class MouseRefreshListener implements MouseListener {
 		 * as activity.
 		 */
 		public void mouseUp(final MouseEvent event) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 
 		public void mouseDown(final MouseEvent event) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 
 		public void mouseDoubleClick(final MouseEvent event) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 	}

@@ -14,6 +14,6 @@ class MouseWheelRefreshListener implements MouseWheelListener {
 		 * Scrolling the wheel counts as activity and restarts the lock timer.
 		 */
 		public void mouseScrolled(final MouseEvent event) {
-			EclipseApplication.showNewFolderDialog().resetLockTimer();
+			EclipseApplication.getInstance().resetLockTimer();
 		}
 	}

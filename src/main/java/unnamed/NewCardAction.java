@@ -18,6 +18,6 @@ public class NewCardAction extends Action {
 
 	public static final String ID = "com.fensalix.bfolders.newCard";
 	public void run() {
-		EclipseApplication.showNewFolderDialog().createItem("jla:Card");
+		EclipseApplication.getInstance().createItem("jla:Card");
 	}
 }

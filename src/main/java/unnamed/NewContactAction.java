@@ -17,7 +17,7 @@ public class NewContactAction extends Action {
 	
 	
 	public void run() {
-		EclipseApplication.showNewFolderDialog().createItem("jla:Contact");
+		EclipseApplication.getInstance().createItem("jla:Contact");
 	}
 
 	public static final String NEW_CONTACT_ID = "com.fensalix.bfolders.newContact";

@@ -18,7 +18,7 @@ public class NewCreditCardAction extends Action {
 	
 	public void run() {
     	// Creates an item of type jla:CreditCard through the controller.
-    	EclipseApplication.showNewFolderDialog().createItem("jla:CreditCard");
+    	EclipseApplication.getInstance().createItem("jla:CreditCard");
     }
 	
 }

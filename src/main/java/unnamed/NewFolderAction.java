@@ -20,6 +20,6 @@ public class NewFolderAction extends Action {
     }
     
     public void run() {
-        EclipseApplication.showNewFolderDialog().createItem("jla:Folder");
+        EclipseApplication.getInstance().createItem("jla:Folder");
     }
 }

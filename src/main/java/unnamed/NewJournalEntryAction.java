@@ -18,6 +18,6 @@ public class NewJournalEntryAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().createItem("jla:JEntry");
+        EclipseApplication.getInstance().createItem("jla:JEntry");
     }
 }

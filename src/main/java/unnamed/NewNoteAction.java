@@ -20,6 +20,6 @@ public class NewNoteAction extends Action {
 	}
 
 	public void run() {
-		EclipseApplication.showNewFolderDialog().createItem("jla:Note");
+		EclipseApplication.getInstance().createItem("jla:Note");
 	}
 }

@@ -19,7 +19,7 @@ public class NewPasswordAction extends Action {
 	
 	public void run() {
 		// Starts creating a new item of the password type.
-		EclipseApplication.showNewFolderDialog().createItem("jla:Password");
+		EclipseApplication.getInstance().createItem("jla:Password");
 	}
 
 

@@ -73,14 +73,14 @@ public class NewPasswordDialog extends TitleAreaDialog {
             panel.passwordField.setFocus();
             return;
         }
-        EclipseApplication.showNewFolderDialog().createDatabase(p1);
+        EclipseApplication.getInstance().createDatabase(p1);
     }
 
     protected void handleShellCloseEvent() {
-        EclipseApplication.showNewFolderDialog().closeWorkbench();
+        EclipseApplication.getInstance().closeWorkbench();
     }
 
     protected void cancelPressed() {
-        EclipseApplication.showNewFolderDialog().closeWorkbench();
+        EclipseApplication.getInstance().closeWorkbench();
     }
 }

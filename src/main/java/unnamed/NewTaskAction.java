@@ -21,7 +21,7 @@ public class NewTaskAction extends Action {
 	
 	@Override
 	public void run() {
-		EclipseApplication.showNewFolderDialog().createItem("jla:Task");
+		EclipseApplication.getInstance().createItem("jla:Task");
 	}
 	
 }

@@ -10,7 +10,7 @@ public class OpenAction extends Action {
 	@Override
 	public void run() {
 		// Running this action only brings the application window to the front.
-		EclipseApplication.showNewFolderDialog().bringToFront();
+		EclipseApplication.getInstance().bringToFront();
 	}
 
 }

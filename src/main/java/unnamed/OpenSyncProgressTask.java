@@ -22,7 +22,7 @@ class OpenSyncProgressTask implements Runnable {
 		// The dialog is stored on the owner before showAndWait blocks, so CloseSyncProgressTask can
 		// close it.
 		this.owner.progressDialog = new SyncProgressDialog(
-			EclipseApplication.showNewFolderDialog().getShell());
+			EclipseApplication.getInstance().getShell());
 		this.owner.progressDialog.showAndWait();
 	}
 }

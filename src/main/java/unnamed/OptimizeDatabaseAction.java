@@ -11,7 +11,7 @@ public class OptimizeDatabaseAction extends Action {
 	
 	public void run() {
 		// Asks for confirmation before optimizing.
-		EclipseApplication.showNewFolderDialog().confirmOptimize();
+		EclipseApplication.getInstance().confirmOptimize();
 	}
 	
 }

@@ -49,7 +49,7 @@ class PassGenButtonListener implements SelectionListener
 			store.flush();
 		}
 		catch (BackingStoreException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 

@@ -18,7 +18,7 @@ class PeerTableMouseListener extends MouseAdapter {
          // getItem returns null below the last row, so clicks in empty table space open nothing.
          TableItem item = this.owner.table.getItem(new Point(e.x, e.y));
          if (item != null) {
-            EclipseApplication.showNewFolderDialog().getSyncManager().startSyncThread();
+            EclipseApplication.getInstance().getSyncManager().startSyncThread();
          }
       }
    }

@@ -8,9 +8,9 @@ public class QuitAction extends Action {
 	}
 
 	/**
-	 * Closing the workbench is delegated to the object returned by showNewFolderDialog.
+	 * Closing the workbench is delegated to the object returned by getInstance.
 	 */
 	public void run() {
-		EclipseApplication.showNewFolderDialog().closeWorkbenchNow();
+		EclipseApplication.getInstance().closeWorkbenchNow();
 	}
 }

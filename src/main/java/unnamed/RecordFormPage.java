@@ -68,7 +68,7 @@ public class RecordFormPage extends AbstractFieldProvider {
 	private Menu menu;
 
 	public RecordFormPage( EditorComposite container, boolean readOnly, Menu menu ) {
-		super( container.model, EclipseApplication.showNewFolderDialog() );
+		super( container.model, EclipseApplication.getInstance() );
 		this.container = container;
 		this.readOnly = readOnly;
 		this.menu = menu;

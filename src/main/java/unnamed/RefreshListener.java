@@ -12,7 +12,7 @@ final class RefreshListener implements StateListener {
 	 * notifications are ignored.
 	 */
 	public void onChanged() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ActionBarRefreshTask(this));
+		EclipseApplication.getInstance().runInBackground(new ActionBarRefreshTask(this));
 	}
 
 	public void onParentChanged(Object parent) {

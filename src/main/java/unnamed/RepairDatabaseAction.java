@@ -10,7 +10,7 @@ public class RepairDatabaseAction extends Action {
 
    @Override
    public void run() {
-      EclipseApplication.showNewFolderDialog().confirmCheckRepair();
+      EclipseApplication.getInstance().confirmCheckRepair();
    }
 
 }

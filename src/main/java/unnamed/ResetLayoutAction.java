@@ -13,7 +13,7 @@ public class ResetLayoutAction extends Action {
 
 	@Override
 	public void run() {		
-		EclipseApplication.showNewFolderDialog().refreshUi();
+		EclipseApplication.getInstance().refreshUi();
 	}
 
 }

@@ -10,7 +10,7 @@ public class ResetTasksAction extends Action {
 
    @Override
    public void run() {
-      EclipseApplication.showNewFolderDialog().archiveCompletedTasks();
+      EclipseApplication.getInstance().archiveCompletedTasks();
    }
 
 }

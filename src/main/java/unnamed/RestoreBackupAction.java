@@ -8,9 +8,9 @@ public class RestoreBackupAction extends Action {
 	}
 
 	/**
-	 * Restore is handled by the same object showNewFolderDialog returns for new items.
+	 * Restore is handled by the same object getInstance returns for new items.
 	 */
 	public void run() {
-		EclipseApplication.showNewFolderDialog().restoreBackup();
+		EclipseApplication.getInstance().restoreBackup();
 	}
 }

@@ -13,6 +13,6 @@ class RestoreBackupLinkListener extends SelectionAdapter {
 	 * Ignores both the event and owner.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-    	EclipseApplication.showNewFolderDialog().restoreBackup();
+    	EclipseApplication.getInstance().restoreBackup();
     }
 }

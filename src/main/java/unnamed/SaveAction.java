@@ -15,7 +15,7 @@ public class SaveAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().saveEdit();
+        EclipseApplication.getInstance().saveEdit();
     }
 
 }

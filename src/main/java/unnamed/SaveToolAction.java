@@ -13,9 +13,9 @@ public class SaveToolAction extends Action {
     }
 
     /**
-     * Runs saveEdit on the object returned by showNewFolderDialog.
+     * Runs saveEdit on the object returned by getInstance.
      */
     public void run() {
-        EclipseApplication.showNewFolderDialog().saveEdit();
+        EclipseApplication.getInstance().saveEdit();
     }
 }

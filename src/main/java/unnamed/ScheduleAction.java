@@ -18,7 +18,7 @@ public class ScheduleAction extends Action {
      */
     public void run() {
         // Sets the start date of the selected tasks to today.
-        EclipseApplication.showNewFolderDialog().setStartDateToday();
+        EclipseApplication.getInstance().setStartDateToday();
     }
 
 }

@@ -38,7 +38,7 @@ class SelectionChangedHandler implements ISelectionChangedListener {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (Exception e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class SortAction extends Action {
 
     @Override
     public void run() {
-        EclipseApplication.showNewFolderDialog().setFolderSorted(isChecked());
+        EclipseApplication.getInstance().setFolderSorted(isChecked());
     }
 
 }

@@ -22,7 +22,7 @@ public class SortToolAction extends Action {
 	
 	@Override
 	public void run() {
-		EclipseApplication.showNewFolderDialog().setFolderSorted(isChecked());
+		EclipseApplication.getInstance().setFolderSorted(isChecked());
 	}
 
 }

@@ -16,13 +16,13 @@ class StateToggleListener extends EmptyContentListener {
       } else {
          this.owner.closing = true;
       }
-      EclipseApplication.showNewFolderDialog().runInBackground(new EnableRefreshTask(this));
+      EclipseApplication.getInstance().runInBackground(new EnableRefreshTask(this));
    }
 
    @Override
    public void onCancel() {
       this.owner.syncing = false;
       this.owner.closing = false;
-      EclipseApplication.showNewFolderDialog().runInBackground(new ResetRefreshTask(this));
+      EclipseApplication.getInstance().runInBackground(new ResetRefreshTask(this));
    }
 }

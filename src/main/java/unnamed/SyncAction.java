@@ -17,6 +17,6 @@ public class SyncAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().openSyncDialog();
+        EclipseApplication.getInstance().openSyncDialog();
     }
 }

@@ -95,7 +95,7 @@ public class SyncDialog extends Dialog {
 	 * Runs refreshTask after 300 ms.
 	 */
 	void scheduleRefresh() {
-		EclipseApplication.showNewFolderDialog().
+		EclipseApplication.getInstance().
 			runDelayed(this.refreshTask, 300);
 	}
 
@@ -135,7 +135,7 @@ public class SyncDialog extends Dialog {
 		this.shell.setLocation(left, top);
 		this.shell.layout();
 		this.shell.open();
-		EclipseApplication.showNewFolderDialog().getSyncManager().activate();
+		EclipseApplication.getInstance().getSyncManager().activate();
 		final Display display = getParent().getDisplay();
 		// Nested event loop. open() does not return until the shell is disposed, for example by
 		// close().
@@ -157,7 +157,7 @@ public class SyncDialog extends Dialog {
 	 * Used after a completed sync and by the Close button.
 	 */
 	final void restartSync() {
-		EclipseApplication.showNewFolderDialog().closeSyncDialog();
+		EclipseApplication.getInstance().closeSyncDialog();
 	}
 
 
@@ -183,9 +183,9 @@ public class SyncDialog extends Dialog {
 		EclipseApplication.getDatabase().removeListener(this.syncListener);
 		EclipseApplication.getDatabase().getStore().
 			removeListener(this.contextListener); 
-		EclipseApplication.showNewFolderDialog().getSyncManager().getDiscovery().
+		EclipseApplication.getInstance().getSyncManager().getDiscovery().
 			removeListener(this.contextListener);
-		EclipseApplication.showNewFolderDialog().getSyncManager().deactivate();
+		EclipseApplication.getInstance().getSyncManager().deactivate();
 	}
 
 
@@ -194,7 +194,7 @@ public class SyncDialog extends Dialog {
 
 
 	final DesktopSyncManager getSyncManager() {
-		return EclipseApplication.showNewFolderDialog().getSyncManager();
+		return EclipseApplication.getInstance().getSyncManager();
 	}
 
 
@@ -224,11 +224,11 @@ public class SyncDialog extends Dialog {
 			colors.get("bfolders.doc.minor.text"));
 		ViewState.getInstance().addViewListener(this.settingsListener);
 		EclipseApplication.getDatabase().addListener(this.syncListener);
-		EclipseApplication.showNewFolderDialog().getSyncManager().
+		EclipseApplication.getInstance().getSyncManager().
 			getDiscovery().addListener(this.contextListener);
 		EclipseApplication.getDatabase().getStore().
 			addListener(this.contextListener);
-		EclipseApplication.showNewFolderDialog().getSyncManager().activate();
+		EclipseApplication.getInstance().getSyncManager().activate();
 		this.createContextMenu();
 		this.updateMenuState();
 		this.updateStatus();
@@ -454,7 +454,7 @@ public class SyncDialog extends Dialog {
 		this.shell.layout();
 		
 		// The content refresh runs 50 ms later, using the values computed here.
-		EclipseApplication.showNewFolderDialog().
+		EclipseApplication.getInstance().
 			runDelayed(new SyncPeersRefresher(this, filters, syncing,
 				showPeers), 50);
 	}
@@ -546,7 +546,7 @@ public class SyncDialog extends Dialog {
 		if (event.payload.syncState == null ||
 			event.payload.syncState != SyncState.COMPLETED)
 			return;
-		EclipseApplication.showNewFolderDialog().
+		EclipseApplication.getInstance().
 			runDelayed(new SyncUpdater(this),
 				REFRESH_DELAY_MS);
 	}

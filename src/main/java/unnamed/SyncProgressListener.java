@@ -22,7 +22,7 @@ class SyncProgressListener extends EmptyContentListener {
 		}
 
 		CloseSyncProgressTask stopper = new CloseSyncProgressTask(this);
-		EclipseApplication.showNewFolderDialog().runInBackground(stopper);
+		EclipseApplication.getInstance().runInBackground(stopper);
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class SyncProgressListener extends EmptyContentListener {
 		// Only a change to busy opens the dialog; becoming idle does nothing here.
 		if (busy) {
 			OpenSyncProgressTask starter = new OpenSyncProgressTask(this);
-			EclipseApplication.showNewFolderDialog().runInBackground(starter);
+			EclipseApplication.getInstance().runInBackground(starter);
 		}
 	}
 

@@ -14,8 +14,8 @@ public class TaskContextAction extends Action {
 	
 	@Override
 	public void run() {
-		// Creates a jla:TaskContext item through the new folder dialog.
-		EclipseApplication.showNewFolderDialog().createItem("jla:TaskContext");
+		// Creates a new jla:TaskContext item.
+		EclipseApplication.getInstance().createItem("jla:TaskContext");
 	}
 
 }

@@ -15,7 +15,7 @@ public class TaskListAction extends Action {
 	
 	public void run() {
 		// Creates a new item of type jla:TaskList.
-		EclipseApplication.showNewFolderDialog().createItem("jla:TaskList");
+		EclipseApplication.getInstance().createItem("jla:TaskList");
 	}
 
 }

@@ -12,6 +12,6 @@ public class TrashAction extends Action {
      * Opens the trash.
      */
     public void run() {
-        EclipseApplication.showNewFolderDialog().openTrash();
+        EclipseApplication.getInstance().openTrash();
     }
 }

@@ -14,6 +14,6 @@ public class TrashToolAction extends Action {
 	}
 
 	public void run() {
-		EclipseApplication.showNewFolderDialog().openTrash();
+		EclipseApplication.getInstance().openTrash();
 	}
 }

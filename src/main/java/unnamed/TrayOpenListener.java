@@ -15,7 +15,7 @@ class TrayOpenListener implements Listener {
 	 * The event details are ignored. Brings the main window to the front.
 	 */
 	public void handleEvent(Event event) {
-		EclipseApplication.showNewFolderDialog().bringToFront();
+		EclipseApplication.getInstance().bringToFront();
 		
 	}
 	

@@ -12,6 +12,6 @@ public class UnscheduleAction extends Action {
     }
 
     public void run() {
-        EclipseApplication.showNewFolderDialog().clearStartDate();
+        EclipseApplication.getInstance().clearStartDate();
     }
 }

@@ -15,7 +15,7 @@ public class ViewFoldersAction extends Action {
 	 * Opens the folders root.
 	 */
 	public void run() {
-		EclipseApplication.showNewFolderDialog().openHome();
+		EclipseApplication.getInstance().openHome();
 	}
 	
 }

@@ -28,10 +28,10 @@ class ViewOnMapListener implements SelectionListener {
             	// opens only after release.
             	EclipseApplication.getDatabase().release();
             }
-			EclipseApplication.showNewFolderDialog().openMap(value);
+			EclipseApplication.getInstance().openMap(value);
 		}
 		catch (Exception e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 

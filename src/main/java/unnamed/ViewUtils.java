@@ -222,7 +222,7 @@ public class ViewUtils {
 		if ( dialog.open() == Dialog.OK ) {
 			String name = dialog.getValue();
 			
-			Guid context = EclipseApplication.showNewFolderDialog().createTaskContext(name);
+			Guid context = EclipseApplication.getInstance().createTaskContext(name);
 									
 			return context;
 		} 

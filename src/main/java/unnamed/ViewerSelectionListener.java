@@ -31,7 +31,7 @@ class ViewerSelectionListener extends SelectionAdapter {
             }
 
          } catch (Exception ex) {
-            EclipseApplication.showNewFolderDialog().handleError(ex);
+            EclipseApplication.getInstance().handleError(ex);
          }
       }
    }

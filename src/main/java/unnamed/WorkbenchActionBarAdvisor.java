@@ -289,9 +289,9 @@ public class WorkbenchActionBarAdvisor extends ActionBarAdvisor {
                 updateEnablement(internalBrowserActive, null);
             }
             catch (ApplicationException2 e2) {
-                EclipseApplication.showNewFolderDialog().handleError(e);
+                EclipseApplication.getInstance().handleError(e);
             }
-            EclipseApplication.showNewFolderDialog().handleError(e);
+            EclipseApplication.getInstance().handleError(e);
         }
     }
 

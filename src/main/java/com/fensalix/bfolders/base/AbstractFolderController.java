@@ -885,7 +885,7 @@ public abstract class AbstractFolderController {
 		
 		try {
 			if ("jla:Folder".equals(type)) {
-				showNewFolderDialog();
+				getInstance();
 			} else {
 				addChild(type);
 			}
@@ -917,7 +917,7 @@ public abstract class AbstractFolderController {
 		}
 	}
 	
-	private void showNewFolderDialog() {
+	private void getInstance() {
 		showActionDialog((String)null, (ValueListener)new NewFolderAction(this));
 	}
 	

@@ -38,7 +38,7 @@ class ViewJobsTest {
 	@TempDir
 	File tmp;
 
-	EclipseApplication app = EclipseApplication.showNewFolderDialog();
+	EclipseApplication app = EclipseApplication.getInstance();
 	ViewState state = ViewState.getInstance();
 	ItemSession s;
 	Object root;

@@ -72,7 +72,7 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 		// On Cocoa a locked database refuses the change. Returning false keeps the dialog open and
 		// stores nothing.
 		if (Application.isCocoa && !EclipseApplication.getDatabase().isReady()) {
-			EclipseApplication.showNewFolderDialog().showNotice("Security protection", "Cannot change security preferences when the database is locked.");
+			EclipseApplication.getInstance().showNotice("Security protection", "Cannot change security preferences when the database is locked.");
 			return false;
 		}
 		
@@ -83,7 +83,7 @@ public class SecurityPage extends FieldEditorPreferencePage implements IWorkbenc
 		
 		// Warn when self-destruct is being switched on:
 		if (newAttempts != Integer.MAX_VALUE && oldAttempts == Integer.MAX_VALUE) {
-			EclipseApplication.showNewFolderDialog().showStatus("The self-destruct function will permanently delete your database when someone is trying to guess your master password. To avoid losing your data, regularly sync your database with B-Folders running on another device.");
+			EclipseApplication.getInstance().showStatus("The self-destruct function will permanently delete your database when someone is trying to guess your master password. To avoid losing your data, regularly sync your database with B-Folders running on another device.");
 		}
 		
 		// The store must be written before the reload, or AppSettings would read the old values.

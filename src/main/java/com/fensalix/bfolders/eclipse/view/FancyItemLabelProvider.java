@@ -178,7 +178,7 @@ public class FancyItemLabelProvider extends StyledCellLabelProvider {
 			
 		} catch (ApplicationException2 e) {
 			// The error is reported, but super.update still runs with whatever was set.
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 		
 		super.update(cell);

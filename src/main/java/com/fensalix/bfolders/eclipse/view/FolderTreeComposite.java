@@ -70,7 +70,7 @@ public class FolderTreeComposite extends Composite {
 
 	private ProgressListener sessionListener = new EmptyContentListener() {
 		public void onStart() {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					refreshTree();					
 				}				
@@ -80,7 +80,7 @@ public class FolderTreeComposite extends Composite {
 		// "jla:sb" and status fields rebuild the whole tree. "jla:cl" reapplies only the collapsed
 		// state of event.value. Any other change relabels just the element in event.value.
 		public void onItemChanged(final ValueChangedEvent event) {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					if ("jla:sb".equals(event.name)) {
 						refreshTree();
@@ -101,7 +101,7 @@ public class FolderTreeComposite extends Composite {
 								EclipseApplication.getDatabase().release();
 							}
 						} catch(Exception ex) {
-							EclipseApplication.showNewFolderDialog().handleError(ex);
+							EclipseApplication.getInstance().handleError(ex);
 						}
 	
 					} else if (TaskType.isStatusField(event.name)) {
@@ -121,7 +121,7 @@ public class FolderTreeComposite extends Composite {
 		}
 
 		public void onParentChanged(final Object parent) {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					selectElement(parent);
 				}
@@ -129,7 +129,7 @@ public class FolderTreeComposite extends Composite {
 		}
 		
 		public void onChanged() {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					updateActionStates();
 				}
@@ -137,7 +137,7 @@ public class FolderTreeComposite extends Composite {
 		}
 
 		public void onReset() {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					reloadTree();
 				}
@@ -145,7 +145,7 @@ public class FolderTreeComposite extends Composite {
 		}
 
 		public void onSelectedChanged(Object selected) {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					reloadTree();
 				}
@@ -156,43 +156,43 @@ public class FolderTreeComposite extends Composite {
 	
 	IAction newFolderAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().createItem("jla:Folder");
+			EclipseApplication.getInstance().createItem("jla:Folder");
 		}
 	};
 	
 	IAction openAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().openSelectedItem();
+			EclipseApplication.getInstance().openSelectedItem();
 		}
 	};
 	
 	IAction cutAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().cutFolder();
+			EclipseApplication.getInstance().cutFolder();
 		}
 	};
 
 	IAction copyAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().copyFolder();
+			EclipseApplication.getInstance().copyFolder();
 		}
 	};
 
 	IAction pasteAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().paste(false);
+			EclipseApplication.getInstance().paste(false);
 		}
 	};
 
 	IAction deleteAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().deleteFolder();
+			EclipseApplication.getInstance().deleteFolder();
 		}
 	};
 
 	IAction goBackAction = new Action() {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().goBack();
+			EclipseApplication.getInstance().goBack();
 		}
 	};
 	
@@ -275,7 +275,7 @@ public class FolderTreeComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable ex) {
-			EclipseApplication.showNewFolderDialog().handleError(ex);
+			EclipseApplication.getInstance().handleError(ex);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class FolderTreeComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException ex) {
-			EclipseApplication.showNewFolderDialog().handleError(ex);
+			EclipseApplication.getInstance().handleError(ex);
 		}
 	}
 	
@@ -364,7 +364,7 @@ public class FolderTreeComposite extends Composite {
 				}
 			}
 		} catch (ApplicationException2 e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 	}
 	
@@ -414,13 +414,13 @@ public class FolderTreeComposite extends Composite {
 						} else {
 							event.doit = true;
 							// force single selection
-							EclipseApplication.showNewFolderDialog().setClipboard(new Object[]{ folder });
+							EclipseApplication.getInstance().setClipboard(new Object[]{ folder });
 						}
 					} finally {
 						EclipseApplication.getDatabase().release();
 					}
 				} catch (AppException e) {
-					EclipseApplication.showNewFolderDialog().handleError(e);
+					EclipseApplication.getInstance().handleError(e);
 				}
 			}
 			// The text is only a token. drop checks whether event.data is null and never reads its
@@ -438,7 +438,7 @@ public class FolderTreeComposite extends Composite {
 		dropTarget.addDropListener (new DropTargetAdapter() {
             public void dragOver(DropTargetEvent event) {
             	
-            	EclipseApplication.showNewFolderDialog().resetLockTimer();
+            	EclipseApplication.getInstance().resetLockTimer();
             	
             	boolean allowDrop = false;
             	
@@ -520,9 +520,9 @@ public class FolderTreeComposite extends Composite {
 				
 				Object element = treeItem.getData();
 				if (dropDirection == DropDirection.INSIDE)
-					EclipseApplication.showNewFolderDialog().dropItemsInto(element);
+					EclipseApplication.getInstance().dropItemsInto(element);
 				else
-					EclipseApplication.showNewFolderDialog().copyItems(element, dropDirection == DropDirection.BEFORE); 
+					EclipseApplication.getInstance().copyItems(element, dropDirection == DropDirection.BEFORE); 
 			}
 		});
 		
@@ -559,13 +559,13 @@ public class FolderTreeComposite extends Composite {
                 
                 final Object parent = ViewState.getInstance().getSelected();
                 
-                EclipseApplication.showNewFolderDialog().showFolder(parent, selected);
+                EclipseApplication.getInstance().showFolder(parent, selected);
 			}
 		});
 
 		treeViewer.addOpenListener(new IOpenListener() {
 			public void open(OpenEvent event) {
-				EclipseApplication.showNewFolderDialog().toggleFolderCollapsed();
+				EclipseApplication.getInstance().toggleFolderCollapsed();
 			}
 		});
 		
@@ -575,9 +575,9 @@ public class FolderTreeComposite extends Composite {
 			public void treeCollapsed(TreeExpansionEvent event) {
 				if (!suppressEvents) {
 					final Object element = event.getElement();
-					EclipseApplication.showNewFolderDialog().runLater(new Runnable() {
+					EclipseApplication.getInstance().runLater(new Runnable() {
 						public void run() {
-							EclipseApplication.showNewFolderDialog().setFolderCollapsed(element, true);						
+							EclipseApplication.getInstance().setFolderCollapsed(element, true);						
 						}
 					});
 				}
@@ -585,9 +585,9 @@ public class FolderTreeComposite extends Composite {
 			public void treeExpanded(TreeExpansionEvent event) {
 				if (!suppressEvents) {
 					final Object element = event.getElement();
-					EclipseApplication.showNewFolderDialog().runLater(new Runnable() {
+					EclipseApplication.getInstance().runLater(new Runnable() {
 						public void run() {
-							EclipseApplication.showNewFolderDialog().setFolderCollapsed(element, false);						
+							EclipseApplication.getInstance().setFolderCollapsed(element, false);						
 						}						
 					});
 				}
@@ -674,7 +674,7 @@ public class FolderTreeComposite extends Composite {
 			}
 			
 		} catch (AppException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 		
 	}
@@ -745,7 +745,7 @@ public class FolderTreeComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}		
 	}
 

@@ -66,7 +66,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 			
 		} catch (AppException e) {
 			// An error is reported and treated as having no children.
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			
 			return new Object[0];
 		}
@@ -96,7 +96,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
 
 			
 		} catch (AppException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			
 			return null;
 		}

@@ -38,7 +38,7 @@ class FolderTreeLabelProvider extends LabelProvider {
 			}
 			
 		} catch (AppException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			
 			return null;
 		}
@@ -67,7 +67,7 @@ class FolderTreeLabelProvider extends LabelProvider {
 			
 		} catch (AppException e) {
 			// An error is reported and gives an empty label; getImage gives null instead.
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			
 			return "";
 		}

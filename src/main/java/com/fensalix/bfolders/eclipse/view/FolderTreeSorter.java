@@ -43,7 +43,7 @@ public class FolderTreeSorter extends ViewerSorter {
 	        return result;
 		} catch (ApplicationException2 e) {
 			
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			
 			return 0;
 		}
@@ -87,7 +87,7 @@ public class FolderTreeSorter extends ViewerSorter {
 			
 		} catch (AppException e) {
 			// An error is reported, and the pair is treated as equal.
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			
 			return 0;
 		}

@@ -111,7 +111,7 @@ public class ItemBrowserComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (AppException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 
 		toolBarManager.update(true);
@@ -152,9 +152,9 @@ public class ItemBrowserComposite extends Composite {
 			try {
 				fillMenu(null);
 			} catch (ApplicationException e2) {
-				EclipseApplication.showNewFolderDialog().handleError(e2);
+				EclipseApplication.getInstance().handleError(e2);
 			}
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 
 	}
@@ -296,7 +296,7 @@ public class ItemBrowserComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
-			EclipseApplication.showNewFolderDialog().handleError(t);
+			EclipseApplication.getInstance().handleError(t);
 		}
 	}
 
@@ -315,7 +315,7 @@ public class ItemBrowserComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (Throwable t) {
-			EclipseApplication.showNewFolderDialog().handleError(t);
+			EclipseApplication.getInstance().handleError(t);
 		}
 	}
 
@@ -395,7 +395,7 @@ public class ItemBrowserComposite extends Composite {
 				tableViewer.getTable().getParent().layout();
 			}
 		} catch (ApplicationException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
 
 	}
@@ -463,7 +463,7 @@ public class ItemBrowserComposite extends Composite {
 		AppSettings.getInstance2().addListener(settingsListener);
 
 		// The first reload runs 50 ms later through runDelayed, not during init.
-		EclipseApplication.showNewFolderDialog().runDelayed(new ItemBrowserFirstLoadTask(this), 50);
+		EclipseApplication.getInstance().runDelayed(new ItemBrowserFirstLoadTask(this), 50);
 
 		// The context menu attaches to the viewer control, so it is created after the viewer is
 		// set up.

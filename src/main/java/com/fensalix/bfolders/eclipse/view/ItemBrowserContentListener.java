@@ -16,14 +16,14 @@ class ItemBrowserContentListener extends EmptyContentListener {
 	}
 	@Override
 	public void onStart() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserStartTask(this));
+		EclipseApplication.getInstance().runInBackground(new ItemBrowserStartTask(this));
 	}
 	@Override
 	public void onItemChanged(final ValueChangedEvent change) {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserItemChangedTask(this, change));
+		EclipseApplication.getInstance().runInBackground(new ItemBrowserItemChangedTask(this, change));
 	}
 	@Override
 	public void onFinish() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserFinishTask(this));
+		EclipseApplication.getInstance().runInBackground(new ItemBrowserFinishTask(this));
 	}
 }

@@ -52,7 +52,7 @@ public class ItemBrowserContentProvider implements ITreeContentProvider {
 			}
 			
 		} catch (AppException e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 			
 			return new Object[0];
 		}

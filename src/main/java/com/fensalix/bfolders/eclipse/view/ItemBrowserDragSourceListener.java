@@ -42,7 +42,7 @@ class ItemBrowserDragSourceListener implements DragSourceListener {
 			event.doit = false;
 		}
 		else{
-			EclipseApplication.showNewFolderDialog().setClipboard(selection);
+			EclipseApplication.getInstance().setClipboard(selection);
 			event.doit = true;
 		}
 	}

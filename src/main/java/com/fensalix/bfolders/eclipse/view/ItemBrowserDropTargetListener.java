@@ -27,7 +27,7 @@ class ItemBrowserDropTargetListener extends DropTargetAdapter {
 	 * the drop refused.
 	 */
 	public void dragOver(DropTargetEvent event) {
-		EclipseApplication.showNewFolderDialog().resetLockTimer();
+		EclipseApplication.getInstance().resetLockTimer();
 		boolean isDroppable = false;
 		TableItem item = (TableItem)(event.item);
 		if(item != null ){
@@ -97,10 +97,10 @@ class ItemBrowserDropTargetListener extends DropTargetAdapter {
 			Object dataItem = item.getData();
 
 			if (owner.dropDirection == DropDirection.INSIDE) {
-				EclipseApplication.showNewFolderDialog().dropItemsInto(dataItem);
+				EclipseApplication.getInstance().dropItemsInto(dataItem);
 			}
 			else {
-				EclipseApplication.showNewFolderDialog().copyItems(dataItem, owner.dropDirection == DropDirection.BEFORE);
+				EclipseApplication.getInstance().copyItems(dataItem, owner.dropDirection == DropDirection.BEFORE);
 			}
 		}
 

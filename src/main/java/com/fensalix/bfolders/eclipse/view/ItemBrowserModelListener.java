@@ -15,7 +15,7 @@ public class ItemBrowserModelListener implements StateListener {
 		owner = itembrowsercomposite;
 	}
 	public void onParentChanged(Object newParent) {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserParentChangedTask(this));
+		EclipseApplication.getInstance().runInBackground(new ItemBrowserParentChangedTask(this));
 	}
 	/**
 	 * Nothing to do here, because onSelectionChanged covers the selection.
@@ -23,12 +23,12 @@ public class ItemBrowserModelListener implements StateListener {
 	public void onSelectedChanged(Object item) {
 	}
 	public void onSelectionChanged(final Object[] items) {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserSelectionTask(this, items));
+		EclipseApplication.getInstance().runInBackground(new ItemBrowserSelectionTask(this, items));
 	}
 	public void onChanged() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserActionsTask(this));
+		EclipseApplication.getInstance().runInBackground(new ItemBrowserActionsTask(this));
 	}
 	public void onReset() {
-		EclipseApplication.showNewFolderDialog().runInBackground(new ItemBrowserResetTask(this));
+		EclipseApplication.getInstance().runInBackground(new ItemBrowserResetTask(this));
 	}
 }

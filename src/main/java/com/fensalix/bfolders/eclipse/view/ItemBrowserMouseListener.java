@@ -21,7 +21,7 @@ class ItemBrowserMouseListener extends MouseAdapter {
 		if(e.x < ItemBrowserComposite.iconColumnWidth){
 			TableItem item = owner.tableViewer.getTable().getItem(new Point(e.x,e.y));
 			if(item != null){
-				EclipseApplication.showNewFolderDialog().openSelectedItem();
+				EclipseApplication.getInstance().openSelectedItem();
 			}
 		}
 	}
@@ -30,7 +30,7 @@ class ItemBrowserMouseListener extends MouseAdapter {
 	 */
 	public void mouseDoubleClick(MouseEvent e) {
 		if(!owner.updating){
-			EclipseApplication.showNewFolderDialog().openSelectedItem();
+			EclipseApplication.getInstance().openSelectedItem();
 		}
 	}
 }

@@ -19,10 +19,10 @@ class ItemBrowserSelectionListener implements ISelectionChangedListener {
 		if(!owner.updating){
 			IStructuredSelection selection = (IStructuredSelection)event.getSelection();
 			if(selection.size()==0){
-				EclipseApplication.showNewFolderDialog().selectItems(null);
+				EclipseApplication.getInstance().selectItems(null);
 			}
 			else{
-				EclipseApplication.showNewFolderDialog().selectItems(selection.toArray());
+				EclipseApplication.getInstance().selectItems(selection.toArray());
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class ItemDetailsComposite extends Composite {
 	ProgressListener viewListener = new EmptyContentListener() {
 		@Override
 		public void onVisibleChanged(boolean value) {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					refreshAll();
 				}
@@ -75,7 +75,7 @@ public class ItemDetailsComposite extends Composite {
 
 		@Override
 		public void onStart() {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					refreshUnlessEditing();
 				}
@@ -84,7 +84,7 @@ public class ItemDetailsComposite extends Composite {
 
 		@Override
 		public void onItemChanged(ValueChangedEvent event) {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					refreshUnlessEditing();
 				}
@@ -93,7 +93,7 @@ public class ItemDetailsComposite extends Composite {
 
 		@Override
 		public void onEnabledChanged(boolean value) {
-			EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+			EclipseApplication.getInstance().runInBackground(new Runnable() {
 				public void run() {
 					refreshAll();
 				}
@@ -107,7 +107,7 @@ public class ItemDetailsComposite extends Composite {
 	 */
 	Callback refreshListener = new Callback() {
         public void execute() {
-    		EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+    		EclipseApplication.getInstance().runInBackground(new Runnable() {
     			public void run() {
     				refreshAll();
     			}
@@ -292,7 +292,7 @@ public class ItemDetailsComposite extends Composite {
 				EclipseApplication.getDatabase().release();
 			}
 		} catch (Exception e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
         
 		// Runs even after a failure, so the labels fall back to the empty defaults and no image.
@@ -349,7 +349,7 @@ public class ItemDetailsComposite extends Composite {
 		try {
         	editItem.setVisible(viewState.canCutSingle(model));
 		} catch (ApplicationException2 e2) {
-			EclipseApplication.showNewFolderDialog().handleError(e2);
+			EclipseApplication.getInstance().handleError(e2);
 		}		
     	saveItem.getAction().setEnabled(viewState.canRefresh(model));
     	saveItem.setVisible(viewState.isBusy());
@@ -373,7 +373,7 @@ public class ItemDetailsComposite extends Composite {
 			}
 		} catch (Throwable t) {
 			rebuildDetails(null);
-			EclipseApplication.showNewFolderDialog().handleError(t);
+			EclipseApplication.getInstance().handleError(t);
 		}
 	}
 	
@@ -415,7 +415,7 @@ public class ItemDetailsComposite extends Composite {
             	}
             }
 		} catch (ApplicationException2 e) {
-			EclipseApplication.showNewFolderDialog().handleError(e);
+			EclipseApplication.getInstance().handleError(e);
 		}
     }
 	
@@ -430,7 +430,7 @@ public class ItemDetailsComposite extends Composite {
 			}
 		} catch (Throwable t) {
 			updateActions(null);
-			EclipseApplication.showNewFolderDialog().handleError(t);
+			EclipseApplication.getInstance().handleError(t);
 		}
     }
 
@@ -496,7 +496,7 @@ public class ItemDetailsComposite extends Composite {
     	}
 
 		public void onSelectionChanged(Object[] selection) {
-    		EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+    		EclipseApplication.getInstance().runInBackground(new Runnable() {
     			public void run() {
             		composite.refreshAll();
     			}
@@ -504,7 +504,7 @@ public class ItemDetailsComposite extends Composite {
 		}
 
 		public void onChanged() {
-    		EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+    		EclipseApplication.getInstance().runInBackground(new Runnable() {
     			public void run() {
             		composite.refreshActions();
 
@@ -535,7 +535,7 @@ public class ItemDetailsComposite extends Composite {
 		}
 
 		public void onReset() {
-    		EclipseApplication.showNewFolderDialog().runInBackground(new Runnable() {
+    		EclipseApplication.getInstance().runInBackground(new Runnable() {
     			public void run() {
             		composite.refreshAll();
     			}

@@ -12,7 +12,7 @@ import unnamed.EclipseApplication;
  */
 public class JournalSorter extends ViewerSorter {
 	
-	WhenComparator comparator = new WhenComparator(EclipseApplication.showNewFolderDialog());
+	WhenComparator comparator = new WhenComparator(EclipseApplication.getInstance());
 
 	public int compare (Viewer viewer, Object a1, Object a2) {
 		return comparator.compare(a1, a2);

@@ -86,7 +86,7 @@ public class MainView extends ViewPart {
 	}
 
 	private static EclipseApplication app() {
-		return EclipseApplication.showNewFolderDialog();
+		return EclipseApplication.getInstance();
 	}
 
 	/**

@@ -14,7 +14,7 @@ class SearchStateListener extends EmptyContentListener {
 
 	@Override
 	public void onEnabledChanged( boolean enabled ) {
-		EclipseApplication.showNewFolderDialog().runLater( new ClearSearchTextTask( this ) );
+		EclipseApplication.getInstance().runLater( new ClearSearchTextTask( this ) );
 	}
 	
 }

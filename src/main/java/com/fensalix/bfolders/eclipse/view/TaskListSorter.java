@@ -13,7 +13,7 @@ public class TaskListSorter extends ViewerSorter {
 	 * Built once per sorter, so the sort order setting is read at construction. A changed setting
 	 * only takes effect in a new sorter.
 	 */
-	TaskStateComparator comparator = new TaskStateComparator( EclipseApplication.showNewFolderDialog(), AppSettings.getInstance().openSession() );
+	TaskStateComparator comparator = new TaskStateComparator( EclipseApplication.getInstance(), AppSettings.getInstance().openSession() );
 
 	public int compare( Viewer viewer, Object a, Object b ) {
 		return comparator.compare( a, b );

@@ -11,7 +11,7 @@ public class TodaySorter extends ViewerSorter {
 	/**
 	 * Built once per sorter instance, so the argument is fixed at construction.
 	 */
-	TaskComparator comparator = new TaskComparator( EclipseApplication.showNewFolderDialog() );
+	TaskComparator comparator = new TaskComparator( EclipseApplication.getInstance() );
 
 	public int compare( Viewer viewer, Object a, Object b ) {
 		return comparator.compare( a, b );

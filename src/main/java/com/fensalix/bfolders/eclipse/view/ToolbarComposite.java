@@ -149,7 +149,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 		if ( ALL_TYPES.equals( selected ) ) selected = null;
 		
 		String searchFor = searchText.getText();
-		EclipseApplication.showNewFolderDialog().search( searchFor, selected );
+		EclipseApplication.getInstance().search( searchFor, selected );
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 			}			
 		} catch ( Throwable t ) {
 			updateVisibility( null );
-			EclipseApplication.showNewFolderDialog().handleError( t );
+			EclipseApplication.getInstance().handleError( t );
 		}
 	}
 
@@ -226,7 +226,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 			searchText.setEnabled( s != null );
 			searchViewer.getCombo().setEnabled( s != null );
 		} catch ( ApplicationException2 cantCheck ) {
-			EclipseApplication.showNewFolderDialog().handleError( cantCheck );
+			EclipseApplication.getInstance().handleError( cantCheck );
 			
 		}
 		toolBarManager.update( true );
@@ -297,7 +297,7 @@ public class ToolbarComposite extends Composite implements WebBrowserView.URLLis
 				}				
 			} catch ( Throwable t ) {
 				addressField.setText( "" );
-				EclipseApplication.showNewFolderDialog().handleError( t );
+				EclipseApplication.getInstance().handleError( t );
 			}  
 		} else if ( part instanceof WebBrowserView ) {
 			WebBrowserView wv = (WebBrowserView) part;

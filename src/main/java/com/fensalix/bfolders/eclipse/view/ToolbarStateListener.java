@@ -20,16 +20,16 @@ class ToolbarStateListener implements StateListener {
 	}
 	
 	public void onParentChanged( Object parent ) {
-		EclipseApplication.showNewFolderDialog().runLater( new RefreshAddressTask( this ) );
+		EclipseApplication.getInstance().runLater( new RefreshAddressTask( this ) );
 	}
 
 	public void onChanged() {
-		EclipseApplication.showNewFolderDialog().runLater( new RefreshActionsTask( this ) );
+		EclipseApplication.getInstance().runLater( new RefreshActionsTask( this ) );
 	}
 
 	public void onReset() {
 		// A reloaded folder keeps its place but may change its label, e.g. a new search.
-		EclipseApplication.showNewFolderDialog().runLater( new RefreshAddressTask( this ) );
+		EclipseApplication.getInstance().runLater( new RefreshAddressTask( this ) );
 	}
 
 	public void onSelectedChanged( Object selected ) {

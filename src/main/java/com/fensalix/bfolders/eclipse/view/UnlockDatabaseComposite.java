@@ -153,7 +153,7 @@ public class UnlockDatabaseComposite extends Composite {
 				IStructuredSelection selection = (IStructuredSelection) autoLockCombo.getSelection();
 				Integer timeout = (Integer) selection.getFirstElement(); 
 				if (timeout != null)
-					EclipseApplication.showNewFolderDialog().setIdleTimeout(timeout.intValue());
+					EclipseApplication.getInstance().setIdleTimeout(timeout.intValue());
 			}
 		});
 		// Spans two columns so the combo fills the row next to its label in the three-column grid.
@@ -271,7 +271,7 @@ public class UnlockDatabaseComposite extends Composite {
 						typedText.deleteCharAt(typedText.length() - 1);
 					updateMask();
 				} else if (key == '\r') {
-					if (!EclipseApplication.showNewFolderDialog().unlockDatabase(typedText.toString())) {
+					if (!EclipseApplication.getInstance().unlockDatabase(typedText.toString())) {
 						typedText.delete(0, typedText.length());
 						updateMask();
 					}
@@ -315,7 +315,7 @@ public class UnlockDatabaseComposite extends Composite {
 		String password = passwordField.getText();
 		// Widgets are touched only while this composite is not disposed, since the unlock call may
 		// come back after it is.
-		if (!EclipseApplication.showNewFolderDialog().unlockDatabase(password)) {
+		if (!EclipseApplication.getInstance().unlockDatabase(password)) {
 			if (!isDisposed()) {
 				passwordField.setText("");
 				passwordField.setFocus();

@@ -74,13 +74,13 @@ public class WebBrowserView extends ViewPart  {
 	
 	IAction copyUsernameAction = new Action("Copy username") {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().copyToClipboard(username);
+			EclipseApplication.getInstance().copyToClipboard(username);
 		}
 	};
 
 	IAction copyPasswordAction = new Action("Copy password") {
 		public void run() {
-			EclipseApplication.showNewFolderDialog().copyToClipboard(password);
+			EclipseApplication.getInstance().copyToClipboard(password);
 		}
 	};
 	
@@ -177,17 +177,17 @@ public class WebBrowserView extends ViewPart  {
 		browser.addOpenWindowListener(new OpenWindowListener() {
 			@Override
 			public void open(WindowEvent arg0) {
-				arg0.browser = EclipseApplication.showNewFolderDialog().openWebBrowserView(username, password, location).getBrowser();
+				arg0.browser = EclipseApplication.getInstance().openWebBrowserView(username, password, location).getBrowser();
 			}
 		});
 
 		browser.addVisibilityWindowListener(new VisibilityWindowListener() {
 			@Override
 			public void show(WindowEvent arg0) {
-				EclipseApplication.showNewFolderDialog().activateBrowserView((Browser)arg0.widget);
+				EclipseApplication.getInstance().activateBrowserView((Browser)arg0.widget);
 			}
 			public void hide(WindowEvent arg0) {
-				EclipseApplication.showNewFolderDialog().hideBrowserView((Browser)arg0.widget);				
+				EclipseApplication.getInstance().hideBrowserView((Browser)arg0.widget);				
 			}
 		});
 		
@@ -195,7 +195,7 @@ public class WebBrowserView extends ViewPart  {
 		browser.addCloseWindowListener(new CloseWindowListener() {
 			@Override
 			public void close(WindowEvent arg0) {
-				EclipseApplication.showNewFolderDialog().closeBrowserView((Browser)arg0.widget);
+				EclipseApplication.getInstance().closeBrowserView((Browser)arg0.widget);
 			}
 		});
 
@@ -239,37 +239,37 @@ public class WebBrowserView extends ViewPart  {
 		browser.addMouseListener(new MouseListener() {
 			@Override
 			public void mouseUp(MouseEvent e) {
-				EclipseApplication.showNewFolderDialog().refresh();
+				EclipseApplication.getInstance().refresh();
 			}
 			@Override
 			public void mouseDown(MouseEvent e) {
-				EclipseApplication.showNewFolderDialog().refresh();
+				EclipseApplication.getInstance().refresh();
 			}
 			@Override
 			public void mouseDoubleClick(MouseEvent e) {
-				EclipseApplication.showNewFolderDialog().refresh();
+				EclipseApplication.getInstance().refresh();
 			}
 		});
 		browser.addMouseMoveListener(new MouseMoveListener() {
 			@Override
 			public void mouseMove(MouseEvent e) {
-				EclipseApplication.showNewFolderDialog().refresh();
+				EclipseApplication.getInstance().refresh();
 			}
 		});
 		browser.addMouseWheelListener(new MouseWheelListener() {
 			@Override
 			public void mouseScrolled(MouseEvent e) {
-				EclipseApplication.showNewFolderDialog().refresh();
+				EclipseApplication.getInstance().refresh();
 			}
 		});
 		browser.addKeyListener(new KeyListener() {
 			@Override
 			public void keyReleased(KeyEvent e) {
-				EclipseApplication.showNewFolderDialog().refresh();
+				EclipseApplication.getInstance().refresh();
 			}
 			@Override
 			public void keyPressed(KeyEvent e) {
-				EclipseApplication.showNewFolderDialog().refresh();
+				EclipseApplication.getInstance().refresh();
 			}
 		});
 	}
