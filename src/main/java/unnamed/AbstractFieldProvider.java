@@ -172,8 +172,8 @@ public abstract class AbstractFieldProvider {
 
 		if (!readOnly) {
 			if (field instanceof CustomProperty) {
-				// An AUTO kind is resolved from the value: phone only while online, then email,
-				// then URI, else plain text.
+				// An AUTO kind is resolved from the value: phone only when phone-number detection is
+				// on, then email, then URI, else plain text.
 				if (selected.kind == FieldKind.AUTO) {
 					String url = (String) field.readValue(arch, context);
 					if (SyncSettings.getInstance().shouldDetectPhoneNumbers()

@@ -202,7 +202,7 @@ public class PeerRowPainter extends OwnerDrawLabelProvider {
 
 	/**
 	 * No inet address gives the pin icon. Name-only gives the drive icon. Version 4 gives the
-	 * computer icon for alias Desktop and the pda icon otherwise. Any other version gives the
+	 * computer icon for platform Desktop and the pda icon otherwise. Any other version gives the
 	 * cancel icon.
 	 */
 	private Image getIcon() {

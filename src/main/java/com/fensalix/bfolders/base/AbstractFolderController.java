@@ -885,7 +885,7 @@ public abstract class AbstractFolderController {
 		
 		try {
 			if ("jla:Folder".equals(type)) {
-				getInstance();
+				showNewFolderDialog();
 			} else {
 				addChild(type);
 			}
@@ -917,7 +917,7 @@ public abstract class AbstractFolderController {
 		}
 	}
 	
-	private void getInstance() {
+	private void showNewFolderDialog() {
 		showActionDialog((String)null, (ValueListener)new NewFolderAction(this));
 	}
 	
